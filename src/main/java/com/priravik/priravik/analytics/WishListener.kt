@@ -1,0 +1,15 @@
+package com.priravik.priravik.analytics
+
+import com.priravik.priravik.model.Option
+
+/**
+ * Callbacks from the wish screen: extra phone, options, contact choice and closing.
+ */
+interface WishListener {
+    fun trackPhone(phone: String)
+    fun trackChangeOption(option: Option?)
+    fun trackWish()
+    fun trackSelectContact()
+    fun trackWishClose()
+    fun trackWishScreen(screen: String)
+}

@@ -1,0 +1,199 @@
+package com.priravik.priravik.analytics2
+
+import android.text.TextUtils
+import com.priravik.priravik.config.AppConfig
+import com.priravik.priravik.model.OrderData
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.PriceInfo
+import com.priravik.priravik.model.Template
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.utils.AppUtils
+import com.priravik.priravik.utils.Helper
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * Builds integer codes for trip analytics; -1 throughout means the input was missing.
+ */
+object TripParams {
+    private var upItemCode = 274
+
+    private fun getTariffId(tariff: PriceInfo?): Int {
+        return tariff?.id ?: -1
+    }
+
+    /**
+     * Returns 1 if any option has a non-blank value, 0 if none do, and -1 for a null list.
+     */
+    private fun getEmptyItemsState(items: List<Option>?): Int {
+        if (items != null) {
+            for (i in items) {
+                if (!i.value.isNullOrBlank()) {
+                    return 1
+                }
+            }
+            return 0
+        }
+        return -1
+    }
+
+    /**
+     * Returns -1 with no payment, 0 for id 0, 2 for another or null id with a positive balance,
+     * and 1 otherwise.
+     */
+    fun getPaymentType(payment: PaymentMethod?): Int {
+        return if (payment != null) {
+            if (payment.id == null || payment.id != 0) {
+                if ((payment.balance ?: 0.0) > 0) 2 else 1
+            } else {
+                0
+            }
+        } else -1
+    }
+
+    fun substringAfterLastDot(s: String?): String? {
+        if (s != null) {
+            // With no dot, lastIndexOf gives -1, so start is 0 and the whole string is returned.
+            val start = s.lastIndexOf(".") + 1
+            return try {
+                s.substring(start)
+            } catch (exception: Throwable) {
+                s
+            }
+        }
+        return null
+    }
+
+    fun buildRequestParams(trip: Status2?, tariff: PriceInfo?): Map<String, String> {
+        val map: MutableMap<String, String> = HashMap()
+        val st = getStatusCode(trip)
+        if (st != -1) {
+            Flurry.instance.withParam(map, "st", st.toString())
+        }
+        val m = getRouteCount(trip)
+        if (m != -1) {
+            Flurry.instance.withParam(map, "m", m.toString())
+        }
+        val com = getCommentState(trip)
+        if (com != -1) {
+            Flurry.instance.withParam(map, "com", com.toString())
+        }
+        val op = getPaymentOption(trip, tariff)
+        if (op != -1) {
+            Flurry.instance.withParam(map, "op", op.toString())
+        }
+        // "up" is added only when the option with code upItemCode has a non-blank value; otherwise
+        // the key is absent rather than "0".
+        if (getUpItems(trip, tariff).contains(upItemCode)) {
+            Flurry.instance.withParam(map, "up", 1.toString())
+        }
+        return map
+    }
+
+    fun getStatusCode(trip: Status2?): Int {
+        return if (trip != null) {
+            // 0 means closed by cancel, 1 any other status.
+            if (trip.isClosedCancel) 0 else 1
+        } else -1
+    }
+
+    fun getRouteCount(trip: Status2?): Int {
+        return trip?.routeEx?.size ?: -1
+    }
+
+    fun getCommentState(trip: Status2?): Int {
+        return if (trip != null) {
+            if (TextUtils.isEmpty(trip.remString)) 0 else 1
+        } else -1
+    }
+
+    fun getOrderCommentState(order: OrderData?): Int {
+        return if (order != null) {
+            if (TextUtils.isEmpty(order.comment)) 0 else 1
+        } else -1
+    }
+
+    fun getTemplateCommentState(template: Template?): Int {
+        return if (template != null) {
+            if (TextUtils.isEmpty(template.comment)) 0 else 1
+        } else -1
+    }
+
+    fun getPaymentOption(trip: Status2?, tariff: PriceInfo?): Int {
+        if (trip != null && tariff != null) {
+            return getEmptyItemsState(AppUtils.replaceOrders(tariff.carriers, trip.isReturnRouteAvailable(), true))
+        }
+        return -1
+    }
+
+    fun getOrderEmptyItemsState(order: OrderData?): Int {
+        return if (order != null) getEmptyItemsState(order.options) else -1
+    }
+
+    fun getTemplateEmptyItemsState(template: Template?, tariff: PriceInfo?): Int {
+        if (template != null && tariff != null) {
+            return getEmptyItemsState(AppUtils.replaceOrders(tariff.carriers, template.options, true))
+        }
+        return -1
+    }
+
+    fun getServicesCount(template: Template?): Int {
+        return template?.services?.size ?: -1
+    }
+
+    fun getTemplateTariffId(template: Template?, tariff: PriceInfo?): Int {
+        return if (template != null) getTariffId(tariff) else -1
+    }
+
+    fun getOrderTariffId(order: OrderData?): Int {
+        return if (order != null) getTariffId(order.tariffs?.firstOrNull()) else -1
+    }
+
+    fun getUpItemCode(): Int {
+        return upItemCode
+    }
+
+    fun getOrderUpItems(order: OrderData?): List<Int> {
+        val result: MutableList<Int> = ArrayList()
+        if (order != null) {
+            val options: List<Option>? = order.options
+            if (options != null) {
+                for (opt in options) {
+                    if (!opt.value.isNullOrBlank()) {
+                        result.add(opt.optionId)
+                    }
+                }
+            }
+        }
+        return result
+    }
+
+    fun getUpItems(ride: Status2?, tariff: PriceInfo?): List<Int> {
+        val result: MutableList<Int> = ArrayList()
+        if (ride == null) {
+            return result
+        }
+        var orders: List<Option?>? = null
+        if (tariff != null) {
+            // The "priravik" key takes options from the ride's own carrier; other keys use the
+            // tariff's carrier list.
+            orders = if (AppConfig.HOLDER.apiBaseUrl.apiKey == "priravik") {
+                Helper.getCarrierById(tariff, ride.carrierId).services
+            } else {
+                tariff.carriers
+            }
+        }
+        val newOrder_buf: List<Option>? = AppUtils.replaceOrders(orders, ride.isReturnRouteAvailable(), true)
+        if (newOrder_buf != null) {
+            // replaceOrders is applied a second time to its own result with the same arguments.
+            val newOrder = AppUtils.replaceOrders(newOrder_buf, ride.isReturnRouteAvailable(), true)
+            for (opt in newOrder!!) {
+                if (!opt.value.isNullOrBlank()) {
+                    result.add(opt.optionId)
+                }
+            }
+        }
+        return result
+    }
+}

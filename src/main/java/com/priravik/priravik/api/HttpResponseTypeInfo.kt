@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.response.HttpResponse
+
+/**
+ * Type token for receiving a raw [HttpResponse].
+ */
+class HttpResponseTypeInfo : TypeBase<HttpResponse>()

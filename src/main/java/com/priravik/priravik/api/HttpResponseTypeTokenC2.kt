@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.response.HttpResponse
+
+/**
+ * Subclassing TypeBase keeps HttpResponse as a reified type argument for Ktor's typed calls.
+ */
+class HttpResponseTypeTokenC2 : TypeBase<HttpResponse>()

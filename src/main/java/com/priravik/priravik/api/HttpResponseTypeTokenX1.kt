@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.response.HttpResponse
+
+/**
+ * Captures HttpResponse as a type token for Ktor calls.
+ */
+class HttpResponseTypeTokenX1 : TypeBase<HttpResponse>()

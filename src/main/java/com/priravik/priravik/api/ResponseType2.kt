@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.response.HttpResponse
+
+/**
+ * Same wrapped type as ResponseType0, kept as a separate class.
+ */
+class ResponseType2: TypeBase<HttpResponse>()

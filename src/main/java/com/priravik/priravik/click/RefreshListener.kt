@@ -1,0 +1,8 @@
+package com.priravik.priravik.click
+
+/**
+ * Single callback for a refresh request.
+ */
+interface RefreshListener {
+    fun onRefresh()
+}

@@ -1,0 +1,46 @@
+package com.priravik.priravik.data.room.dao
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.priravik.priravik.debugsettings.Settings2
+
+/**
+ * Holds Settings2 as Gson JSON; id defaults to 0.
+ */
+data class SettingsWrapper(
+    val id: Int = 0,
+    val settingsJson: String? = null
+    ) {
+
+    private class SettingsTypeToken : TypeToken<Settings2>()
+
+    companion object SettingsWrapperConverter {
+        /**
+         * Null settings or a serialization failure both give a wrapper with null JSON, which
+         * toSettings reads back as null.
+         */
+        fun fromSettings(settings: Settings2?): SettingsWrapper {
+            return try {
+                if (settings != null) {
+                    SettingsWrapper(settingsJson = Gson().toJson(settings))
+                } else {
+                    SettingsWrapper()
+                }
+            } catch (t: Throwable) {
+                SettingsWrapper()
+            }
+        }
+
+        fun toSettings(wrapper: SettingsWrapper?): Settings2? {
+            val ordersJson = wrapper?.settingsJson
+            // Null or empty JSON means no settings.
+            if (ordersJson.isNullOrEmpty()) return null
+            return try {
+                val type = SettingsTypeToken().type
+                return Gson().fromJson<Settings2>(ordersJson, type)
+            } catch (err: Throwable) {
+                null
+            }
+        }
+    }
+}

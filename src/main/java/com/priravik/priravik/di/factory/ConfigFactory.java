@@ -1,0 +1,34 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.auth.presenter.AuthView;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Returns the AuthView the MainModule holds, via getBaseFragment(). It takes no other
+ * dependencies.
+ */
+public final class ConfigFactory implements Provider<AuthView> {
+    private final MainModule module;
+
+    public ConfigFactory(MainModule module) {
+        this.module = module;
+    }
+
+    public static ConfigFactory create(MainModule module) {
+        return new ConfigFactory(module);
+    }
+
+    public static AuthView provideConfig(MainModule instance) {
+        // If the module has no view yet, injection throws NullPointerException instead of handing
+        // out null.
+        return Preconditions.checkNotNull(instance.getBaseFragment(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public AuthView get() {
+        return provideConfig(module);
+    }
+}

@@ -1,0 +1,30 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.feature.edittrip.TripEditorView;
+
+/**
+ * Exposes the TripEditorView held by the edit-trip module, which also feeds EditTripFactory.
+ */
+public final class EditTripRouterFactory implements l.a.a<TripEditorView> {
+  private final EditTripModule module;
+
+  public EditTripRouterFactory(EditTripModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public TripEditorView get() {
+    return proxyProvideEditTripRouter(module);
+  }
+
+  public static EditTripRouterFactory create(EditTripModule module) {
+    return new EditTripRouterFactory(module);
+  }
+
+  public static TripEditorView proxyProvideEditTripRouter(EditTripModule instance) {
+    // Returns the module's stored view; null is rejected just below.
+    TripEditorView tripEditorView = instance.getEditTripView();
+    k.a.b.c(tripEditorView, "Cannot return null from a non-@Nullable @Provides method");
+    return tripEditorView;
+  }
+}

@@ -1,0 +1,27 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.analytics.CallMenuTracker;
+import com.priravik.priravik.analytics2.Analytics;
+
+/**
+ * Supplies CallMenuTracker through DataModule.provideCityAnalytics. The module method's name does
+ * not match this factory's, so keep the two linked when renaming.
+ */
+public final class ProvideCallMenuTrackerFactory implements l.a.a {
+  public static CallMenuTracker provideCallMenuTracker(DataModule instance, Analytics analytics) {
+    return k.a.b.c(instance.provideCityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public CallMenuTracker get() {
+    return provideCallMenuTracker(this.module, this.analyticsProvider.get());
+  }
+
+  private final DataModule module;
+  private final l.a.a<Analytics> analyticsProvider;
+
+  public ProvideCallMenuTrackerFactory(DataModule module, l.a.a<Analytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+}

@@ -1,0 +1,28 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.repository.GsonProvider;
+
+/**
+ * Supplies a GsonProvider from ApiModule.createGson. It takes no other inputs, so the result
+ * depends only on the module.
+ */
+public final class ProvideGsonProviderFactory implements l.a.a {
+  private final ApiModule module;
+
+  public ProvideGsonProviderFactory(ApiModule module) {
+    this.module = module;
+  }
+
+  public static ProvideGsonProviderFactory create(ApiModule module) {
+    return new ProvideGsonProviderFactory(module);
+  }
+
+  public static GsonProvider provideGsonProvider(ApiModule instance) {
+    return k.a.b.c(instance.createGson(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public GsonProvider get() {
+    return provideGsonProvider(module);
+  }
+}

@@ -1,0 +1,16 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.analytics.AppSessionCallback;
+import com.priravik.priravik.analytics2.Analytics;
+
+/**
+ * Only a static helper: wraps provideSessionAnalytics and rejects a null result.
+ */
+public final class TariffProviderFactory implements l.a.a<AppSessionCallback> {
+  public static AppSessionCallback proxyProvideTariff(AnalyticsModule instance,
+      Analytics analytics) {
+    AppSessionCallback callback = instance.provideSessionAnalytics(analytics);
+    k.a.b.c(callback, "Cannot return null from a non-@Nullable @Provides method");
+    return callback;
+  }
+}

@@ -1,0 +1,5 @@
+package com.priravik.priravik.feature.about
+
+interface AboutPresenter {
+    val url: String
+}

@@ -1,0 +1,203 @@
+package com.priravik.priravik.feature.address_search
+
+import android.animation.ArgbEvaluator
+import android.animation.ValueAnimator
+import android.location.Location
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import com.rallevia.core.MapPos
+import com.rallevia.datasources.LocalVectorDataSource
+import com.rallevia.ui.MapView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.priravik.base.R
+import com.priravik.priravik.feature.core.BaseMapActivity
+import com.priravik.priravik.location.map.MapUtils
+import com.priravik.priravik.model.MapObject
+import com.priravik.priravik.ui.widgets.CustomProgressBar
+import com.priravik.priravik.ui.widgets.InteractiveMapView
+import com.priravik.priravik.ui.widgets.MapMarkerView
+import com.priravik.priravik.utils.resolveThemeInt
+import com.priravik.priravik.view.ViewUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+
+class AddressSearchActivity : BaseMapActivity() {
+
+    /**
+     * Drives the map screen from touch events: panels and keyboard are hidden while the user
+     * drags, and the address lookup waits until the map has been idle for a short time.
+     */
+    class MapEventHandler(private val activity: AddressSearchActivity) : InteractiveMapView.MapTouchListener {
+        override fun onInteractionStart() {
+            // Drops any pending idle or lookup callbacks so a new drag never sees the result of
+            // the previous gesture.
+            activity.handler?.removeCallbacksAndMessages(null)
+            activity.wasInteractWithMap = true
+            activity.cancelPanelCheck()
+            activity.hideKeyboardOnImeBack()
+            activity.hideAddressesPanel()
+            activity.hideSearchPanel()
+            activity.hideBottomPanel()
+            val mapView = activity.mapView
+            val zoomIn = activity.findViewById<FloatingActionButton>(R.id.zoom_in)
+            val zoomOut = activity.findViewById<FloatingActionButton>(R.id.zoom_out)
+            activity.applyZoomControls(mapView, zoomIn, zoomOut)
+            if (!activity.isSearchReady) {
+                val textView = activity.findViewById<TextView>(R.id.tv_osm_copyright)
+                if (textView != null) {
+                    ViewUtils.prepare(textView)
+                    textView.movementMethod = LinkMovementMethod.getInstance()
+                    activity.fadeOutView(textView, CopyrightVisibilityRunnable(textView))
+                }
+                activity.loadingVisible = true
+            }
+            activity.findViewById<MapMarkerView>(R.id.markerNew).show()
+        }
+
+        override fun onInteractionEnd() {
+            activity.handler?.removeCallbacksAndMessages(null)
+            activity.mapView?.let {
+                it.focusPos?.let { pos ->
+                    activity.scheduleLocationLookupFor(pos)
+                }
+            }
+            // The 350 ms delay debounces short pauses between drags; a new interaction start
+            // removes this runnable before it runs.
+            activity.handler?.postDelayed(MapIdleRunnable(activity, this), 350L)
+        }
+    }
+
+    private class MapIdleRunnable(
+        private val activity: AddressSearchActivity,
+        private val listener: MapEventHandler
+    ) : Runnable {
+        override fun run() {
+            activity.findViewById<MapMarkerView>(R.id.markerNew).hide()
+            // The map is still moving, for example from a fling, so the address refresh is skipped
+            // until the next interaction end.
+            if (activity.mapView?.isActive == true) {
+                return
+            }
+            // Once the activity is finishing or the map is gone, the listeners are detached and no
+            // panel or address work is started.
+            if (activity.isFinishing || activity.mapView == null) {
+                activity.mapView?.removeListener(listener)
+                activity.mapView?.setMapEventListener(null)
+                return
+            }
+            activity.startPanelCheckFor()
+            activity.mapView?.let {
+                // Markers are redrawn only when the zoom level actually changed, not after every
+                // pan.
+                if (activity.zoomLevelFor != it.zoom) {
+                    activity.zoomLevelFor = it.zoom
+                    activity.wasZoomedFor = true
+                    activity.showMapMarkersFor(it, activity.getMapTargetsFor(), true)
+                }
+            }
+            activity.analytics3.setMapMoved(true)
+            // Requests addresses for the new map position after the map has stopped.
+            activity.updateAddresses(null, false, true, null)
+            val zoomIn = activity.findViewById<FloatingActionButton>(R.id.zoom_in)
+            val zoomOut = activity.findViewById<FloatingActionButton>(R.id.zoom_out)
+            activity.applyZoomControls(activity.mapView, zoomIn, zoomOut)
+        }
+    }
+
+    private class NearDriversRunnable(
+        private val activity: AddressSearchActivity,
+        private val location: Location
+    ) : Runnable {
+        override fun run() {
+            // Runs on the main dispatcher so the drivers are shown on the UI thread after the
+            // suspend load returns.
+            activity.launch(Dispatchers.Main) {
+                val drivers = activity.presenter.loadNearDrivers(location)
+                activity.showNearDriversFor(location, drivers)
+            }
+        }
+    }
+
+    /**
+     * Removes the temporary overlay from the map panel and reveals the map and marker, hiding the
+     * progress bar.
+     */
+    private class MapCleanupRunnable(
+        private val view: View,
+        private val activity: AddressSearchActivity,
+        private val mapView: MapView
+    ) : Runnable {
+        override fun run() {
+            activity.findViewById<FrameLayout>(R.id.map_panel).removeView(view)
+            ViewUtils.prepare(mapView)
+            ViewUtils.prepare(activity.findViewById<MapMarkerView>(R.id.markerNew))
+            ViewUtils.hide(activity.findViewById<CustomProgressBar>(R.id.map_progress))
+        }
+    }
+
+    private class CopyrightVisibilityRunnable(private val view: TextView) : Runnable {
+        override fun run() = ViewUtils.makeInvisible(view)
+    }
+
+    private class HighlightAnimatorListener(
+        private val activity: AddressSearchActivity,
+        private val list: List<MapObject>?
+    ) : ValueAnimator.AnimatorUpdateListener {
+        override fun onAnimationUpdate(animation: ValueAnimator?) {
+            // Animation frames that arrive after the activity is no longer active are ignored, so
+            // nothing is drawn there.
+            if (!activity.isActive2) return
+            val color = animation?.animatedValue as? Int ?: return
+            activity.drawAddressPolygonsFor(list, color)
+        }
+    }
+
+    private object NoOpAction : () -> Unit {
+        override fun invoke() {}
+    }
+
+    private suspend fun highlightObjects(point: MapPos) {
+        val mapView = mapView ?: return
+        val zoomMode = presenter.isMapModeEnabled()
+        // Searches within 300 units of the touch point; when nothing is returned, the current
+        // highlight is left as it is.
+        val found = MapUtils.getClosestMapObjects(mapView, point, 300f, true, zoomMode) ?: return
+
+        // Restart the highlight when a previously highlighted object is gone or the layer is empty
+        val hasRemovedObject = getAddressPolygons().any { candidate -> found.none { MapObject.isSame(it, candidate) } }
+        // A count of zero means the layer was cleared elsewhere, so the highlight has to be drawn
+        // again even though no object was removed.
+        if (hasRemovedObject || (addressLayer?.dataSource as? LocalVectorDataSource)?.all?.size() == 0L) {
+            getMarkerAnimator()?.cancel()
+            setMarkerAnimator(null)
+            drawAddressPolygonsFor(null, 0)
+            // Both colours are forced to full alpha (255) so the fade changes only the hue and
+            // never the transparency.
+            val fromColor = ColorUtils.setAlphaComponent(resolveThemeInt(R.attr.AccentLightColor, ContextCompat.getColor(applicationContext, R.color.AccentLight)), 255)
+            val toColor = ColorUtils.setAlphaComponent(resolveThemeInt(R.attr.AccentSelectedColor, ContextCompat.getColor(applicationContext, R.color.AccentSelected)), 255)
+            setMarkerAnimator(ValueAnimator.ofObject(ArgbEvaluator(), fromColor, toColor))
+            getMarkerAnimator()?.duration = 300L
+            getMarkerAnimator()?.addUpdateListener(HighlightAnimatorListener(this, found))
+            getMarkerAnimator()?.start()
+        }
+
+        // The stored list is replaced in place after the check above, so the next call compares
+        // against this result.
+        val target = getAddressPolygons()
+        target.clear()
+        target.addAll(found)
+    }
+
+    private suspend fun zoomToAddress(zoomOutFlag: Ref.BooleanRef, didZoom: Ref.BooleanRef, zoomInFlag: Boolean) {
+        presenter.getCurrentLocation()?.let { location ->
+            moveToCoordinatesFromTask(location.latitude, location.longitude, 12.0)
+            updateAddresses(null, false, zoomOutFlag.element, null)
+            didZoom.element = true
+        }
+    }
+}

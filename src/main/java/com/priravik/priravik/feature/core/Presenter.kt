@@ -1,0 +1,56 @@
+package com.priravik.priravik.feature.core
+
+import com.priravik.priravik.view.WeakHolder
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+abstract class Presenter<V : ContextHost>(private val viewRef: WeakHolder<V>, val scope: CoroutineScope) : CoroutineScope {
+    /**
+     * The job is created and given a0() before any subclass code runs.
+     */
+    protected var job: Job = Job().apply { a0() }
+
+    /**
+     * Coroutines run in the supplied scope, not in job, so cancelling job does not stop them.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    open fun <T : ContextHost> init(host: T, arg: Any? = null): Job {
+        return job
+    }
+
+    open val isJobCompleted: Boolean
+        get() = job.isCompleted
+
+    open val jobHandle: Job
+        get() = job
+
+    fun launchOnView(s: CoroutineScope, block: suspend V.() -> Unit) {
+        s.launch {
+            runWithView(block)
+        }
+    }
+
+    suspend fun runWithView(block: suspend V.() -> Unit) {
+        withContext(Dispatchers.Main) {
+            // The block runs on the main thread after waiting for a view; an inactive view cancels
+            // the caller.
+            viewRef.awaitValue().takeIf { it.isActive2 }?.run { block() }
+                    ?: throw CancellationException()
+        }
+    }
+
+    suspend fun getString(resId: Int): String {
+        return runCatching {
+            // Any failure, a missing context or an inactive view yields an empty string instead of
+            // throwing.
+            viewRef.awaitValue().takeIf { it.isActive2 }?.getHostContext()?.getString(resId) ?: ""
+        }.getOrDefault("")
+    }
+}

@@ -1,0 +1,1266 @@
+package com.priravik.priravik.feature.edittrip
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.TextUtils
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.android.gms.wallet.AutoResolveHelper
+import com.google.android.gms.wallet.PaymentData
+import com.priravik.base.R
+import com.priravik.priravik.config.AppConfig
+import com.priravik.priravik.config.DateTimeFormats
+import com.priravik.priravik.core.analytics.EditRideActivityAnalytics
+import com.priravik.priravik.feature.core.BaseActivity
+import com.priravik.priravik.core.base.BasePresenter
+import com.priravik.priravik.feature.core.BaseRideActivity
+import com.priravik.priravik.core.delivery.DeliveryInfoFragment
+import com.priravik.priravik.payments.googlepay.PaysManager
+import com.priravik.priravik.core.route.meetpoint.MeetPointFragment
+import com.priravik.priravik.di.components.EditTripComponent
+import com.priravik.priravik.di.factory.EditTripModule
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.main.order.price.PriceDetailsPanel
+import com.priravik.priravik.feature.options.MainOptionsPanel
+import com.priravik.priravik.feature.options.OptionFilters
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
+import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
+import com.priravik.priravik.feature.tariffs.info.TariffInfoDialog
+import com.priravik.priravik.interactor.PaymentMethodsListener
+import com.priravik.priravik.struct.EditOrderResponse
+import com.priravik.priravik.struct.GooglePayParams
+import com.priravik.priravik.struct.OptionItem
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.struct.PriceInfo
+import com.priravik.priravik.model.RoutePointResponse
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.model.VisibilityState
+import com.priravik.priravik.struct.ride.Order
+import com.priravik.priravik.struct.route.RoutePointItem
+import com.priravik.priravik.ui.adapters.RoutePointAdapter
+import com.priravik.priravik.ui.widgets.DialogInfo
+import com.priravik.priravik.ui.widgets.InfoDialogFragment
+import com.priravik.priravik.ui.widgets.PriceTextAccentButton
+import com.priravik.priravik.ui.widgets.RecyclerViewEmptySupport
+import com.priravik.priravik.ui.widgets.RecyclerViewLoadingSupport
+import com.priravik.priravik.ui.widgets.ShimmerPriravikLayout
+import com.priravik.priravik.ui.widgets.PriravikProgressBar
+import com.priravik.priravik.utils.AppRuntime
+import com.priravik.priravik.utils.BadgeUtils
+import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.HelperFunctions
+import com.priravik.priravik.l.fonts.FontManager
+import com.priravik.priravik.view.ViewUtils
+import ru.priravik.tools.Log
+import ru.priravik.tools.ViewExtension
+import ru.priravik.tools.ui.PaddingItemDecoration
+import java.text.ParseException
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+class EditTripActivity : BaseRideActivity(),
+    EditTripView, PaymentMethodsListener, MeetPointFragment.Callback,
+    TariffCategoryAdapter.OnCategoryClickListener, TariffInfoDialog.Callback, PriceDetailsPanel.Callback {
+
+    @Inject
+    lateinit var editTripPresenter: EditTripPresenter
+
+    private var pendingRunnable2: Runnable? = null
+    private var postActivityRunnable: Runnable? = null
+    private var paymentClient: EditTripComponent? = null
+
+    @Inject
+    lateinit var editRideActivityAnalytics: EditRideActivityAnalytics
+
+    private var viewCache: HashMap<Int, View?>? = null
+    private var scrollView: ScrollView? = null
+    private var routePoints: ArrayList<RoutePointResponse?>? = null
+
+    private val pointCallbacks = object : RoutePointAdapter.RoutePointCallbacks {
+
+        // Two runnables are prepared before deciding whether to warn: pendingRunnable2 applies the
+        // new order of points, postActivityRunnable reapplies routePoints. Which one runs is
+        // decided by the -15 dialog callbacks, or pendingRunnable2 runs at once when there is no
+        // edit warning.
+        override fun onPointsChanged(points: List<RoutePointResponse>) {
+            editRideActivityAnalytics.trackPointsReordered(this@EditTripActivity.javaClass.simpleName)
+            pendingRunnable2 = Runnable {
+                editTripPresenter.setPoints(points)
+                refreshRoutePoints()
+                editTripPresenter.recalculate()
+            }
+            postActivityRunnable = Runnable {
+                routePoints?.let {
+                    editTripPresenter.setPoints(it)
+                    refreshRoutePoints()
+                    editTripPresenter.recalculate()
+                }
+            }
+
+            if (editTripPresenter.editWarning() != null) {
+                // The dialog text comes from currentOrder().changeWarning() while the check uses
+                // editWarning(); the !! throws if the warning is present but changeWarning()
+                // returns null.
+                showErrorDialog(editTripPresenter.currentOrder()?.changeWarning()!!)
+            } else {
+                pendingRunnable2!!.run()
+            }
+        }
+
+        override fun onMeetPointChanged(index: Int, meetPoint: String?, first: String?, second: String?) {
+            editRideActivityAnalytics.trackMeetPoint(meetPoint ?: "", this@EditTripActivity.javaClass.simpleName)
+            editTripPresenter.currentOrder()?.points()?.getOrNull(index)?.setMeetPoint(meetPoint)
+            editTripPresenter.updateMeetPoint(index == 0, first, second)
+            routeAdapter()?.setDeliveryInfo(editTripPresenter.deliveryInfo())
+            routeAdapter()?.notifyItemChanged(index)
+        }
+
+        override fun onMeetPointClicked(index: Int, meetHint: String, view: View) {
+            val params = editTripPresenter.meetPointParams(index == 0)
+            showDialogFragment(
+                supportFragmentManager,
+                MeetPointFragment.newInstance(
+                    index,
+                    editTripPresenter.currentOrder()?.points()?.getOrNull(index),
+                    meetHint,
+                    editTripPresenter.hasMeetPoints(),
+                    !editTripPresenter.isMeetPointLocked(),
+                    params?.first,
+                    params?.second,
+                    isMeetPointEnabled = editTripPresenter.selectedTariffs()?.firstOrNull()?.routeSettings()
+                        ?.points()?.getOrNull(index)?.meetPointSettings()?.isEnabled() ?: true
+                ),
+                BaseActivity.meetPointDialogTag
+            )
+        }
+
+        // The address search is wrapped in a runnable so that an edit warning can be confirmed
+        // first; postActivityRunnable is cleared because cancelling an address click has nothing
+        // to undo.
+        override fun onItemClick(position: Int, title: String, add: Boolean?) {
+            editRideActivityAnalytics.trackPointClick()
+            hideKeyboard()
+            pendingRunnable2 = Runnable {
+
+                val order = editTripPresenter.currentOrder() ?: return@Runnable
+                val permissions = order.permissions() ?: return@Runnable
+                val points = order.points()
+
+                // The first point can be changed only if the list is empty or canChangeSource
+                // allows it, and an existing address needs canChangeAddress; an empty slot can
+                // always be filled. With points empty, points!![position] still indexes the list
+                // and throws unless the left operand short-circuits, which it does only for
+                // canChangeAddress being false.
+                if ((points.isNullOrEmpty() || permissions.canChangeSource || position != 0) &&
+                    (permissions.canChangeAddress || points!![position] == null)
+                ) {
+                    // Intermediate and later points also need canChangeRoutePoints; a position
+                    // past the end of the list is not stopped here.
+                    if (!permissions.canChangeRoutePoints && position >= 1 && position < points!!.size) {
+                        return@Runnable
+                    }
+
+                    val pointsTyped = order.points()
+
+                    val intent = Intent(this@EditTripActivity, AddressSearchActivity::class.java)
+                    val tariffIds = order.tariffIds()
+                    intent.putExtra("extraTariffIds", tariffIds?.toIntArray())
+
+                    intent.putExtra(
+                        "extraPoiCategory",
+                        editTripPresenter.selectedTariffs()?.firstOrNull()?.routeSettings()?.points()
+                            ?.getOrNull(position)?.poiCategory()
+                    )
+                    intent.putExtra("extraPointIndex", position)
+
+                    val existingAddresses = arrayListOf<RoutePointResponse?>()
+
+                    intent.putExtra("extraPreviousAddress", pointsTyped!![position] as Parcelable?)
+                    intent.putExtra("extraShowNearDrivers", true)
+
+                    // Neighbours passed to the search are the point before (even if null) and the
+                    // point after only when it is set; for position 0 of a three-point route only
+                    // point 1 is sent.
+                    if (position - 1 >= 0) {
+                        existingAddresses.add(pointsTyped[position - 1])
+                    }
+                    if (position + 1 < pointsTyped.size && pointsTyped[position + 1] != null) {
+                        existingAddresses.add(pointsTyped[position + 1])
+                    }
+
+                    intent.putExtra("extraSelectedAddressTitle", title)
+                    intent.putParcelableArrayListExtra(
+                        "extraNeighbourAddresses",
+                        existingAddresses
+                    )
+                    if (add != null) {
+                        intent.putExtra("extraAddressesListVisible", add)
+                    }
+                    // Request code 1 is handled in onActivityResult to reopen the meet point of
+                    // the returned index.
+                    startActivityForResult(intent, 1)
+
+                    editRideActivityAnalytics.trackAddressClick(
+                        pointsTyped,
+                        position,
+                        this@EditTripActivity.javaClass.simpleName
+                    )
+                }
+            }
+            postActivityRunnable = null
+            val pointErrorTitle: String? = editTripPresenter.editWarning()
+            if (pointErrorTitle != null) {
+                showErrorDialog(pointErrorTitle)
+            } else {
+                pendingRunnable2?.run()
+            }
+        }
+
+        // Removal always asks for confirmation; any edit warning is appended to the same message
+        // instead of a separate -15 dialog, so confirming removes the point directly.
+        override fun onPointDeleted(position: Int) {
+            val dialogInfo = DialogInfo().apply {
+                message = getString(R.string.ConfirmRemoveRoutePoint)
+                okButton = getString(R.string.Yes).toUpperCase()
+            }
+            val pointErrorMessage = editTripPresenter.editWarning()
+            if (pointErrorMessage != null) {
+                dialogInfo.message += "\n\n" + pointErrorMessage
+            }
+            val dialog = InfoDialogFragment.newInstance(dialogInfo)
+            dialog.setOnOkClickListener(View.OnClickListener {
+                editRideActivityAnalytics.trackPointRemoved(this@EditTripActivity.javaClass.simpleName)
+                editTripPresenter.removePoint(position)
+                refreshRoutePoints()
+                editTripPresenter.recalculate()
+            })
+            showDialogFragment(supportFragmentManager, dialog, BaseActivity.dialogTag)
+        }
+
+        override fun onDeliveryPointClicked(i: Int, item: RoutePointItem?) {
+            val drivers = editTripPresenter.deliveryInfo()
+            val fragment = DeliveryInfoFragment.newInstance(
+                drivers?.text(),
+                item?.settings()?.title(),
+                OptionFilters.deliveryOptions(editTripPresenter.currentOrder()?.options()),
+                object : DeliveryInfoFragment.Callback {
+                    override fun onDeliveryInfoChanged(text: String?, options: List<OptionItem>?) {
+                        // A callback with both values null is ignored; otherwise text and options
+                        // are stored even if one of them is null, then the route and price are
+                        // refreshed.
+                        if (text != null || options != null) {
+                            item?.settings()?.setDeliveryText(text)
+                            editTripPresenter.setDeliveryText(text)
+                            editTripPresenter.currentOrder()?.setOptions(options)
+                            refreshRoutePoints()
+                            editTripPresenter.recalculate()
+                        }
+                    }
+                }
+            )
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(fragment, "delivery")
+            transaction.commit()
+        }
+
+    }
+
+    /**
+     * Without permissions on the order every editable panel is disabled; otherwise each pair of
+     * layout and panel follows its own permission flag.
+     */
+    private fun updateActionButtons() {
+        val order: Order? = editTripPresenter.currentOrder()
+        if (order?.permissions() == null) {
+            timeLayout()?.isEnabled = false
+            timePanel()?.isEnabled = false
+            paymentLayout()?.isEnabled = false
+            paymentPanel()?.isEnabled = false
+            tariffPanel()?.isEnabled = false
+            additionalOptionsLayout()?.isEnabled = false
+            extraOptionsHeader()?.isEnabled = false
+        } else {
+            val permissions_ = editTripPresenter.currentOrder()?.permissions()
+            permissions_?.let { permissions ->
+                timeLayout()?.isEnabled = permissions.canChangeTime
+                timePanel()?.isEnabled = permissions.canChangeTime
+                paymentLayout()?.isEnabled = permissions.canChangePayment
+                paymentPanel()?.isEnabled = permissions.canChangePayment
+                tariffPanel()?.isEnabled = permissions.canChangeTariff
+                additionalOptionsLayout()?.isEnabled = permissions.canChangeOptions
+                extraOptionsHeader()?.isEnabled = permissions.canChangeOptions
+            }
+        }
+    }
+
+    private fun updateOptionsPanel() {
+        val panel = findCachedViewById(R.id.main_options_panel) as MainOptionsPanel?
+        if (panel != null) {
+            val options = OptionFilters.mainOptions(editTripPresenter.currentOrder()?.options())
+            panel.setOptions(options, editTripPresenter.currentOrder()!!)
+        }
+    }
+
+    /**
+     * initViewWithValidation returning false stops setup before views, listeners or the presenter
+     * are touched.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (!initViewWithValidation(R.layout.activity_edit_ride)) {
+            return
+        }
+
+        editRideActivityAnalytics.trackScreenOpened()
+        initViews()
+        initListeners()
+
+        (editTripPresenter as? BasePresenter)?.attachView(this, intent)
+    }
+
+    override fun initViews() {
+        super.initViews()
+
+        val toolbar: Toolbar? = findViewById(R.id.tool_bar)
+        setSupportActionBar(toolbar)
+        applyWindowInsets(toolbarContainer())
+
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.back_button)
+            actionBar.setHomeActionContentDescription(R.string.back)
+            actionBar.setTitle(R.string.editing_order)
+        }
+        scrollView = findViewById(R.id.edit_ride_content)
+        // The toolbar gets elevation only while content is scrolled away from the top.
+        scrollView!!.viewTreeObserver.addOnScrollChangedListener {
+            setToolbarElevation(scrollView!!.scrollY != 0)
+        }
+
+        setRouteList(findViewById(R.id.list_route))
+        routeList()?.layoutManager = object : LinearLayoutManager(applicationContext) {
+            // the route list lies inside the scroll view and must not scroll itself
+            override fun canScrollVertically(): Boolean = false
+        }
+
+        setTimePanel(scrollView!!.findViewById(R.id.time_panel))
+        setTimeSelectView(scrollView!!.findViewById(R.id.time_select))
+        setTimeLayout(scrollView!!.findViewById(R.id.time_layout))
+        // The subtitle is looked up inside the time layout, so time_layout must be present in the
+        // layout; the !! throws otherwise.
+        setTimeSubtitleView(timeLayout()!!.findViewById(R.id.time_subtitle))
+
+        setTariffPanel(scrollView!!.findViewById(R.id.tariff_panel))
+        setTariffSelectView(scrollView!!.findViewById(R.id.tariff_select))
+        setSubTariffSelectView(scrollView!!.findViewById(R.id.sub_tariff_select))
+
+        // Crisis mode uses a separate feed time view inside the time layout; the other mode uses
+        // the one in the scroll view.
+        val feedtime: TextView? = if (isCrisis()) {
+            timeLayout()!!.findViewById(R.id.feedtime_new)
+        } else {
+            scrollView!!.findViewById(R.id.feedtime)
+        }
+        setFeedTimeView(feedtime)
+
+        setExtraOptionsHeader(scrollView!!.findViewById(R.id.extra_options_header))
+        setAdditionalOptionsLayout(scrollView!!.findViewById(R.id.additional_options_layout))
+
+        setPaymentPanel(scrollView!!.findViewById(R.id.payment_panel))
+        setCashLayout(scrollView!!.findViewById(R.id.cash_layout))
+        setPaymentCashSelectView(scrollView!!.findViewById(R.id.payment_cash_select))
+        setPaymentLayout(scrollView!!.findViewById(R.id.payment_layout))
+        setPaymentSubtitleView(paymentLayout()!!.findViewById(R.id.payment_subtitle))
+
+        (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setCallbacks(object : PriceTextAccentButton.Callbacks {
+
+            override fun onPriceButtonClick() {
+                // The price button state from the presenter selects the reaction: 1 route error, 2
+                // invalid option, 3 missing option, 100 payment start, 200 order change.
+                when (editTripPresenter.priceButtonState()) {
+                    1 -> {
+                        val error = editTripPresenter.routeError()
+                        if (error != null) {
+                            when (error.first) {
+                                // For route error 0 (departure) a null point shows the generic
+                                // departure message; a point with a description gives a null
+                                // message.
+                                0 -> {
+                                    var message: String? = null
+                                    if (error.second == null) {
+                                        message = getString(R.string.SelectPointOfDepartureMsg)
+                                    } else if (error.second?.description().isNullOrBlank()) {
+                                        message = getString(
+                                            R.string.SelectPoint,
+                                            error.second?.title()!!.toLowerCase()
+                                        )
+                                    }
+                                    showSnackbar(snackbarAnchor(), message)
+                                }
+
+                                // Route error 1 mirrors case 0 for the destination point.
+                                1 -> {
+                                    var message: String? = null
+                                    if (error.second == null) {
+                                        message = getString(R.string.SelectDestinationMsg)
+                                    } else if (error.second?.description().isNullOrBlank()) {
+                                        message = getString(
+                                            R.string.SelectPoint,
+                                            error.second?.title()!!.toLowerCase()
+                                        )
+                                    }
+                                    showSnackbar(snackbarAnchor(), message)
+                                }
+
+                                else -> {
+                                    // For other indexes a point is assumed; a null point makes
+                                    // description() blank and then title()!! throws.
+                                    var message: String? = null
+                                    if (error.second?.description().isNullOrBlank()) {
+                                        message = getString(
+                                            R.string.SelectPoint,
+                                            error.second?.title()!!.toLowerCase()
+                                        )
+                                    }
+                                    showSnackbar(snackbarAnchor(), message)
+                                }
+                            }
+                        }
+                    }
+
+                    2 -> {
+                        val error = editTripPresenter.invalidOptions().firstOrNull()
+                        if (error != null) {
+                            showSnackbar(snackbarAnchor(), error.errorText())
+                        }
+                    }
+
+                    3 -> {
+                        val error = editTripPresenter.missingOptions().firstOrNull()
+                        if (error != null) {
+                            showSnackbar(snackbarAnchor(), error.errorMessage(this@EditTripActivity))
+                        }
+                    }
+
+                    100 -> {
+                        showBlockingProgress(getString(R.string.changing_order))
+                        val order: Order? = editTripPresenter.currentOrder()
+                        // Without a payment method "Cash" is used, and startPayment acts only for
+                        // "GooglePay", so other methods only show the blocking progress here.
+                        val paymentMethod = order?.paymentMethod() ?: "Cash"
+
+                        launch {
+                            startPayment(paymentMethod, editTripPresenter.googlePayParams())
+                        }
+                    }
+
+                    200 -> {
+                        refreshOrder()
+                    }
+                }
+            }
+
+            override fun onPriceDetailsClick() {
+                var data = editTripPresenter.priceInfo()
+                if (data != null) {
+                    // Details open only when the button shows no progress and the price has
+                    // details; otherwise data is cleared and nothing is shown.
+                    if (!(!(findCachedViewById(R.id.bPrice) as PriceTextAccentButton).isProgressVisible() && data.hasDetails())) {
+                        data = null
+                    }
+                    if (data != null) {
+                        val transaction = supportFragmentManager.beginTransaction()
+                        transaction.add(
+                            PriceDetailsPanel.newInstance(data, getString(R.string.Save)),
+                            "price_details"
+                        )
+                        transaction.commit()
+                    }
+                }
+            }
+        })
+
+
+        (findCachedViewById(R.id.main_options_panel) as MainOptionsPanel).setOptionChangedListener(object : MainOptionsPanel.OptionChangedListener {
+            override fun onChanged(option: OptionItem) {
+                onOptionChanged(option)
+            }
+        })
+        val rvCategories = findCachedViewById(R.id.rvCategories) as RecyclerViewEmptySupport
+        val adapter = TariffCategoryAdapter(this)
+        setCategoriesAdapter(adapter)
+        rvCategories.adapter = adapter
+
+        (this.findCachedViewById(R.id.rvCategories) as RecyclerView).layoutManager =
+                LinearLayoutManager(this, 0, false)
+        (this.findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport)
+            .addItemDecoration(
+                PaddingItemDecoration(
+                    1,
+                    DimensionUtils.dpToPx(this, 16),
+                    DimensionUtils.dpToPx(this, 16)
+                )
+            )
+        (this.findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setLoadingView(
+            this.findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout
+        )
+        (this.findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setForceHide(false)
+        (this.findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout).setup(
+            3, 5
+        )
+        (this.findCachedViewById(R.id.shimmer_items_container) as LinearLayout).orientation = LinearLayout.HORIZONTAL
+        // Crisis mode and normal mode use different action panels; the one not in use is hidden,
+        // along with the shimmer in normal mode.
+        if (isCrisis()) {
+            ViewUtils.gone(findCachedViewById(R.id.action_panel) as LinearLayout?)
+            ViewUtils.gone(findCachedViewById(R.id.extra_options_panel) as CardView?)
+        } else {
+            ViewUtils.gone(findCachedViewById(R.id.action_panel_v2) as ConstraintLayout?)
+            ViewUtils.gone(findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout?)
+        }
+        val canChangeNotes = editTripPresenter.currentOrder()?.permissions()?.canChangeNotes
+
+        FontManager.setMediumFont(
+            timeSelectView(), tariffSelectView(),
+            paymentCashSelectView(), subTariffSelectView(), feedTimeView()
+        )
+        FontManager.setRegularFont(
+            additionalOptionsLayout()?.findViewById<TextView>(R.id.additional_options_title),
+            paymentSubtitleView(),
+            timeSubtitleView()
+        )
+    }
+
+    /**
+     * Only "GooglePay" starts a payment; its result returns to onActivityResult with request code
+     * 991.
+     */
+    fun startPayment(type: String, data: GooglePayParams?) {
+        when (type) {
+            "GooglePay" -> {
+                AutoResolveHelper.resolveTask(
+                    PaysManager.getLoadPaymentDataTask(
+                        this,
+                        data?.price(),
+                        data?.currency()
+                    ), this, 991
+                )
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // Results are dispatched first by result code, so RESULT_ERROR from the payment sheet is
+        // handled regardless of request code.
+        when (resultCode) {
+            Activity.RESULT_OK -> when (requestCode) {
+                1 -> {
+                    if (data != null) {
+                        val index = data.getIntExtra("point", -1)
+                        val recyclerView: RecyclerView? = routeList()
+                        // The meet point is shown after a 250 ms delay, giving the route list time
+                        // to refresh with the new address; index is -1 if the extra is missing.
+                        recyclerView?.postDelayed({
+                            if (editTripPresenter.hasMeetPoints()) {
+                                routeAdapter()?.showMeetPoint(index)
+                            }
+                        }, 250)
+                    }
+                }
+
+                // Request 17 reloads payment methods and recalculates only when auto recalculation
+                // is on.
+                17 -> {
+                    editTripPresenter.reloadPaymentMethods()
+                    if (editTripPresenter.isAutoRecalculate()) {
+                        editTripPresenter.recalculate()
+                    }
+                    updateOptionsBadge()
+                }
+
+                991 -> {
+                    if (data != null) {
+                        val paymentData = PaymentData.getFromIntent(data)
+                        if (paymentData != null) {
+                            onPaymentDataLoaded(paymentData)
+                        }
+                    }
+                }
+            }
+
+            Activity.RESULT_CANCELED -> {
+
+            }
+
+            AutoResolveHelper.RESULT_ERROR -> {
+                val status = AutoResolveHelper.getStatusFromIntent(data)
+                if (status != null) {
+                    showPaymentError(status.statusCode)
+                }
+            }
+        }
+    }
+
+    private fun showPaymentError(stateCode: Int) {
+        val message = String.format("Error code: %d", stateCode)
+        Log.w("loadPaymentData failed", message)
+        onPaymentFailed()
+    }
+
+    private fun onPaymentDataLoaded(paymentData: PaymentData) {
+        editTripPresenter.processPaymentData(paymentData)
+    }
+
+    override fun hideLoading() {
+        // The loader is hidden only while the view is attached to the presenter.
+        if ((editTripPresenter as? BasePresenter)?.isViewAttached() == true) {
+            val progress: PriravikProgressBar? = findCachedViewById(R.id.loader) as PriravikProgressBar?
+            if (progress != null) {
+                progress.hide(this)
+            }
+        }
+    }
+
+
+    override fun showLoading(message: String?) {
+        dismissDialogs()
+        val progress: PriravikProgressBar? = findCachedViewById(R.id.loader) as PriravikProgressBar?
+        if (progress != null) {
+            // The loader overlays the content when the content layout is visible, and shows full
+            // screen otherwise.
+            progress.setOverlay(ViewUtils.isVisible(findCachedViewById(R.id.clContentLayout) as CoordinatorLayout?))
+        }
+        val progress2: PriravikProgressBar? = findCachedViewById(R.id.loader) as PriravikProgressBar?
+        if (progress2 != null) {
+            progress2.show(this, message, false)
+        }
+    }
+
+
+    private fun updateFeedTime() {
+        if (isCrisis()) {
+            ViewUtils.gone(findCachedViewById(R.id.feedtime_new) as TextView?)
+        } else {
+            ViewUtils.invisible(findCachedViewById(R.id.feedtime) as TextView?)
+        }
+    }
+
+    /**
+     * The server date format is shared, so its time zone is changed in place to the picker's zone
+     * before formatting; a null date clears the feed time.
+     */
+    override fun onDateSelected(date: Calendar?, selected: Date?) {
+        if (selected != null) {
+            val format = DateTimeFormats.SERVER_DATE_FORMAT
+            if (date != null) {
+                val tz = date.timeZone
+                if (tz != null) {
+                    format.timeZone = tz
+                }
+            }
+            editTripPresenter.currentOrder()?.setFeedTime(format.format(selected))
+        } else {
+            editTripPresenter.currentOrder()?.setFeedTime(null)
+        }
+        showFeedTime(selected)
+        updateOptionsBadge()
+        editTripPresenter.recalculate()
+    }
+
+    override fun onPaymentMethodSelected(paymentMethod: PaymentMethod?) {
+        val order = editTripPresenter.currentOrder()
+        // A null method resets the payment type to 0 and the method to null.
+        order?.setPaymentTypeId(paymentMethod?.typeId() ?: 0)
+        order?.setPaymentMethod(paymentMethod?.method())
+        showPaymentMethod(currentPaymentMethod())
+        if (editTripPresenter.isAutoRecalculate()) {
+            editTripPresenter.recalculate()
+        }
+        updateOptionsPanel()
+    }
+
+
+    override fun onTariffsSelected(result: ArrayList<Tariff>?) {
+        // A cached calculation is dropped only when the selected tariffs differ from the current
+        // ones.
+        if (!Tariff.isSame(editTripPresenter.selectedTariffs(), result)) {
+            editTripPresenter.resetCalculation()
+        }
+        val order: Order? = editTripPresenter.currentOrder()
+        if (order != null) {
+            // The cast throws if map returns a list type other than ArrayList.
+            order.setTariffIds(result?.map { it.id() } as ArrayList<Int>?)
+        }
+        if (isCrisis()) {
+            updateCategories(tariffCategories())
+        } else {
+            updateTariffs(result)
+        }
+
+        editTripPresenter.setTariffsChanged(true)
+        refreshRoutePoints()
+        editTripPresenter.recalculate()
+    }
+
+    override fun refreshRoutePoints() {
+        val adapter = routeAdapter() ?: return
+        adapter.update(editTripPresenter.routePoints(), editTripPresenter.deliveryInfo())
+    }
+
+    override fun showPaymentMethodsLoading() {
+        if (isCrisis()) {
+            (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).showShimmer(true)
+            ViewUtils.visible(
+                findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?
+            )
+            ViewUtils.invisible(findCachedViewById(R.id.payment_layout) as ConstraintLayout?)
+        }
+    }
+
+    override fun onPaymentMethodsLoaded() {
+        showPaymentMethod(currentPaymentMethod())
+        if (isCrisis()) {
+            (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).a()
+            ViewUtils.gone(findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?)
+            ViewUtils.visible(findCachedViewById(R.id.payment_layout) as ConstraintLayout?)
+        }
+    }
+
+    override fun onPaymentMethodsChanged(list: List<PaymentMethod>?) {
+        showPaymentMethod(currentPaymentMethod())
+    }
+
+    override fun showTariffsLoading() {
+        val r: Collection<TariffCategory>? = tariffCategories()
+        // The category shimmer appears only in crisis mode and only before any categories are
+        // loaded.
+        if ((r == null || r.isEmpty()) && isCrisis()) {
+            (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setForceHide(false)
+            val adapter = categoriesAdapter()
+            adapter?.setItems(ArrayList())
+            (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).showShimmer(true)
+            ViewUtils.visible(findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?)
+            ViewUtils.invisible(findCachedViewById(R.id.additional_options_layout) as LinearLayout?)
+        }
+    }
+
+    override fun onTariffsLoaded() {
+        (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setForceHide(true)
+        if (isCrisis()) {
+            updateCategories(tariffCategories())
+            (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).a()
+            ViewUtils.gone(
+                findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?
+            )
+            ViewUtils.visible(
+                findCachedViewById(R.id.additional_options_layout) as LinearLayout?
+            )
+        } else {
+            updateTariffs(currentTariffs())
+        }
+    }
+
+    /**
+     * The presenter job is cancelled before the activity goes, and the app is flagged to refresh
+     * afterwards.
+     */
+    override fun onDestroy() {
+        (editTripPresenter as? BasePresenter)?.job()?.cancel()
+
+        AppRuntime.setNeedsRefresh(true)
+        super.onDestroy()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                setResult(Activity.RESULT_CANCELED)
+                finish()
+                return true
+            }
+
+            else -> {
+                return super.onOptionsItemSelected(item)
+            }
+        }
+    }
+
+    private fun showErrorDialog(message: String?) {
+        if (!TextUtils.isEmpty(message)) {
+            // -15 identifies the change confirmation dialog in the dialog callbacks
+            showConfirmDialog(
+                null,
+                message,
+                true,
+                getString(R.string.Ok),
+                getString(R.string.Cancel),
+                null,
+                -15
+            )
+        }
+    }
+
+    private fun refreshOrder() {
+        showLoading(getString(R.string.changing_order))
+        editTripPresenter.changeOrder()
+    }
+
+    override fun setTariffs(tariffs: List<Tariff>?) {
+        // The cast throws on a null list or a list that is not an ArrayList.
+        onTariffsSelected(tariffs as ArrayList<Tariff>)
+        if (editTripPresenter.isAutoRecalculate()) editTripPresenter.recalculate()
+    }
+
+    /**
+     * The badge counts additional options that have a value and are visible, plus one for notes
+     * when enabled and non-empty, plus one for a comment; for two set options and a comment it
+     * shows 3.
+     */
+    private fun updateOptionsBadge() {
+        val options = OptionFilters.additionalOptions(editTripPresenter.currentOrder()?.allOptions())
+        var badgeCount = 0
+        options?.forEach {
+            if (!it.value.isNullOrEmpty() && it.visibility(editTripPresenter.currentOrder()) == VisibilityState.VISIBLE) {
+                badgeCount++
+            }
+        }
+
+        val container: ViewGroup? = if (isCrisis()) {
+            (findCachedViewById(R.id.additional_options_layout) as LinearLayout?)?.findViewById(R.id.badge_container)
+        } else {
+            (findCachedViewById(R.id.extra_options_header) as LinearLayout?)?.findViewById(R.id.badge_container)
+        }
+
+        container?.run {
+            if (editTripPresenter.isNotesEnabled() && !editTripPresenter.currentOrder()?.notes()
+                            .isNullOrEmpty()
+            ) badgeCount += 1
+            if (!editTripPresenter.currentOrder()?.comment()
+                            .isNullOrEmpty()
+            ) badgeCount += 1
+
+            if (badgeCount > 0) {
+                BadgeUtils.showBadge(
+                        this@EditTripActivity,
+                        R.drawable.badge_active_bg,
+                        this,
+                        badgeCount.toString()
+                ) {}
+                ViewUtils.visible(this)
+            } else {
+                BadgeUtils.removeBadge(this)
+                ViewUtils.gone(this)
+            }
+        }
+    }
+
+    /**
+     * Option 274 is locked when canChangeSpecialOption is false; all other current options are
+     * locked when canChangeOptions is false. Without permissions nothing is locked.
+     */
+    private fun getSelectedOptionIds(): ArrayList<Int> {
+        val ids = arrayListOf<Int>()
+        val permissions = editTripPresenter.currentOrder()?.permissions()
+        permissions?.let {
+            if (!it.canChangeSpecialOption) {
+                ids.add(274)
+            }
+            val options: List<OptionItem>? = editTripPresenter.currentOrder()?.options()
+            if (options != null && !it.canChangeOptions) {
+                options.forEach { option ->
+                    if (option.id != 274) {
+                        ids.add(option.id)
+                    }
+                }
+            }
+        }
+        return ids
+    }
+
+    private fun updateTariffOptions(tariff: Tariff?) {
+        val isPriravik = "priravik" == AppConfig.instance().brand()
+        val options = if (isPriravik && tariff != null) {
+            AppRuntime.tariffOptionsGroup(tariff).options
+        } else {
+            tariff?.tariffOptions()
+        }
+        val order = editTripPresenter.currentOrder()
+        order?.mergeOptions(
+            HelperFunctions.filterOptions(options, editTripPresenter.currentOrder()?.options(), true),
+            true
+        )
+    }
+
+    fun onOptionChanged(option: OptionItem) {
+        editTripPresenter.currentOrder()?.options()?.firstOrNull { it.id == option.id }?.value = option.value
+        if (option.requiresRecalculation()) {
+            editTripPresenter.recalculate()
+        }
+    }
+
+    fun getEditRideActivityAnalyticsInstance(): EditRideActivityAnalytics = editRideActivityAnalytics
+
+    override fun showOrder(order: Order?, openAddAddress: Boolean) {
+        if (order != null) {
+            val points = editTripPresenter.routePoints()
+            val permissions = order.permissions()
+            setRouteAdapter(RoutePointAdapter(this, points, permissions, pointCallbacks))
+            routeList()?.adapter = routeAdapter()
+            if (openAddAddress) {
+                // Opening straight to a new address targets point 1, the destination.
+                pointCallbacks.onItemClick(1, getString(R.string.Destination))
+            }
+            ViewUtils.visible(findCachedViewById(R.id.clContentLayout) as CoordinatorLayout?)
+            onOrderLoaded()
+            updateOptionsPanel()
+            updateOptionsBadge()
+            updateActionButtons()
+            editTripPresenter.loadPaymentMethods()
+            editTripPresenter.loadTariffs()
+            editTripPresenter.recalculate()
+        } else {
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+        }
+    }
+
+    override fun onOrderChanged(response: EditOrderResponse) {
+        hideLoading()
+        if (response.isSuccess()) {
+            editRideActivityAnalytics.trackOrderChanged()
+            setResult(Activity.RESULT_OK)
+            finish()
+        } else {
+            editRideActivityAnalytics.trackOrderChangeError()
+            showSnackbar(snackbarAnchor(), response.message())
+        }
+    }
+
+    override fun updateTariffs(list: List<Tariff>?) {
+        val isPriravik = "priravik" == AppConfig.instance().brand()
+        val group = if (isPriravik && !list.isNullOrEmpty()) {
+            // Only the "priravik" brand groups tariffs, using the order category or -1 when it has
+            // none.
+            editTripPresenter.tariffGroup(list.first(), editTripPresenter.currentOrder()?.categoryId() ?: -1)
+        } else {
+            null
+        }
+        showTariffs(list, group, editTripPresenter.selectedTariffInfo(list?.firstOrNull()))
+        updateTariffOptions(list?.firstOrNull())
+        updateOptionsPanel()
+        updateOptionsBadge()
+    }
+
+    override fun onMeetPointSelected(index: Int, meetPoint: String, first: String?, second: String?) {
+        pointCallbacks.onMeetPointChanged(index, meetPoint, first, second)
+        routeAdapter()?.setDeliveryInfo(editTripPresenter.deliveryInfo())
+        routeAdapter()?.notifyItemChanged(index)
+    }
+
+    override fun snackbarAnchor(): View {
+        return (findCachedViewById(R.id.bPrice) as PriceTextAccentButton?) ?: super.snackbarAnchor()
+    }
+
+    override fun selectedFeedTime(): Date? {
+        val feedTime = editTripPresenter.currentOrder()?.feedTime()
+        // An empty or unparsable feed time gives null; parsing uses the city's time zone when set.
+        if (feedTime.isNullOrEmpty()) {
+            return null
+        }
+        val city = AppRuntime.citySettings()
+        val format = DateTimeFormats.SERVER_DATE_FORMAT
+        if (city != null && !TextUtils.isEmpty(city.timeZone)) {
+            format.timeZone = TimeZone.getTimeZone(city.timeZone)
+        }
+        return try {
+            format.parse(editTripPresenter.currentOrder()?.feedTime() ?: "")
+        } catch (e: ParseException) {
+            null
+        }
+    }
+
+    override fun onPriceDetailsDismissed() {
+        (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setMode(1)
+    }
+
+    override fun dismissDialogs() {
+        dismissMessages()
+        val fragment = supportFragmentManager.findFragmentByTag(BaseActivity.dialogTag)
+        if (fragment is InfoDialogFragment) {
+            fragment.dismiss()
+        }
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+        tariffPanel()?.setOnClickListener(
+            BaseRideActivity.TariffClickListener(editTripPresenter.currentOrder())
+        )
+        paymentLayout()?.setOnClickListener(
+            BaseRideActivity.PaymentClickListener(editTripPresenter.currentOrder()?.rideId())
+        )
+        paymentPanel()?.setOnClickListener(
+            BaseRideActivity.PaymentClickListener(editTripPresenter.currentOrder()?.rideId())
+        )
+        extraOptionsHeader()?.setOnClickListener {
+            editTripPresenter.saveOrderState(this)
+            AdditionalOptionsActivity.start(this, editTripPresenter.isAutoRecalculate(), getSelectedOptionIds())
+        }
+        additionalOptionsLayout()?.setOnClickListener {
+            editTripPresenter.saveOrderState(this)
+            AdditionalOptionsActivity.start(this, editTripPresenter.isAutoRecalculate(), getSelectedOptionIds())
+        }
+    }
+
+    override fun updateCategories(list: List<TariffCategory>?) {
+        updateOptionsBadge()
+        if (list != null) {
+            categoriesAdapter()?.setItems(
+                list,
+                editTripPresenter.currentOrder()?.permissions()?.canChangeTariff ?: true
+            )
+        }
+        // This throws when no order is loaded.
+        val order = editTripPresenter.currentOrder()!!
+        val tariffIds = order.selectedTariffIds() ?: ArrayList()
+        val category = editTripPresenter.selectedCategory()
+        categoriesAdapter()?.setSelected(category, tariffIds)
+        (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport?)?.postDelayed({
+            if (isAlive() && isInForeground()) {
+                (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport?)
+                    ?.u1(categoriesAdapter()?.selectedPosition() ?: 0)
+            }
+        }, 500)
+        updateTariffOptions(editTripPresenter.selectedTariffs()?.firstOrNull())
+        updateOptionsPanel()
+        updateOptionsBadge()
+    }
+
+    override fun currentPaymentMethod(): PaymentMethod? {
+        val interactor = paymentMethodsInteractor()
+        val typeId = editTripPresenter.currentOrder()?.paymentTypeId()
+        return interactor.findPaymentMethod(typeId, editTripPresenter.currentOrder()?.paymentMethod())
+    }
+
+    override fun onError(e: Exception?) {
+        super.onError(e)
+        hideLoading()
+        showSnackbar(snackbarAnchor(), getString(R.string.ProgramErrorMsg))
+        editRideActivityAnalytics.trackOrderChangeError()
+    }
+
+    override fun currentTariffs(): List<Tariff>? {
+        return editTripPresenter.selectedTariffs()
+    }
+
+    override fun currentTariffIds(): MutableList<Int> {
+        return currentTariffs()?.map { it.id() } as MutableList<Int>
+    }
+
+    override fun onCategoryInfoClicked(category: TariffCategory?) {
+        if (category != null) {
+            editTripPresenter.saveOrderState(this)
+            orderAnalytics().trackTariffInfo(
+                editTripPresenter.currentOrder(),
+                HelperFunctions.getTopActivityClassName(this)
+            )
+            val dialog = TariffInfoDialog.newInstance(
+                category.info()!!,
+                currentTariffIds(),
+                editTripPresenter.isAutoRecalculate(),
+                appSettings().selectedCity()?.showTariffDescription ?: false
+            )
+            dialog.showSafely(supportFragmentManager, "fragment_dialog")
+        }
+    }
+
+    override fun tariffCategories(): List<TariffCategory>? {
+        return editTripPresenter.categories()
+    }
+
+    fun setToolbarElevation(elevated: Boolean) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            val container = toolbarContainer()
+            if (container != null) {
+                container.elevation = if (elevated) {
+                    // 4 dp converted to pixels with rounding; on density 2.0 this is 8.5 px.
+                    resources.displayMetrics.density * 4 + 0.5f
+                } else {
+                    0.0f
+                }
+            }
+        } else {
+            // Before API 21 there is no elevation, so a shadow view is shown instead.
+            ViewExtension.setVisibility(toolbarShadow(), if (elevated) View.VISIBLE else View.GONE)
+        }
+    }
+
+    override fun isCrisis(): Boolean = editTripPresenter.isCrisisMode()
+
+    override fun onAddressSelected(index: Int, address: RoutePointResponse) {
+        editTripPresenter.setAddress(index, address)
+        refreshRoutePoints()
+        hideKeyboard()
+        editTripPresenter.recalculate()
+    }
+
+    override fun onTariffInfoDismissed() {
+
+    }
+
+    override fun injectDependencies() {
+        super.injectDependencies()
+        val injector = activityComponent
+        paymentClient = injector?.plus(EditTripModule(this))
+        paymentClient?.inject(this)
+    }
+
+    /**
+     * first shows progress on an enabled button; enable hides progress; otherwise the button is
+     * disabled and its progress left unchanged.
+     */
+    override fun setPriceButtonState(first: Boolean, enable: Boolean) {
+        val button: PriceTextAccentButton = findCachedViewById(R.id.bPrice) as PriceTextAccentButton
+        if (first) {
+            button.setButtonEnabled(true)
+            button.setProgressVisible(true)
+        } else if (enable) {
+            button.setProgressVisible(false)
+            button.setButtonEnabled(true)
+        } else {
+            button.setButtonEnabled(false)
+        }
+    }
+
+    /**
+     * Dialog code -15 is the change-warning confirmation raised by showErrorDialog; OK runs the
+     * pending edit, and both runnables are cleared afterwards so a later dialog cannot replay a
+     * stale action.
+     */
+    override fun onDialogPositive(action: Int) {
+        super.onDialogPositive(action)
+        if (action == -15) {
+            pendingRunnable2?.run()
+            pendingRunnable2 = null
+            postActivityRunnable = null
+        }
+    }
+
+    /**
+     * Declining the change warning runs postActivityRunnable instead of the pending edit; for a
+     * reorder this reapplies the saved route point list and recalculates, for an address click it
+     * is null and nothing happens.
+     */
+    override fun onDialogNegative(action: Int) {
+        super.onDialogNegative(action)
+        if (action == -15) {
+            postActivityRunnable?.run()
+            pendingRunnable2 = null
+            postActivityRunnable = null
+        }
+    }
+
+    /**
+     * Dismissing the warning without choosing is treated the same as Cancel, so the two paths must
+     * stay in step with onDialogNegative.
+     */
+    override fun onDialogCancelled(code: Int) {
+        super.onDialogCancelled(code)
+        if (code == -15) {
+            postActivityRunnable?.run()
+            pendingRunnable2 = null
+            postActivityRunnable = null
+        }
+    }
+
+    override fun showPrice(details: PriceInfo?) {
+        // A price is shown only if it is valid and non-blank; otherwise the button shows a dash.
+        val info: PriceInfo? = details?.takeIf { priceInfo: PriceInfo ->
+            (priceInfo.isValid() && !priceInfo.price()
+                .isNullOrBlank())
+        }
+
+        if (info != null) {
+            val tariff = editTripPresenter.selectedTariffs()?.firstOrNull()
+            if (!tariff?.pricePrefix().isNullOrEmpty()) {
+                val finalPrice: String = getString(R.string.price, tariff?.pricePrefix(), info.price())
+                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(finalPrice)
+            } else {
+                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(info.price())
+            }
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceSubtitleText(info.subtitle())
+
+            if (!info.message().isNullOrBlank()) {
+                // The price message replaces the feed time only when no feed time is set.
+                val priceMessageInfo = editTripPresenter.currentOrder()?.feedTime()
+                if (priceMessageInfo.isNullOrBlank()) {
+                    feedTimeView()?.text = info.message()
+                    feedTimeView()?.let { ViewUtils.visible(it) }
+                } else {
+                    updateFeedTime()
+                }
+            } else {
+                updateFeedTime()
+            }
+
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setDetailsAvailable(info.hasDetails())
+            editRideActivityAnalytics.trackPrice((findCachedViewById(R.id.bPrice) as PriceTextAccentButton).getPriceTitleText()?.toString().orEmpty())
+        } else {
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(getString(R.string.mdash))
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceSubtitleText(null)
+            updateFeedTime()
+
+            editRideActivityAnalytics.trackPrice((findCachedViewById(R.id.bPrice) as PriceTextAccentButton).getPriceTitleText()?.toString().orEmpty())
+        }
+    }
+
+    /**
+     * Lookups are cached per id; a missing view is stored as null and searched again on each call.
+     */
+    fun findCachedViewById(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view = viewCache!![id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            viewCache!![id] = view
+        }
+        return view
+    }
+
+    companion object {
+        fun start(activity: Activity, rideId: Long, openAddress: Boolean) {
+            val intent = Intent(activity, EditTripActivity::class.java)
+            intent.putExtra("ride_id", rideId)
+            intent.putExtra("open_add_address", openAddress)
+            // The caller receives the result under request code 9.
+            activity.startActivityForResult(intent, 9)
+        }
+    }
+
+}

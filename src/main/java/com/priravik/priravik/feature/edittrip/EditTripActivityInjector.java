@@ -1,0 +1,19 @@
+package com.priravik.priravik.feature.edittrip;
+
+import com.priravik.priravik.analytics.OrderEditListener;
+
+public final class EditTripActivityInjector {
+    /**
+     * The listener is written to analytics without any check.
+     */
+    public static void setTripHelper(EditTripActivity instance, OrderEditListener analytics) {
+        instance.analytics = analytics;
+    }
+
+    /**
+     * The parameter type is the view interface, stored in the presenter field.
+     */
+    public static void setTripAdapter(EditTripActivity instance, EditTripView editTripPresenter) {
+        instance.presenter = editTripPresenter;
+    }
+}

@@ -1,0 +1,28 @@
+package com.priravik.priravik.feature.edittrip
+
+import com.priravik.priravik.feature.core.ContextHost
+import com.priravik.priravik.feature.tariffs.TariffsListener
+import com.priravik.priravik.model.ApiResponse
+import com.priravik.priravik.model.CalculateResponse
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.payments.PaymentsPanelListener
+
+/**
+ * Screen contract that also takes context, payment panel and tariff events through its parent
+ * interfaces.
+ */
+interface TripEditorView: ContextHost, PaymentsPanelListener , TariffsListener {
+    /**
+     * By default the trip is shown without a forced refresh.
+     */
+    fun onTrip(trip: Status2, refresh: Boolean = false)
+    fun showTripInfo(info: CalculateResponse)
+    /**
+     * A null message shows the loader with no text.
+     */
+    fun showLoading(message: String? = null)
+    fun finishEditing()
+    fun showWarning(response: ApiResponse)
+    fun setButtonsEnabled(paymentEnabled: Boolean, detailsEnabled: Boolean)
+    fun dismissDialog2()
+}

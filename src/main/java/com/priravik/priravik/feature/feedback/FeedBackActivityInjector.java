@@ -1,0 +1,22 @@
+package com.priravik.priravik.feature.feedback;
+
+import com.priravik.priravik.analytics.CommentListener;
+
+/**
+ * Static setters that fill the activity's presenter and comment listener fields; nothing here
+ * checks for null.
+ */
+public final class FeedBackActivityInjector {
+
+    public static void injectViewModel(FeedBackActivity activity, FeedBackPresenter viewModel) {
+        activity.presenter = viewModel;
+    }
+
+    /**
+     * Despite the method name, this sets the comment listener field, not a task runner.
+     */
+    public static void injectTaskRunner(FeedBackActivity activity, CommentListener analytics) {
+        activity.commentListener = analytics;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.feature.main
+
+interface Loadable {
+
+  /**
+   * Reports whether this view is currently loading data.
+   */
+  val isLoading: Boolean
+}

@@ -1,0 +1,97 @@
+package com.priravik.priravik.feature.main.favorites
+
+import com.priravik.priravik.cache.memory.DebugStore
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.interactor.AuthInteractor
+import com.priravik.priravik.interactor.FavoritesInteractor
+import com.priravik.priravik.interactor.OrderInteractor
+import com.priravik.priravik.interactor.ScreenController
+import com.priravik.priravik.helpers.ViewHelper
+import com.priravik.priravik.model.Template
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class FavoritesPresenterImpl(
+        private val memoryCache: DebugStore,
+        val favoritesInteractor: FavoritesInteractor,
+        val authInteractor: AuthInteractor,
+        val orderInteractor: OrderInteractor,
+        val suggestAddressInteractor: ScreenController,
+        favoritesView: FavoritesView) : Presenter<FavoritesView>(ViewHelper.wrap(favoritesView), favoritesView), FavoritesPresenter {
+
+    /**
+     * Releases before starting, so the controller restarts even if it was already running when the
+     * point index changes.
+     */
+    override fun selectFavorite(index: Int): Job {
+        return launch {
+            suggestAddressInteractor.release()
+            suggestAddressInteractor.start()
+            orderInteractor.setPointIndex(index)
+        }
+    }
+
+    override fun loadFavorites(view: FavoritesView) {
+        // A missing entry or a non-list value falls back to fetching. toList() gives the view its
+        // own copy of the cached list.
+        val favoritesCache = (memoryCache.get("Favorites") as? List<Template>)?.toList()
+        if (favoritesCache != null) {
+            view.showFavorites(favoritesCache, true)
+        } else {
+            launchOnView(viewContext) {
+                // The view may have detached while the coroutine waited to start, so nothing is
+                // shown then.
+                if (isAttached()) {
+                    showFavorites(fetchFavorites(), true)
+                }
+            }
+        }
+    }
+
+    override fun favoriteSetOrder(from: Int, to: Int, list: List<Template>) {
+        launchOnView(viewContext) {
+            showLoading()
+            // Loading is hidden whether or not the move worked. The list is refreshed only after a
+            // successful move.
+            val movedOk = favoritesInteractor.isServiceAvailable(from, to)
+            if(!movedOk) {
+                showSetOrderError()
+            }
+            hideLoading()
+            if (movedOk) {
+                updateFavorites()
+            }
+        }
+    }
+
+    override fun clearHistoryAddresses() {
+        launchOnView(viewContext) {
+            val response = favoritesInteractor.getActiveOrder()
+            if (response != null && response.isSuccess) {
+                showHistoryClearError(response)
+            } else {
+                showError()
+            }
+        }
+    }
+
+    override fun updateFavorites(delay: Long) {
+        launchOnView(viewContext) {
+            // Without cached auth, nothing is shown and there is no delay.
+            if(authInteractor.hasCachedAuth()) {
+                kotlinx.coroutines.delay(delay)
+                showFavorites(favoritesInteractor.getFavorites(true), false)
+            }
+        }
+    }
+
+    /**
+     * Returns an empty list without cached auth, so the view shows an empty list instead of
+     * calling the interactor.
+     */
+    suspend fun fetchFavorites() : List<Template> {
+        return if(authInteractor.hasCachedAuth()) {
+            favoritesInteractor.getFavoritesList()
+        } else ArrayList<Template>()
+    }
+}

@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.main.order
+
+import com.priravik.priravik.model.ApiResponse
+
+/**
+ * Cancels the order state, then shows the response message, or null when no response came.
+ */
+suspend fun OrderView2.makeOrderFailure(response: ApiResponse?) {
+    onChangeOrderState(Status.CANCELLED)
+    showSnack(response?.message)
+}

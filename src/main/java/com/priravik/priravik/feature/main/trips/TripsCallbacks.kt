@@ -1,0 +1,11 @@
+package com.priravik.priravik.feature.main.trips
+
+/**
+ * Implemented by the hosting activity; the fragment casts its activity to this type.
+ */
+interface TripsCallbacks {
+
+    fun openTrip(tripId: Long)
+
+    fun onTripDeleteFailed(rideId: Long, repeat: Boolean)
+}

@@ -1,0 +1,30 @@
+package com.priravik.priravik.feature.main.trips
+
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.ride.Status2
+import kotlinx.coroutines.Job
+
+interface TripsPresenter {
+    val listType: Int
+
+    fun loadTrips(forceUpdate: Boolean)
+
+    /**
+     * The returned Job lets the caller react to completion.
+     */
+    fun deleteTripRequest(tripId: Long, repeat: Boolean): Job
+
+    fun deleteRide(rideId: Long)
+
+    fun stop()
+
+    /**
+     * Both lookups accept a null ride.
+     */
+    fun getTripDetails(ride: Status2?): Tariff?
+
+    fun buildTripData(ride: Status2?): PaymentMethod
+
+    fun start()
+}

@@ -1,0 +1,50 @@
+package com.priravik.priravik.feature.payments.account.details
+
+import com.priravik.priravik.interactor.PaymentMethodsInteractor
+import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.feature.core.Presenter
+
+class PaymentDetailsPresenterImpl(
+    private val paymentsInteractor: PaymentMethodsInteractor,
+    view: PaymentDetailsView
+) : Presenter<PaymentDetailsView>(view.asWeakReference(), view), PaymentDetailsPresenter {
+
+    override fun deleteBankCard(paymentMethodId: Int, bindingId: Long) {
+        // Results go to the view only while it is alive; the presenter holds it weakly.
+        launchOnView(presenterScope()) {
+            showDeleteCardResult(paymentsInteractor.deletePaymentMethod(paymentMethodId, bindingId))
+        }
+    }
+
+    override fun getBankCards(paymentMethodId: Int) {
+        launchOnView(presenterScope()) {
+            showBankCards(paymentsInteractor.getAvailableServices(paymentMethodId))
+        }
+    }
+
+    /**
+     * Returns the interactor's loaded flag as is, so true means loading has finished.
+     */
+    override fun isLoadingCards(): Boolean {
+        return paymentsInteractor.isPaymentMethodsLoaded()
+    }
+
+    /**
+     * A null bindingId is passed through unchanged to the interactor.
+     */
+    override fun setDefaultBankCard(paymentMethodId: Int, bindingId: Long?) {
+        launchOnView(presenterScope()) {
+            showDefaultCardResult(
+                paymentsInteractor.updatePaymentMethod(paymentMethodId, bindingId)
+            )
+        }
+    }
+
+    /**
+     * True whenever the interactor reports any payment methods.
+     */
+    override fun isPremialAvailable(): Boolean {
+        return paymentsInteractor.hasPaymentMethods()
+    }
+
+}

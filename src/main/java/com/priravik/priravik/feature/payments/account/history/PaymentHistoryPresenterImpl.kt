@@ -1,0 +1,21 @@
+package com.priravik.priravik.feature.payments.account.history
+
+import com.priravik.priravik.interactor.PaymentMethodsInteractor
+import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.feature.core.Presenter
+
+class PaymentHistoryPresenterImpl(
+    private var paymentsInteractor: PaymentMethodsInteractor,
+    view: PaymentHistoryView
+) : Presenter<PaymentHistoryView>(view.asWeakReference(), view), PaymentHistoryPresenter {
+
+    /**
+     * The view is held weakly, so a result arriving after the fragment is gone is dropped.
+     */
+    override fun getAccountMovements(paymentMethodId: Int) {
+        launchOnView(presenterScope()) {
+            // The method id is passed to getMethodsByType, which returns the movements list.
+            showMovements(paymentsInteractor.getMethodsByType(paymentMethodId))
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.priravik.priravik.feature.payments.account.replenish
+
+import com.priravik.priravik.interactor.PaymentMethodsInteractor
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.view.IntentUtils
+
+/**
+ * The view is held through a weak reference, so a destroyed fragment is not kept alive by pending
+ * work.
+ */
+class ReplenishAccountPresenterImpl(private val paymentsInteractor: PaymentMethodsInteractor,
+                                    view: ReplenishAccountView)
+    : Presenter<ReplenishAccountView>(IntentUtils.asWeakReference(view), view), ReplenishAccountPresenter {
+
+    override fun getReplenishmentInfo() {
+        launchOnView(presenterContext()) {
+            // showReplenishmentInfo runs only after this call returns.
+            val addCardInfo = paymentsInteractor.getPaymentMethodSettings()
+            showReplenishmentInfo(addCardInfo)
+        }
+    }
+
+    override fun acquiringAddPay(sum: String, guid: String) {
+        launchOnView(presenterContext()) {
+            // The guid is passed through unchanged, so each submit is sent with its own id.
+            val acquiringResponse = paymentsInteractor.checkPaymentMethod(sum, guid)
+            showPayment(acquiringResponse)
+        }
+    }
+}

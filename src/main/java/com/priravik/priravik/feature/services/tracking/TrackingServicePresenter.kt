@@ -1,0 +1,132 @@
+package com.priravik.priravik.feature.services.tracking
+
+import android.os.Bundle
+import com.priravik.priravik.interactor.AuctionInteractor
+import com.priravik.priravik.interactor.AuthInteractor
+import com.priravik.priravik.interactor.EventTracker
+import com.priravik.priravik.interactor.PaymentMethodsInteractor
+import com.priravik.priravik.interactor.TripRepository
+import com.priravik.priravik.interactor.TripsUpdateListener
+import com.priravik.priravik.interactor.UniversalDialogCallback
+import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.model.ApiResponse
+import com.priravik.priravik.model.KeyValue
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.presentation.base.BasePresenter
+import com.priravik.priravik.utils.HelperFunctions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class TrackingServicePresenterImpl(
+    private val authInteractor: AuthInteractor,
+    val tripsInteractor: TripRepository,
+    val navigateInteractor: EventTracker,
+    private val paymentsInteractor: PaymentMethodsInteractor,
+    val auctionInteractor: AuctionInteractor,
+    trackingServiceView: TrackingServiceView
+) : BasePresenter<TrackingServiceView>(trackingServiceView.asWeakReference(), trackingServiceView),
+    TripsUpdateListener, TrackingController, UniversalDialogCallback {
+
+    override suspend fun cancelTrip(tripID: Long, point: KeyValue?): ApiResponse {
+        return withContext(Dispatchers.IO) {
+            val trip = getPointById(tripID)
+            tripsInteractor.cancelTrip(tripID, trip?.statusCode, point)
+        }
+    }
+
+    override suspend fun addWaitTime(tripID: Long): ApiResponse {
+        return withContext(Dispatchers.IO) {
+            tripsInteractor.addWaitTime(tripID)
+        }
+    }
+
+    override fun hasActiveTrip(): Boolean {
+        return authInteractor.activeCard?.success ?: false
+    }
+
+    override fun stopTracking() {
+        tripsInteractor.removeTripsUpdatesObserver(this)
+        auctionInteractor.removeOffersListener(this)
+    }
+
+    override fun updateStatus(tripID: Long, type: String) {
+        tripsInteractor.setTripComment(tripID, type)
+    }
+
+    override fun pauseTracking() {
+        paymentsInteractor.loadPaymentMethods()
+    }
+
+    override fun offersUpdated() {
+        launch(Dispatchers.IO + OffersUpdatedExceptionHandler()) {
+            for (trip in tripsInteractor.routes) {
+                if (trip.isAuctionInProgress) {
+                    withView {
+                        onTripPointsLoaded(trip.id, auctionInteractor.offers)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onUpdatedTrips(trips: List<Status2>?) {
+        launch(Dispatchers.IO + UpdatedTripsExceptionHandler(this)) {
+            if (trips != null) {
+                withView { onTripsLoaded(trips) }
+            } else {
+                withView { showMessage() }
+            }
+        }
+    }
+
+    override fun notify(tripID: Long, type: String) {
+        launch(NotifyExceptionHandler()) {
+            tripsInteractor.notifyTripNote(tripID, type)
+        }
+    }
+
+    override fun getStatusMessage(): String? {
+        return authInteractor.activeCard?.callCenterNumber
+    }
+
+    override fun updateStops(trips: List<Status2>?) {
+        trips?.let {
+            tripsInteractor.saveRoutes(it, true)
+        }
+    }
+
+    override fun isActive(): Boolean {
+        return (authInteractor.activeCard?.disableCustomNotification ?: true) || !HelperFunctions.isTablet()
+    }
+
+    override fun getRoutePoints(): List<Status2>? {
+        return tripsInteractor.routes
+    }
+
+    override fun openRides(tripID: Long?, statusMode: String?) {
+        launch(Dispatchers.IO + OpenRidesExceptionHandler()) {
+            val bundle = Bundle()
+            tripID?.let { bundle.putLong("ride_id", it) }
+            statusMode?.let { bundle.putBoolean(it, true) }
+            navigateInteractor.setUserProperty("MAIN", bundle)
+        }
+    }
+
+    override suspend fun confirmDriver(tripID: Long): Boolean {
+        return withContext(Dispatchers.IO) {
+            tripsInteractor.isTripLocked(tripID)
+        }
+    }
+
+    override fun startTracking() {
+        if (authInteractor.hasCachedAuth()) {
+            tripsInteractor.addTripsUpdatesObserver(presenter = this)
+            auctionInteractor.addOffersListener(this)
+        }
+    }
+
+    override fun getPointById(tripID: Long?): Status2? {
+        return getRoutePoints()?.firstOrNull { tripID != null && it.id == tripID }
+    }
+}

@@ -1,0 +1,132 @@
+package com.priravik.priravik.feature.tariffs.priravik
+
+import android.content.Context
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.base.R
+import com.priravik.priravik.model.EmptyItem
+import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.TariffGroup
+import com.priravik.priravik.ui.adapters.TariffsAdapter
+import com.priravik.priravik.l.fonts.FontManager
+import ru.priravik.tools.ViewExtension
+
+class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallback) : TariffsAdapter(context, callbacks) {
+
+    /**
+     * A null group list gives null rather than an empty list; groups are dropped and only their
+     * tariffs are kept, in order.
+     */
+    override fun flattenItems(list: List<TariffGroup>?): List<EmptyItem>? {
+        val result =  mutableListOf<EmptyItem>()
+        list?.forEach { tariffGroup ->
+            result.addAll(tariffGroup.tariffs)
+        } ?: return null
+        return result
+    }
+
+    override fun setItemsWithSelection(list: List<TariffGroup>?, selected: Collection<Int>?) {
+        super.setItemsWithSelection(list, selected)
+        // first() throws on an empty selection; only a null selection goes through to
+        // updateSelection as null.
+        val id = selected?.toSet()?.first()
+        updateSelection(id, true)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TariffsAdapter.TariffViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_priravik_tariff, parent, false)
+        val margin8 = dpToPx(8).toInt()
+        // Card width is the parent width minus eight 8dp steps; with a 400px parent at density 2,
+        // 400 - 16*8 = 272px.
+        val newWidth = parent.measuredWidth - margin8 * 8
+        val layoutParams = RecyclerView.LayoutParams(newWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val marginTopBottom = 2 * margin8
+        layoutParams.setMargins(margin8, marginTopBottom, margin8, marginTopBottom)
+        view.layoutParams = layoutParams
+        val holder = TariffsAdapter.TariffViewHolder(view)
+        holder.getDetailsView().setOnClickListener {
+            holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
+                val liveItem =  getItems().getOrNull(position) as? Tariff
+                liveItem?.let {
+                    getCallbacks().onTariffClicked(it)
+                }
+            }
+        }
+        return holder
+    }
+
+    fun selectPosition(position: Int) {
+        if (position != RecyclerView.NO_POSITION) {
+            val liveItem =  getItems().getOrNull(position) as? Tariff
+            val selectedId = liveItem?.classId
+            // Reselecting the current tariff is skipped to avoid a redundant selection callback
+            // and full rebind.
+            if (selectedId != getSelectedIds()?.firstOrNull()) {
+                updateSelection(liveItem?.classId, false)
+            }
+        }
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as TariffsAdapter.TariffViewHolder
+        val tariff = getItems().getOrNull(position) as? Tariff
+        val typedValue = TypedValue()
+        // A tariff with a null classId matches a null or empty selection, so it is drawn as
+        // selected.
+        if (tariff?.classId == getSelectedIds()?.firstOrNull()) {
+            ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(getContext(), R.drawable.priravik_tariff_selected))
+            getContext().getTheme().resolveAttribute(R.attr.DarkPrimaryTextColor, typedValue, true)
+            (holder.itemView as CardView).setCardElevation(dpToPx(0))
+            FontManager.setBold(holder.getTitleView())
+        } else {
+            ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(getContext(), R.drawable.priravik_tariff_default))
+            getContext().getTheme().resolveAttribute(R.attr.DarkSecondaryTextColor, typedValue, true)
+            (holder.itemView as CardView).setCardElevation(dpToPx(4))
+            FontManager.setRegular(holder.getTitleView())
+        }
+        holder.getTitleView().text = tariff?.name
+        holder.getDescriptionView().text = tariff?.description
+        holder.getDetailsView().visibility = View.VISIBLE
+    }
+
+    interface PriravikTariffsCallback : TariffsAdapter.Callbacks {
+        fun onTariffSelected(position: Int)
+    }
+
+    private fun findPositionById(id: Int): Int {
+        getItems().indices.forEach { i ->
+            val liveItem = (getItems().getOrNull(i) as? Tariff)
+            liveItem?.let {
+                if (it.classId == id) {
+                    return i
+                }
+            }
+        }
+        // An unmatched id falls back to position 0, so the first row is treated as selected.
+        return 0
+    }
+
+    private fun dpToPx(dp: Int): Float {
+        val r = getContext().getResources()
+        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 8dp at density 2.5 gives 20px.
+        return TypedValue.applyDimension(1, dp.toFloat(), r.getDisplayMetrics())
+    }
+
+    private fun updateSelection(id: Int?, scroll: Boolean) {
+        // A null id is treated as 0 for both the lookup and the stored selection.
+        val position = findPositionById(id ?: 0)
+        if (scroll) {
+            (getCallbacks() as PriravikTariffsCallback).onTariffSelected(position)
+        }
+
+        setSelectedIds(setOf(id ?: 0))
+        val liveItem =  getItems().getOrNull(position) as? Tariff
+        liveItem?.let { getCallbacks().onSelectionChanged(false, it) }
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,247 @@
+package com.priravik.priravik.feature.ticket
+
+import android.content.Context
+import android.content.Intent
+import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.cache.memory.DebugStore
+import com.priravik.priravik.interactor.AppSettingsInteractor
+import com.priravik.priravik.interactor.AuthInteractor
+import com.priravik.priravik.interactor.ReminderDao
+import com.priravik.priravik.interactor.TripRepository
+import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.feature.core.ContextHost
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.model.AlertLevels
+import com.priravik.priravik.model.KeyValue
+import com.priravik.priravik.model.RouteOrder
+import com.priravik.priravik.model.SupportTicket
+import com.priravik.priravik.model.TicketMessage
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.utils.AppRuntime
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class TicketPresenterImpl(
+   private val serverApi: ServerApi, private val memoryCache: DebugStore,
+    private val authInteractor: com.priravik.priravik.interactor.AuthInteractor,
+    private val tripsInteractor: com.priravik.priravik.interactor.TripRepository,
+    private val settingsInteractor: com.priravik.priravik.interactor.AppSettingsInteractor,
+    private val callContactsInteractor: com.priravik.priravik.interactor.ReminderDao,
+    ticketView: TicketListView
+) : Presenter<TicketListView>(asWeakReference(ticketView), ticketView), TicketView {
+
+
+    private var newTicket = false
+    private var currentTicket: SupportTicket? = null;
+
+    private var boundTrip: Status2? = null
+    private var fromTrip = false
+
+    override fun setProgressVisible(visible: Boolean) {
+        // Progress visibility is stored in the newTicket flag, so it changes what isNewTicket
+        // reports.
+        newTicket = visible
+    }
+
+    fun getAuthInteractor(): com.priravik.priravik.interactor.AuthInteractor {
+        return authInteractor
+    }
+
+    fun getCallContactsInteractor(): com.priravik.priravik.interactor.ReminderDao {
+        return callContactsInteractor
+    }
+
+    fun getServerApi(): ServerApi = serverApi
+
+    fun getTripsInteractor(): com.priravik.priravik.interactor.TripRepository {
+        return tripsInteractor
+    }
+
+    override fun getAccountId(): Int = authInteractor.currentSession.account.accountId
+
+    override fun isAuthorized(): Boolean {
+        return isTicketClosed() && ((boundTrip?.isFeatureBActive() == true) || (boundTrip?.isFeatureBActive() == true))
+    }
+
+    /**
+     * Note type 6 marks a closed ticket.
+     */
+    override fun isTicketClosed() = currentTicket?.noteTypeId == 6
+
+    override fun isBoundTripCompleted(): Boolean = boundTrip?.isFeatureBActive() ?: false
+
+    override fun getMessages(): List<RouteOrder> = ticketMessages
+
+    private var ticketMessages: List<RouteOrder> = ArrayList()
+
+    override fun getCurrentTicket(): SupportTicket? = currentTicket
+
+    override fun sendMessage(message: String) {
+        launchOnView(getScope()) { view ->
+            view.setRefreshing(true)
+            val request = TicketMessage()
+            // With no current ticket, the id and type are sent as null.
+            currentTicket.let {
+                request.setId(it?.recordId)
+                request.setTicketType(it?.noteTypeId)
+            }
+            request.setText(message)
+            // An id of -1 marks "no bound trip" and is sent as a null order id.
+            request.orderId = boundTrip?.id?.takeIf { it != -1L }
+
+            val sentMessage = serverApi.getEstimate(request)
+            if (sentMessage != null) {
+                view.showSentMessage(sentMessage)
+            } else {
+                view.handleError()
+            }
+            view.setRefreshing(false)
+        }
+    }
+
+    override fun isTicketAvailable(): Boolean = currentTicket?.isClosed ?: false
+
+    override fun isNewTicket(): Boolean = newTicket
+
+    override fun loadBoundTrip(id: Long) {
+        launch(Dispatchers.IO) {
+            // -1 means no trip is bound, so nothing is fetched.
+            if (id == -1L) return@launch
+
+            boundTrip = tripsInteractor.getTrip(id)
+
+            // boundTrip is only shown when the fetch succeeded; a null result leaves the view
+            // unchanged.
+            if (boundTrip != null) {
+                launchOnView(getScope()) { view ->
+                    view.showBoundTrip(boundTrip!!)
+                }
+            }
+        }
+    }
+
+    override fun getBoundTrip(): Status2? = boundTrip
+
+    override fun callTo(typeContact: String, typeMethod: String) {
+        launchOnView(getScope()) {
+            // With no bound trip, -1 is passed as the trip id.
+            val result = tripsInteractor.updateTripField(boundTrip?.id ?: -1, typeContact, typeMethod)
+            it.showTitle(result?.message)
+        }
+    }
+
+    override fun setFromTrip(fromTrip: Boolean) {
+        this.fromTrip = fromTrip
+    }
+
+    override fun loadCallContacts() {
+       launch(Dispatchers.IO) {
+           val list = callContactsInteractor.loadByTripId(boundTrip?.id ?: -1L)
+           launchOnView(getScope()) { it.showCallContacts(list) }
+       }
+    }
+
+    override fun openContext(context: Context) {
+        callContactsInteractor.schedule(context, boundTrip?.id ?: -1L)
+    }
+
+    override fun isBoundTripAvailable(): Boolean = boundTrip?.isFeatureAActive() ?: false
+
+    override fun loadTicketMessages() {
+        // Any exception thrown while loading hides the loader and shows an empty list rather than
+        // keeping the previous messages.
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
+            launchOnView(getScope()) {
+                it.hideLoading()
+                it.showMessages(ArrayList())
+            }
+        }) {
+            val items = ArrayList<RouteOrder>()
+
+            // Without cached auth, or without a ticket record id, the view still gets an empty
+            // list, so the loader is always hidden.
+            if (authInteractor.hasCachedAuth()) {
+                val ticket = currentTicket
+                val id = ticket?.recordId
+                if (ticket != null && id != null) {
+                    val messages: List<RouteOrder>? = serverApi.getOrderServices(id.toLong())
+                    if (messages != null) {
+                        items.addAll(messages)
+                    }
+                }
+            }
+
+            withView {
+                it.hideLoading()
+                it.showMessages(items)
+            }
+        }
+    }
+
+    override fun getFromTrip(): Boolean = fromTrip
+
+    override fun getMessageText(u: RouteOrder?): String? {
+        val userTime: Long = AppRuntime.getSessionElapsedMillis()
+
+        return if ((u != null)) {
+            val status = u.status ?: ""
+            // waitingDeadline is multiplied by 1000, so it is treated as seconds and compared with
+            // session time in milliseconds. For example, a deadline of 120 at 90000 ms elapsed
+            // gives 30000 ms. When the session clock reads 0, the remaining time is 0.
+            val waitDzMillis = if (userTime != 0L) u.waitingDeadline * 1000 - userTime else 0L
+
+            val settings = settingsInteractor.settings
+            // A missing settings object gives a limit of 0.
+            val arrivalTaxiTimeLimit = settings?.arrivalDriverTimeLimit ?: 0
+
+            return AlertLevels.pickWaitMessage(status, waitDzMillis, arrivalTaxiTimeLimit)
+        } else null
+    }
+
+    override fun <V : ContextHost> init(host: V, requestData: Any?): Job {
+        val data = requestData as? Intent
+        // new_ticket defaults to true, so an intent without this extra, or no intent at all,
+        // starts a fresh ticket from ticket_type_extra.
+        newTicket = data?.getBooleanExtra("new_ticket", true) ?: true
+        fromTrip = data?.getBooleanExtra("from_trip_extra", false) ?: false
+
+        val ticketType = data?.getParcelableExtra<KeyValue>("ticket_type_extra")
+        val boundTripId = data?.getLongExtra("bound_ride_id_extra", -1) ?: -1L
+
+        currentTicket = if (newTicket) {
+            SupportTicket( ticketType)
+        } else {
+            data?.getParcelableExtra<SupportTicket>("ticket_extra")
+        }
+
+        // Without a TicketListView host nothing is loaded and the existing job handle is returned,
+        // though the ticket and flags above are already set from the intent.
+        val ticketView = host as? TicketListView ?: return jobHandle
+        ticketView.showLoading()
+
+        // Reuse the bound trip from the cached trip list when it is there
+        (memoryCache.get("Trips") as? List<Status2>)?.firstOrNull {
+            // A missing bound_ride_id_extra yields -1, which never matches a cached trip, so no
+            // cached entry is picked when no trip is bound.
+            it.id == boundTripId && boundTripId != -1L
+        }?.clone()?.let { boundTrip = it }
+
+        if (boundTrip != null) {
+            ticketView.showTripCard(boundTrip)
+        } else {
+            // When the trip is not cached it is fetched on the IO dispatcher, and the card is
+            // shown even if the fetch returns null.
+            val job = getScope().launch(Dispatchers.IO) {
+                boundTrip = tripsInteractor.getTrip(boundTripId)
+                withView { view ->
+                    view.showTripCard(boundTrip)
+                }
+            }
+            setJob(job)
+        }
+        return jobHandle
+    }
+
+}

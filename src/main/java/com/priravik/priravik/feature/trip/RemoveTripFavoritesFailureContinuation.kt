@@ -1,0 +1,7 @@
+package com.priravik.priravik.feature.trip
+
+class RemoveTripFavoritesFailureContinuation {
+    suspend fun execute(view: TripView2) {
+        view.updateAddToFavoritesButton(true)
+    }
+}

@@ -1,0 +1,12 @@
+package com.priravik.priravik.feature.trip
+
+import com.priravik.priravik.model.ApiResponse
+
+internal class SetServicesResultContinuation(private val response: ApiResponse?) {
+
+    suspend fun invoke(view: TripView2) {
+        // Receives the response even when null; progress is hidden afterwards either way.
+        view.showRouteStatus(response)
+        view.setProgressVisible(false)
+    }
+}

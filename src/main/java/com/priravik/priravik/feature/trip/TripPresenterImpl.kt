@@ -1,0 +1,870 @@
+package com.priravik.priravik.feature.trip
+
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.os.Bundle
+import android.os.Parcelable
+import com.priravik.priravik.cache.CacheType
+import com.priravik.priravik.cache.PictureCache
+import com.priravik.priravik.cache.memory.DebugStore
+import com.priravik.priravik.interactor.AuctionInteractor
+import com.priravik.priravik.interactor.AuthInteractor
+import com.priravik.priravik.interactor.CityInteractor
+import com.priravik.priravik.interactor.EventTracker
+import com.priravik.priravik.interactor.FavoritesInteractor
+import com.priravik.priravik.interactor.FeedbackInteractor
+import com.priravik.priravik.interactor.PaymentMethodsInteractor
+import com.priravik.priravik.interactor.ReminderDao
+import com.priravik.priravik.interactor.TariffsInteractor
+import com.priravik.priravik.interactor.TripRepository
+import com.priravik.priravik.interactor.TripsUpdateListener
+import com.priravik.priravik.interactor.UniversalDialogCallback
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.model.DeliveryInfo
+import com.priravik.priravik.model.KeyValue
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.model.PopupMessage
+import com.priravik.priravik.model.RoutePointResponse
+import com.priravik.priravik.model.ServiceItem
+import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.Template
+import com.priravik.priravik.model.TrackOrder
+import com.priravik.priravik.user.auction.AuctionOffer
+import com.priravik.priravik.model.ride.ServicesDialog
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.click.RefreshListener
+import com.priravik.priravik.ui.core.BaseView
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.utils.ServerTime
+import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.TextFormatter
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class TripPresenterImpl(
+    private val tripsInteractor: TripRepository,
+    private val favoritesInteractor: FavoritesInteractor,
+    private val paymentsInteractor: PaymentMethodsInteractor,
+    private val navigateInteractor: EventTracker,
+    private val authInteractor: AuthInteractor,
+    private val feedbackInteractor: FeedbackInteractor,
+    private val auctionInteractor: AuctionInteractor,
+    private val callContactsInteractor: ReminderDao,
+    private val cityInteractor: CityInteractor,
+    private val pictureCache: PictureCache,
+    private val tariffsInteractor: TariffsInteractor,
+    private val memoryCache: DebugStore,
+    tripView: TripView2
+) : Presenter<TripView2>(IntentUtils.asWeakReference(tripView), tripView), TripView, UniversalDialogCallback, RefreshListener, TripsUpdateListener {
+
+    override var trip: Status2? = null
+        private set
+    private var loadJob: Job? = null
+    private var rideJob: Job? = null
+    private var rideId: Long? = null
+    @Volatile
+    private var driverBearing: Double? = null
+    /**
+     * Holds both fixed panel tags, such as "ReviewPanel", and full popup texts already shown.
+     */
+    private val shownPanels: MutableSet<String> = HashSet()
+    /**
+     * The city at construction time. backToCity and editTrip compare the session city against it.
+     */
+    private val cityState = authInteractor.currentSession.location
+
+    /**
+     * 0 when there is no trip.
+     */
+    override val routeEx: Int
+        get() = trip?.routeEx ?: 0
+
+    private fun getSenderContact(): String? {
+        val carInfo = getCarInfo()
+        if (carInfo != null && carInfo.isCourier) {
+            val deliveryInfo = trip?.deliveryInfo
+            if (deliveryInfo != null && !deliveryInfo.senderName.isNullOrBlank() && !deliveryInfo.senderPhone.isNullOrBlank()) {
+                val phone = cityInteractor.phoneFormatter.format(deliveryInfo.senderPhone!!)
+                // Shown as "name, formatted phone". It is available only for courier tariffs when
+                // both name and phone are non-blank.
+                return deliveryInfo.senderName + ", " + phone
+            }
+        }
+        return null
+    }
+
+    private fun getReceiverContact(): String? {
+        val carInfo = getCarInfo()
+        if (carInfo != null && carInfo.isCourier) {
+            val deliveryInfo = trip?.deliveryInfo
+            if (deliveryInfo != null && !deliveryInfo.receiverName.isNullOrBlank() && !deliveryInfo.receiverPhone.isNullOrBlank()) {
+                val phone = cityInteractor.phoneFormatter.format(deliveryInfo.receiverPhone!!)
+                return deliveryInfo.receiverName + ", " + phone
+            }
+        }
+        return null
+    }
+
+    private fun handleTrip(oldTrip: Status2?, trip: Status2?, statusChanged: Boolean) {
+        if (trip == null) {
+            launchWithView(viewScope) { clear() }
+            return
+        }
+
+        launchWithView(viewScope) { showTrip(trip, statusChanged) }
+        showStatusAndDriverPhoto()
+        launchWithView(viewScope) {
+            // SPEED_UP_SEARCH is left out of the tariff buttons. getTripInfo exposes it on its own
+            // instead.
+            showTariffs(trip.buttonsOptions?.filter { it.code != "SPEED_UP_SEARCH" })
+            hideTripSummary()
+            finishTrip()
+            showDriverInfo(trip.driverInfo)
+            // A route is only offered for trips with a positive cost.
+            setRouteAvailable(trip.cost > 0, authInteractor.settings?.email)
+            showPaymentMethods(trip.paymentMethods)
+            showExtraOptions(trip.routePoints)
+            showOrderDetails(trip.orderNumber,
+                trip.startAddress,
+                trip.contactPhone,
+                trip.deliveryInfo?.description,
+                getCarInfo()?.isCourier ?: false)
+            showPhone(trip.payment)
+            showFavourites(favoritesInteractor.findFavorite(trip) != null)
+            setTripFinished(trip.isArchived, trip.isCanceled)
+            val settings = authInteractor.settings
+            // Active trips can be repeated whenever the setting allows it. Archived trips also
+            // need canRepeat. With no settings, repeating is never available.
+            setRepeatAvailable(settings != null && settings.repeatOrderEnabled && (if (trip.isArchived) trip.canRepeat else true))
+            // The second flag is true only on the transition from a non-archived trip to an
+            // archived one within one status change. Reopening an already archived trip does not
+            // set it.
+            setControlsEnabled(false, statusChanged && oldTrip != null && !oldTrip.isArchived && trip.isArchived, trip.isArchived)
+        }
+        showPopupMessages()
+
+        // The extend-wait dialog is offered only while no confirmArrival (loadJob) or cancelTrip
+        // (rideJob) request is running. This keeps it from appearing during those actions.
+        if (trip.isEntered && trip.isReturnRouteAvailable) {
+            if ((loadJob == null || !loadJob!!.isActive) && (rideJob == null || !rideJob!!.isActive)) {
+                launch(Dispatchers.IO) {
+                    // The dialog is marked as shown for this trip before it is displayed.
+                    tripsInteractor.markDialogShown(trip.id, "ExtendWaitTime_dialog_showed")
+                    withView { showExtendWaitTimeDialog() }
+                }
+                // Returning here skips the hide call below, so the dialog just shown stays open.
+                return
+            }
+        }
+
+        launchWithView(viewScope) { hideExtendWaitTimeDialog() }
+    }
+
+    // True when the trip still has an empty route point that needs a meet point
+    private fun hasTripServicesOptionEntered(): Boolean {
+        val trip = trip ?: return false
+        if (!trip.isEntered) return false
+
+        // With route metadata, the hint is needed when any required point that needs a meet point
+        // is still empty on the trip. Without metadata, only the first route point is checked.
+        val points = getCarInfo()?.routeMeta?.points
+        if (points != null) {
+            points.forEachIndexed { index, point ->
+                if (point.required && point.meetPoint?.setNeeded == true && this.trip?.isRoutePointEmpty(index) == true) {
+                    return true
+                }
+            }
+            return false
+        }
+        return this.trip?.isRoutePointEmpty(0) == true
+    }
+
+    private fun showStatusAndDriverPhoto() {
+        launchWithView(viewScope) {
+            val newTrip = trip
+            if (newTrip != null) {
+                // With no plate, an empty URL is passed to the picture cache.
+                val url = if (newTrip.plate != null) newTrip.plate!!.pictureUrl else ""
+                val bitmap = pictureCache.getOrDownloadPicture(url, CacheType.PRIMARY)
+                val status = newTrip.getStatus(context, bitmap)
+                // The status is built twice: once with the plate bitmap for display, and once
+                // without it for its plain-text form.
+                showTripStatus(newTrip.statusCode, newTrip.statusName, status, newTrip.getStatus(context, null).toString())
+                setButtonsEnabled(newTrip.statusCode == "ENTERED")
+                val driverPhoto = newTrip.driverPhoto
+                if (driverPhoto != null) {
+                    // A photo object with a blank preview URL neither shows nor hides the photo,
+                    // so the previous state remains.
+                    if (!driverPhoto.previewUrl.isNullOrBlank()) {
+                        showDriverPhoto(pictureCache.getOrDownloadPicture(driverPhoto.previewUrl, CacheType.TEMP))
+                    }
+                } else {
+                    hideDriverPhoto()
+                }
+                showCarDescription(newTrip.carDescription)
+            }
+        }
+    }
+
+    override fun setMeetPoint(index: Int, meetPoint: String) {
+        launchWithView(viewScope) {
+            if (trip == null) return@launchWithView
+            val order = tripsInteractor.getTrip(trip!!.id)
+            if (order != null) {
+                val copy = order.clone()
+                copy.routePoints.getOrNull(index)?.setMeetPoint(meetPoint)
+                tripsInteractor.updateTrip(copy.toRequest(paymentsInteractor.findPaymentMethod(copy.paymentType, copy.paymentId)))
+            }
+        }
+    }
+
+    override fun sendReceipt(email: String) {
+        launch(Dispatchers.IO) {
+            val response = tripsInteractor.sendReceipt(trip!!.id, email)
+            val emailEmpty = authInteractor.settings?.email.isNullOrBlank()
+            withView { showReceiptResult(response, emailEmpty) }
+        }
+    }
+
+    override fun loadTrackOrder() {
+        if (trip != null) {
+            launch(CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { hideTrackOrder() } }) {
+                val current = trip
+                val order = if (current != null) {
+                    tripsInteractor.loadTrackOrder(current.id) { order ->
+                        driverBearing?.let { bearing -> order?.updateBearing(bearing) }
+                        order
+                    }
+                } else {
+                    null
+                }
+                if (order != null) {
+                    saveTripDetails(order)
+                    withView { showTrackOrder(order) }
+                } else {
+                    withView { hideTrackOrder() }
+                }
+            }
+        }
+    }
+
+    override fun getExtras(): Bundle? {
+        return navigateInteractor.getEventParams("TRIP_DETAILS")
+    }
+
+    override fun repeatOrder() {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
+            withView { openRepeatOrder() }
+        }
+    }
+
+    override fun backToCity() {
+        launch(Dispatchers.IO) {
+            // Already in the trip's original city: just close. Otherwise switch city first and
+            // report the new settings once the switch job finishes. A null job reports nothing.
+            if (authInteractor.currentSession.location.cityId == cityState.cityId) {
+                withView { closeTrip() }
+                return@launch
+            }
+            withView { showLoading() }
+            val job = authInteractor.changeCity(cityState.cityId)
+            job?.invokeOnCompletion {
+                val settings = authInteractor.settings
+                launchWithView(viewScope) { onCityChanged(settings) }
+            }
+        }
+    }
+
+    override fun setServices(services: List<ServiceItem>) {
+        launch(Dispatchers.IO) {
+            withView { showLoading() }
+            val response = tripsInteractor.setServices(trip!!.id, services)
+            withView { onServicesSaved(response) }
+        }
+    }
+
+    override fun cancelTrip(reason: KeyValue?) {
+        val trip = trip
+        if (trip != null) {
+            // Any earlier cancel request is cancelled before a new one starts. rideJob also
+            // suppresses the extend-wait dialog while active.
+            rideJob?.cancel()
+            rideJob = launch(Dispatchers.IO) {
+                val response = tripsInteractor.cancelTrip(trip.id, reason?.key)
+                withView { onTripCanceled(response) }
+            }
+        }
+    }
+
+    override fun expireOffer(offerId: String) {
+        launch(Dispatchers.IO) {
+            trip?.let { auctionInteractor.expireOffer(it.id, offerId) }
+            withView { updateOffers() }
+        }
+    }
+
+    override fun prepareFavorite() {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
+            withView {
+                val name = TextFormatter.format(trip?.favoriteName ?: trip?.startAddress)
+                // The favourite dialog is shown only when there is a name, a note or at least one
+                // service with a value. Otherwise the favourite is created straight away.
+                val hasData = if (name.isNullOrBlank()) {
+                    if (trip?.note.isNullOrBlank()) {
+                        !trip?.getServices(true)?.filter { it.value != null }.isNullOrEmpty()
+                    } else {
+                        true
+                    }
+                } else {
+                    true
+                }
+                if (hasData) {
+                    val note = trip?.note
+                    val services = trip?.getServices(true)?.filter { it.value != null }
+                    showFavoriteDialog(null, name, note, services, trip?.deliveryInfo)
+                } else {
+                    val services = (trip?.getServices(true) as ArrayList<ServiceItem>?) ?: ArrayList()
+                    createFavorite(null, services, trip?.deliveryInfo)
+                }
+            }
+        }
+    }
+
+    override fun reloadTrip(force: Boolean) {
+        launch(Dispatchers.IO) {
+            val id = trip?.id ?: return@launch
+            val loaded = tripsInteractor.getTrip(id, force)
+            // A forced reload that returns nothing falls back to the route lookup. A non-forced
+            // null result clears the trip.
+            updateTrip(if (force && loaded == null) tripsInteractor.getRoute(id) else loaded)
+        }
+    }
+
+    override fun isCallAvailable(context: Context, tripId: Long?): Boolean {
+        return callContactsInteractor.isCallAvailable(context, tripId)
+    }
+
+    override fun extendWaitTime(extend: Boolean) {
+        val trip = trip
+        if (trip != null) {
+            launch(Dispatchers.IO) {
+                val response = tripsInteractor.extendWaitTime(trip.id, extend)
+                withView { showWaitTimeResult(response) }
+            }
+        }
+    }
+
+    fun isTripHidden(): Boolean {
+        return tripsInteractor.getTripIds().contains(trip!!.id)
+    }
+
+    override fun editTrip() {
+        launch(Dispatchers.IO) {
+            val current = trip
+            if (current != null && current.cityId == cityState.cityId) {
+                withView { openEditTrip() }
+                return@launch
+            }
+            withView { showLoading() }
+            // Switches to the trip's city and opens the editor only after the switch job
+            // completes.
+            val job = authInteractor.changeCity(trip?.cityId)
+            job?.invokeOnCompletion {
+                val settings = authInteractor.settings
+                launchWithView(viewScope) {
+                    onCityChanged(settings)
+                    openEditTrip()
+                }
+            }
+        }
+    }
+
+    fun saveTripDetails(details: TrackOrder) {
+        tripsInteractor.setTripState(trip?.id, details)
+    }
+
+    override fun onUniversalDialogClosed() {
+        launchWithView(viewScope) { clearOffers() }
+    }
+
+    override fun showPopupMessages() {
+        if (trip != null) {
+            val currentTrip = trip!!
+            // The review panel takes precedence. The "reviewed" panel is considered only for
+            // archived trips that cannot be reviewed and have a driverAccept value.
+            if (currentTrip.allowReview && !shownPanels.contains("ReviewPanel")) {
+                launchWithView(viewScope) { showReviewPanel() }
+            } else if (currentTrip.isArchived) {
+                if (!currentTrip.driverAccept.isNullOrBlank() && !shownPanels.contains("ReviewedPanel")) {
+                    launchWithView(viewScope) { showReviewedPanel() }
+                }
+            }
+
+            val popup = authInteractor.settings?.popup
+            launchWithView(viewScope) {
+                var hasMessage = true
+                var showAction = false
+                var scheduleNote = ""
+                var message: String
+                if (popup != null) {
+                    message = PopupMessage.getMessage(context, trip, popup)
+                    if (message.isBlank()) {
+                        hasMessage = false
+                    }
+                } else {
+                    message = ""
+                    hasMessage = false
+                }
+                if (trip!!.isScheduled) {
+                    if (trip!!.scheduledTime > 0L) {
+                        val now = ServerTime.now()
+                        var timeLeft = 0L
+                        if (now != 0L) {
+                            // scheduledTime is in seconds and ServerTime.now() in milliseconds.
+                            // For example, 700 s against now = 400_000 ms gives 300_000 ms, which
+                            // is 5 minutes. If server time is unknown (0), timeLeft stays 0.
+                            timeLeft = trip!!.scheduledTime * 1000 - now
+                        }
+                        // For scheduled trips with a time, the countdown replaces any settings
+                        // popup text.
+                        message = PopupMessage.getTimerMessage(context, timeLeft)
+                    } else {
+                        trip?.scheduleNote?.takeUnless { it.isBlank() }?.let { scheduleNote = it }
+                        if (message.isBlank()) {
+                            message = scheduleNote
+                        } else if (!scheduleNote.isBlank()) {
+                            // The schedule note goes before the popup text, separated by a blank
+                            // line. For example, "Note" and "Msg" become "Note\n\nMsg".
+                            message = scheduleNote + "\n\n" + message
+                        }
+                    }
+                } else {
+                    // An action button is offered only for unscheduled trips that have a settings
+                    // popup message.
+                    showAction = hasMessage
+                }
+                if (!message.isBlank()) {
+                    // Each distinct message text is shown once. showMessage records it in
+                    // shownPanels, and archived trips never show the popup.
+                    if (!trip!!.isArchived && !shownPanels.contains(message)) {
+                        showPopupMessage(message,
+                            if (showAction && popup != null) PopupMessage.getAction(context, trip, popup) else null)
+                    } else {
+                        hidePopupMessage()
+                    }
+                } else {
+                    hidePopupMessage()
+                }
+            }
+
+            // The destination prompt is suppressed for trips the user hid and after its panel was
+            // dismissed.
+            if (trip!!.isAddEndPointPrompt() && !isTripHidden() && !shownPanels.contains("DestAddressPanel")) {
+                launchWithView(viewScope) { showDestAddressPanel() }
+            } else {
+                launchWithView(viewScope) { hideDestAddressPanel() }
+            }
+        }
+    }
+
+    fun updateTrip(trip: Status2?) {
+        val oldTrip = this.trip
+        this.trip = trip
+        // statusChanged is false on the first load (no old trip). Going from a trip to null counts
+        // as a change only if the old trip had a non-null status code.
+        handleTrip(oldTrip, trip, oldTrip != null && oldTrip.statusCode != trip?.statusCode)
+    }
+
+    override fun updateRoutePoint(point: RoutePointResponse?) {
+        if (point == null) {
+            return
+        }
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
+            withView { showRoutePoint(point) }
+        }
+    }
+
+    override fun onTripsUpdated(trips: List<Status2>?) {
+        reloadTrip(false)
+        loadTrackOrder()
+    }
+
+    override fun createTicketOrOpenExists(orderId: Long) {
+        launchWithView(viewScope) {
+            setProgressVisible(true)
+            val tickets = feedbackInteractor.getTickets(orderId)
+            if (!tickets.isNullOrEmpty()) {
+                // A single ticket opens directly. Several tickets open the list, and none creates
+                // a new ticket.
+                if (tickets.size == 1) {
+                    openTicket(tickets.first())
+                } else {
+                    openTickets()
+                }
+            } else {
+                openNewTicket()
+            }
+            // Reached only when the lookup returns normally.
+            setProgressVisible(false)
+        }
+    }
+
+    override fun hasRoute(): Boolean {
+        return tripsInteractor.hasPendingTrips()
+    }
+
+    override fun getPaymentMethod(trip: Status2?): PaymentMethod? {
+        return paymentsInteractor.findPaymentMethod(trip?.paymentType, trip?.paymentId)
+    }
+
+    override fun getTripInfo(): ServicesDialog? {
+        val trip = trip ?: return null
+        return trip.buttonsOptions?.firstOrNull { it.code == "SPEED_UP_SEARCH" }
+    }
+
+    override fun hideTrip() {
+        // Hiding adds the id to the shared id set that isTripHidden checks.
+        tripsInteractor.getTripIds().add(trip!!.id)
+    }
+
+    override fun declineOffer(offerId: String) {
+        launch(Dispatchers.IO) {
+            val response = trip?.let { auctionInteractor.declineOffer(it.id, offerId) }
+            withView { onOfferDeclined(response) }
+        }
+    }
+
+    override fun pay2DriverPaid() {
+        launch(Dispatchers.IO) {
+            val response = tripsInteractor.pay2DriverPaid(trip!!.id)
+            withView { onPay2DriverPaid(response) }
+        }
+    }
+
+    override fun openDriverPhoto() {
+        val url = trip?.driverPhoto?.url
+        if (url != null) {
+            launchWithView(viewScope) { openPhoto(url) }
+        }
+    }
+
+    override suspend fun findTicketType(type: String?): KeyValue? {
+        val types = feedbackInteractor.getTicketTypes()
+        return types?.firstOrNull { it.key == type }
+    }
+
+    override fun acceptOffer(offerId: String) {
+        launch(Dispatchers.IO) {
+            val response = trip?.let { auctionInteractor.acceptOffer(it.id, offerId) }
+            withView { onOfferAccepted(response) }
+        }
+    }
+
+    override fun startViewingTrip(withTrackOrder: Boolean) {
+        pictureCache.addListener(this)
+        auctionInteractor.addOffersListener(this)
+        val current = trip
+        // Updates are observed only for active trips. stopViewingTrip removes the observer in
+        // every case.
+        if (current != null && !current.isArchived) {
+            tripsInteractor.addTripsUpdatesObserver(this)
+        }
+        // The load is forced only when there are no pending trips.
+        reloadTrip(!hasRoute())
+
+        if (hasTripServicesOptionEntered()) {
+            launchWithView(viewScope) { showMeetPointHint() }
+        }
+
+        if (withTrackOrder) {
+            launchWithView(viewScope) {
+                val viewedTrip = trip
+                if (viewedTrip != null) {
+                    val order = tripsInteractor.loadTrackOrder(viewedTrip.id) { order ->
+                        driverBearing?.let { bearing -> order?.updateBearing(bearing) }
+                        order
+                    }
+                    // Shown even when the result is null.
+                    showTrackOrder(order)
+                }
+            }
+        }
+    }
+
+    override fun getDeliveryContact(receiver: Boolean): String? {
+        return if (receiver) getReceiverContact() else getSenderContact()
+    }
+
+    override fun showMessage(tag: String) {
+        shownPanels.add(tag)
+    }
+
+    override fun callTo(typeContact: String, typeMethod: String) {
+        launchWithView(viewScope) {
+            val current = trip
+            if (current != null) {
+                val response = tripsInteractor.callTo(current.id, typeContact, typeMethod)
+                showCallMessage(response?.message)
+            }
+        }
+    }
+
+    override fun stopViewingTrip() {
+        pictureCache.removeListener(this)
+        auctionInteractor.removeOffersListener(this)
+        tripsInteractor.removeTripsUpdatesObserver(this)
+    }
+
+    override fun getOptions(): List<AuctionOffer> {
+        return auctionInteractor.getOffers()
+    }
+
+    /**
+     * Only the first tariff matching the trip's tariff ids is used.
+     */
+    override fun getCarInfo(): Tariff? {
+        return tariffsInteractor.getTariffsByIds(trip?.tariffIds)?.firstOrNull()
+    }
+
+    override fun createFavorite(name: String?, services: ArrayList<ServiceItem>?, deliveryInfo: DeliveryInfo?) {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
+            withView { showLoading() }
+            // Waits 500 ms after showing the loading state before building the favourite.
+            delay(500L)
+            val tripCopy = trip!!.clone()
+            tripCopy.setServices(services)
+            tripCopy.deliveryInfo = deliveryInfo
+            var existing: Template? = null
+            val found = favoritesInteractor.findFavorite(tripCopy)
+            // An existing favourite matching this trip is updated in place rather than duplicated.
+            if (found != null) {
+                found.name = name
+                found.setServices(services)
+                found.deliveryInfo = deliveryInfo
+                existing = found
+            }
+            val template = existing ?: tripCopy.toTemplate().also {
+                // A new template keeps its default name unless a non-empty name is given.
+                if (!name.isNullOrEmpty()) {
+                    it.name = name
+                }
+            }
+            val response = favoritesInteractor.saveFavorite(template.toRequest())
+            // The favourites list is reloaded with force only after a successful save.
+            if (response != null && response.success) {
+                favoritesInteractor.loadFavorites(true)
+            }
+            launchWithView(viewScope) {
+                if (response == null || !response.success) {
+                    showFavourites(false)
+                    showError(response?.message)
+                    return@launchWithView
+                }
+                showFavourites(true)
+                // The "saved" message appears only for a newly created favourite saved without a
+                // name. The saved favourite is looked up again to show its resulting name.
+                if (existing != null) {
+                    return@launchWithView
+                }
+                if (!name.isNullOrBlank()) {
+                    return@launchWithView
+                }
+                val saved = favoritesInteractor.findFavorite(tripCopy)
+                saved?.prepare()
+                showFavoriteSaved(response.message, saved?.name)
+            }
+        }
+    }
+
+    override fun updateDriverLocation(driverLocation: Location) {
+        // The bearing is stored even when no track order exists yet, so the next loaded order
+        // picks it up.
+        driverBearing = driverLocation.bearing.toDouble()
+        val order = getTrackOrder()
+        if (order != null) {
+            order.updateLatitude(driverLocation.latitude)
+            order.updateLongitude(driverLocation.longitude)
+            order.updateBearing(driverLocation.bearing.toDouble())
+            // The updated position is written back through setTripState so getTrackOrder returns
+            // it.
+            saveTripDetails(order)
+        }
+    }
+
+    override fun onRefresh() {
+        showStatusAndDriverPhoto()
+    }
+
+    override fun loadSosContacts() {
+        launch(Dispatchers.IO) {
+            val contacts = callContactsInteractor.getSosContacts(trip!!.id)
+            launchWithView(viewScope) { showSosContacts(contacts) }
+        }
+    }
+
+    override fun checkPermission(permissionGranted: Boolean): Boolean {
+        val receiverFields = authInteractor.settings?.receiverFields
+        val senderFields = authInteractor.settings?.senderFields
+        // && binds tighter than ||. The result is true when permission is granted and there are no
+        // receiver fields, or when it is not granted and there are no sender fields.
+        return permissionGranted && receiverFields.isNullOrEmpty() || !permissionGranted && senderFields.isNullOrEmpty()
+    }
+
+    override fun confirmArrival() {
+        val trip = trip
+        if (trip != null) {
+            // Errors are swallowed silently. On success the trip is reloaded without forcing, to
+            // reflect the arrival.
+            loadJob = launch(CoroutineExceptionHandler { _, _ -> }) {
+                tripsInteractor.confirmArrival(trip.id)
+                reloadTrip(false)
+            }
+        }
+    }
+
+    override fun call(context: Context, tripId: Long?) {
+        callContactsInteractor.call(context, tripId)
+    }
+
+    override fun prepareRecreateOrder(openRequestDialog: Boolean) {
+        val services = trip?.getServices(true)?.filter { it.value != null }
+        val name = trip?.favoriteName ?: trip?.startAddress
+        val formattedName = if (name != null) TextFormatter.format(name) else null
+        // Extra data means a formatted name, a note or services with values. Without any, the
+        // plain dialog variant is used.
+        val hasData = if (formattedName.isNullOrEmpty()) {
+            !(trip?.note.isNullOrEmpty() && services.isNullOrEmpty())
+        } else {
+            true
+        }
+        launchWithView(viewScope) {
+            if (hasData) {
+                showRecreateOrderDialog(openRequestDialog, formattedName, trip?.note, services, trip?.deliveryInfo)
+            } else {
+                showRecreateOrderDialog(openRequestDialog)
+            }
+        }
+    }
+
+    override fun removeExtras() {
+        navigateInteractor.removeEventParams("TRIP_DETAILS")
+    }
+
+    override fun getAddDestinationIntent(context: Context): Intent? {
+        val trip = trip
+        var intent: Intent? = null
+        if (trip != null) {
+            val points = trip.routePoints
+            val options = trip.editOptions
+            // Index 1 is the destination. Adding or changing it is allowed with no edit options,
+            // or when options permit it, or when no second point exists yet.
+            if (options == null || options.allowChangeDestination || points.getOrNull(1) == null) {
+                val addOptions = trip.editOptions
+                if (addOptions == null || addOptions.allowAddDestination || 1 >= points.size) {
+                    val routePoints = trip.routePoints
+                    intent = Intent(context, AddressSearchActivity::class.java)
+                    val tariffIds = trip.tariffIds
+                    intent.putExtra("extraTariffIds", tariffIds?.toIntArray())
+                    intent.putExtra("extraPointIndex", 1)
+                    // An empty neighbour list is passed.
+                    val neighbours = ArrayList<RoutePointResponse>()
+                    intent.putExtra("extraPreviousAddress", routePoints.getOrNull(1) as Parcelable?)
+                    intent.putExtra("extraShowNearDrivers", true)
+                    intent.putParcelableArrayListExtra("extraNeighbourAddresses", neighbours)
+                }
+            }
+        }
+        return intent
+    }
+
+    override fun <V : BaseView> init(view: V?, args: Any?): Job {
+        var currentRideId = rideId
+        // A stored rideId is kept across re-inits unless a new Intent arrives, which always
+        // re-resolves the id.
+        if (currentRideId == null || args is Intent) {
+            val intent = args as? Intent
+            // A deep link carries the ride id in the "id" query parameter. If it is missing or not
+            // a valid number, the id stays -1 rather than null, so the lookup below runs and ends
+            // in "not found".
+            if (intent?.data != null) {
+                var id = -1L
+                val queryParameter = intent.data?.getQueryParameter("id")
+                if (queryParameter != null) {
+                    try {
+                        id = queryParameter.toLong()
+                    } catch (e: Throwable) {
+                    }
+                }
+                currentRideId = id
+            } else {
+                // Plain launches read the "ride_id" extra with -1 as the default. A null Intent
+                // leaves the id null and shows "trip not found".
+                currentRideId = intent?.getLongExtra("ride_id", -1L)
+            }
+        }
+        rideId = currentRideId
+
+        val tripView = view as? TripView2
+        if (tripView != null) {
+            val id = rideId
+            if (id != null) {
+                // The in-memory "Trips" list is checked first so a known trip shows at once.
+                // Entries are assumed to be Status2; anything else fails the cast.
+                val trips = memoryCache.get("Trips") as? List<*>
+                val cached = trips?.firstOrNull { (it as Status2).id == id } as Status2?
+                if (cached != null) {
+                    // A clone is stored so that later edits to this presenter's trip do not change
+                    // the list held in memoryCache.
+                    updateTrip(cached.clone())
+                    driverBearing = tripsInteractor.getTripState(id)?.bearing
+                    tripView.showContent()
+                } else {
+                    tripView.showLoading()
+                    val loadingJob = viewScope.launch(Dispatchers.IO) {
+                        // The route lookup comes first. Only when it yields null is the trip
+                        // fetched with force=true.
+                        val loaded = tripsInteractor.getRoute(id) ?: tripsInteractor.getTrip(id, true)
+                        updateTrip(loaded)
+                        driverBearing = tripsInteractor.getTripState(id)?.bearing
+                    }
+                    addJob(loadingJob)
+                    // Runs on normal completion, failure or cancellation alike. A null trip at
+                    // that point means the load produced nothing, so "not found" is shown.
+                    loadingJob.invokeOnCompletion {
+                        launchWithView(viewScope) {
+                            if (trip == null) {
+                                showTripNotFound()
+                            } else {
+                                showContent()
+                            }
+                        }
+                    }
+                }
+            } else {
+                tripView.showTripNotFound()
+            }
+        }
+        return job
+    }
+
+    override fun loadCallContacts(value: Boolean) {
+        launch(Dispatchers.IO) {
+            val contacts = callContactsInteractor.getCallContacts(trip!!.id)
+            launchWithView(viewScope) { showCallContacts(contacts, value) }
+        }
+    }
+
+    override fun getActiveTripsCount(): Int? {
+        return tripsInteractor.activeTripsCount()
+    }
+
+    override fun getTrackOrder(): TrackOrder? {
+        return tripsInteractor.getTripState(trip?.id)
+    }
+
+    override fun onUniversalDialog() {}
+}

@@ -1,0 +1,91 @@
+package com.priravik.priravik.interactor
+
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.model.ApiResponse
+import com.priravik.priravik.model.ParamsProvider
+import com.priravik.priravik.model.Template
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.repository.SuspendingLocalStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FavoritesInteractorImpl(
+    val serverApi: PriravikApi,
+    var favoritesRepository: SuspendingLocalStore
+) : FavoritesInteractor {
+
+    var cachedMarkerColors: List<String>? = null
+
+    override suspend fun saveFavorite(params: ParamsProvider): ApiResponse? {
+        return withContext(Dispatchers.IO) { serverApi.sendOrder(params) }
+    }
+
+    override suspend fun clearHistoryAddresses(): ApiResponse? {
+        return withContext(Dispatchers.IO) { serverApi.currentOrder() }
+    }
+
+    override suspend fun favoriteSetOrder(itemId: Int, oldPosition: Int): Boolean {
+        return withContext(Dispatchers.IO) {
+            // A null response counts as failure.
+            serverApi.setCardDefault(itemId, oldPosition)?.isSuccess ?: false
+        }
+    }
+
+    override suspend fun deleteFavorite(favoriteIds: List<Int>): ApiResponse? {
+        return withContext(Dispatchers.IO) { serverApi.deleteAddresses(favoriteIds) }
+    }
+
+    override suspend fun getMarkerColors(): List<String>? {
+        return withContext(Dispatchers.IO) {
+            // Reading the field once means the value checked for null is the same one returned.
+            val localCache = cachedMarkerColors
+            // A null reply is never stored, so the next call asks the server again; a non-null
+            // list is kept for the life of this instance.
+            if (localCache != null) localCache else {
+                val supportPhones = serverApi.supportPhones()
+                cachedMarkerColors = supportPhones
+                supportPhones
+            }
+        }
+    }
+
+    override suspend fun clearFavorites() {
+        favoritesRepository.clearCountries()
+    }
+
+    override suspend fun getAllFavorites(): List<Template> {
+        return favoritesRepository.getAllCountries()
+    }
+
+    override suspend fun getFavoriteForTrip(trip: Status2?): Template? {
+        return withContext(Dispatchers.IO) {
+            // A null trip never matches anything.
+            if (trip == null) return@withContext null
+            // When several templates match, the first in stored order wins.
+            getAllFavorites().firstOrNull { checkFavoriteMatch(trip, template = it) }
+        }
+    }
+
+    override suspend fun getFavorites(force: Boolean): List<Template> {
+        return withContext(Dispatchers.IO) {
+            // Without force the server is not contacted and only the stored list is returned.
+            if (force) {
+                val countries = serverApi.cityList()
+                // On a null reply the stored list is left unchanged and still returned, so a
+                // failed refresh yields the old data.
+                if (countries != null) {
+                    favoritesRepository.saveCountries(countries)
+                }
+            }
+            getAllFavorites()
+        }
+    }
+
+    override suspend fun getFavoriteById(id: Int): Template? {
+        return favoritesRepository.getCountry(id)
+    }
+
+    private fun checkFavoriteMatch(trip: Status2, template: Template): Boolean {
+        return template.matchesTrip(trip)
+    }
+}

@@ -1,0 +1,92 @@
+package com.priravik.priravik.interactor
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.priravik.priravik.data.route.PointMeta
+import com.priravik.priravik.model.CalculateResponse
+import com.priravik.priravik.model.DeliveryInfo
+import com.priravik.priravik.model.ExtendedItem
+import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.Order
+import com.priravik.priravik.model.PaymentMethod
+import com.priravik.priravik.model.RoutePointResponse
+import com.priravik.priravik.model.ServiceCategory
+import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.ride.Status2
+
+interface OrderInteractor {
+
+    suspend fun setPointIndex(index: Int)
+    fun getCurrentPoints(): List<Option>
+    fun getAllPoints(): List<Option>
+
+    /**
+     * With updateOrderState false by default, the point is replaced without triggering an order
+     * state update.
+     */
+    fun setPoint(index: Int, point: RoutePointResponse, updateOrderState: Boolean = false)
+    fun setPointAt(index: Int, point: RoutePointResponse)
+    fun setOrderPoints(points: List<Option>)
+    fun addOrderPoint(point: Option)
+    fun getOrderPoints(): List<Option>?
+    fun setPointTitle(index: Int, title: String)
+
+    fun setOption(id: String?, value: String)
+    fun setOrderOptions(options: List<RoutePointResponse>)
+    fun isOrderEditable(): Boolean
+
+    fun getOrderInfo(): DeliveryInfo
+
+    fun setPromoCode(promo: String)
+    fun setPaymentMethod(paymentMethod: PaymentMethod)
+    fun setComment(comment: String)
+    fun setDriverComment(comment: String)
+    fun setUserData(name: String?, phone: String?)
+
+    /**
+     * Suspends until the server returns a calculation for the order.
+     */
+    suspend fun createOrder(order: Order): CalculateResponse
+
+    fun setOrderStatus(code: Int)
+    fun setOrderId(id: String)
+    fun getOrderStatus(): Int
+    fun isSearching(): Boolean
+    fun isOrderActive(): Boolean
+    fun isOrderCancelled(): Boolean
+
+    val order: Order
+    /**
+     * Resets the order; listeners registered via addOrderListener are kept separately.
+     */
+    fun clearOrder()
+
+    fun addOrderListener(listener: Refreshable)
+    fun removeOrderListener(listener: Refreshable)
+
+    /**
+     * notify defaults to true; pass false to change the tariff without informing listeners.
+     */
+    fun setTariff(tariffs: MutableList<Tariff>?, category: ServiceCategory, notify: Boolean = true)
+    suspend fun loadOrder(): EopAnalytics
+    /**
+     * May return null when there is nothing to save.
+     */
+    suspend fun saveOrderState(analytics: EopAnalytics): ExtendedItem?
+
+    suspend fun handleIntent(intent: Intent)
+    fun isOptionEnabled(code: Int): Boolean
+    /**
+     * isEop selects the flow the time update belongs to.
+     */
+    suspend fun updateOrderTime(time: Long, isEop: Boolean)
+    /**
+     * The pair holds the selected index and its metadata, which may be null.
+     */
+    fun getSelectedPoint(): Pair<Int, PointMeta?>
+    suspend fun openPaymentLink(context: Context, uri: Uri, isEop: Boolean)
+    fun setPaymentRequired(needPayment: Boolean)
+    suspend fun sendRating(status: Status2, isEop: Boolean)
+    fun setDriverName(driverName: String?)
+}

@@ -1,0 +1,43 @@
+package com.priravik.priravik.interactor
+
+import com.priravik.priravik.model.AcquiringResponse
+import com.priravik.priravik.model.ApiResponse
+import com.priravik.priravik.model.BankCard
+import com.priravik.priravik.model.BonusSpending
+import com.priravik.priravik.model.HintInfo
+import com.priravik.priravik.model.PaymentMethod
+
+interface PaymentMethodsInteractor {
+    /**
+     * All parameters are optional; listener defaults to a no-op.
+     */
+    fun loadPaymentMethods(
+        userId: Long? = null,
+        deleteIds: List<Int>? = null,
+        listener: () -> Unit = {}
+    )
+
+    fun addPaymentMethodsListener(listener: PaymentMethodsListener)
+    fun resetPaymentMethods()
+
+    fun getPaymentMethods(): List<PaymentMethod>
+    fun getPaymentMethodByCode(code: String): PaymentMethod?
+    fun getPaymentMethodById(id: Int? = null, code: String? = null): PaymentMethod?
+    fun getDefaultPaymentMethod(): PaymentMethod?
+    fun hasPaymentMethods(): Boolean
+    /**
+     * Distinguishes not yet loaded from loaded but empty, which hasPaymentMethods alone cannot
+     * tell.
+     */
+    fun isPaymentMethodsLoaded(): Boolean
+    suspend fun getMethodsByType(type: Int): List<BonusSpending>?
+    fun removePaymentMethodsListener(listener: PaymentMethodsListener)
+    /**
+     * A null code is passed through to the implementation.
+     */
+    suspend fun updatePaymentMethod(type: Int, code: Long?): ApiResponse?
+    suspend fun checkPaymentMethod(type: String, code: String): AcquiringResponse?
+    suspend fun deletePaymentMethod(type: Int, id: Long): AcquiringResponse?
+    suspend fun getPaymentMethodSettings(): HintInfo?
+    suspend fun getAvailableServices(type: Int): List<BankCard>?
+}

@@ -1,0 +1,113 @@
+package com.priravik.priravik.interactor
+
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.model.ApiResponse
+import com.priravik.priravik.model.ProfileResponse
+import com.priravik.priravik.repository.SessionStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Adapts SessionStore and PriravikApi to PaymentInfoSource. Every suspend change runs its store
+ * calls on Dispatchers.IO, so callers on the main thread are not blocked.
+ */
+class ProfileInteractorImpl(
+    private val profileRepository: SessionStore,
+    private val serverApi: PriravikApi
+) : PaymentInfoSource {
+
+    override fun getDefaultCard(): ProfileResponse? {
+        return profileRepository.getProfile()
+    }
+
+    override fun getPhoneNumber(): String? {
+        return profileRepository.getUserName()
+    }
+
+    override fun clearPhone() {
+        profileRepository.logout()
+    }
+
+    override suspend fun loadProfile(): ProfileResponse? {
+        return withContext(Dispatchers.IO) {
+            profileRepository.getCurrentProfile()
+        }
+    }
+
+    override suspend fun changeSex(sex: String) {
+        withContext(Dispatchers.IO) {
+            setLoading(true)
+            profileRepository.setSecret(sex)
+        }
+    }
+
+    override fun isPhoneSaved(): Boolean {
+        return profileRepository.isLoggedIn()
+    }
+
+    fun setLoading(isLoading: Boolean) {
+    }
+
+    /**
+     * The three setters run one after another in a single IO block. If one throws, the ones after
+     * it are skipped.
+     */
+    override suspend fun changeFio(surname: String, name: String, patronymic: String) {
+        withContext(Dispatchers.IO) {
+            setLoading(true)
+            profileRepository.setLanguage(surname)
+            profileRepository.setEmail(name)
+            profileRepository.setPatronymic(patronymic)
+        }
+    }
+
+    override suspend fun changeEmail(email: String) {
+        withContext(Dispatchers.IO) {
+            setLoading(true)
+            profileRepository.setToken(email)
+        }
+    }
+
+    override suspend fun changeIdentity(identity: String) {
+        withContext(Dispatchers.IO) {
+            setLoading(true)
+            profileRepository.setPhone(identity)
+        }
+    }
+
+    /**
+     * Returns null when the store holds no profile, because the server is then never called.
+     * Otherwise it returns the server response whether or not it succeeded.
+     */
+    override suspend fun saveProfile(): ApiResponse? {
+        return withContext(Dispatchers.IO) {
+            setLoading(false)
+            val profile = profileRepository.getProfile()
+            var response: ApiResponse? = null
+            if (profile != null) {
+                response = serverApi.saveProfile(profile)
+            }
+
+            // Persist the current profile only after the server accepted it
+            if (response != null && response.isSuccess) {
+                // Reads the profile from the store again here instead of reusing the earlier copy.
+                profileRepository.setProfile(profileRepository.getProfile())
+            }
+            response
+        }
+    }
+
+    override suspend fun changeEmailSubscription(enabled: Boolean) {
+        withContext(Dispatchers.IO) {
+            setLoading(true)
+            profileRepository.setNotificationsEnabled(enabled)
+        }
+    }
+
+    override suspend fun changeBirthday(birthday: String) {
+        withContext(Dispatchers.IO) {
+            setLoading(true)
+            profileRepository.setCode(birthday)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.priravik.priravik.interactor
+
+import com.priravik.priravik.model.ServiceCategory
+import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.TariffGroup
+import com.priravik.priravik.model.VehicleCategory
+
+interface TariffsInteractor {
+
+    var isLoaded: Boolean
+
+    fun getCityRequests(ids: Collection<Int?>): List<Tariff>?
+
+    val isUpdating: Boolean
+
+    fun hasTariffs(): Boolean
+
+    fun getTariffById(id: Int?): TariffGroup?
+
+    fun getTariffByQuery(category: VehicleCategory?): TariffGroup
+
+    /**
+     * Calls without a type pass -1.
+     */
+    fun getTariffs(type: Int = -1): List<TariffGroup>?
+
+    fun getRouteInfo(tariff: Tariff, type: Int): ServiceCategory?
+
+    fun runWhenReady(action: () -> Unit)
+}

@@ -1,0 +1,10 @@
+package com.priravik.priravik.locationcenter
+
+/**
+ * Subclasses need only implement onLocationUpdated.
+ */
+abstract class EmptyLocationCenterListener : LocationCenterListener {
+    override fun onLocationCenterStateChanged(state: LocationCenterState, data: Any?) {
+        //No implementation
+    }
+}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.locationcenter
+
+/**
+ * Unlike ProviderState, this has no suspended value.
+ */
+enum class LocationCenterState {
+    STOPPED,
+    STARTED
+}

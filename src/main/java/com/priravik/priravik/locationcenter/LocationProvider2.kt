@@ -1,0 +1,22 @@
+package com.priravik.priravik.locationcenter
+
+import android.location.Location
+
+/**
+ * Start and stop return an error object on failure and null on success.
+ */
+interface LocationProvider2 {
+
+    /**
+     * Current lifecycle state of the provider.
+     */
+    val state: ProviderState
+
+    suspend fun getLastLocation(): Location?
+
+    suspend fun checkAvailability(): LocationError2?
+
+    suspend fun stop(): LocationError2?
+
+    suspend fun start(listener: LocationProviderListener): LocationError2?
+}

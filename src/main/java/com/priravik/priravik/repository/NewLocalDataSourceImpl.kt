@@ -1,0 +1,549 @@
+package com.priravik.priravik.repository
+
+import android.content.Context
+import androidx.room.Room
+import com.priravik.priravik.data.room.AppDatabase
+import com.priravik.priravik.data.room.DatabaseMigrations
+import com.priravik.priravik.data.room.dao.CountryEntity
+import com.priravik.priravik.data.room.dao.CountryInfoEntity
+import com.priravik.priravik.data.room.dao.FavoriteEntity
+import com.priravik.priravik.data.room.dao.MenuClickItem
+import com.priravik.priravik.data.room.dao.PushMessageDetails
+import com.priravik.priravik.data.room.dao.PushMessageWrapper
+import com.priravik.priravik.data.room.dao.SettingsWrapper
+import com.priravik.priravik.model.Country
+import com.priravik.priravik.model.CountryInfo
+import com.priravik.priravik.model.MenuItemLastClick
+import com.priravik.priravik.model.OrderMessage
+import com.priravik.priravik.model.Template
+import com.priravik.priravik.model.settings.Settings
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
+    companion object {
+        private val logTag: String = LocalDataSource::class.java.simpleName
+    }
+
+    /**
+     * Every launch in this scope runs on the IO pool, and the handler prints any uncaught
+     * exception instead of letting it reach the default handler.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO + StackTracePrintingHandler())
+    private val database: AppDatabase
+    private val listeners = HashMap<SectionListener, Pair<List<RideSection>, CoroutineContext>>()
+    /**
+     * The cache is a plain LinkedHashMap touched from Dispatchers.IO threads with no lock, so
+     * concurrent get and save calls can race on it. A missing key and a stored null both mean
+     * "reload from the database".
+     */
+    private val cache: MutableMap<CacheKey, Any?> = LinkedHashMap()
+
+    private class ErrorPrintingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            exception.printStackTrace()
+        }
+    }
+
+    private class StackTracePrintingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            exception.printStackTrace()
+        }
+    }
+
+    init {
+        val builder = Room.databaseBuilder(context, AppDatabase::class.java, context.packageName + "-db")
+        builder.addMigrations(
+                DatabaseMigrations.getMigration1To2(),
+                DatabaseMigrations.getMigration2To3(),
+                DatabaseMigrations.getMigration3To4()
+        )
+        // Any schema jump not covered by the three registered migrations drops and recreates the
+        // tables, so stored settings, favorites, push messages and clicks are lost in that case.
+        builder.fallbackToDestructiveMigration()
+        database = builder.build()
+        // Country rows are wiped on every construction, so the country list is rebuilt from a
+        // fresh save after each start; the info rows and the in-memory cache are left alone.
+        scope.launch {
+            database.getCountryDao().deleteAllCountries()
+        }
+    }
+
+    override fun addDataObserver(listener: SectionListener, dataType: RideSection, coroutineContext: CoroutineContext) {
+        synchronized(listeners) {
+            addListener(listener, listOf(dataType), coroutineContext)
+        }
+    }
+
+    override fun removeDataObserver(listener: SectionListener) {
+        synchronized(listeners) {
+            if (listeners.containsKey(listener)) {
+                listeners.remove(listener)
+            }
+        }
+    }
+
+    override suspend fun getSettings(): Settings? {
+        return withContext(Dispatchers.IO) {
+            try {
+                // If the cached value is null or of another type, the settings are read from the
+                // database again and the result, even null, is stored in the cache.
+                var settings: Settings? = cache[CacheKey.Settings] as? Settings
+                if (settings == null) {
+                    settings = try {
+                        SettingsWrapper.toSettings(database.getPushMessageDetailsDao().get())
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                        null
+                    }
+                    cache[CacheKey.Settings] = settings
+                }
+                settings
+            } catch (throwable: Throwable) {
+                null
+            }
+        }
+    }
+
+    /**
+     * The old row is cleared before the null check, so passing null erases stored settings and
+     * returns false. A failed insert still caches the new settings and returns true.
+     */
+    override suspend fun saveSettings(settings: Settings?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                try {
+                    database.getPushMessageDetailsDao().clear()
+                } catch (throwable: Throwable) {
+                    throwable.printStackTrace()
+                }
+                if (settings != null) {
+                    try {
+                        database.getPushMessageDetailsDao().insert(SettingsWrapper.fromSettings(settings))
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                    }
+                    cache[CacheKey.Settings] = settings
+                    true
+                } else {
+                    cache.remove(CacheKey.Settings)
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun getCountries(): List<Country> {
+        return withContext(Dispatchers.IO) {
+            try {
+                // The cast is unchecked, because generic types are erased. Only this class writes
+                // the key, so the element type holds.
+                var countries: List<Country>? = cache[CacheKey.Countries] as? List<Country>
+                if (countries == null) {
+                    countries = try {
+                        CountryEntity.CountryMapper.toCountries(database.getCountryDao().getAllCountries())
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                        null
+                    }
+                    cache[CacheKey.Countries] = countries
+                }
+                // A copy is returned, so callers cannot change the cached list, and an unreadable
+                // table gives an empty list rather than null.
+                countries?.toList() ?: ArrayList()
+            } catch (throwable: Throwable) {
+                ArrayList()
+            }
+        }
+    }
+
+    override suspend fun getCountriesInfo(): List<CountryInfo> {
+        return withContext(Dispatchers.IO) {
+            try {
+                var countriesInfo: List<CountryInfo>? = cache[CacheKey.CountriesInfo] as? List<CountryInfo>
+                if (countriesInfo == null) {
+                    countriesInfo = try {
+                        CountryInfoEntity.CountryInfoMapper.toCountryInfos(database.getCountryDao().getAllInfo())
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                        null
+                    }
+                    cache[CacheKey.CountriesInfo] = countriesInfo
+                }
+                countriesInfo?.toList() ?: ArrayList()
+            } catch (throwable: Throwable) {
+                ArrayList()
+            }
+        }
+    }
+
+    /**
+     * The same delete-then-insert order as saveSettings applies here: null wipes the table and
+     * returns false, and an insert failure is only printed while the cache still takes the new
+     * list.
+     */
+    override suspend fun saveCountries(countries: List<Country>?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                try {
+                    database.getCountryDao().deleteAllCountries()
+                } catch (throwable: Throwable) {
+                    throwable.printStackTrace()
+                }
+                if (countries != null) {
+                    try {
+                        database.getCountryDao().insertCountries(CountryEntity.CountryMapper.toEntities(countries))
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                    }
+                    cache[CacheKey.Countries] = countries
+                    true
+                } else {
+                    cache.remove(CacheKey.Countries)
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun saveCountriesInfo(countriesInfo: List<CountryInfo>?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                try {
+                    database.getCountryDao().deleteAllInfo()
+                } catch (throwable: Throwable) {
+                    throwable.printStackTrace()
+                }
+                if (countriesInfo != null) {
+                    try {
+                        database.getCountryDao().insertInfo(CountryInfoEntity.CountryInfoMapper.toEntities(countriesInfo))
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                    }
+                    cache[CacheKey.CountriesInfo] = countriesInfo
+                    true
+                } else {
+                    cache.remove(CacheKey.CountriesInfo)
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun getFavorites(): List<Template> {
+        return withContext(Dispatchers.IO) {
+            try {
+                var favorites: List<Template>? = cache[CacheKey.Favorites] as? List<Template>
+                if (favorites == null) {
+                    favorites = try {
+                        FavoriteEntity.FavoriteMapper.toFavorites(database.getFavoriteDao().all)
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                        null
+                    }
+                    cache[CacheKey.Favorites] = favorites
+                }
+                favorites?.toList() ?: ArrayList()
+            } catch (throwable: Throwable) {
+                ArrayList()
+            }
+        }
+    }
+
+    override suspend fun removeFavorites(): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                val deleted = database.getFavoriteDao().deleteAll()
+                // Setting the cache to null forces the next read to go to the database instead of
+                // serving the stale list.
+                cache[CacheKey.Favorites] = null
+                // Observers are told only when at least one row was actually removed, so clearing
+                // an empty table stays silent.
+                if (deleted > 0) {
+                    notifyObservers(RideSection.Favorites)
+                }
+                true
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    /**
+     * A null list changes nothing and returns false, even when clear is true. Without clear, new
+     * entries are added to the existing rows, and insert conflicts follow the DAO's own strategy.
+     */
+    override suspend fun saveFavorites(favorites: List<Template>?, clear: Boolean): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (favorites != null) {
+                    if (clear) {
+                        database.getFavoriteDao().deleteAll()
+                    }
+                    // The cache is invalidated and observers notified only when the insert
+                    // returned row ids. An empty input list therefore leaves the cache as it is.
+                    if (database.getFavoriteDao().insertAll(FavoriteEntity.FavoriteMapper.toEntities(favorites)).isNotEmpty()) {
+                        cache[CacheKey.Favorites] = null
+                        notifyObservers(RideSection.Favorites)
+                    }
+                    true
+                } else {
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun getFavorite(id: Int?): Template? {
+        return withContext(Dispatchers.IO) {
+            try {
+                val favorites = cache[CacheKey.Favorites] as? List<Template>
+                if (favorites != null) {
+                    // The id != null check keeps a null id from matching templates whose own id is
+                    // null.
+                    favorites.toList().find { it.id == id && id != null }
+                } else {
+                    // With no cached list, the row is looked up by the string form of the id. A
+                    // null id passes null to the mapper instead of querying.
+                    FavoriteEntity.FavoriteMapper.toFavorite(if (id != null) database.getFavoriteDao().get(id.toString()) else null)
+                }
+            } catch (throwable: Throwable) {
+                null
+            }
+        }
+    }
+
+    override suspend fun getPushMessages(): List<OrderMessage> {
+        return withContext(Dispatchers.IO) {
+            try {
+                var messages: List<OrderMessage>? = cache[CacheKey.PushMessages] as? List<OrderMessage>
+                if (messages == null) {
+                    messages = try {
+                        PushMessageWrapper.PushMessageWrapperConverter.toMessages(database.getPushMessageDao().all)
+                    } catch (throwable: Throwable) {
+                        throwable.printStackTrace()
+                        null
+                    }
+                    cache[CacheKey.PushMessages] = messages
+                }
+                messages?.toList() ?: ArrayList()
+            } catch (throwable: Throwable) {
+                ArrayList()
+            }
+        }
+    }
+
+    override suspend fun removePushMessages(): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                val deleted = database.getPushMessageDao().deleteAll()
+                cache[CacheKey.PushMessages] = null
+                if (deleted > 0) {
+                    notifyObservers(RideSection.PushMessages)
+                }
+                true
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun savePushMessages(messages: List<OrderMessage>?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (messages != null) {
+                    if (database.getPushMessageDao().insertAll(PushMessageWrapper.PushMessageWrapperConverter.fromMessages(messages)).isNotEmpty()) {
+                        cache[CacheKey.PushMessages] = null
+                        notifyObservers(RideSection.PushMessages)
+                    }
+                    true
+                } else {
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    /**
+     * Despite the name, nothing is deleted here; observers are only notified when the count of
+     * stored show counts is positive.
+     */
+    override suspend fun removePushMessagesShowCount(): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (database.getPushMessageDao().countShowCounts() > 0) {
+                    notifyObservers(RideSection.PushMessages)
+                }
+                true
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun getPushMessageShowCount(uuid: String?): Int {
+        return withContext(Dispatchers.IO) {
+            try {
+                // Null and empty uuids both read as zero shows without touching the database.
+                if (!uuid.isNullOrEmpty()) {
+                    database.getPushMessageDao().getShowCount(uuid)?.showCount ?: 0
+                } else {
+                    0
+                }
+            } catch (throwable: Throwable) {
+                0
+            }
+        }
+    }
+
+    override suspend fun savePushMessageShowCount(uuid: String?, count: Int?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (!uuid.isNullOrEmpty() && count != null) {
+                    // Whether this replaces an existing count for the uuid depends on the DAO's
+                    // conflict strategy.
+                    database.getPushMessageDao().insertShowCount(PushMessageDetails(uuid, count))
+                    true
+                } else {
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun removePushMessagesById(id: List<String>?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (id != null) {
+                    val deleted = database.getPushMessageDao().deleteByIds(id)
+                    cache[CacheKey.PushMessages] = null
+                    if (deleted > 0) {
+                        notifyObservers(RideSection.PushMessages)
+                    }
+                    true
+                } else {
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun removePushMessagesByUuid(uuid: List<String>?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (uuid != null) {
+                    val deleted = database.getPushMessageDao().deleteByUuids(uuid)
+                    cache[CacheKey.PushMessages] = null
+                    if (deleted > 0) {
+                        notifyObservers(RideSection.PushMessages)
+                    }
+                    true
+                } else {
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun getMenuItemsClicksByCityId(cityId: Int?): List<MenuItemLastClick> {
+        return withContext(Dispatchers.IO) {
+            try {
+                if (cityId != null) {
+                    // A null result from the DAO is treated as no clicks for that city.
+                    val list = database.getMenuClickDao().getByCityId(cityId) ?: ArrayList()
+                    ArrayList<MenuItemLastClick>(list.size).apply {
+                        list.forEach { add(MenuItemLastClick(it.type, it.timestamp)) }
+                    }
+                } else {
+                    ArrayList()
+                }
+            } catch (throwable: Throwable) {
+                ArrayList()
+            }
+        }
+    }
+
+    override suspend fun saveMenuItemClick(type: String?, timestamp: Long?, cityId: Int?): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                // All three values are required; if any is null, nothing is written and the call
+                // returns false.
+                if (type != null && timestamp != null && cityId != null) {
+                    database.getMenuClickDao().insert(MenuClickItem(timestamp, type, cityId))
+                    true
+                } else {
+                    false
+                }
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    override suspend fun removeMenuItemsClicks(): Boolean {
+        return withContext(Dispatchers.IO) {
+            try {
+                database.getMenuClickDao().deleteAll()
+                true
+            } catch (throwable: Throwable) {
+                false
+            }
+        }
+    }
+
+    fun addListener(listener: SectionListener, dataTypes: List<RideSection>, coroutineContext: CoroutineContext) {
+        synchronized(listeners) {
+            // The first registration wins, and a second call with the same listener is ignored
+            // rather than replacing its sections or context; removeDataObserver must be called
+            // first to change them.
+            if (!listeners.containsKey(listener)) {
+                listeners[listener] = Pair(dataTypes, coroutineContext)
+            }
+        }
+    }
+
+    private fun notifyObservers(dataType: RideSection) {
+        // Launches happen while the lock is held, but the callbacks themselves run later in their
+        // own coroutines, so a listener that removes itself during the callback does not break
+        // this iteration.
+        synchronized(listeners) {
+            try {
+                for ((key, value) in listeners) {
+                    val type = value.first.find { it == dataType }
+                    if (type != null) {
+                        // The listener's own context is combined with the scope, so the callback
+                        // runs on the dispatcher the listener supplied; the added handler prints
+                        // failures, so one failing listener cannot cancel the scope or its
+                        // siblings.
+                        scope.launch(value.second.plus(ErrorPrintingHandler())) {
+                            key.onSectionChanged(type)
+                        }
+                    }
+                }
+            } catch (throwable: Throwable) {
+                // failures while dispatching to observers are ignored
+            }
+        }
+    }
+}

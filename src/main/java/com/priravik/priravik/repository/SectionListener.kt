@@ -1,0 +1,8 @@
+package com.priravik.priravik.repository
+
+interface SectionListener {
+    /**
+     * Receives the section whose data changed.
+     */
+    fun onSectionChanged(section: RideSection)
+}

@@ -1,0 +1,29 @@
+package com.priravik.priravik.utils
+
+import android.content.Context
+import com.priravik.priravik.feature.debug.DebugPreferences
+import ru.priravik.tools.DeviceInfo
+
+/**
+ * Supplies the device id and MCC, using debug overrides when they are enabled.
+ */
+class ApiUrlBuilder(
+    private val context: Context,
+    private val debugInfo: DebugPreferences?
+) {
+    val deviceId: String?
+        get() = if (debugInfo?.isFakeUdidStatus == true) {
+            // A missing fake id falls back to the real device id.
+            debugInfo.getFakeUdid() ?: DeviceInfo.getDeviceId(context)
+        } else {
+            DeviceInfo.getDeviceId(context)
+        }
+
+    val mcc: String?
+        get() = if (debugInfo?.isFakeMccStatus == true) {
+            // There is no fallback here: if no fake MCC is set, this yields null.
+            debugInfo.getFakeMcc()
+        } else {
+            DeviceInfo.getMCC(context)
+        }
+}

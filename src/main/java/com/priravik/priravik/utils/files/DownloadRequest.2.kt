@@ -1,0 +1,5 @@
+package com.priravik.priravik.utils.files
+
+open class DownloadRequest(val url: String, fileName: String?) {
+    val fileName = fileName
+}
