@@ -71,7 +71,7 @@ open class BaseDialogFragment : AppCompatDialogFragment() {
     fun showFragment(manager: FragmentManager, tag: String?) {
         val ft = manager.beginTransaction()
         ft.add(this, tag)
-        ft.j()
+        ft.commitAllowingStateLoss()
     }
 
     override fun onAttach(context: android.content.Context) {

@@ -52,7 +52,7 @@ protected fun showSnackbarWithAction(
                 bar.setAction(actionTitle, action)
                 // Falls back to white when the theme does not define SnackActionTextColor.
                 bar.setActionTextColor(AppUtils.resolveThemeInt(requireContext(), R.attr.SnackActionTextColor, Color.WHITE))
-                FontManager.setRegular(bar.D().findViewById<View>(com.google.android.material.R.id.snackbar_action) as? TextView)
+                FontManager.setRegular(bar.view.findViewById<View>(com.google.android.material.R.id.snackbar_action) as? TextView)
                 SnackBarExtension.show(bar, null)
                 setSnackbar(bar)
             }
@@ -221,7 +221,7 @@ protected fun showSnackbarWithAction(
         // Only the dialog tagged "fragment_dialog" is found; dialogs shown under other tags are
         // untouched.
         val dialog = parentFragmentManager
-                .j0("fragment_dialog") as DialogFragment?
+                .findFragmentByTag("fragment_dialog") as DialogFragment?
 
         if (dialog != null) {
             dialog.dismiss()

@@ -15,9 +15,9 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.c1
-import kotlinx.coroutines.p2
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Bottom sheet base that is also a coroutine scope; coroutines it launches are bound to a job that
@@ -84,7 +84,7 @@ open class BottomSheetFragment : BottomSheetDialogFragment(), ContextHost {
      * started after onDestroy inherit a cancelled job and do not run.
      */
     override val coroutineContext: CoroutineContext
-        get() = job + c1.c() + object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler.Key) {
+        get() = job + Dispatchers.Main + object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler.Key) {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 this@BottomSheetFragment.logCoroutineException(context, exception)
             }
@@ -103,7 +103,7 @@ open class BottomSheetFragment : BottomSheetDialogFragment(), ContextHost {
     open fun showFragment(manager: FragmentManager, tag: String?) {
         val ft = manager.beginTransaction()
         ft.add(this, tag)
-        ft.j()
+        ft.commitAllowingStateLoss()
     }
 
     /**
@@ -126,7 +126,7 @@ open class BottomSheetFragment : BottomSheetDialogFragment(), ContextHost {
         super.onCreate(savedInstanceState)
         // The job is recreated on every onCreate, so a fragment re-created after onDestroy gets a
         // fresh scope.
-        job = p2.c()
+        job = SupervisorJob()
         jobCreated = true
 
         // Runs after the job exists and before any subclass code that may need injected fields.

@@ -129,7 +129,7 @@ class Order: Parcelable, Cloneable, OrderStatus {
      * at all rather than a null entry. The exception is "guid", which is always written.
      */
     override fun toRequest(): ParamsProvider {
-        val params: MutableMap<String, Any?> = i.b.a()
+        val params: MutableMap<String, Any?> = androidx.collection.ArrayMap()
         params["date"] = date
         params["tariffs"] = getTariffIds()
         if (carrier != null)

@@ -89,7 +89,7 @@ public class OrderMessage implements Parcelable {
 			}
 
 		} catch (Exception e) {
-			com.google.firebase.crashlytics.c.a().c(e.getMessage() + " \\n\\n " + paramsStr);
+			com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(e.getMessage() + " \\n\\n " + paramsStr);
 			this.params = null;
 		}
 		timestamp = map.get("timestamp");

@@ -213,7 +213,7 @@ class Template(
      * Builds the request parameters. The id is sent under both "id" and "templateId".
      */
     override fun toRequest(): ParamsProvider? {
-        val map = i.b.a<String, Any?>()
+        val map = androidx.collection.ArrayMap<String, Any?>()
 
         id?.let {
             map["id"] = it.toString()

@@ -7,7 +7,7 @@ import com.priravik.priravik.model.OrderMessage
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.debugsettings.Settings2
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Интерфейс, определяющий методы для взаимодействия с локальной базой данных.
@@ -79,7 +79,7 @@ interface LocalDataSource {
     suspend fun saveMenuItemClick(name: String, timestamp: Long?, countryId: Int?): Boolean
 
     // Добавляет наблюдатель данных, который реагирует на изменения секций.
-    fun addDataObserver(listener: SectionListener, role: RideSection, context: CoroutineContext = c1.c())
+    fun addDataObserver(listener: SectionListener, role: RideSection, context: CoroutineContext = Dispatchers.Main)
 
     // Удаляет наблюдатель данных.
     fun removeDataObserver(listener: SectionListener)

@@ -157,7 +157,7 @@ public class AppRuntime implements DateTimeFormats {
                 public void run() {
                     try {
                         FirebaseCrashlytics.getInstance().recordException(e);
-                        FirebaseCrashlytics.getInstance().c("trackException: " + e.getMessage());
+                        FirebaseCrashlytics.getInstance().log("trackException: " + e.getMessage());
                     } catch (Throwable ignore) {
 
                     }

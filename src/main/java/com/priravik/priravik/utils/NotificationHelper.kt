@@ -73,7 +73,7 @@ object NotificationHelper {
 
             // Set custom params
             if (!subText.isNullOrEmpty()) {
-                builder.n(subText)
+                builder.setContentInfo(subText)
             }
 
             if (ongoing != null) {
@@ -217,7 +217,7 @@ object NotificationHelper {
 
             // Set custom params
             if (!subText.isNullOrEmpty()) {
-                builder.n(subText)
+                builder.setContentInfo(subText)
             }
 
             if (ongoing != null) {

@@ -51,7 +51,7 @@ class AuthPresenterImpl constructor(
     }
 
     override fun changeCity(cityId: Int?) {
-        launch(Dispatchers.b()) {
+        launch(Dispatchers.IO) {
             if (!orderInteractor.isOrderActive()) {
                 orderInteractor.clearOrder()
                 suggestAddressInteractor.hideProgress()
@@ -97,7 +97,7 @@ class AuthPresenterImpl constructor(
     override fun auth(phone: User?, userId: String?) {
         // Runs off the main thread; authStarted is set before authorize so an early error is not
         // taken for a stale one.
-        launch(Dispatchers.b()) {
+        launch(Dispatchers.IO) {
             // Only a non-manual auth resets the current order
             if (userId != "manual") {
                 orderInteractor.clearOrder()
@@ -109,7 +109,7 @@ class AuthPresenterImpl constructor(
     }
 
     override fun onAuth() {
-        launch(Dispatchers.b()) {
+        launch(Dispatchers.IO) {
             // Clears the entered code on both the cached user and the stored session so it is not
             // reused.
             authStarted = false
@@ -143,7 +143,7 @@ class AuthPresenterImpl constructor(
     }
 
     override fun createOrderFromFavorite(index: Int) {
-        launch(Dispatchers.b()) {
+        launch(Dispatchers.IO) {
             suggestAddressInteractor.start()
             suggestAddressInteractor.release()
             orderInteractor.setPointIndex(index)

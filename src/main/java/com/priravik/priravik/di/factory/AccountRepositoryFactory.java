@@ -3,20 +3,22 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.repository.LocalDataSource;
 import com.priravik.priravik.repository.MenuStateRepository;
 import com.priravik.priravik.repository.UserDataRepository;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides a MenuStateRepository from the local data source and user data repository.
  */
-public final class AccountRepositoryFactory implements l.a.a<MenuStateRepository> {
+public final class AccountRepositoryFactory implements Provider<MenuStateRepository> {
   private final AppModule module;
 
-  private final l.a.a<LocalDataSource> localDataSourceProvider;
+  private final Provider<LocalDataSource> localDataSourceProvider;
 
-  private final l.a.a<UserDataRepository> userDataRepositoryProvider;
+  private final Provider<UserDataRepository> userDataRepositoryProvider;
 
   public AccountRepositoryFactory(AppModule module,
-      l.a.a<LocalDataSource> localDataSourceProvider,
-      l.a.a<UserDataRepository> userDataRepositoryProvider) {
+      Provider<LocalDataSource> localDataSourceProvider,
+      Provider<UserDataRepository> userDataRepositoryProvider) {
     this.module = module;
     this.localDataSourceProvider = localDataSourceProvider;
     this.userDataRepositoryProvider = userDataRepositoryProvider;
@@ -31,8 +33,8 @@ public final class AccountRepositoryFactory implements l.a.a<MenuStateRepository
   }
 
   public static AccountRepositoryFactory create(AppModule module,
-      l.a.a<LocalDataSource> localDataSourceProvider,
-      l.a.a<UserDataRepository> userDataRepositoryProvider) {
+      Provider<LocalDataSource> localDataSourceProvider,
+      Provider<UserDataRepository> userDataRepositoryProvider) {
     return new AccountRepositoryFactory(module, localDataSourceProvider, userDataRepositoryProvider);
   }
 
@@ -43,7 +45,7 @@ public final class AccountRepositoryFactory implements l.a.a<MenuStateRepository
       LocalDataSource localDataSource, UserDataRepository userDataRepository) {
     MenuStateRepository menuStateRepository = instance.provideMenuStateRepository(localDataSource, userDataRepository);
     // Rejects a null repository with this message.
-    k.a.b.c(menuStateRepository, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(menuStateRepository, "Cannot return null from a non-@Nullable @Provides method");
     return menuStateRepository;
   }
 }

@@ -2,23 +2,25 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.feature.address_edit.AddressEditPresenter;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds AddressEditPresenter instances through AddressEditModule, with the PriravikApi coming from
  * a provider rather than a fixed instance.
  */
-public final class AddressEditFactory implements l.a.a {
+public final class AddressEditFactory implements Provider {
   private final AddressEditModule module;
 
-  private final l.a.a<PriravikApi> requestProvider;
+  private final Provider<PriravikApi> requestProvider;
 
-  public AddressEditFactory(AddressEditModule module, l.a.a<PriravikApi> requestProvider) {
+  public AddressEditFactory(AddressEditModule module, Provider<PriravikApi> requestProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
   }
 
   public static AddressEditFactory create(AddressEditModule module,
-      l.a.a<PriravikApi> requestProvider) {
+      Provider<PriravikApi> requestProvider) {
     return new AddressEditFactory(module, requestProvider);
   }
 
@@ -28,7 +30,7 @@ public final class AddressEditFactory implements l.a.a {
    */
   public static AddressEditPresenter provideAddressEdit(AddressEditModule instance,
       PriravikApi request) {
-    return k.a.b.c(instance.createPresenter(request), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPresenter(request), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,12 +1,14 @@
 package com.priravik.priravik.di.factory;
 
+import com.priravik.priravik.feature.address_search.AddressSearchListener;
+import com.priravik.priravik.feature.address_search.AddressSearchPresenter;
 import com.priravik.priravik.interactor.AddressesInteractor;
 import com.priravik.priravik.interactor.AppSettingsInteractor;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.CityInteractor;
 import com.priravik.priravik.interactor.TariffsInteractor;
-import com.priravik.priravik.feature.address_search.AddressSearchListener;
-import com.priravik.priravik.feature.address_search.AddressSearchPresenter;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds AddressSearchPresenter from six inputs. The field names do not match their types:
@@ -14,25 +16,25 @@ import com.priravik.priravik.feature.address_search.AddressSearchPresenter;
  * AddressesInteractor, cityProvider AppSettingsInteractor, historyProvider CityInteractor, and
  * viewProvider AddressSearchListener.
  */
-public final class AddressSearchPresenterFactory implements l.a.a {
+public final class AddressSearchPresenterFactory implements Provider {
   private final AddressSearchModule module;
 
-  private final l.a.a<AuthInteractor> requestProvider;
+  private final Provider<AuthInteractor> requestProvider;
 
-  private final l.a.a<TariffsInteractor> tariffProvider;
+  private final Provider<TariffsInteractor> tariffProvider;
 
-  private final l.a.a<AddressesInteractor> settingsProvider;
+  private final Provider<AddressesInteractor> settingsProvider;
 
-  private final l.a.a<AppSettingsInteractor> cityProvider;
+  private final Provider<AppSettingsInteractor> cityProvider;
 
-  private final l.a.a<CityInteractor> historyProvider;
+  private final Provider<CityInteractor> historyProvider;
 
-  private final l.a.a<AddressSearchListener> viewProvider;
+  private final Provider<AddressSearchListener> viewProvider;
 
   public AddressSearchPresenterFactory(AddressSearchModule module,
-      l.a.a<AuthInteractor> requestProvider, l.a.a<TariffsInteractor> tariffProvider,
-      l.a.a<AddressesInteractor> settingsProvider, l.a.a<AppSettingsInteractor> cityProvider,
-      l.a.a<CityInteractor> historyProvider, l.a.a<AddressSearchListener> viewProvider) {
+      Provider<AuthInteractor> requestProvider, Provider<TariffsInteractor> tariffProvider,
+      Provider<AddressesInteractor> settingsProvider, Provider<AppSettingsInteractor> cityProvider,
+      Provider<CityInteractor> historyProvider, Provider<AddressSearchListener> viewProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
     this.tariffProvider = tariffProvider;
@@ -43,9 +45,9 @@ public final class AddressSearchPresenterFactory implements l.a.a {
   }
 
   public static AddressSearchPresenterFactory create(AddressSearchModule module,
-      l.a.a<AuthInteractor> requestProvider, l.a.a<TariffsInteractor> tariffProvider,
-      l.a.a<AddressesInteractor> settingsProvider, l.a.a<AppSettingsInteractor> cityProvider,
-      l.a.a<CityInteractor> historyProvider, l.a.a<AddressSearchListener> viewProvider) {
+      Provider<AuthInteractor> requestProvider, Provider<TariffsInteractor> tariffProvider,
+      Provider<AddressesInteractor> settingsProvider, Provider<AppSettingsInteractor> cityProvider,
+      Provider<CityInteractor> historyProvider, Provider<AddressSearchListener> viewProvider) {
     return new AddressSearchPresenterFactory(module, requestProvider, tariffProvider, settingsProvider, cityProvider, historyProvider, viewProvider);
   }
 
@@ -57,7 +59,7 @@ public final class AddressSearchPresenterFactory implements l.a.a {
   public static AddressSearchPresenter provideAddressSearch(AddressSearchModule instance,
       AuthInteractor request, TariffsInteractor tariff, AddressesInteractor settings,
       AppSettingsInteractor city, CityInteractor history, AddressSearchListener view) {
-    return k.a.b.c(instance.createPresenter(request, tariff, settings, city, history, view), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPresenter(request, tariff, settings, city, history, view), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -2,24 +2,26 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.ActionHandlerManager;
 import com.priravik.priravik.api.ActionTracker;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Pairs an ApiModule with a provider of ActionHandlerManager and yields an ActionTracker from that
  * module.
  */
-public final class ApiComponentFactory implements l.a.a {
+public final class ApiComponentFactory implements Provider {
   private final ApiModule module;
 
-  private final l.a.a<ActionHandlerManager> clientProvider;
+  private final Provider<ActionHandlerManager> clientProvider;
 
   public ApiComponentFactory(ApiModule module,
-      l.a.a<ActionHandlerManager> clientProvider) {
+      Provider<ActionHandlerManager> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
 
   public static ApiComponentFactory create(ApiModule module,
-      l.a.a<ActionHandlerManager> clientProvider) {
+      Provider<ActionHandlerManager> clientProvider) {
     return new ApiComponentFactory(module, clientProvider);
   }
 
@@ -28,7 +30,7 @@ public final class ApiComponentFactory implements l.a.a {
    * factory instance.
    */
   public static ActionTracker provideApi(ApiModule instance, ActionHandlerManager client) {
-    return k.a.b.c(instance.createActionTracker(client), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createActionTracker(client), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

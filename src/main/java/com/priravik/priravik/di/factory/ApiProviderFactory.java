@@ -1,11 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.WebSocketService;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides the WebSocketService straight from the app module, with no inputs.
  */
-public final class ApiProviderFactory implements l.a.a<WebSocketService> {
+public final class ApiProviderFactory implements Provider<WebSocketService> {
   private final AppModule module;
 
   public ApiProviderFactory(AppModule module) {
@@ -24,7 +26,7 @@ public final class ApiProviderFactory implements l.a.a<WebSocketService> {
   public static WebSocketService proxyProvideApi(AppModule instance) {
     // Each get() calls the module again; any sharing of one instance is up to the module.
     WebSocketService webSocketService = instance.provideWebSocketService();
-    k.a.b.c(webSocketService, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(webSocketService, "Cannot return null from a non-@Nullable @Provides method");
     return webSocketService;
   }
 }

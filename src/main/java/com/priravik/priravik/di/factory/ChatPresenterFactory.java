@@ -2,31 +2,33 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.cache.memory.DebugStore;
+import com.priravik.priravik.feature.chat.ChatPresenter;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.ReminderDao;
 import com.priravik.priravik.interactor.TripRepository;
-import com.priravik.priravik.feature.chat.ChatPresenter;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds ChatPresenter from five inputs. The fields chatProvider and gateProvider hold a
  * ReminderDao and an AuthInteractor, and the ReminderDao can come from VoipPresenterFactory.
  */
-public final class ChatPresenterFactory implements l.a.a {
+public final class ChatPresenterFactory implements Provider {
   private final ChatModule module;
 
-  private final l.a.a<PriravikApi> requestProvider;
+  private final Provider<PriravikApi> requestProvider;
 
-  private final l.a.a<DebugStore> storeProvider;
+  private final Provider<DebugStore> storeProvider;
 
-  private final l.a.a<ReminderDao> chatProvider;
+  private final Provider<ReminderDao> chatProvider;
 
-  private final l.a.a<TripRepository> userProvider;
+  private final Provider<TripRepository> userProvider;
 
-  private final l.a.a<AuthInteractor> gateProvider;
+  private final Provider<AuthInteractor> gateProvider;
 
-  public ChatPresenterFactory(ChatModule module, l.a.a<PriravikApi> requestProvider,
-      l.a.a<DebugStore> storeProvider, l.a.a<ReminderDao> chatProvider,
-      l.a.a<TripRepository> userProvider, l.a.a<AuthInteractor> gateProvider) {
+  public ChatPresenterFactory(ChatModule module, Provider<PriravikApi> requestProvider,
+      Provider<DebugStore> storeProvider, Provider<ReminderDao> chatProvider,
+      Provider<TripRepository> userProvider, Provider<AuthInteractor> gateProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
     this.storeProvider = storeProvider;
@@ -36,9 +38,9 @@ public final class ChatPresenterFactory implements l.a.a {
   }
 
   public static ChatPresenterFactory create(ChatModule module,
-      l.a.a<PriravikApi> requestProvider, l.a.a<DebugStore> storeProvider,
-      l.a.a<ReminderDao> chatProvider, l.a.a<TripRepository> userProvider,
-      l.a.a<AuthInteractor> gateProvider) {
+      Provider<PriravikApi> requestProvider, Provider<DebugStore> storeProvider,
+      Provider<ReminderDao> chatProvider, Provider<TripRepository> userProvider,
+      Provider<AuthInteractor> gateProvider) {
     return new ChatPresenterFactory(module, requestProvider, storeProvider, chatProvider, userProvider, gateProvider);
   }
 
@@ -48,7 +50,7 @@ public final class ChatPresenterFactory implements l.a.a {
    */
   public static ChatPresenter provideChatPresenter(ChatModule instance, PriravikApi request,
       DebugStore store, ReminderDao chat, TripRepository user, AuthInteractor gate) {
-    return k.a.b.c(instance.createPresenter(request, store, chat, user, gate), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPresenter(request, store, chat, user, gate), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

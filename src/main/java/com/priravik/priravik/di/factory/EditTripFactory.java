@@ -9,38 +9,40 @@ import com.priravik.priravik.interactor.PaymentMethodsInteractor;
 import com.priravik.priravik.interactor.TariffsInteractor;
 import com.priravik.priravik.interactor.TripRepository;
 import com.priravik.priravik.utils.NotificationCenter;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides an EditTripView by pulling each dependency from its provider and passing them to the
  * module's provideEditTripPresenter.
  */
-public final class EditTripFactory implements l.a.a<EditTripView> {
+public final class EditTripFactory implements Provider<EditTripView> {
   /**
    * Held for the life of this factory; every get() call delegates to this same module instance.
    */
   private final EditTripModule module;
 
-  private final l.a.a<AuthInteractor> applicationProvider;
+  private final Provider<AuthInteractor> applicationProvider;
 
-  private final l.a.a<TripRepository> apiProvider;
+  private final Provider<TripRepository> apiProvider;
 
-  private final l.a.a<PaymentMethodsInteractor> receiverProvider;
+  private final Provider<PaymentMethodsInteractor> receiverProvider;
 
-  private final l.a.a<TariffsInteractor> profileProvider;
+  private final Provider<TariffsInteractor> profileProvider;
 
-  private final l.a.a<CityInteractor> settingsProvider;
+  private final Provider<CityInteractor> settingsProvider;
 
-  private final l.a.a<NotificationCenter> repositoryProvider;
+  private final Provider<NotificationCenter> repositoryProvider;
 
-  private final l.a.a<DebugStore> interactorProvider;
+  private final Provider<DebugStore> interactorProvider;
 
-  private final l.a.a<TripEditorView> routerProvider;
+  private final Provider<TripEditorView> routerProvider;
 
-  public EditTripFactory(EditTripModule module, l.a.a<AuthInteractor> applicationProvider,
-      l.a.a<TripRepository> apiProvider, l.a.a<PaymentMethodsInteractor> receiverProvider,
-      l.a.a<TariffsInteractor> profileProvider, l.a.a<CityInteractor> settingsProvider,
-      l.a.a<NotificationCenter> repositoryProvider, l.a.a<DebugStore> interactorProvider,
-      l.a.a<TripEditorView> routerProvider) {
+  public EditTripFactory(EditTripModule module, Provider<AuthInteractor> applicationProvider,
+      Provider<TripRepository> apiProvider, Provider<PaymentMethodsInteractor> receiverProvider,
+      Provider<TariffsInteractor> profileProvider, Provider<CityInteractor> settingsProvider,
+      Provider<NotificationCenter> repositoryProvider, Provider<DebugStore> interactorProvider,
+      Provider<TripEditorView> routerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.apiProvider = apiProvider;
@@ -64,11 +66,11 @@ public final class EditTripFactory implements l.a.a<EditTripView> {
   }
 
   public static EditTripFactory create(EditTripModule module,
-      l.a.a<AuthInteractor> applicationProvider,
-      l.a.a<TripRepository> apiProvider, l.a.a<PaymentMethodsInteractor> receiverProvider,
-      l.a.a<TariffsInteractor> profileProvider, l.a.a<CityInteractor> settingsProvider,
-      l.a.a<NotificationCenter> repositoryProvider, l.a.a<DebugStore> interactorProvider,
-      l.a.a<TripEditorView> routerProvider) {
+      Provider<AuthInteractor> applicationProvider,
+      Provider<TripRepository> apiProvider, Provider<PaymentMethodsInteractor> receiverProvider,
+      Provider<TariffsInteractor> profileProvider, Provider<CityInteractor> settingsProvider,
+      Provider<NotificationCenter> repositoryProvider, Provider<DebugStore> interactorProvider,
+      Provider<TripEditorView> routerProvider) {
     return new EditTripFactory(module, applicationProvider, apiProvider, receiverProvider, profileProvider, settingsProvider, repositoryProvider, interactorProvider, routerProvider);
   }
 
@@ -81,7 +83,7 @@ public final class EditTripFactory implements l.a.a<EditTripView> {
       DebugStore interactor, TripEditorView router) {
     EditTripView editTripView = instance.provideEditTripPresenter(application, api, receiver, profile, settings, repository, interactor, router);
     // A null from the module fails here with this message instead of handing null to the caller.
-    k.a.b.c(editTripView, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(editTripView, "Cannot return null from a non-@Nullable @Provides method");
     return editTripView;
   }
 }

@@ -1,11 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.edittrip.TripEditorView;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Exposes the TripEditorView held by the edit-trip module, which also feeds EditTripFactory.
  */
-public final class EditTripRouterFactory implements l.a.a<TripEditorView> {
+public final class EditTripRouterFactory implements Provider<TripEditorView> {
   private final EditTripModule module;
 
   public EditTripRouterFactory(EditTripModule module) {
@@ -24,7 +26,7 @@ public final class EditTripRouterFactory implements l.a.a<TripEditorView> {
   public static TripEditorView proxyProvideEditTripRouter(EditTripModule instance) {
     // Returns the module's stored view; null is rejected just below.
     TripEditorView tripEditorView = instance.getEditTripView();
-    k.a.b.c(tripEditorView, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(tripEditorView, "Cannot return null from a non-@Nullable @Provides method");
     return tripEditorView;
   }
 }

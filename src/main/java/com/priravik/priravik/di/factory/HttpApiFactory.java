@@ -1,30 +1,31 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.api.hosts.CommonApi;
 import com.priravik.priravik.api.ParamsProvider;
+import com.priravik.priravik.api.hosts.CommonApi;
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider;
-
+import dagger.internal.Preconditions;
 import io.ktor.client.HttpClient;
+import javax.inject.Provider;
 
 /**
  * Builds the CommonApi from four inputs: the application, a ktor HttpClient, a ParamsProvider and
  * a DebugPreferencesProvider.
  */
-public final class HttpApiFactory implements l.a.a {
+public final class HttpApiFactory implements Provider {
   private final ApiModule module;
 
-  private final l.a.a<PriravikApplication> applicationProvider;
+  private final Provider<PriravikApplication> applicationProvider;
 
-  private final l.a.a<HttpClient> clientProvider;
+  private final Provider<HttpClient> clientProvider;
 
-  private final l.a.a<ParamsProvider> settingsProvider;
+  private final Provider<ParamsProvider> settingsProvider;
 
-  private final l.a.a<DebugPreferencesProvider> debugProvider;
+  private final Provider<DebugPreferencesProvider> debugProvider;
 
-  public HttpApiFactory(ApiModule module, l.a.a<PriravikApplication> applicationProvider,
-      l.a.a<HttpClient> clientProvider, l.a.a<ParamsProvider> settingsProvider,
-      l.a.a<DebugPreferencesProvider> debugProvider) {
+  public HttpApiFactory(ApiModule module, Provider<PriravikApplication> applicationProvider,
+      Provider<HttpClient> clientProvider, Provider<ParamsProvider> settingsProvider,
+      Provider<DebugPreferencesProvider> debugProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.clientProvider = clientProvider;
@@ -33,8 +34,8 @@ public final class HttpApiFactory implements l.a.a {
   }
 
   public static HttpApiFactory create(ApiModule module,
-      l.a.a<PriravikApplication> applicationProvider, l.a.a<HttpClient> clientProvider,
-      l.a.a<ParamsProvider> settingsProvider, l.a.a<DebugPreferencesProvider> debugProvider) {
+      Provider<PriravikApplication> applicationProvider, Provider<HttpClient> clientProvider,
+      Provider<ParamsProvider> settingsProvider, Provider<DebugPreferencesProvider> debugProvider) {
     return new HttpApiFactory(module, applicationProvider, clientProvider, settingsProvider, debugProvider);
   }
 
@@ -45,7 +46,7 @@ public final class HttpApiFactory implements l.a.a {
    */
   public static CommonApi provideHttpApi(ApiModule instance, PriravikApplication application,
       HttpClient client, ParamsProvider settings, DebugPreferencesProvider debug) {
-    return k.a.b.c(instance.createCommonApi(application, client, settings, debug), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createCommonApi(application, client, settings, debug), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,37 +1,39 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.PriravikApplication;
+import com.priravik.priravik.analytics.OrderScreen;
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.feature.login.AuthView;
 import com.priravik.priravik.feature.login.LoginView;
 import com.priravik.priravik.feature.receivers.NetworkManager;
-import com.priravik.priravik.analytics.OrderScreen;
 import com.priravik.priravik.interactor.AuthInteractor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides a LoginView through the module's provideLoginPresenter, built from six provided
  * dependencies.
  */
-public final class LoginPresenterFactory implements l.a.a<LoginView> {
+public final class LoginPresenterFactory implements Provider<LoginView> {
   private final LoginCodeModule module;
 
-  private final l.a.a<PriravikApplication> applicationProvider;
+  private final Provider<PriravikApplication> applicationProvider;
 
-  private final l.a.a<PriravikApi> apiProvider;
+  private final Provider<PriravikApi> apiProvider;
 
-  private final l.a.a<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
-  private final l.a.a<AuthInteractor> authInteractorProvider;
+  private final Provider<AuthInteractor> authInteractorProvider;
 
-  private final l.a.a<OrderScreen> orderScreenProvider;
+  private final Provider<OrderScreen> orderScreenProvider;
 
-  private final l.a.a<AuthView> authViewProvider;
+  private final Provider<AuthView> authViewProvider;
 
   public LoginPresenterFactory(LoginCodeModule module,
-      l.a.a<PriravikApplication> applicationProvider, l.a.a<PriravikApi> apiProvider,
-      l.a.a<NetworkManager> networkManagerProvider,
-      l.a.a<AuthInteractor> authInteractorProvider,
-      l.a.a<OrderScreen> orderScreenProvider, l.a.a<AuthView> authViewProvider) {
+      Provider<PriravikApplication> applicationProvider, Provider<PriravikApi> apiProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<AuthInteractor> authInteractorProvider,
+      Provider<OrderScreen> orderScreenProvider, Provider<AuthView> authViewProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.apiProvider = apiProvider;
@@ -53,10 +55,10 @@ public final class LoginPresenterFactory implements l.a.a<LoginView> {
   }
 
   public static LoginPresenterFactory create(LoginCodeModule module,
-      l.a.a<PriravikApplication> applicationProvider, l.a.a<PriravikApi> apiProvider,
-      l.a.a<NetworkManager> networkManagerProvider,
-      l.a.a<AuthInteractor> authInteractorProvider,
-      l.a.a<OrderScreen> orderScreenProvider, l.a.a<AuthView> authViewProvider) {
+      Provider<PriravikApplication> applicationProvider, Provider<PriravikApi> apiProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<AuthInteractor> authInteractorProvider,
+      Provider<OrderScreen> orderScreenProvider, Provider<AuthView> authViewProvider) {
     return new LoginPresenterFactory(module, applicationProvider, apiProvider, networkManagerProvider, authInteractorProvider, orderScreenProvider, authViewProvider);
   }
 
@@ -68,7 +70,7 @@ public final class LoginPresenterFactory implements l.a.a<LoginView> {
       AuthInteractor authInteractor, OrderScreen orderScreen, AuthView authView) {
     LoginView loginView = instance.provideLoginPresenter(application, api, networkManager, authInteractor, orderScreen, authView);
     // Rejects a null result with this message, since the method is not marked nullable.
-    k.a.b.c(loginView, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(loginView, "Cannot return null from a non-@Nullable @Provides method");
     return loginView;
   }
 }

@@ -1,11 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.login.PhoneInputView;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Exposes the PhoneInputView held by the login phone module.
  */
-public final class LoginRouterFactory implements l.a.a<PhoneInputView> {
+public final class LoginRouterFactory implements Provider<PhoneInputView> {
   private final LoginPhoneModule module;
 
   public LoginRouterFactory(LoginPhoneModule module) {
@@ -24,7 +26,7 @@ public final class LoginRouterFactory implements l.a.a<PhoneInputView> {
   public static PhoneInputView proxyProvideLoginRouter(LoginPhoneModule instance) {
     // A null view from the module fails the check below.
     PhoneInputView phoneInputView = instance.getLoginPhoneView();
-    k.a.b.c(phoneInputView, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(phoneInputView, "Cannot return null from a non-@Nullable @Provides method");
     return phoneInputView;
   }
 }

@@ -10,44 +10,46 @@ import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.interactor.AppSettingsInteractor;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.CityInteractor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides a SmartLockHandler via the module's provideLoginPhonePresenter using nine provided
  * dependencies.
  */
-public final class LoginScreenFactory implements l.a.a<SmartLockHandler> {
+public final class LoginScreenFactory implements Provider<SmartLockHandler> {
   private final LoginPhoneModule module;
 
-  private final l.a.a<PriravikApplication> applicationProvider;
+  private final Provider<PriravikApplication> applicationProvider;
 
-  private final l.a.a<PriravikApi> apiProvider;
+  private final Provider<PriravikApi> apiProvider;
 
-  private final l.a.a<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
-  private final l.a.a<AuthInteractor> authInteractorProvider;
+  private final Provider<AuthInteractor> authInteractorProvider;
 
-  private final l.a.a<CityInteractor> cityInteractorProvider;
+  private final Provider<CityInteractor> cityInteractorProvider;
 
-  private final l.a.a<AppSettingsInteractor> appSettingsInteractorProvider;
+  private final Provider<AppSettingsInteractor> appSettingsInteractorProvider;
 
-  private final l.a.a<PhoneEvents> phoneEventsProvider;
+  private final Provider<PhoneEvents> phoneEventsProvider;
 
-  private final l.a.a<PhoneInputView> phoneInputViewProvider;
+  private final Provider<PhoneInputView> phoneInputViewProvider;
 
   /**
    * Unlike the other fields, this name has no "Provider" suffix after its type, so it holds the
    * provider itself, not a DebugPreferencesProvider instance.
    */
-  private final l.a.a<DebugPreferencesProvider> debugPreferencesProvider;
+  private final Provider<DebugPreferencesProvider> debugPreferencesProvider;
 
   public LoginScreenFactory(LoginPhoneModule module,
-      l.a.a<PriravikApplication> applicationProvider, l.a.a<PriravikApi> apiProvider,
-      l.a.a<NetworkManager> networkManagerProvider,
-      l.a.a<AuthInteractor> authInteractorProvider,
-      l.a.a<CityInteractor> cityInteractorProvider,
-      l.a.a<AppSettingsInteractor> appSettingsInteractorProvider,
-      l.a.a<PhoneEvents> phoneEventsProvider, l.a.a<PhoneInputView> phoneInputViewProvider,
-      l.a.a<DebugPreferencesProvider> debugPreferencesProvider) {
+      Provider<PriravikApplication> applicationProvider, Provider<PriravikApi> apiProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<AuthInteractor> authInteractorProvider,
+      Provider<CityInteractor> cityInteractorProvider,
+      Provider<AppSettingsInteractor> appSettingsInteractorProvider,
+      Provider<PhoneEvents> phoneEventsProvider, Provider<PhoneInputView> phoneInputViewProvider,
+      Provider<DebugPreferencesProvider> debugPreferencesProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.apiProvider = apiProvider;
@@ -71,13 +73,13 @@ public final class LoginScreenFactory implements l.a.a<SmartLockHandler> {
   }
 
   public static LoginScreenFactory create(LoginPhoneModule module,
-      l.a.a<PriravikApplication> applicationProvider, l.a.a<PriravikApi> apiProvider,
-      l.a.a<NetworkManager> networkManagerProvider,
-      l.a.a<AuthInteractor> authInteractorProvider,
-      l.a.a<CityInteractor> cityInteractorProvider,
-      l.a.a<AppSettingsInteractor> appSettingsInteractorProvider,
-      l.a.a<PhoneEvents> phoneEventsProvider, l.a.a<PhoneInputView> phoneInputViewProvider,
-      l.a.a<DebugPreferencesProvider> debugPreferencesProvider) {
+      Provider<PriravikApplication> applicationProvider, Provider<PriravikApi> apiProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<AuthInteractor> authInteractorProvider,
+      Provider<CityInteractor> cityInteractorProvider,
+      Provider<AppSettingsInteractor> appSettingsInteractorProvider,
+      Provider<PhoneEvents> phoneEventsProvider, Provider<PhoneInputView> phoneInputViewProvider,
+      Provider<DebugPreferencesProvider> debugPreferencesProvider) {
     return new LoginScreenFactory(module, applicationProvider, apiProvider, networkManagerProvider, authInteractorProvider, cityInteractorProvider, appSettingsInteractorProvider, phoneEventsProvider, phoneInputViewProvider, debugPreferencesProvider);
   }
 
@@ -92,7 +94,7 @@ public final class LoginScreenFactory implements l.a.a<SmartLockHandler> {
     // The module method is named for a presenter, but its result is handled as a SmartLockHandler.
     SmartLockHandler handler = instance.provideLoginPhonePresenter(application, api, networkManager, authInteractor, cityInteractor, appSettingsInteractor, phoneEvents, phoneInputView, debugPreferencesProvider);
     // A null result fails with this message, since the provides method is not nullable.
-    k.a.b.c(handler, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(handler, "Cannot return null from a non-@Nullable @Provides method");
     return handler;
   }
 }

@@ -2,11 +2,13 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.auth.presenter.AuthPresenterView;
 import com.priravik.priravik.auth.presenter.AuthView;
+import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.EventTracker;
 import com.priravik.priravik.interactor.OrderInteractor;
 import com.priravik.priravik.interactor.ScreenController;
-import com.priravik.priravik.feature.main.address.AddressInteractor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Despite its name, this yields an AuthPresenterView from ConfigModule.createPresenter. The field
@@ -14,25 +16,25 @@ import com.priravik.priravik.feature.main.address.AddressInteractor;
  * ScreenController, driverProvider OrderInteractor, locationProvider EventTracker, navProvider
  * AddressInteractor, and eventsProvider AuthView.
  */
-public final class MainPresenterFactory implements l.a.a {
+public final class MainPresenterFactory implements Provider {
   private final ConfigModule module;
 
-  private final l.a.a<AuthInteractor> requestProvider;
+  private final Provider<AuthInteractor> requestProvider;
 
-  private final l.a.a<ScreenController> orderProvider;
+  private final Provider<ScreenController> orderProvider;
 
-  private final l.a.a<OrderInteractor> driverProvider;
+  private final Provider<OrderInteractor> driverProvider;
 
-  private final l.a.a<EventTracker> locationProvider;
+  private final Provider<EventTracker> locationProvider;
 
-  private final l.a.a<AddressInteractor> navProvider;
+  private final Provider<AddressInteractor> navProvider;
 
-  private final l.a.a<AuthView> eventsProvider;
+  private final Provider<AuthView> eventsProvider;
 
-  public MainPresenterFactory(ConfigModule module, l.a.a<AuthInteractor> requestProvider,
-      l.a.a<ScreenController> orderProvider, l.a.a<OrderInteractor> driverProvider,
-      l.a.a<EventTracker> locationProvider, l.a.a<AddressInteractor> navProvider,
-      l.a.a<AuthView> eventsProvider) {
+  public MainPresenterFactory(ConfigModule module, Provider<AuthInteractor> requestProvider,
+      Provider<ScreenController> orderProvider, Provider<OrderInteractor> driverProvider,
+      Provider<EventTracker> locationProvider, Provider<AddressInteractor> navProvider,
+      Provider<AuthView> eventsProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
     this.orderProvider = orderProvider;
@@ -43,9 +45,9 @@ public final class MainPresenterFactory implements l.a.a {
   }
 
   public static MainPresenterFactory create(ConfigModule module,
-      l.a.a<AuthInteractor> requestProvider, l.a.a<ScreenController> orderProvider,
-      l.a.a<OrderInteractor> driverProvider, l.a.a<EventTracker> locationProvider,
-      l.a.a<AddressInteractor> navProvider, l.a.a<AuthView> eventsProvider) {
+      Provider<AuthInteractor> requestProvider, Provider<ScreenController> orderProvider,
+      Provider<OrderInteractor> driverProvider, Provider<EventTracker> locationProvider,
+      Provider<AddressInteractor> navProvider, Provider<AuthView> eventsProvider) {
     return new MainPresenterFactory(module, requestProvider, orderProvider, driverProvider, locationProvider, navProvider, eventsProvider);
   }
 
@@ -56,7 +58,7 @@ public final class MainPresenterFactory implements l.a.a {
   public static AuthPresenterView provideMainPresenter(ConfigModule instance, AuthInteractor request,
       ScreenController order, OrderInteractor driver, EventTracker location, AddressInteractor nav,
       AuthView events) {
-    return k.a.b.c(instance.createPresenter(request, order, driver, location, nav, events), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPresenter(request, order, driver, location, nav, events), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

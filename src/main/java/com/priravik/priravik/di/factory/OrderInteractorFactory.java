@@ -4,22 +4,24 @@ import com.priravik.priravik.interactor.WebSocketInteractor;
 import com.priravik.priravik.repository.UserDataRepository;
 import com.priravik.priravik.utils.NotificationCenter;
 import com.priravik.priravik.utils.prefs.Prefs;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides a WebSocketInteractor built from preferences, user data and the notification center.
  */
-public final class OrderInteractorFactory implements l.a.a<WebSocketInteractor> {
+public final class OrderInteractorFactory implements Provider<WebSocketInteractor> {
   private final AppModule module;
 
-  private final l.a.a<Prefs> prefsProvider;
+  private final Provider<Prefs> prefsProvider;
 
-  private final l.a.a<UserDataRepository> userDataRepositoryProvider;
+  private final Provider<UserDataRepository> userDataRepositoryProvider;
 
-  private final l.a.a<NotificationCenter> notificationCenterProvider;
+  private final Provider<NotificationCenter> notificationCenterProvider;
 
-  public OrderInteractorFactory(AppModule module, l.a.a<Prefs> prefsProvider,
-      l.a.a<UserDataRepository> userDataRepositoryProvider,
-      l.a.a<NotificationCenter> notificationCenterProvider) {
+  public OrderInteractorFactory(AppModule module, Provider<Prefs> prefsProvider,
+      Provider<UserDataRepository> userDataRepositoryProvider,
+      Provider<NotificationCenter> notificationCenterProvider) {
     this.module = module;
     this.prefsProvider = prefsProvider;
     this.userDataRepositoryProvider = userDataRepositoryProvider;
@@ -32,9 +34,9 @@ public final class OrderInteractorFactory implements l.a.a<WebSocketInteractor> 
     return proxyProvideOrderInteractor(module, prefsProvider.get(), userDataRepositoryProvider.get(), notificationCenterProvider.get());
   }
 
-  public static OrderInteractorFactory create(AppModule module, l.a.a<Prefs> prefsProvider,
-      l.a.a<UserDataRepository> userDataRepositoryProvider,
-      l.a.a<NotificationCenter> notificationCenterProvider) {
+  public static OrderInteractorFactory create(AppModule module, Provider<Prefs> prefsProvider,
+      Provider<UserDataRepository> userDataRepositoryProvider,
+      Provider<NotificationCenter> notificationCenterProvider) {
     return new OrderInteractorFactory(module, prefsProvider, userDataRepositoryProvider, notificationCenterProvider);
   }
 
@@ -45,7 +47,7 @@ public final class OrderInteractorFactory implements l.a.a<WebSocketInteractor> 
       UserDataRepository userDataRepository, NotificationCenter notificationCenter) {
     WebSocketInteractor webSocketInteractor = instance.provideWebSocketInteractor(prefs, userDataRepository, notificationCenter);
     // A null interactor fails here rather than reaching the caller.
-    k.a.b.c(webSocketInteractor, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(webSocketInteractor, "Cannot return null from a non-@Nullable @Provides method");
     return webSocketInteractor;
   }
 }

@@ -1,11 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.main.order.OrderView2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Exposes the OrderView2 held by the module; it takes no other dependencies.
  */
-public final class OrderPresenterFactory implements l.a.a<OrderView2> {
+public final class OrderPresenterFactory implements Provider<OrderView2> {
   private final OrderModule module;
 
   public OrderPresenterFactory(OrderModule module) {
@@ -24,7 +26,7 @@ public final class OrderPresenterFactory implements l.a.a<OrderView2> {
   public static OrderView2 proxyProvideOrder(OrderModule instance) {
     // Returns whatever view the module holds; a null view fails the check below.
     OrderView2 orderView = instance.getOrderView();
-    k.a.b.c(orderView, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(orderView, "Cannot return null from a non-@Nullable @Provides method");
     return orderView;
   }
 }

@@ -4,24 +4,26 @@ import com.priravik.priravik.interactor.MenuInteractor;
 import com.priravik.priravik.interactor.WebSocketInteractor;
 import com.priravik.priravik.repository.MenuStateRepository;
 import com.priravik.priravik.repository.SocketMessageSource;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides a MenuInteractor built by the app module from the menu state repository, socket
  * interactor and socket message source.
  */
-public final class OrderRepositoryFactory4 implements l.a.a<MenuInteractor> {
+public final class OrderRepositoryFactory4 implements Provider<MenuInteractor> {
   private final AppModule module;
 
-  private final l.a.a<MenuStateRepository> menuStateRepositoryProvider;
+  private final Provider<MenuStateRepository> menuStateRepositoryProvider;
 
-  private final l.a.a<WebSocketInteractor> webSocketInteractorProvider;
+  private final Provider<WebSocketInteractor> webSocketInteractorProvider;
 
-  private final l.a.a<SocketMessageSource> socketMessageSourceProvider;
+  private final Provider<SocketMessageSource> socketMessageSourceProvider;
 
   public OrderRepositoryFactory4(AppModule module,
-      l.a.a<MenuStateRepository> menuStateRepositoryProvider,
-      l.a.a<WebSocketInteractor> webSocketInteractorProvider,
-      l.a.a<SocketMessageSource> socketMessageSourceProvider) {
+      Provider<MenuStateRepository> menuStateRepositoryProvider,
+      Provider<WebSocketInteractor> webSocketInteractorProvider,
+      Provider<SocketMessageSource> socketMessageSourceProvider) {
     this.module = module;
     this.menuStateRepositoryProvider = menuStateRepositoryProvider;
     this.webSocketInteractorProvider = webSocketInteractorProvider;
@@ -38,9 +40,9 @@ public final class OrderRepositoryFactory4 implements l.a.a<MenuInteractor> {
   }
 
   public static OrderRepositoryFactory4 create(AppModule module,
-      l.a.a<MenuStateRepository> menuStateRepositoryProvider,
-      l.a.a<WebSocketInteractor> webSocketInteractorProvider,
-      l.a.a<SocketMessageSource> socketMessageSourceProvider) {
+      Provider<MenuStateRepository> menuStateRepositoryProvider,
+      Provider<WebSocketInteractor> webSocketInteractorProvider,
+      Provider<SocketMessageSource> socketMessageSourceProvider) {
     return new OrderRepositoryFactory4(module, menuStateRepositoryProvider, webSocketInteractorProvider, socketMessageSourceProvider);
   }
 
@@ -52,7 +54,7 @@ public final class OrderRepositoryFactory4 implements l.a.a<MenuInteractor> {
       SocketMessageSource socketMessageSource) {
     MenuInteractor menuInteractor = instance.provideMenuInteractor(menuStateRepository, webSocketInteractor, socketMessageSource);
     // Fails with this message if the module returns null.
-    k.a.b.c(menuInteractor, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(menuInteractor, "Cannot return null from a non-@Nullable @Provides method");
     return menuInteractor;
   }
 }

@@ -3,20 +3,22 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.feature.payments.account.PaymentAccountPresenter;
 import com.priravik.priravik.feature.payments.account.PaymentAccountView;
 import com.priravik.priravik.interactor.PaymentMethodsInteractor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides a PaymentAccountPresenter from the payment methods interactor and the account view.
  */
-public final class PaymentsAccountFactory implements l.a.a<PaymentAccountPresenter> {
+public final class PaymentsAccountFactory implements Provider<PaymentAccountPresenter> {
   private final PaymentAccountModule module;
 
-  private final l.a.a<PaymentMethodsInteractor> paymentMethodsInteractorProvider;
+  private final Provider<PaymentMethodsInteractor> paymentMethodsInteractorProvider;
 
-  private final l.a.a<PaymentAccountView> paymentAccountViewProvider;
+  private final Provider<PaymentAccountView> paymentAccountViewProvider;
 
   public PaymentsAccountFactory(PaymentAccountModule module,
-      l.a.a<PaymentMethodsInteractor> paymentMethodsInteractorProvider,
-      l.a.a<PaymentAccountView> paymentAccountViewProvider) {
+      Provider<PaymentMethodsInteractor> paymentMethodsInteractorProvider,
+      Provider<PaymentAccountView> paymentAccountViewProvider) {
     this.module = module;
     this.paymentMethodsInteractorProvider = paymentMethodsInteractorProvider;
     this.paymentAccountViewProvider = paymentAccountViewProvider;
@@ -31,8 +33,8 @@ public final class PaymentsAccountFactory implements l.a.a<PaymentAccountPresent
   }
 
   public static PaymentsAccountFactory create(PaymentAccountModule module,
-      l.a.a<PaymentMethodsInteractor> paymentMethodsInteractorProvider,
-      l.a.a<PaymentAccountView> paymentAccountViewProvider) {
+      Provider<PaymentMethodsInteractor> paymentMethodsInteractorProvider,
+      Provider<PaymentAccountView> paymentAccountViewProvider) {
     return new PaymentsAccountFactory(module, paymentMethodsInteractorProvider, paymentAccountViewProvider);
   }
 
@@ -43,7 +45,7 @@ public final class PaymentsAccountFactory implements l.a.a<PaymentAccountPresent
       PaymentMethodsInteractor paymentMethodsInteractor, PaymentAccountView paymentAccountView) {
     PaymentAccountPresenter presenter = instance.providePaymentAccountPresenter(paymentMethodsInteractor, paymentAccountView);
     // A null presenter fails here with this message.
-    k.a.b.c(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
   }
 }

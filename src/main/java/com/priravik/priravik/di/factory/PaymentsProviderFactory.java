@@ -2,15 +2,17 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.CitySearchCallback;
 import com.priravik.priravik.analytics2.Analytics;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Only a static helper: wraps provideCrashAnalytics and rejects a null result.
  */
-public final class PaymentsProviderFactory implements l.a.a<CitySearchCallback> {
+public final class PaymentsProviderFactory implements Provider<CitySearchCallback> {
   public static CitySearchCallback proxyProvidePayments(AnalyticsModule instance,
       Analytics analytics) {
     CitySearchCallback callback = instance.provideCrashAnalytics(analytics);
-    k.a.b.c(callback, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(callback, "Cannot return null from a non-@Nullable @Provides method");
     return callback;
   }
 }

@@ -1,25 +1,27 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.PriravikApi;
-import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.feature.premium.PremiumPresenter;
 import com.priravik.priravik.feature.premium.PremiumView;
+import com.priravik.priravik.interactor.AuthInteractor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds PremiumPresenter through PremiumModule.createPresenter from a PriravikApi, an
  * AuthInteractor held as billingProvider, and a PremiumView.
  */
-public final class PremiumPresenterFactory implements l.a.a {
+public final class PremiumPresenterFactory implements Provider {
   private final PremiumModule module;
 
-  private final l.a.a<PriravikApi> requestProvider;
+  private final Provider<PriravikApi> requestProvider;
 
-  private final l.a.a<AuthInteractor> billingProvider;
+  private final Provider<AuthInteractor> billingProvider;
 
-  private final l.a.a<PremiumView> viewProvider;
+  private final Provider<PremiumView> viewProvider;
 
-  public PremiumPresenterFactory(PremiumModule module, l.a.a<PriravikApi> requestProvider,
-      l.a.a<AuthInteractor> billingProvider, l.a.a<PremiumView> viewProvider) {
+  public PremiumPresenterFactory(PremiumModule module, Provider<PriravikApi> requestProvider,
+      Provider<AuthInteractor> billingProvider, Provider<PremiumView> viewProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
     this.billingProvider = billingProvider;
@@ -27,8 +29,8 @@ public final class PremiumPresenterFactory implements l.a.a {
   }
 
   public static PremiumPresenterFactory create(PremiumModule module,
-      l.a.a<PriravikApi> requestProvider, l.a.a<AuthInteractor> billingProvider,
-      l.a.a<PremiumView> viewProvider) {
+      Provider<PriravikApi> requestProvider, Provider<AuthInteractor> billingProvider,
+      Provider<PremiumView> viewProvider) {
     return new PremiumPresenterFactory(module, requestProvider, billingProvider, viewProvider);
   }
 
@@ -38,7 +40,7 @@ public final class PremiumPresenterFactory implements l.a.a {
    */
   public static PremiumPresenter providePremiumPresenter(PremiumModule instance,
       PriravikApi request, AuthInteractor billing, PremiumView view) {
-    return k.a.b.c(instance.createPresenter(request, billing, view), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPresenter(request, billing, view), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

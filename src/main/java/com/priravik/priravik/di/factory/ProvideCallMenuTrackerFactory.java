@@ -2,14 +2,16 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.CallMenuTracker;
 import com.priravik.priravik.analytics2.Analytics;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies CallMenuTracker through DataModule.provideCityAnalytics. The module method's name does
  * not match this factory's, so keep the two linked when renaming.
  */
-public final class ProvideCallMenuTrackerFactory implements l.a.a {
+public final class ProvideCallMenuTrackerFactory implements Provider {
   public static CallMenuTracker provideCallMenuTracker(DataModule instance, Analytics analytics) {
-    return k.a.b.c(instance.provideCityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
@@ -18,9 +20,9 @@ public final class ProvideCallMenuTrackerFactory implements l.a.a {
   }
 
   private final DataModule module;
-  private final l.a.a<Analytics> analyticsProvider;
+  private final Provider<Analytics> analyticsProvider;
 
-  public ProvideCallMenuTrackerFactory(DataModule module, l.a.a<Analytics> analyticsProvider) {
+  public ProvideCallMenuTrackerFactory(DataModule module, Provider<Analytics> analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }

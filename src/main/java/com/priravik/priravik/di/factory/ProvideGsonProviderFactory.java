@@ -1,12 +1,14 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.repository.GsonProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a GsonProvider from ApiModule.createGson. It takes no other inputs, so the result
  * depends only on the module.
  */
-public final class ProvideGsonProviderFactory implements l.a.a {
+public final class ProvideGsonProviderFactory implements Provider {
   private final ApiModule module;
 
   public ProvideGsonProviderFactory(ApiModule module) {
@@ -18,7 +20,7 @@ public final class ProvideGsonProviderFactory implements l.a.a {
   }
 
   public static GsonProvider provideGsonProvider(ApiModule instance) {
-    return k.a.b.c(instance.createGson(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -2,14 +2,16 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.MeetPointEvents;
 import com.priravik.priravik.analytics2.Analytics;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies MeetPointEvents through DataModule.provideLocationAnalytics. The module method's name
  * does not match this factory's, so keep the two linked when renaming.
  */
-public final class ProvideMeetPointEventsFactory implements l.a.a {
+public final class ProvideMeetPointEventsFactory implements Provider {
   public static MeetPointEvents provideMeetPointEvents(DataModule instance, Analytics analytics) {
-    return k.a.b.c(instance.provideLocationAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLocationAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
@@ -18,9 +20,9 @@ public final class ProvideMeetPointEventsFactory implements l.a.a {
   }
 
   private final DataModule module;
-  private final l.a.a<Analytics> analyticsProvider;
+  private final Provider<Analytics> analyticsProvider;
 
-  public ProvideMeetPointEventsFactory(DataModule module, l.a.a<Analytics> analyticsProvider) {
+  public ProvideMeetPointEventsFactory(DataModule module, Provider<Analytics> analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }

@@ -1,12 +1,14 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.premium.PremiumView;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the PremiumView by reading the module's getFragment. That is the view
  * PremiumPresenterFactory passes into the presenter.
  */
-public final class ProvidePremiumViewFactory implements l.a.a {
+public final class ProvidePremiumViewFactory implements Provider {
   private final PremiumModule module;
 
   public ProvidePremiumViewFactory(PremiumModule module) {
@@ -18,7 +20,7 @@ public final class ProvidePremiumViewFactory implements l.a.a {
   }
 
   public static PremiumView providePremiumView(PremiumModule instance) {
-    return k.a.b.c(instance.getFragment(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getFragment(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -2,14 +2,16 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.RideEvents;
 import com.priravik.priravik.analytics2.Analytics;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies RideEvents from DataModule. The module method called is provideWalletAnalytics, not a
  * ride-named method, so renaming either side must keep this link.
  */
-public final class ProvideRideEventsFactory implements l.a.a {
+public final class ProvideRideEventsFactory implements Provider {
   public static RideEvents provideRideEvents(DataModule instance, Analytics analytics) {
-    return k.a.b.c(instance.provideWalletAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideWalletAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
@@ -18,9 +20,9 @@ public final class ProvideRideEventsFactory implements l.a.a {
   }
 
   private final DataModule module;
-  private final l.a.a<Analytics> analyticsProvider;
+  private final Provider<Analytics> analyticsProvider;
 
-  public ProvideRideEventsFactory(DataModule module, l.a.a<Analytics> analyticsProvider) {
+  public ProvideRideEventsFactory(DataModule module, Provider<Analytics> analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }

@@ -3,27 +3,29 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.interactor.SavedItemDao;
 import com.priravik.priravik.repository.PushMessagesRepository;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Yields a SavedItemDao through AppModule.providePushMessagesInteractor, built from a PriravikApi
  * and a PushMessagesRepository.
  */
-public final class ProvideSavedItemDaoFactory implements l.a.a {
+public final class ProvideSavedItemDaoFactory implements Provider {
   private final AppModule module;
 
-  private final l.a.a<PriravikApi> requestProvider;
+  private final Provider<PriravikApi> requestProvider;
 
-  private final l.a.a<PushMessagesRepository> pushMessagesProvider;
+  private final Provider<PushMessagesRepository> pushMessagesProvider;
 
-  public ProvideSavedItemDaoFactory(AppModule module, l.a.a<PriravikApi> requestProvider,
-      l.a.a<PushMessagesRepository> pushMessagesProvider) {
+  public ProvideSavedItemDaoFactory(AppModule module, Provider<PriravikApi> requestProvider,
+      Provider<PushMessagesRepository> pushMessagesProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
     this.pushMessagesProvider = pushMessagesProvider;
   }
 
-  public static ProvideSavedItemDaoFactory create(AppModule module, l.a.a<PriravikApi> requestProvider,
-      l.a.a<PushMessagesRepository> pushMessagesProvider) {
+  public static ProvideSavedItemDaoFactory create(AppModule module, Provider<PriravikApi> requestProvider,
+      Provider<PushMessagesRepository> pushMessagesProvider) {
     return new ProvideSavedItemDaoFactory(module, requestProvider, pushMessagesProvider);
   }
 
@@ -33,7 +35,7 @@ public final class ProvideSavedItemDaoFactory implements l.a.a {
    */
   public static SavedItemDao provideSavedItemDao(AppModule instance, PriravikApi request,
       PushMessagesRepository pushMessages) {
-    return k.a.b.c(instance.providePushMessagesInteractor(request, pushMessages), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePushMessagesInteractor(request, pushMessages), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -4,23 +4,25 @@ import com.priravik.priravik.feature.required_profile.RequiredProfilePresenter;
 import com.priravik.priravik.feature.required_profile.RequiredProfileView;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.PaymentInfoSource;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides a RequiredProfilePresenter from the auth interactor, payment info source and view.
  */
-public final class RequiredProfilePresenterFactory implements l.a.a<RequiredProfilePresenter> {
+public final class RequiredProfilePresenterFactory implements Provider<RequiredProfilePresenter> {
   private final RequiredProfileModule module;
 
-  private final l.a.a<AuthInteractor> authInteractorProvider;
+  private final Provider<AuthInteractor> authInteractorProvider;
 
-  private final l.a.a<PaymentInfoSource> paymentInfoSourceProvider;
+  private final Provider<PaymentInfoSource> paymentInfoSourceProvider;
 
-  private final l.a.a<RequiredProfileView> requiredProfileViewProvider;
+  private final Provider<RequiredProfileView> requiredProfileViewProvider;
 
   public RequiredProfilePresenterFactory(RequiredProfileModule module,
-      l.a.a<AuthInteractor> authInteractorProvider,
-      l.a.a<PaymentInfoSource> paymentInfoSourceProvider,
-      l.a.a<RequiredProfileView> requiredProfileViewProvider) {
+      Provider<AuthInteractor> authInteractorProvider,
+      Provider<PaymentInfoSource> paymentInfoSourceProvider,
+      Provider<RequiredProfileView> requiredProfileViewProvider) {
     this.module = module;
     this.authInteractorProvider = authInteractorProvider;
     this.paymentInfoSourceProvider = paymentInfoSourceProvider;
@@ -37,9 +39,9 @@ public final class RequiredProfilePresenterFactory implements l.a.a<RequiredProf
   }
 
   public static RequiredProfilePresenterFactory create(RequiredProfileModule module,
-      l.a.a<AuthInteractor> authInteractorProvider,
-      l.a.a<PaymentInfoSource> paymentInfoSourceProvider,
-      l.a.a<RequiredProfileView> requiredProfileViewProvider) {
+      Provider<AuthInteractor> authInteractorProvider,
+      Provider<PaymentInfoSource> paymentInfoSourceProvider,
+      Provider<RequiredProfileView> requiredProfileViewProvider) {
     return new RequiredProfilePresenterFactory(module, authInteractorProvider, paymentInfoSourceProvider, requiredProfileViewProvider);
   }
 
@@ -51,7 +53,7 @@ public final class RequiredProfilePresenterFactory implements l.a.a<RequiredProf
       RequiredProfileView requiredProfileView) {
     RequiredProfilePresenter presenter = instance.provideRequiredProfilePresenter(authInteractor, paymentInfoSource, requiredProfileView);
     // A null presenter from the module fails here with this message.
-    k.a.b.c(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
     return presenter;
   }
 }

@@ -1,12 +1,14 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.required_profile.RequiredProfileView;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Exposes the RequiredProfileView held by the module; RequiredProfilePresenterFactory can take it
  * as an input.
  */
-public final class RequiredProfileRouterFactory implements l.a.a<RequiredProfileView> {
+public final class RequiredProfileRouterFactory implements Provider<RequiredProfileView> {
   private final RequiredProfileModule module;
 
   public RequiredProfileRouterFactory(RequiredProfileModule module) {
@@ -26,7 +28,7 @@ public final class RequiredProfileRouterFactory implements l.a.a<RequiredProfile
       RequiredProfileModule instance) {
     // A module without a view set gives null, which the check below rejects.
     RequiredProfileView requiredProfileView = instance.getRequiredProfileView();
-    k.a.b.c(requiredProfileView, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(requiredProfileView, "Cannot return null from a non-@Nullable @Provides method");
     return requiredProfileView;
   }
 }

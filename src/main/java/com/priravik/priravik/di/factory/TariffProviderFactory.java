@@ -2,15 +2,17 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.AppSessionCallback;
 import com.priravik.priravik.analytics2.Analytics;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Only a static helper: wraps provideSessionAnalytics and rejects a null result.
  */
-public final class TariffProviderFactory implements l.a.a<AppSessionCallback> {
+public final class TariffProviderFactory implements Provider<AppSessionCallback> {
   public static AppSessionCallback proxyProvideTariff(AnalyticsModule instance,
       Analytics analytics) {
     AppSessionCallback callback = instance.provideSessionAnalytics(analytics);
-    k.a.b.c(callback, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(callback, "Cannot return null from a non-@Nullable @Provides method");
     return callback;
   }
 }

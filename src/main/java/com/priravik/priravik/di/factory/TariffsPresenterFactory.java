@@ -1,30 +1,32 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.PriravikApi;
+import com.priravik.priravik.feature.tariffs.TariffsPresenter;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.PaymentMethodsInteractor;
 import com.priravik.priravik.interactor.TariffsInteractor;
-import com.priravik.priravik.feature.tariffs.TariffsPresenter;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds TariffsPresenter from a PriravikApi and three interactors. The field names billing, quota
  * and price stand for AuthInteractor, TariffsInteractor and PaymentMethodsInteractor in that
  * order.
  */
-public final class TariffsPresenterFactory implements l.a.a {
+public final class TariffsPresenterFactory implements Provider {
   private final TariffsModule module;
 
-  private final l.a.a<PriravikApi> requestProvider;
+  private final Provider<PriravikApi> requestProvider;
 
-  private final l.a.a<AuthInteractor> billingProvider;
+  private final Provider<AuthInteractor> billingProvider;
 
-  private final l.a.a<TariffsInteractor> quotaProvider;
+  private final Provider<TariffsInteractor> quotaProvider;
 
-  private final l.a.a<PaymentMethodsInteractor> priceProvider;
+  private final Provider<PaymentMethodsInteractor> priceProvider;
 
-  public TariffsPresenterFactory(TariffsModule module, l.a.a<PriravikApi> requestProvider,
-      l.a.a<AuthInteractor> billingProvider, l.a.a<TariffsInteractor> quotaProvider,
-      l.a.a<PaymentMethodsInteractor> priceProvider) {
+  public TariffsPresenterFactory(TariffsModule module, Provider<PriravikApi> requestProvider,
+      Provider<AuthInteractor> billingProvider, Provider<TariffsInteractor> quotaProvider,
+      Provider<PaymentMethodsInteractor> priceProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
     this.billingProvider = billingProvider;
@@ -33,8 +35,8 @@ public final class TariffsPresenterFactory implements l.a.a {
   }
 
   public static TariffsPresenterFactory create(TariffsModule module,
-      l.a.a<PriravikApi> requestProvider, l.a.a<AuthInteractor> billingProvider,
-      l.a.a<TariffsInteractor> quotaProvider, l.a.a<PaymentMethodsInteractor> priceProvider) {
+      Provider<PriravikApi> requestProvider, Provider<AuthInteractor> billingProvider,
+      Provider<TariffsInteractor> quotaProvider, Provider<PaymentMethodsInteractor> priceProvider) {
     return new TariffsPresenterFactory(module, requestProvider, billingProvider, quotaProvider, priceProvider);
   }
 
@@ -44,7 +46,7 @@ public final class TariffsPresenterFactory implements l.a.a {
    */
   public static TariffsPresenter provideTariffsPresenter(TariffsModule instance, PriravikApi request,
       AuthInteractor billing, TariffsInteractor quota, PaymentMethodsInteractor price) {
-    return k.a.b.c(instance.createPresenter(request, billing, quota, price), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.createPresenter(request, billing, quota, price), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,11 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.services.tracking.TrackingView;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Exposes the TrackingView held by the module, with no other inputs.
  */
-public final class TrackingServiceFactory implements l.a.a<TrackingView> {
+public final class TrackingServiceFactory implements Provider<TrackingView> {
   private final TrackingModule module;
 
   public TrackingServiceFactory(TrackingModule module) {
@@ -24,7 +26,7 @@ public final class TrackingServiceFactory implements l.a.a<TrackingView> {
   public static TrackingView proxyProvideTracking(TrackingModule instance) {
     // A module with no view set yields null, which the next check rejects.
     TrackingView trackingView = instance.getTrackingView();
-    k.a.b.c(trackingView, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(trackingView, "Cannot return null from a non-@Nullable @Provides method");
     return trackingView;
   }
 }

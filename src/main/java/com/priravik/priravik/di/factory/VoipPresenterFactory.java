@@ -1,29 +1,31 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.PriravikApi;
-import com.priravik.priravik.interactor.ReminderDao;
 import com.priravik.priravik.feature.voip.VoipManager;
+import com.priravik.priravik.interactor.ReminderDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Although the class is named after a presenter, it yields a ReminderDao built by
  * AppModule.provideVoIpCallInteractor from a VoipManager and a PriravikApi.
  */
-public final class VoipPresenterFactory implements l.a.a {
+public final class VoipPresenterFactory implements Provider {
   private final AppModule module;
 
-  private final l.a.a<VoipManager> voipProvider;
+  private final Provider<VoipManager> voipProvider;
 
-  private final l.a.a<PriravikApi> requestProvider;
+  private final Provider<PriravikApi> requestProvider;
 
-  public VoipPresenterFactory(AppModule module, l.a.a<VoipManager> voipProvider,
-      l.a.a<PriravikApi> requestProvider) {
+  public VoipPresenterFactory(AppModule module, Provider<VoipManager> voipProvider,
+      Provider<PriravikApi> requestProvider) {
     this.module = module;
     this.voipProvider = voipProvider;
     this.requestProvider = requestProvider;
   }
 
   public static VoipPresenterFactory create(AppModule module,
-      l.a.a<VoipManager> voipProvider, l.a.a<PriravikApi> requestProvider) {
+      Provider<VoipManager> voipProvider, Provider<PriravikApi> requestProvider) {
     return new VoipPresenterFactory(module, voipProvider, requestProvider);
   }
 
@@ -33,7 +35,7 @@ public final class VoipPresenterFactory implements l.a.a {
    */
   public static ReminderDao provideVoipPresenter(AppModule instance, VoipManager voip,
       PriravikApi request) {
-    return k.a.b.c(instance.provideVoIpCallInteractor(voip, request), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideVoIpCallInteractor(voip, request), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

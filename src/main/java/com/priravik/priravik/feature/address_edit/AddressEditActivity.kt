@@ -15,8 +15,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.appcompat.widget.ListPopupWindow
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.e0
 import com.priravik.base.R
 import com.priravik.priravik.analytics.AddressListener
 import com.priravik.priravik.feature.core.BaseActivity
@@ -47,7 +47,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
      * WeakReference so a popup already collected is skipped.
      */
     companion object PopupDismisser {
-        private fun dismissPopup(ref: WeakReference<androidx.appcompat.widget.e0>) {
+        private fun dismissPopup(ref: WeakReference<androidx.appcompat.widget.ListPopupWindow>) {
             run {
                 val popup = ref.get()
                 if (popup != null) {
@@ -70,7 +70,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
 
     lateinit var addressEditPresenter: AddressEditPresenter
 
-    private var actionBar: androidx.appcompat.app.a? = null
+    private var actionBar: androidx.appcompat.app.ActionBar? = null
     private var progressView: View? = null
     private var addressPane: View? = null
     private var entrancePane: View? = null
@@ -83,7 +83,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
      * Only a weak reference is kept so this field never keeps a popup alive; while it is non-null,
      * PopupRunnable refuses to open a second popup.
      */
-    private var popupRef: WeakReference<androidx.appcompat.widget.e0>? = null
+    private var popupRef: WeakReference<androidx.appcompat.widget.ListPopupWindow>? = null
     private var pointIndex: Int = 0
     private var address: RoutePointResponse? = null
     private var mode: AddressPointKind? = null
@@ -159,18 +159,18 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
     override fun initViews() {
         super.initViews()
         setToolbar(findViewById<Toolbar>(R.id.tool_bar))
-        F1(getToolbar())
+        setSupportActionBar(getToolbar())
 
-        actionBar = k1()
-        actionBar?.t(true)
-        actionBar?.u(true)
-        actionBar?.x(R.drawable.back_button)
-        actionBar?.w(R.string.back)
+        actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
+        actionBar?.setHomeAsUpIndicator(R.drawable.back_button)
+        actionBar?.setHomeActionContentDescription(R.string.back)
 
         // On API 21 and above the action bar elevation is zeroed; older versions collapse a
         // separate shadow view instead.
         if (Build.VERSION.SDK_INT >= 21) {
-            actionBar?.v(0F)
+            actionBar?.setElevation(0F)
         } else {
             ViewUtils.collapse(findViewById(R.id.toolbar_shadow))
         }
@@ -333,7 +333,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
                 AddressPointKind.SOURCE_STREET -> {
                     ViewUtils.show(addressPane)
                     ViewUtils.show(entrancePane)
-                    actionBar?.E(if ((address != null) && (address!!.name != null)) address!!.name else "???")
+                    actionBar?.setTitle(if ((address != null) && (address!!.name != null)) address!!.name else "???")
                     houseNumberInput?.setText(address?.house)
                     entranceInput?.setText(address?.comment)
 
@@ -353,7 +353,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
                 AddressPointKind.SOURCE_POI -> {
                     ViewUtils.collapse(addressPane)
                     ViewUtils.show(entrancePane)
-                    actionBar?.E(if ((address != null) && (address!!.addressName != null)) address!!.addressName else "???")
+                    actionBar?.setTitle(if ((address != null) && (address!!.addressName != null)) address!!.addressName else "???")
                     entranceInput?.requestFocus()
                     // Suggestions are requested before the saved comment is set; the watcher on
                     // this field does not dismiss popups.
@@ -366,7 +366,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
                 AddressPointKind.PATH_STREET -> {
                     ViewUtils.show(addressPane)
                     ViewUtils.collapse(entrancePane)
-                    actionBar?.E(if ((address != null) && (address!!.name != null)) address!!.name else "???")
+                    actionBar?.setTitle(if ((address != null) && (address!!.name != null)) address!!.name else "???")
                     houseNumberInput?.setText(address?.house)
                     if ((houseNumberInput != null) && houseNumberInput!!.length() == 0) {
                         houseNumberInput!!.requestFocus()
@@ -376,7 +376,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
                 AddressPointKind.DEST_POI,
                 AddressPointKind.PATH_POI -> {
                     ViewUtils.collapse(addressPane)
-                    actionBar?.E(if ((address != null) && (address!!.addressName != null)) address!!.addressName else "???")
+                    actionBar?.setTitle(if ((address != null) && (address!!.addressName != null)) address!!.addressName else "???")
                     // POI path and destination points need no input, so the address is returned at
                     // once without user action.
                     onSelect()
@@ -593,9 +593,9 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
          * Clears popupRef only when it still points at this popup, so a newer popup's reference is
          * not wiped by an older one's dismissal.
          */
-        private class PopupDismissListener(popup: androidx.appcompat.widget.e0, runnable: PopupRunnable) : PopupWindow.OnDismissListener {
+        private class PopupDismissListener(popup: androidx.appcompat.widget.ListPopupWindow, runnable: PopupRunnable) : PopupWindow.OnDismissListener {
 
-            private val popup: androidx.appcompat.widget.e0 = popup
+            private val popup: androidx.appcompat.widget.ListPopupWindow = popup
             private val runnable: PopupRunnable = runnable
 
             override fun onDismiss() {
@@ -617,19 +617,19 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
             try {
                 when {
                     (activity.meetPoints.size > 0) -> {
-                        val popup = androidx.appcompat.widget.e0(activity)
-                        activity.popupRef = WeakReference<androidx.appcompat.widget.e0>(popup)
-                        popup.I(2)
-                        popup.D(activity.entranceInput)
+                        val popup = androidx.appcompat.widget.ListPopupWindow(activity)
+                        activity.popupRef = WeakReference<androidx.appcompat.widget.ListPopupWindow>(popup)
+                        popup.setInputMethodMode(2)
+                        popup.setAnchorView(activity.entranceInput)
                         // The adapter gets a copy, so later changes to meetPoints do not alter the
                         // list on screen.
                         val meetPoints = ArrayList(activity.meetPoints)
                         val adapter = EntranceAdapter(activity, meetPoints)
-                        popup.p(adapter)
-                        popup.F(EntranceAdapter.measureContentWidth(activity, adapter))
-                        popup.L(com.priravik.priravik.feature.address_edit.SuggestionClickListener())
-                        popup.K(PopupDismissListener(popup, this))
-                        popup.b()
+                        popup.setAdapter(adapter)
+                        popup.setContentWidth(EntranceAdapter.measureContentWidth(activity, adapter))
+                        popup.setOnItemClickListener(com.priravik.priravik.feature.address_edit.SuggestionClickListener())
+                        popup.setOnDismissListener(PopupDismissListener(popup, this))
+                        popup.show()
                     }
                     else -> {
                     }

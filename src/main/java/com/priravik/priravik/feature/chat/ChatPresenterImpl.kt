@@ -135,7 +135,7 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
                 } else {
 
                     view.showLoader()
-                    presenterScope.launch(Dispatchers.b()) {
+                    presenterScope.launch(Dispatchers.IO) {
 
                         // Route lookup first; getTrip with true is the fallback when no route is
                         // known for this id.

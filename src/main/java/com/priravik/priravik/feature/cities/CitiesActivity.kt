@@ -78,7 +78,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
     public override fun showCountriesInfo(countriesInfo: List<CountryInfo>) {
         countryItems = CountriesAdapter.CountryItem.FACTORY.fromServices(countriesInfo)
         (findCachedViewById(R.id.country_spinner) as MaterialButton).visibility = View.GONE
-        supportActionBar?.D(R.string.select_country)
+        supportActionBar?.setTitle(R.string.select_country)
         hideKeyboard()
         (findCachedViewById(R.id.search_bar) as EditText).apply {
             setText("")
@@ -98,7 +98,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
     public override fun showCountries() {
         (findCachedViewById(R.id.country_spinner) as MaterialButton).visibility = View.GONE
-        supportActionBar?.D(R.string.select_country)
+        supportActionBar?.setTitle(R.string.select_country)
         hideKeyboard()
         (findCachedViewById(R.id.search_bar) as EditText).apply {
             setText("")
@@ -130,7 +130,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         if (isQuickResult && (country.cities?.size ?: 0) == 1 && hasMultiplePrices) {
             changeCity(country.cities?.first()?.id ?: 0)
         }
-        supportActionBar?.D(R.string.select_city)
+        supportActionBar?.setTitle(R.string.select_city)
         selectedCountry = country
         // The spinner is shown only when there is more than one country to switch to; with one or
         // none it keeps its current visibility.
@@ -221,7 +221,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         }
         // Home as up is disabled when a city is required, matching onBackPressed, which ignores
         // back in that case.
-        supportActionBar?.t(!citiesPresenter.isCityRequired())
+        supportActionBar?.setDisplayHomeAsUpEnabled(!citiesPresenter.isCityRequired())
         citiesAnalytics.logScreenOpened(!citiesPresenter.isInitialSelection())
         citiesAnalytics.logCurrentCity(getSession().getSettings().getCity().getId())
     }
@@ -235,10 +235,10 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
         setToolbar(findViewById<Toolbar>(R.id.tool_bar))
         setSupportActionBar(getToolbar())
-        supportActionBar?.E("")
-        supportActionBar?.u(true)
-        supportActionBar?.x(R.drawable.back_button)
-        supportActionBar?.w(R.string.back)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.back_button)
+        supportActionBar?.setHomeActionContentDescription(R.string.back)
 
         LayoutInflater.from(this).inflate(R.layout.priravik_spinner, getToolbar(), false).also { spinnerView ->
             getToolbar()?.addView(
@@ -264,8 +264,8 @@ class CitiesActivity : BaseActivity(), CitiesView {
         (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).apply {
             setEmptyView(findCachedViewById(R.id.not_found_view) as TextView)
             layoutManager = LinearLayoutManager(this@CitiesActivity)
-            i(ListDividerDecoration(this@CitiesActivity))
-            m(object : RecyclerView.OnScrollListener() {
+            addItemDecoration(ListDividerDecoration(this@CitiesActivity))
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         hideKeyboard()
@@ -369,7 +369,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
                 adapter.setItems(cityItems.toList())
 
-                (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).m1(0)
+                (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).scrollToPosition(0)
             }
 
             countryAdapter?.let { adapter ->

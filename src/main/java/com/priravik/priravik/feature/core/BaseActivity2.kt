@@ -165,7 +165,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
             // simply restart if not in wrong os state
             if (!TrackingService.isOnForeground(applicationContext)) {
                 packageManager.getLaunchIntentForPackage(packageName)?.let {
-                    androidx.core.app.a.m(this)
+                    androidx.core.app.ActivityCompat.finishAffinity(this)
                     // NEW_TASK with CLEAR_TOP relaunches the launcher activity on a fresh root
                     // above any remaining stack.
                     it.addFlags(
@@ -189,7 +189,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
                 LocaleSettings.LocaleHelperSettings.getInstance().getLocale()
             )
         )
-        j.b.a.d.a.c.a.i(this)
+        com.google.android.play.core.splitcompat.SplitCompat.installActivity(this)
     }
 
     override val coroutineContext: CoroutineContext
@@ -211,7 +211,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
                 finish()
             } else {
                 PriravikApplication.isActive = true
-                androidx.core.app.a.m(this)
+                androidx.core.app.ActivityCompat.finishAffinity(this)
                 AppRuntime.restartApplication()
             }
             result = false
@@ -242,7 +242,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
                 if (Build.VERSION.SDK_INT >= 28) {
                     window?.navigationBarDividerColor =
                             if (shouldShowNavBarShadow) {
-                                androidx.core.a.a.d(this, R.color.BlackDivider)
+                                androidx.core.content.ContextCompat.getColor(this, R.color.BlackDivider)
                             } else {
                                 Color.TRANSPARENT
                             }

@@ -175,7 +175,7 @@ open class BaseViewFragment : Fragment(), AuthView {
             if (!TrackingService.isRunning(activity)) {
                 val launchIntent = activity?.packageManager?.getLaunchIntentForPackage(activity?.packageName ?: "")
                 if (launchIntent != null) {
-                    activity?.let { androidx.core.app.a.m(it) }
+                    activity?.let { androidx.core.app.ActivityCompat.finishAffinity(it) }
                     // CLEAR_TOP with NEW_TASK starts the launcher activity as a new task.
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(launchIntent)

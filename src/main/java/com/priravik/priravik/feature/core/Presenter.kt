@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 
 abstract class Presenter<V : ContextHost>(private val viewRef: WeakHolder<V>, val scope: CoroutineScope) : CoroutineScope {
     /**
-     * The job is created and given a0() before any subclass code runs.
+     * The job is created and given complete() before any subclass code runs.
      */
-    protected var job: Job = Job().apply { a0() }
+    protected var job: Job = Job().apply { complete() }
 
     /**
      * Coroutines run in the supplied scope, not in job, so cancelling job does not stop them.

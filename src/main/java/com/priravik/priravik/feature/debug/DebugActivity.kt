@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.google.android.material.bottomsheet.b
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.WebSocketService
@@ -119,11 +119,11 @@ class DebugActivity : AppCompatActivity() {
     private fun openCacheDialog() {
         CacheDebugDialog.newInstance(object : CacheDebugDialog.Listener {
 
-            override fun onCancel(dialog: b) {
+            override fun onCancel(dialog: BottomSheetDialogFragment) {
                 dialog.dismiss()
             }
 
-            override fun onSave(dialog: b, switched: Boolean) {
+            override fun onSave(dialog: BottomSheetDialogFragment, switched: Boolean) {
                 // The dialog's switch means "memory cache disabled", so it is inverted before
                 // storing, matching how the initial value is passed in.
                 debugManagerWrapper.getDebugPreferences()?.setMemoryCacheStatus(!switched)
@@ -154,7 +154,7 @@ class DebugActivity : AppCompatActivity() {
                 ConnectionDebugDialog.Listener {
 
                 override fun onSave(
-                    dialog: b,
+                    dialog: BottomSheetDialogFragment,
                     enabled: Boolean,
                     host: String?,
                     delay: Long?,
@@ -181,7 +181,7 @@ class DebugActivity : AppCompatActivity() {
                     dialog.dismiss()
                 }
 
-                override fun onCancel(dialog: b) {
+                override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
@@ -196,12 +196,12 @@ class DebugActivity : AppCompatActivity() {
             debugManagerWrapper.getDebugPreferences()?.getFakeUdid(),
             object : DeviceInfoDebugDialog.Listener {
 
-                override fun onCancel(dialog: b) {
+                override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
                 override fun onSave(
-                    dialog: b,
+                    dialog: BottomSheetDialogFragment,
                     mccEnabled: Boolean,
                     mcc: String?,
                     udidEnabled: Boolean,
@@ -233,7 +233,7 @@ class DebugActivity : AppCompatActivity() {
      * only closes the dialog.
      */
     class DismissListener : DebugLocalDataDialog.LocalDataListener {
-        override fun onClose(dialog: b) {
+        override fun onClose(dialog: BottomSheetDialogFragment) {
             dialog.dismiss()
         }
     }
@@ -244,12 +244,12 @@ class DebugActivity : AppCompatActivity() {
             debugManagerWrapper.getDebugPreferences()?.getSettingsFields(),
             object : DebugEditFieldsDialog.EditFieldsListener {
 
-                override fun onCancel(dialog: b) {
+                override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
                 override fun onSave(
-                    dialog: b,
+                    dialog: BottomSheetDialogFragment,
                     helloFields: List<DebugField>?,
                     settingsFields: List<DebugField>?
                 ) {
@@ -278,12 +278,12 @@ class DebugActivity : AppCompatActivity() {
             object :
                 LocationDebugDialog.LocationDebugCallback {
 
-                override fun onCancel(dialog: b) {
+                override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
                 override fun onSave(
-                    dialog: b,
+                    dialog: BottomSheetDialogFragment,
                     lat: Double?,
                     lng: Double?,
                     fakeLocationEnabled: Boolean,
@@ -315,12 +315,12 @@ class DebugActivity : AppCompatActivity() {
             debugManagerWrapper.getDebugPreferences()?.isLoggingAnalyticsStatus() ?: false,
             object : LoggingDebugDialog.LoggingDebugCallback {
 
-                override fun onCancel(dialog: b) {
+                override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
                 override fun onSave(
-                    dialog: b,
+                    dialog: BottomSheetDialogFragment,
                     network: Boolean,
                     analytics: Boolean
                 ) {
@@ -340,12 +340,12 @@ class DebugActivity : AppCompatActivity() {
             debugManagerWrapper.getDebugPreferences()?.getMapMaxRenderingZoom(),
             debugManagerWrapper.getDebugPreferences()?.getMapTileSize(),
             object : MapDebugDialog.MapDebugListener {
-                override fun onCancel(dialog: b) {
+                override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
                 override fun onSave(
-                    dialog: b,
+                    dialog: BottomSheetDialogFragment,
                     url: String?,
                     minZoom: Int?,
                     maxZoom: Int?,

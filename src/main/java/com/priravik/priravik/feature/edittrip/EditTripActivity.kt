@@ -744,7 +744,7 @@ class EditTripActivity : BaseRideActivity(),
     override fun onPaymentMethodsLoaded() {
         showPaymentMethod(currentPaymentMethod())
         if (isCrisis()) {
-            (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).a()
+            (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).hideShimmer()
             ViewUtils.gone(findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?)
             ViewUtils.visible(findCachedViewById(R.id.payment_layout) as ConstraintLayout?)
         }
@@ -772,7 +772,7 @@ class EditTripActivity : BaseRideActivity(),
         (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setForceHide(true)
         if (isCrisis()) {
             updateCategories(tariffCategories())
-            (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).a()
+            (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).hideShimmer()
             ViewUtils.gone(
                 findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?
             )
@@ -1052,7 +1052,7 @@ class EditTripActivity : BaseRideActivity(),
         (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport?)?.postDelayed({
             if (isAlive() && isInForeground()) {
                 (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport?)
-                    ?.u1(categoriesAdapter()?.selectedPosition() ?: 0)
+                    ?.smoothScrollToPosition(categoriesAdapter()?.selectedPosition() ?: 0)
             }
         }, 500)
         updateTariffOptions(editTripPresenter.selectedTariffs()?.firstOrNull())

@@ -251,9 +251,9 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
         if (ViewUtils.isVisible(tvPhoneError)) {
             // Animates the layout change only when the error is actually being removed.
             TransitionManager.beginDelayedTransition(
-                clScrollContainer, androidx.transition.b().apply {
-                    s(bNext, true)
-                    s(bNextLoader, true)
+                clScrollContainer, androidx.transition.AutoTransition().apply {
+                    excludeTarget(bNext, true)
+                    excludeTarget(bNextLoader, true)
                 }
             )
         }
@@ -433,9 +433,9 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
         })
         if (!ViewUtils.isVisible(tvPhoneError)) {
             TransitionManager.beginDelayedTransition(
-                clScrollContainer, androidx.transition.b().apply {
-                    s(bNext, true)
-                    s(bNextLoader, true)
+                clScrollContainer, androidx.transition.AutoTransition().apply {
+                    excludeTarget(bNext, true)
+                    excludeTarget(bNextLoader, true)
                 }
             )
         }

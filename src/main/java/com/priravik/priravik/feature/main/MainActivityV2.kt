@@ -892,7 +892,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     override fun onCloseRequested() {
-        ActivityCompat.m(this)
+        ActivityCompat.finishAffinity(this)
     }
 
     override fun onOrderUpdated(orderId: Long, isCreated: Boolean, status: Status?) {

@@ -171,8 +171,8 @@ class ExtraOptionsHelper(
             rvValues.addItemDecoration(
                 PaddingItemDecoration(
                     1,
-                    com.leinardi.android.speeddial.c.a(rvValues.context, 16f),
-                    com.leinardi.android.speeddial.c.a(rvValues.context, 16f)
+                    com.leinardi.android.speeddial.UiUtils.dpToPx(rvValues.context, 16f),
+                    com.leinardi.android.speeddial.UiUtils.dpToPx(rvValues.context, 16f)
                 )
             )
             rvValues.adapter = adapter

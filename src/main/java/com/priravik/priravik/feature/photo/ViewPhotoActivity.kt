@@ -21,6 +21,9 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import androidx.transition.TransitionManager
 import com.priravik.base.R
 import com.priravik.priravik.cache.CacheType
@@ -28,9 +31,6 @@ import com.priravik.priravik.click.RefreshListener
 import com.priravik.priravik.feature.core.BaseActivity2
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.utils.AppUtils
-import i.f.a.a.a
-import i.f.a.a.b
-import i.f.a.a.c
 import kotlin.math.abs
 
 class ViewPhotoActivity : BaseActivity2(), RefreshListener {
@@ -48,7 +48,7 @@ class ViewPhotoActivity : BaseActivity2(), RefreshListener {
         setSupportActionBar(findViewById(R.id.tool_bar))
 
         supportActionBar?.apply {
-            t(true)
+            setDisplayHomeAsUpEnabled(true)
 
             val drawable = ContextCompat.getDrawable(this@ViewPhotoActivity, R.drawable.icon_clear_black_24dp)
                 ?.apply {
@@ -65,15 +65,15 @@ class ViewPhotoActivity : BaseActivity2(), RefreshListener {
                     }
                 }
 
-            y(drawable)
-            w(R.string.back)
+            setHomeAsUpIndicator(drawable)
+            setHomeActionContentDescription(R.string.back)
 
 
             // A missing title is shown as an empty string.
             val title = intent?.getStringExtra(EXTRA_TITLE)
-            if (title != null) u(true)
+            if (title != null) setDisplayShowHomeEnabled(true)
 
-            E(title ?: "")
+            setTitle(title ?: "")
         }
 
 
@@ -98,7 +98,7 @@ class ViewPhotoActivity : BaseActivity2(), RefreshListener {
                     val translationY = -1f * height
                     animate().translationY(translationY).setDuration(200)
                         .alpha(0f)
-                        .setInterpolator(a())
+                        .setInterpolator(FastOutLinearInInterpolator())
                         .setStartDelay(150)
                         .start()
                 }
@@ -129,7 +129,7 @@ class ViewPhotoActivity : BaseActivity2(), RefreshListener {
                         animate().cancel()
                         animate().translationY(0f).setDuration(200)
                             .alpha(1f)
-                            .setInterpolator(c())
+                            .setInterpolator(LinearOutSlowInInterpolator())
                             .setStartDelay(150)
                             .start()
                     }
@@ -206,7 +206,7 @@ class ViewPhotoActivity : BaseActivity2(), RefreshListener {
                 .inflateTransition(android.R.transition.move)
                 .apply {
                     duration = 350
-                    interpolator = b()
+                    interpolator = FastOutSlowInInterpolator()
                     addTarget(sharedView)
                 }
             window.sharedElementReturnTransition = transition

@@ -10,11 +10,11 @@ import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.google.android.play.core.splitinstall.a
-import com.google.android.play.core.splitinstall.b
-import com.google.android.play.core.splitinstall.c
-import com.google.android.play.core.splitinstall.d
-import com.google.android.play.core.splitinstall.e
+import com.google.android.play.core.splitinstall.SplitInstallManager
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.priravik.base.R
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.dialogs.VariantDialogFragment
@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, e {
+class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, SplitInstallStateUpdatedListener {
 
     @Inject
     lateinit var preferencesActivityAnalytics: SettingsListener
@@ -53,7 +53,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, e {
     private var darkThemePanel: View? = null
     private var darkThemeSubtitle: TextView? = null
 
-    private var splitInstallManager: a? = null
+    private var splitInstallManager: SplitInstallManager? = null
 
     private var pendingLanguage: Locale2? = null
     private lateinit var pickedTheme: Theme
@@ -171,16 +171,16 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, e {
      * the request with an error snackbar and also unregister, so the callback fires for at most
      * one outcome per request.
      */
-    override fun K(splitInstallSessionState: d) {
-        if (splitInstallSessionState.m() == 5) {
+    override fun onStateUpdate(splitInstallSessionState: SplitInstallSessionState) {
+        if (splitInstallSessionState.status() == 5) {
             applyLanguageChange()
-            splitInstallManager?.b(this)
+            splitInstallManager?.unregisterListener(this)
         }
-        if (splitInstallSessionState.m() == 7 || splitInstallSessionState.m() == 6) {
+        if (splitInstallSessionState.status() == 7 || splitInstallSessionState.status() == 6) {
             hideProgress2()
 
             showSnackbar(contentView, getString(R.string.ProgramErrorMsg), 0)
-            splitInstallManager?.b(this)
+            splitInstallManager?.unregisterListener(this)
         }
     }
 
@@ -188,12 +188,12 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, e {
         super.initViews()
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
         this.setToolbar(toolbar)
-        this.F1(getToolbar())
-        k1()?.t(true)
-        k1()?.u(true)
-        k1()?.x(R.drawable.back_button)
-        k1()?.w(R.string.back)
-        k1()?.D(R.string.Preferences)
+        this.setSupportActionBar(getToolbar())
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.back_button)
+        supportActionBar?.setHomeActionContentDescription(R.string.back)
+        supportActionBar?.setTitle(R.string.Preferences)
 
         this.setProgressBar(findViewById<View>(R.id.loader) as PriravikProgressBar?)
 
@@ -228,27 +228,27 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, e {
                 // Created lazily on the first confirmed language change and reused afterwards;
                 // onDestroy unregisters the listener from it.
                 if (splitInstallManager == null)
-                    splitInstallManager = b.a(this)
+                    splitInstallManager = SplitInstallManagerFactory.create(this)
                 // Модуль языка скачиваем, только если он ещё не установлен
                 var check = true;
                 if (splitInstallManager != null) {
-                    val sisNames = splitInstallManager?.d()
+                    val sisNames = splitInstallManager?.installedLanguages
                     // A null list of installed modules is treated as "already installed". Russian
                     // never triggers a download, whatever the installed set contains.
                     check = sisNames == null || sisNames.contains(pendingLanguage?.languageCode)
                               || pendingLanguage == Locale2.RUSSIAN
                     }
                 if (!check && pendingLanguage != null) {
-                    val request = c.c()
-                        .b(Locale.forLanguageTag(pendingLanguage!!.languageCode))
-                        .d()
+                    val request = SplitInstallRequest.newBuilder()
+                        .addLanguage(Locale.forLanguageTag(pendingLanguage!!.languageCode))
+                        .build()
                     // Removing before adding keeps a single registration even if the user confirms
                     // the language dialog more than once.
-                    splitInstallManager?.b(this)
-                    splitInstallManager?.c(this)
-                    splitInstallManager?.a(request)
-                    ?.d(com.google.android.play.core.tasks.c<Int> { showLoading(getString(R.string.loadingData)) })
-                    ?.b(com.google.android.play.core.tasks.b {
+                    splitInstallManager?.unregisterListener(this)
+                    splitInstallManager?.registerListener(this)
+                    splitInstallManager?.startInstall(request)
+                    ?.addOnSuccessListener(com.google.android.play.core.tasks.OnSuccessListener<Int> { showLoading(getString(R.string.loadingData)) })
+                    ?.addOnFailureListener(com.google.android.play.core.tasks.OnFailureListener {
                         hideProgress2()
                         showSnackbar(contentView, getString(R.string.ProgramErrorMsg), 0)
                     })
@@ -326,7 +326,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, e {
 
     override fun onDestroy() {
         super.onDestroy()
-        splitInstallManager?.b(this)
+        splitInstallManager?.unregisterListener(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

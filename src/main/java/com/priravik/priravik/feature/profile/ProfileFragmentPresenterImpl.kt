@@ -7,8 +7,8 @@ import com.priravik.priravik.model.ProfileResponse
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.utils.asWeakReference
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.c1
 import kotlinx.coroutines.launch
 
 class ProfileFragmentPresenterImpl(
@@ -32,7 +32,7 @@ class ProfileFragmentPresenterImpl(
                 // With no cached profile, the panel opens with its tag flag set and the fetch runs
                 // on a launched job.
                 view.loadingPanel(true, true)
-                job = scope.launch(c1.b()) {
+                job = scope.launch(Dispatchers.IO) {
                     updateProfile()
                 }
             }

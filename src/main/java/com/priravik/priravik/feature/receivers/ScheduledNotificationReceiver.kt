@@ -15,8 +15,8 @@ import javax.inject.Inject
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.c1
 import kotlinx.coroutines.launch
 
 class ScheduledNotificationReceiver : BroadcastReceiver() {
@@ -50,7 +50,7 @@ class ScheduledNotificationReceiver : BroadcastReceiver() {
 
                 // Only this posting runs asynchronously; its errors go to the logger, not the
                 // catch below.
-                GlobalScope.launch(c1.c() + CoroutineExceptionLogger) {
+                GlobalScope.launch(Dispatchers.Main + CoroutineExceptionLogger) {
                     notificationCenter.processNewPushMessage(message)
                 }
             }

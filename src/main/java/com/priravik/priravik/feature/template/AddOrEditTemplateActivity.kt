@@ -102,7 +102,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             // Position 0 is the pickup point; every other index is treated as a later stop.
             favoritePresenter.setMeetPointInfo(position == 0, endWheel, carSel)
             getRouteAdapter()?.setDeliveryInfo(favoritePresenter.getDeliveryInfo())
-            getRouteAdapter()?.i(position)
+            getRouteAdapter()?.notifyItemChanged(position)
         }
 
         override fun onDeliveryClicked(position: Int, deliveryCard: RoutePointItem?) {
@@ -129,7 +129,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
                     })
             supportFragmentManager.beginTransaction().apply {
                 add(dialog, "delivery")
-                j()
+                commitAllowingStateLoss()
             }
         }
 
@@ -274,7 +274,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         showPaymentMethod(getSelectedPaymentMethod())
 
         if (isNewOrderDesign()) {
-            findViewById<ShimmerFrameLayout>(R.id.shimmer_payment_container).a()
+            findViewById<ShimmerFrameLayout>(R.id.shimmer_payment_container).hideShimmer()
             ViewExtensions.hide(findViewById(R.id.shimmer_payment_container))
             ViewExtensions.show(findViewById(R.id.payment_layout))
         }
@@ -294,7 +294,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             val postMessage = it.getTariffsGroup()!!
 
             TariffsListDialog.newInstance(postMessage, getSelectedTariffIds(), false, getSettings().getConfig()?.showTariffDetails
-                    ?: false).n0(supportFragmentManager, "fragment_dialog")
+                    ?: false).show(supportFragmentManager, "fragment_dialog")
         }
     }
 
@@ -369,7 +369,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         // Reuses the row callback, so dialog and inline edits update the template the same way.
         pointListener.onMeetPointChanged(position, point, endWheel, carSel)
         getRouteAdapter()?.setDeliveryInfo(favoritePresenter.getDeliveryInfo())
-        getRouteAdapter()?.i(position)
+        getRouteAdapter()?.notifyItemChanged(position)
     }
 
     override fun getSnackbarAnchor(): View? {
@@ -406,12 +406,12 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         setShadowTarget(getAppBar())
         setShadowView(findViewById(R.id.toolbar_shadow))
         supportActionBar?.apply {
-            t(true)
-            u(true)
-            x(R.drawable.back_button)
-            w(R.string.back)
-            v(0f)
-            D(if (favoritePresenter.isNewTemplate()) R.string.AddRide else R.string.EditRide)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeAsUpIndicator(R.drawable.back_button)
+            setHomeActionContentDescription(R.string.back)
+            setElevation(0f)
+            setTitle(if (favoritePresenter.isNewTemplate()) R.string.AddRide else R.string.EditRide)
         }
 
         contentScrollView = findViewById(R.id.add_or_edit_content)
@@ -435,11 +435,11 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
 
         // 8dp gap between colour circles, converted to pixels for the current screen density.
         val circleSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
-        findViewById<RecyclerView>(R.id.list_circle).i(PaddingItemDecoration(1, circleSpace, circleSpace))
+        findViewById<RecyclerView>(R.id.list_circle).addItemDecoration(PaddingItemDecoration(1, circleSpace, circleSpace))
 
         setRouteList(findViewById(R.id.list_route))
         getRouteList()?.layoutManager = object : LinearLayoutManager(applicationContext) {
-            override fun m(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -495,7 +495,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         setCategoriesAdapter(tariffListAdapter)
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).adapter = tariffListAdapter
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).i(PaddingItemDecoration(1, DisplayUtils.dpToPx(this, 16), DisplayUtils.dpToPx(this, 16)))
+        findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).addItemDecoration(PaddingItemDecoration(1, DisplayUtils.dpToPx(this, 16), DisplayUtils.dpToPx(this, 16)))
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setLoadingView(findViewById<ShimmerPriravikLayout>(R.id.shimmer_empty)!!)
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(false)
         // Placeholder shimmer for the horizontal category list, shown until categories load.
@@ -564,7 +564,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories)?.postDelayed({
             if (isAlive()) {
 
-                findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories)?.u1(getCategoriesAdapter()?.getSelectedPosition()
+                findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories)?.smoothScrollToPosition(getCategoriesAdapter()?.getSelectedPosition()
                         ?: 0)
             }
         }, 500)
@@ -803,7 +803,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             // shows.
             findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(true)
             showCategories(getCategories())
-            findViewById<ShimmerFrameLayout>(R.id.shimmer_additional_options).a()
+            findViewById<ShimmerFrameLayout>(R.id.shimmer_additional_options).hideShimmer()
             ViewExtensions.hide(findViewById(R.id.shimmer_additional_options))
             ViewExtensions.show(findViewById(R.id.additional_options_layout))
             return

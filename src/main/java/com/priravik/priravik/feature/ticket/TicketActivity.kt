@@ -163,7 +163,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
             }
         }
         layoutManager = LinearLayoutManager(this)
-        layoutManager?.I2(true)
+        layoutManager?.setStackFromEnd(true)
         (find(R.id.chat_messages) as RecyclerView).layoutManager = layoutManager
         val fromTrip = ticketPresenter.isFromTrip()
         val messages = ticketPresenter.getMessages()
@@ -530,10 +530,10 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         // After a successful send the list always jumps to the end once, and the flag is cleared
         // so later refreshes do not keep scrolling.
         if (scrollToEnd) {
-            (find(R.id.chat_messages) as RecyclerView).u1(scrollTo)
+            (find(R.id.chat_messages) as RecyclerView).smoothScrollToPosition(scrollTo)
             scrollToEnd = false
-        } else if (layoutManager?.c2() == counter - 1) {
-            (find(R.id.chat_messages) as RecyclerView).u1(scrollTo)
+        } else if (layoutManager?.findLastCompletelyVisibleItemPosition() == counter - 1) {
+            (find(R.id.chat_messages) as RecyclerView).smoothScrollToPosition(scrollTo)
         }
         (find(R.id.empty_chat) as LinearLayout).visibility = if ((adapter?.itemCount ?: 0) > 0) View.GONE else View.VISIBLE
     }

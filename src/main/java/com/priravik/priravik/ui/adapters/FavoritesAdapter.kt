@@ -78,7 +78,7 @@ class FavoritesAdapter(
                     }
 
                     ItemTouchHelper.ACTION_STATE_DRAG -> {
-                        val position = viewHolder?.j() ?: -1
+                        val position = viewHolder?.adapterPosition ?: -1
                         // With no view holder the position is -1 and the id null, so no move is
                         // reported when the drag ends.
                         dragFrom = Pair(position, items.getOrNull(position)?.id)
@@ -98,7 +98,7 @@ class FavoritesAdapter(
             ): Boolean {
                 // Headers are null, so drops are only allowed onto templates of the same type and
                 // never across a section header.
-                return sameSection(current.j(), target.j())
+                return sameSection(current.adapterPosition, target.adapterPosition)
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
@@ -107,12 +107,12 @@ class FavoritesAdapter(
             override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) = viewHolder.itemView.run {
                 translationX = 0f
                 translationY = 0f
-                androidx.core.h.v.Q0(this, 0f)
+                androidx.core.view.ViewCompat.setTranslationZ(this, 0f)
                 updateBackground(viewHolder, false)
             }
 
             override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-                val dragFlags = if (canDrag(viewHolder, viewHolder.j())) {
+                val dragFlags = if (canDrag(viewHolder, viewHolder.adapterPosition)) {
                     ItemTouchHelper.UP or ItemTouchHelper.DOWN
                 } else {
                     0
@@ -136,7 +136,7 @@ class FavoritesAdapter(
                     translationY = dY
                     if (isCurrentlyActive) {
                         updateBackground(viewHolder, true)
-                        androidx.core.h.v.Q0(this, 9999f)
+                        androidx.core.view.ViewCompat.setTranslationZ(this, 9999f)
                     }
                 }
             }
@@ -144,7 +144,7 @@ class FavoritesAdapter(
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 // Always reports the move as done to ItemTouchHelper, even when moveItem changed
                 // nothing.
-                return moveItem(viewHolder.j(), target.j()).let { true }
+                return moveItem(viewHolder.adapterPosition, target.adapterPosition).let { true }
             }
         }
     )

@@ -118,7 +118,7 @@ internal constructor(
             holder.itemView.setOnClickListener {
                 // The position is read at click time, so a row that has moved still reports the
                 // ride it shows now, and a row being removed reports no position and is skipped.
-                val pos = holder.j()
+                val pos = holder.adapterPosition
                 if (pos != RecyclerView.NO_POSITION) {
                     listener?.onRideClick(rides[pos])
                 }
@@ -129,7 +129,7 @@ internal constructor(
             val holder = HistoryRideViewHolder(view)
             vh = holder
             holder.itemView.setOnClickListener {
-                val pos = holder.j()
+                val pos = holder.adapterPosition
                 if (pos != RecyclerView.NO_POSITION) {
                     listener?.onRideClick(rides[pos])
                 }
@@ -137,22 +137,22 @@ internal constructor(
             holder.dotsView?.setOnClickListener {
                 val popupMenu = PopupMenu(context, holder.dotsView)
                 popupMenu.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener { item ->
-                    val pos = holder.j()
+                    val pos = holder.adapterPosition
                     // The position is read when the item is picked, not when the menu opened,
                     // because the list may have changed in between.
                     if (pos == RecyclerView.NO_POSITION) return@OnMenuItemClickListener false
                     when (item.itemId) {
                         R.id.delete -> {
                             val builder = AlertDialog.Builder(context, R.style.PriravikDialogTheme)
-                            builder.o(R.string.Yes) { _, _ ->
+                            builder.setPositiveButton(R.string.Yes) { _, _ ->
                                 if (pos < rides.size) {
                                     listener?.onRideDelete(rides[pos])
                                 }
                             }
-                            builder.i(R.string.No, DismissDialogListener)
-                            builder.g(R.string.delete_ride_warning)
-                            builder.d(false)
-                            builder.u()
+                            builder.setNegativeButton(R.string.No, DismissDialogListener)
+                            builder.setMessage(R.string.delete_ride_warning)
+                            builder.setCancelable(false)
+                            builder.show()
                         }
                         R.id.repeat -> listener?.onRepeatRoute(rides[pos].id, true)
                         R.id.back_route -> listener?.onRepeatRoute(rides[pos].id, false)
@@ -160,14 +160,14 @@ internal constructor(
                     }
                     true
                 })
-                popupMenu.c(R.menu.dots_menu_ridetab)
+                popupMenu.inflate(R.menu.dots_menu_ridetab)
                 // With no position the return route item stays visible by default.
-                val pos = holder.j()
+                val pos = holder.adapterPosition
                 val isReturnRouteAvailable = if (pos != RecyclerView.NO_POSITION) rides[pos].isReturnRouteAvailable else true
-                val backRouteItem = popupMenu.a().findItem(R.id.back_route)
+                val backRouteItem = popupMenu.menu.findItem(R.id.back_route)
                 backRouteItem.isVisible = isReturnRouteAvailable
-                FontManager.setMenuFont(popupMenu.a())
-                popupMenu.e()
+                FontManager.setMenuFont(popupMenu.menu)
+                popupMenu.show()
 
                 // The menu is shown before the listener hears of it, so the listener sees the ride
                 // whose menu is on screen.
@@ -206,7 +206,7 @@ internal constructor(
                 vh?.paymentAdapter?.setHighlightColor(vh?.paymentPrice?.currentTextColor)
                 vh?.paymentsList?.layoutManager = object : LinearLayoutManager(context) {
                     // Returns false so the nested payments list does not scroll on its own.
-                    override fun m(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }

@@ -35,7 +35,7 @@ class MenuHeaderBehavior(context: Context, val minHeight: Int) :
             // This applies only to non-touch scrolling, and only once the header has reached full
             // height going up or minHeight going down.
             if (dyUnconsumed < 0 && currentHeight == initialHeight || dyUnconsumed > 0 && currentHeight == minHeight)
-                ViewCompat.T0(target, ViewCompat.LAYER_TYPE_SOFTWARE)
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH)
         }
     }
 

@@ -12,7 +12,7 @@ class SpaceItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Every item except the last gets bottom spacing; with no adapter, position 0 is treated
         // as last.
-        if (parent.g0(view) != (parent.adapter?.let { it.itemCount - 1 } ?: 0)) {
+        if (parent.getChildAdapterPosition(view) != (parent.adapter?.let { it.itemCount - 1 } ?: 0)) {
             outRect.bottom = spacingPx
         }
     }

@@ -44,7 +44,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
         readAttributes(context, attrs, defStyleAttr)
         isClickable = true
         isFocusable = true
-        ViewCompat.B0(this, 3)
+        ViewCompat.setLayoutDirection(this, 3)
         initChildViews(context)
     }
 
@@ -85,7 +85,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
 
             indeterminateDrawable = PriravikProgressBar.SpinnerDrawable(
                 progressColor,
-                androidx.core.b.a.d(progressColor, 26),
+                androidx.core.graphics.ColorUtils.setAlphaComponent(progressColor, 26),
                 DimensionUtils.dpToPx(context, 4)
             )
         }

@@ -332,7 +332,7 @@ class MapMarkerView : FrameLayout {
         }
         slideAnimator = ValueAnimator.ofFloat(findViewCached<LinearLayout>(R.id.llMarkerContainer).translationY, 0f).apply {
             duration = 300
-            interpolator = i.f.a.a.b()
+            interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
             addUpdateListener { animation ->
                 (animation.animatedValue as? Float)?.let {
                     findViewCached<LinearLayout>(R.id.llMarkerContainer).translationY = it
@@ -366,7 +366,7 @@ class MapMarkerView : FrameLayout {
         }
         slideAnimator = ValueAnimator.ofFloat(findViewCached<LinearLayout>(R.id.llMarkerContainer).translationY, -markerMovingDistance).apply {
             duration = 300
-            interpolator = i.f.a.a.c()
+            interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
             addUpdateListener { animation ->
                 (animation.animatedValue as? Float)?.let {
                     findViewCached<LinearLayout>(R.id.llMarkerContainer).translationY = it

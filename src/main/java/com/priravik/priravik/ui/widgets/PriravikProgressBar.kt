@@ -49,7 +49,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.h.v
+import androidx.core.view.ViewCompat
 
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
@@ -105,8 +105,8 @@ class PriravikProgressBar @JvmOverloads constructor(
      */
     private val iconBackground: Drawable
         get() {
-            return androidx.core.graphics.drawable.a.r(ShapeDrawable(OvalShape())).apply {
-                androidx.core.graphics.drawable.a.o(this, ColorStateList.valueOf(iconBackgroundColor))
+            return androidx.core.graphics.drawable.DrawableCompat.wrap(ShapeDrawable(OvalShape())).apply {
+                androidx.core.graphics.drawable.DrawableCompat.setTintList(this, ColorStateList.valueOf(iconBackgroundColor))
             }
         }
     private var messageTextSize: Int = DimensionUtils.spToPx(context, 18)
@@ -124,7 +124,7 @@ class PriravikProgressBar @JvmOverloads constructor(
         // views beneath it.
         isClickable = true
         isFocusable = true
-        v.B0(this, 3)
+        ViewCompat.setLayoutDirection(this, 3)
         setBackgroundColor(loaderBackgroundColor)
 
         buildViews(context)
@@ -141,7 +141,7 @@ class PriravikProgressBar @JvmOverloads constructor(
 
             val progressDrawable = SpinnerDrawable(
                     progressMainColor,
-                    androidx.core.b.a.d(progressMainColor, 26),
+                    androidx.core.graphics.ColorUtils.setAlphaComponent(progressMainColor, 26),
                     DimensionUtils.dpToPx(context, 4),
             )
             indeterminateDrawable = progressDrawable
@@ -149,7 +149,7 @@ class PriravikProgressBar @JvmOverloads constructor(
 
         val imageView = AppCompatImageView(context).apply {
             gravity = Gravity.CENTER
-            v.s0(this, iconBackground)
+            ViewCompat.setBackground(this, iconBackground)
             if (logoIcon != null) {
                 setImageDrawable(logoIcon)
             }
@@ -162,9 +162,9 @@ class PriravikProgressBar @JvmOverloads constructor(
 
         // Stacked in the same FrameLayout as progressContainer. It stays GONE until hideAndThen
         // swaps the spinner for it.
-        val logoImageView = MascotImageView(androidx.appcompat.d.d(context, R.style.DefaultLoaderStyle)).apply {
+        val logoImageView = MascotImageView(androidx.appcompat.view.ContextThemeWrapper(context, R.style.DefaultLoaderStyle)).apply {
             gravity = Gravity.CENTER
-            v.s0(this, iconBackground)
+            ViewCompat.setBackground(this, iconBackground)
             val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER
             }
@@ -257,7 +257,7 @@ class PriravikProgressBar @JvmOverloads constructor(
             // A missing or unresolvable logoIcon resource leaves logoIcon null, and the icon view
             // then shows only its background.
             logoIcon = try {
-                androidx.core.a.a.f(context, getResourceId(R.styleable.PriravikProgressBar_logoIcon, 0))
+                androidx.core.content.ContextCompat.getDrawable(context, getResourceId(R.styleable.PriravikProgressBar_logoIcon, 0))
             } catch (t: Throwable) {
                 null
             }

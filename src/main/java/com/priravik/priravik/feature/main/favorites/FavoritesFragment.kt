@@ -57,9 +57,9 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
     override fun isLoading(): Boolean {
         // Returns false while the speed dial is open, so the caller treats the event as not
         // handled here; the dial is closed in the same call.
-        return !(requireView().findViewById<SpeedDialView>(R.id.add_button).q()).apply {
+        return !(requireView().findViewById<SpeedDialView>(R.id.add_button).isOpen).apply {
             if (this) {
-                requireView().findViewById<SpeedDialView>(R.id.add_button).j(true)
+                requireView().findViewById<SpeedDialView>(R.id.add_button).close(true)
             }
         }
     }
@@ -70,18 +70,18 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         with(builder) {
             // Positive answer clears the whole history through the presenter; the dialog is not
             // cancelable, so Yes or No is the only way out.
-            o(R.string.Yes, object : DialogInterface.OnClickListener {
+            setPositiveButton(R.string.Yes, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface, which: Int) {
                     favoritesAnalytics.trackDeleteAllAddresses()
                     favoritesPresenter.clearHistory()
                     di.dismiss()
                 }
             })
-            i(R.string.No, DismissClickListener.instance)
-            g(R.string.clear_history_addresses)
-            d(false)
+            setNegativeButton(R.string.No, DismissClickListener.instance)
+            setMessage(R.string.clear_history_addresses)
+            setCancelable(false)
         }
-        builder.u()
+        builder.show()
     }
 
     /**
@@ -121,8 +121,8 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         })
         requireView().findViewById<SpeedDialView>(R.id.add_button).setOnActionSelectedListener(object : SpeedDialView.OnActionSelectedListener {
             override fun onActionSelected(actionItem: SpeedDialActionItem): Boolean {
-                favoritesAnalytics.trackAddTemplateRoute(actionItem.v() == R.id.fab_add_address)
-                (activity as FavoritesCallbacks).onActionSelected(actionItem.v())
+                favoritesAnalytics.trackAddTemplateRoute(actionItem.id == R.id.fab_add_address)
+                (activity as FavoritesCallbacks).onActionSelected(actionItem.id)
                 // False lets the speed dial close itself after an action is chosen.
                 return false
             }
@@ -294,18 +294,18 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         requireView().findViewById<SpeedDialView>(R.id.add_button).apply {
             // Two actions, ride template and address; their ids are what onActionSelected passes
             // to the activity.
-            d(SpeedDialActionItem.Builder(R.id.fab_add_trip, R.drawable.ic_template).apply {
-                n(requireActivity().resolveColor(R.attr.SecondaryFloatingActionButtonColor))
-                o(R.string.Ride)
-                s(requireActivity().resolveColor(R.attr.DarkPrimaryTextColor))
-                q(requireActivity().resolveColor(R.attr.BackgroundColor))
-            }.m())
-            d(SpeedDialActionItem.Builder(R.id.fab_add_address, R.drawable.ic_address).apply {
-                n(requireActivity().resolveColor(R.attr.SecondaryFloatingActionButtonColor))
-                o(R.string.Address)
-                s(requireActivity().resolveColor(R.attr.DarkPrimaryTextColor))
-                q(requireActivity().resolveColor(R.attr.BackgroundColor))
-            }.m())
+            addActionItem(SpeedDialActionItem.Builder(R.id.fab_add_trip, R.drawable.ic_template).apply {
+                setFabBackgroundColor(requireActivity().resolveColor(R.attr.SecondaryFloatingActionButtonColor))
+                setLabel(R.string.Ride)
+                setLabelColor(requireActivity().resolveColor(R.attr.DarkPrimaryTextColor))
+                setLabelBackgroundColor(requireActivity().resolveColor(R.attr.BackgroundColor))
+            }.create())
+            addActionItem(SpeedDialActionItem.Builder(R.id.fab_add_address, R.drawable.ic_address).apply {
+                setFabBackgroundColor(requireActivity().resolveColor(R.attr.SecondaryFloatingActionButtonColor))
+                setLabel(R.string.Address)
+                setLabelColor(requireActivity().resolveColor(R.attr.DarkPrimaryTextColor))
+                setLabelBackgroundColor(requireActivity().resolveColor(R.attr.BackgroundColor))
+            }.create())
         }
 
         // Grow from zero scale over 250 ms, skipped when the dial was left open.

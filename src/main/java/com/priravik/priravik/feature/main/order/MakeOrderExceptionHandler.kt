@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.main.order
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MakeOrderExceptionHandler(
@@ -14,7 +14,7 @@ class MakeOrderExceptionHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Relaunches on the presenter's scope because the failed coroutine can no longer run this
         // work.
-        presenter.launch(c1.b()) {
+        presenter.launch(Dispatchers.IO) {
             // Minus one is the result value sent to analytics for this failure path.
             presenter.orderAnalytics.trackOrderResult(-1)
             // View work runs only through runWithView, so nothing is shown when no view is

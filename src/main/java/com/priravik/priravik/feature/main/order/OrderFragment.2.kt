@@ -353,7 +353,7 @@ class OrderFragment : BaseFragment(), OrderView,
         routeAdapter = RouteAdapter(requireContext(), ArrayList(), this)
 
         route.layoutManager = object : LinearLayoutManager(context) {
-            override fun m() = false
+            override fun canScrollVertically() = false
         }
         route.adapter = routeAdapter
 
@@ -405,7 +405,7 @@ class OrderFragment : BaseFragment(), OrderView,
                         dialog.setTargetFragment(this@OrderFragment, 1)
                         parentFragmentManager.beginTransaction()
                             .add(dialog, "price_details")
-                            .j()
+                            .commitAllowingStateLoss()
                     }
             }
         })
@@ -614,7 +614,7 @@ class OrderFragment : BaseFragment(), OrderView,
         if (orderPresenter.isNewDesign()) {
             showTariffKinds(orderPresenter.getTariffKinds())
 
-            shimmer_additional_options.a()
+            shimmer_additional_options.hideShimmer()
             shimmer_additional_options.gone()
             additional_options_layout.show()
         } else {
@@ -868,7 +868,7 @@ class OrderFragment : BaseFragment(), OrderView,
     override fun hidePaymentLoading() {
         showPaymentMethod(orderPresenter.order.getPaymentMethod())
         if (orderPresenter.isNewDesign()) {
-            shimmer_payment_container.a()
+            shimmer_payment_container.hideShimmer()
             shimmer_payment_container.gone()
             payment_layout.show()
         }
@@ -889,7 +889,7 @@ class OrderFragment : BaseFragment(), OrderView,
             if (!isAttached()) {
                 return@postDelayed
             }
-            rvCategories?.u1(
+            rvCategories?.smoothScrollToPosition(
                 tariffsAdapter?.getSelectedPosition()?.takeIf { it >= 0 } ?: 0
             )
         }
@@ -1056,7 +1056,7 @@ class OrderFragment : BaseFragment(), OrderView,
         fragment.setTargetFragment(this@OrderFragment, 1)
         parentFragmentManager.beginTransaction()
             .add(fragment, "delivery")
-            .j()
+            .commitAllowingStateLoss()
     }
 
     override fun onImagesLoaded() {
@@ -1084,7 +1084,7 @@ class OrderFragment : BaseFragment(), OrderView,
         orderPresenter.setMeetPoint(index, meetPoint)
         orderPresenter.setMeetPointDetails(index == 0, title, subtitle)
         routeAdapter?.setCity(orderPresenter.getCity())
-        routeAdapter?.i(index)
+        routeAdapter?.notifyItemChanged(index)
     }
 
     override fun onMeetPointEntered(index: Int, meetPoint: String?, title: String?, subtitle: String?) {
@@ -1092,7 +1092,7 @@ class OrderFragment : BaseFragment(), OrderView,
         orderPresenter.setMeetPoint(index, meetPoint)
         orderPresenter.setMeetPointDetails(index == 0, title, subtitle)
         routeAdapter?.setCity(orderPresenter.getCity())
-        routeAdapter?.i(index)
+        routeAdapter?.notifyItemChanged(index)
     }
 
     override fun onPointsMoved(points: List<Address>) {
@@ -1124,7 +1124,7 @@ class OrderFragment : BaseFragment(), OrderView,
         fragment.setTargetFragment(this, 1)
         parentFragmentManager.beginTransaction()
             .add(fragment, "meet_points")
-            .j()
+            .commitAllowingStateLoss()
     }
 
     override fun openAddressSearch(index: Int, title: String, showList: Boolean?) {
@@ -1383,7 +1383,7 @@ class OrderFragment : BaseFragment(), OrderView,
                 )
                 parentFragmentManager.beginTransaction()
                     .add(paymentMethodsFragment, "payment_methods")
-                    .j()
+                    .commitAllowingStateLoss()
             } else {
                 showActionSnackbar(
                     bPrice,

@@ -39,11 +39,11 @@ class OrderFragment : Fragment() {
             }
         }
 
-        override fun b(fm: FragmentManager, f: Fragment, context: Context) {
+        override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
             fragmentCheck(fm)
         }
 
-        override fun e(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
             fragmentCheck(fm)
         }
     }

@@ -80,7 +80,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.random.Random
 
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TrackingService : BaseService(),
@@ -500,7 +500,7 @@ class TrackingService : BaseService(),
     private fun updateWearableStatus() {
         // updating becomes true only when a wearable is connected without the companion app; any
         // failure resets it to false.
-        launch(c1.b() + CoroutineExceptionHandler { _, _ -> updating.set(false) }) {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> updating.set(false) }) {
             updating.set(if (AppUtils.hasWearable(applicationContext) == true) {
                 AppUtils.hasWearableApp(applicationContext) == false
             } else {
@@ -651,7 +651,7 @@ class TrackingService : BaseService(),
             try {
                 val bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
                 Canvas(bmp).drawColor(Color.WHITE)
-                IconCompat.c(bmp)
+                IconCompat.createWithBitmap(bmp)
             } catch (e: Throwable) {
                 null
             }
@@ -663,7 +663,7 @@ class TrackingService : BaseService(),
             val resId = resources.getIdentifier("icon_white", "drawable", packageName)
                     .takeIf { it != 0 }
             if (resId != null) {
-                builder.J(resId)
+                builder.setSmallIcon(resId)
             } else if (Build.VERSION.SDK_INT < 23) {
                 stopTracking()
             } else {
@@ -691,12 +691,12 @@ class TrackingService : BaseService(),
             val resId = resources
                     .getIdentifier("preparation_elps", "string", packageName).takeIf { it != 0 }
             if (resId != null) {
-                builder.t(getString(resId))
+                builder.setContentTitle(getString(resId))
             } else {
-                builder.t("?")
+                builder.setContentTitle("?")
             }
         } catch (e: Throwable) {
-            builder.t("?")
+            builder.setContentTitle("?")
         }
 
         return builder.build()
@@ -1313,7 +1313,7 @@ class TrackingService : BaseService(),
             val putDataMapReq: PutDataMapRequest = PutDataMapRequest.create(applicationContext.getString(R.string.wear_path_trips))
             val dataMap: DataMap = putDataMapReq.dataMap
             // A serialisation failure sends an empty string instead of dropping the update.
-            dataMap.putString(applicationContext.getString(R.string.wear_path_trips), try { Gson().t(wearTrips).toString() } catch (e: Throwable) { "" })
+            dataMap.putString(applicationContext.getString(R.string.wear_path_trips), try { Gson().toJson(wearTrips).toString() } catch (e: Throwable) { "" })
             dataMap.putString(Random.nextInt().toString(), Random.nextInt().toString())
             dataClient.putDataItem(putDataMapReq.asPutDataRequest())
         }

@@ -62,7 +62,7 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
         // Clicks within 1000 ms of the previous one are dropped so the details screen opens once.
         holder.infoView.setOnClickListener(object: ThrottledClickListener(1000L) {
             override fun onSafeClick(v: View) {
-                val index = holder.j()
+                val index = holder.adapterPosition
                 // The position is NO_POSITION while the row is being removed or laid out, and
                 // indexing with it would fail.
                 if (index != RecyclerView.NO_POSITION) {
@@ -72,7 +72,7 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
         })
 
         holder.itemView.setOnClickListener {
-            val index = holder.j()
+            val index = holder.adapterPosition
             if (index != RecyclerView.NO_POSITION) {
                 category?.tariffs?.get(index)?.let{ toggleTariff(it) }
             }
@@ -94,7 +94,7 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
             }
             // Only the multi-select branch refreshes rows here; in single-select the list shows
             // the new selection only after another update.
-            h()
+            notifyDataSetChanged()
         } else {
             selectedIds?.clear()
             selectedIds?.add(tariff.classId)
@@ -112,12 +112,12 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
         this.category = category
         // The ids are copied, so later toggles do not change the caller's collection.
         selectedIds = tariffIds?.toMutableSet()
-        h()
+        notifyDataSetChanged()
     }
 
     fun setPrices(prices: Map<String, FeedItem>) {
         this.prices = prices
-        h()
+        notifyDataSetChanged()
     }
 
     fun getSelectedIds(): Set<Int>? = selectedIds

@@ -9,8 +9,8 @@ import android.util.TypedValue
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
 import com.priravik.base.R
 import com.priravik.priravik.api.Action
 import com.priravik.priravik.analytics.TariffEvents
@@ -114,7 +114,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     recyclerView.adapter?.let {
                         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                        (it as PriravikTariffsAdapter).selectPosition(layoutManager.W1())
+                        (it as PriravikTariffsAdapter).selectPosition(layoutManager.findFirstCompletelyVisibleItemPosition())
                     }
                 }
             }
@@ -142,14 +142,14 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
         setToolbar(findViewById<Toolbar>(R.id.tool_bar))
         applyToolbarStyle(toolbarStyle)
         supportActionBar?.apply {
-            z(true)
-            t(true)
-            x(R.drawable.back_button)
-            D(R.string.Tariff)
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.back_button)
+            setTitle(R.string.Tariff)
         }
 
         findViewById<RecyclerView>(R.id.list_tariffs).let {
-            o_2().b(it)
+            PagerSnapHelper().attachToRecyclerView(it)
             it.addOnScrollListener(TariffsScrollListener())
             val offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, resources.displayMetrics).toInt()
             // Uses the same 24dp spacing as the scroll offset used on first selection.

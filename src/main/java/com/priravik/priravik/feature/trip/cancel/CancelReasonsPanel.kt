@@ -91,7 +91,7 @@ class CancelReasonsPanel: BaseFragment2(), CancelReasonsView {
             // Cancels any running grow animation so two animators never write the height at once.
             sizeAnimator?.cancel()
             sizeAnimator = ValueAnimator.ofInt(0, curSize).apply {
-                interpolator = i.f.a.a.c()
+                interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
                 duration = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
                 addUpdateListener { animation ->
                     val layoutParams = recyclerView().layoutParams

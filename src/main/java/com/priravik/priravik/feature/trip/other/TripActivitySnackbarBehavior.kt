@@ -15,7 +15,7 @@ class TripActivitySnackbarBehavior : CoordinatorLayout.Behavior<View> {
     /**
      * Returning true reports a layout change every time, including for non-Snackbar dependencies.
      */
-    override fun e(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         if (dependency is Snackbar.SnackbarLayout) {
             val params = dependency.getLayoutParams()
             // A margin of zero or less leaves the Snackbar's own margin untouched.

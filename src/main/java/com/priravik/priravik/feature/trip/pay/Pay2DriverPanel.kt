@@ -69,7 +69,7 @@ class Pay2DriverPanel : BaseFragment2(), CommandAdapter.Listener {
     override fun onCommandSelected(command: PayCommand) {
         callback?.onCommandChosen(command)
         // The listener is told before the sheet is hidden.
-        getBottomSheetBehavior()?.s0(BottomSheetBehavior.STATE_HIDDEN)
+        getBottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     override fun onDestroyView() {

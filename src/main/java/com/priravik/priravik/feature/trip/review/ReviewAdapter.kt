@@ -107,7 +107,7 @@ class ReviewAdapter(
                 // Set once per holder, so the row is looked up from the current adapter position
                 // rather than a captured one.
                 viewHolder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
-                    var position = viewHolder.j()
+                    var position = viewHolder.adapterPosition
                     // A holder that is no longer bound to a row has no position, and the change is
                     // dropped.
                     if (position != RecyclerView.NO_POSITION) {

@@ -87,11 +87,11 @@ class ReviewTripActivity : BaseActivity(), ReviewTripView, ReviewAdapter.Callbac
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
-            actionBar.u(true)
-            actionBar.x(R.drawable.back_button)
-            actionBar.w(R.string.back)
-            actionBar.D(R.string.review_ride_title)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.back_button)
+            actionBar.setHomeActionContentDescription(R.string.back)
+            actionBar.setTitle(R.string.review_ride_title)
         }
     }
 

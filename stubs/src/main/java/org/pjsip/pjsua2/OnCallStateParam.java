@@ -1,0 +1,7 @@
+// Stand-in for pjsip's pjsua2 SWIG binding (not served by any registry): only the members the app calls.
+
+package org.pjsip.pjsua2;
+
+/** Parameters of Call.onCallState (the app reads none of them). */
+public class OnCallStateParam {
+}
