@@ -4,7 +4,7 @@ set -euo pipefail
 OUT=$1
 x() { # x <zip> <dir> [entries]: unzip if present, else the JDK's jar
   local z=$1 d=$2; shift 2; mkdir -p "$d"
-  if command -v unzip >/dev/null; then unzip -qo "$z" "$@" -d "$d" || { rc=$?; [ $rc -eq 11 ] || return $rc; }
+  if command -v unzip >/dev/null; then unzip -qo "$z" "$@" -d "$d" 2>/dev/null || { rc=$?; [ $rc -eq 11 ] || return $rc; }
   else (cd "$d" && "${JAVA_HOME:+$JAVA_HOME/bin/}jar" xf "$z" "$@" 2>/dev/null || true); fi
 }
 rm -rf "$OUT/aar-jars"

@@ -63,7 +63,7 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
   -J "$GEN" \
   --custom-package "$PKG" \
   --extra-packages "$EXTRA" \
-  -F "$OUT/resources.ap_" 2> >(grep -v "nothing matches overlay file" >&2)
+  -F "$OUT/resources.ap_" 2>&1 | { grep -v "nothing matches overlay file" || true; }
 
 # Robolectric 4.18 (DefaultManifestFactory) reads only these three keys; binary resources mode loads the .ap_
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<EOP

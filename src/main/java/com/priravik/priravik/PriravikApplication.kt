@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -20,11 +21,10 @@ import com.priravik.priravik.di.component.DaggerMainApplicationComponent
 import com.priravik.priravik.di.factory.AnalyticsModule
 import com.priravik.priravik.di.factory.ApplicationModule
 import com.priravik.priravik.di.factory.AppModule
-import com.priravik.priravik.di.factory.NetworkModule
+import com.priravik.priravik.di.factory.ApiModule
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.utils.LocaleSettings
 import com.priravik.priravik.utils.NotificationCenter
 import com.priravik.priravik.utils.NotificationHelper
@@ -32,7 +32,7 @@ import com.priravik.priravik.utils.ThemeHandler
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import com.priravik.priravik.payments.PaymentsPanelListener
+import ru.priravik.tools.DeviceInfo
 import ru.priravik.tools.remoteconfig.RemoteConfigManager
 import java.util.UUID
 
@@ -70,6 +70,9 @@ open class PriravikApplication : android.app.Application() {
          * Built in onCreate; injection happens later, in initDependencies.
          */
         lateinit var applicationComponent: AppComponent
+
+        @JvmStatic
+        fun getInstance(): PriravikApplication = context
     }
 
     private val logTag = "PriravikApplication"
@@ -88,7 +91,7 @@ open class PriravikApplication : android.app.Application() {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        PaymentsPanelListener.attach(this)
+        SplitCompat.install(this)
     }
 
     /**
@@ -99,7 +102,7 @@ open class PriravikApplication : android.app.Application() {
         applicationComponent = DaggerMainApplicationComponent.builder()
                 .setCoreModule(AppModule(context))
                 .setAppModule(ApplicationModule(context))
-                .setNetworkModule(NetworkModule())
+                .setNetworkModule(ApiModule())
                 .setDependencies(AnalyticsModule(context))
                 .build()
 
@@ -115,7 +118,7 @@ open class PriravikApplication : android.app.Application() {
         // The old value is read before it is overwritten with false.
         isFirstLaunch = AppRuntime.isFirstOpen()
         AppRuntime.setFirstOpen(false)
-        createAppConfig()?.let { AppConfig.HOLDER.setConfig(it) }
+        createAppConfig()?.let { AppConfig.setConfiguration(it) }
         initApplicationComponent()
         // Sampled once at startup, so a later change of night mode does not update it.
         isDarkTheme = (resources.configuration.uiMode and UI_MODE_NIGHT_MASK) == UI_MODE_NIGHT_YES
@@ -170,14 +173,14 @@ open class PriravikApplication : android.app.Application() {
         }
         // The reminder is scheduled on every call that meets these conditions, not only on the
         // first.
-        if (::notificationCenter.isInitialized && AppUtils.isMainBrand() && isFirstLaunch) {
+        if (::notificationCenter.isInitialized && AppUtils.isMaximBrand() && isFirstLaunch) {
             notificationCenter.scheduleLoginReminder(this)
         }
     }
 
     protected fun initFirebaseAnalytics() {
         val crashlytics = FirebaseAnalytics.getInstance(applicationContext)
-        val deviceId = HelperFunctions.getDeviceId(this)
+        val deviceId = DeviceInfo.getDeviceId(this)
         // When there is no device id, a random id is used, so the user id differs on every launch.
         val userId = if (deviceId.isNullOrEmpty()) UUID.randomUUID().toString() else deviceId
         crashlytics.setUserId(userId)
@@ -186,7 +189,7 @@ open class PriravikApplication : android.app.Application() {
     protected fun initCrashlytics() {
         FirebaseApp.initializeApp(this)
         // Crash collection is off in debug builds; this needs AppConfig to have been set first.
-        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!AppConfig.HOLDER.getConfig().isDebug)
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!AppConfig.getInstance().isDebug)
     }
 
     /**

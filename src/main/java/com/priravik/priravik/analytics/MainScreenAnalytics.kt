@@ -16,7 +16,7 @@ import com.priravik.priravik.model.User
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.LocaleSettings
-import com.priravik.priravik.utils.UserUtils
+import com.priravik.priravik.cache.AccountStorage
 
 /**
  * Maps ride and screen callbacks onto analytics event names. The callback names don't match the
@@ -103,7 +103,7 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
 
         val builder = EventParams.instance
         val hashMap = LinkedHashMap<String, String>()
-        val userToken = UserUtils.getUserToken(context)
+        val userToken = AccountStorage(context).getState().authKey
         if (!userToken.isNullOrEmpty()) builder.withParam(hashMap, "user", userToken)
         builder.withParam(hashMap, "city_id", user?.location?.cityId.toString())
         builder.withParam(hashMap, "id_phone", phoneId.toString())
@@ -120,7 +120,7 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
         }
         builder.withParam(hashMap, "width", metrics.widthPixels.toString())
         builder.withParam(hashMap, "height", metrics.heightPixels.toString())
-        builder.withParam(hashMap, "lang", LocaleSettings.instance.currentLocale?.languageCode ?: "")
+        builder.withParam(hashMap, "lang", LocaleSettings.getInstance().currentLocale?.languageCode ?: "")
         // Network lookup is best effort. Any throwable leaves "net_type" and "net_name" unset, and
         // the event is still sent.
         try {

@@ -4,12 +4,12 @@ import com.priravik.priravik.analytics2.Analytics
 import com.priravik.priravik.analytics2.EventParams
 import com.priravik.priravik.analytics2.TripParams
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
 
 class OrderDetailsTrackerImpl(private val analytics: Analytics) : OrderDetailsTracker {
 
-    override fun onOrderDetailsOpened(order: Status2?, paymentMethod: PaymentMethod?, tariff: Tariff?) {
+    override fun onOrderDetailsOpened(order: Status2?, paymentMethod: PaymentMethod?, tariff: PriceInfo?) {
         val params = TripParams.getOrderParams(order, tariff)
         // The payment code is added to the trip parameters, and -1 becomes null to mark an unknown
         // method.

@@ -1,9 +1,9 @@
 package com.priravik.priravik.analytics
 
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Pay2Driver
 import com.priravik.priravik.model.ride.ServicesDialog
 import com.priravik.priravik.model.ride.Status2
@@ -41,7 +41,7 @@ interface OrderScreenEvents {
 
     fun hideProgress()
 
-    fun showTariffs(tariff: ServicesDialog, tariffs: List<Option>, options: List<Option>)
+    fun showTariffs(tariff: ServicesDialog, tariffs: List<OptionItem>, options: List<OptionItem>)
 
     fun openMainScreen()
 
@@ -113,7 +113,7 @@ interface OrderScreenEvents {
     /**
      * forCargo picks the cargo variant of the offer for the same payment method and tariff.
      */
-    fun showOffer(payment: PaymentMethod, tariff: Tariff, forCargo: Boolean)
+    fun showOffer(payment: PaymentMethod, tariff: PriceInfo, forCargo: Boolean)
 
     fun closeDialog()
 }

@@ -5,9 +5,9 @@ import com.priravik.priravik.analytics2.EventParams
 import com.priravik.priravik.analytics2.OrderIdTracker
 import com.priravik.priravik.analytics2.TripParams
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Pay2Driver
 import com.priravik.priravik.model.ride.ServicesDialog
 import com.priravik.priravik.model.ride.Status2
@@ -138,12 +138,12 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         analytics.logEvent("bSbUssd")
     }
 
-    override fun showTariffs(dialog: ServicesDialog?, speedServices: List<Option>?, extraServices: List<Option>?) {
+    override fun showTariffs(dialog: ServicesDialog?, speedServices: List<OptionItem>?, extraServices: List<OptionItem>?) {
         if (isOrderActive()) {
             // Last option with the given id in each list
-            val speedPriceOption = speedServices?.lastOrNull { it.id == 274 }
-            val extraPriceOption = extraServices?.lastOrNull { it.id == 274 }
-            val auctionOption = extraServices?.lastOrNull { it.id == 594 }
+            val speedPriceOption = speedServices?.lastOrNull { it.optionId == 274 }
+            val extraPriceOption = extraServices?.lastOrNull { it.optionId == 274 }
+            val auctionOption = extraServices?.lastOrNull { it.optionId == 594 }
             analytics.logEventParams(if (dialog?.dialogCode == "SPEED_UP_SEARCH") "bSpeedUpSearchOk" else "bSpeedOk",
                     EventParams.instance.withParams(LinkedHashMap(),
                             Pair("add_price", if (speedPriceOption?.value != extraPriceOption?.value) "1" else "0"),
@@ -366,7 +366,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun showOffer(payment: PaymentMethod?, tariff: Tariff?, isReturn: Boolean) {
+    override fun showOffer(payment: PaymentMethod?, tariff: PriceInfo?, isReturn: Boolean) {
         if (!isOrderActive()) {
             analytics.logEventParams(if (isReturn) "bODetailsReturn" else "bODetailsRepeat", EventParams.instance.withParams(LinkedHashMap(),
                     Pair("p", TripParams.getPaymentCode(payment).takeIf { it != -1 }?.toString()),

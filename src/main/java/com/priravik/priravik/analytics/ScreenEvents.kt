@@ -2,7 +2,7 @@ package com.priravik.priravik.analytics
 
 import android.content.Context
 import com.priravik.priravik.model.Template
-import com.priravik.priravik.model.ride.Trip
+import com.priravik.priravik.model.ride.Status2
 
 /**
  * Screen-level analytics callbacks; screen names the view the event is attributed to.
@@ -11,7 +11,7 @@ interface ScreenEvents {
     fun onOperatorScreen(screen: String)
     fun onPermissionResult(permissions: Array<out String>, grantResults: IntArray, screen: String)
     fun onPayScreen(screen: String)
-    fun onTariffDetails(status: Trip?, screen: String)
+    fun onTariffDetails(status: Status2?, screen: String)
     fun initTracking(context: Context)
     fun onNetRestored(screen: String)
     fun onUniversalDialogue(id: String?, messageType: String?, type: Int?)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.priravik.priravik.analytics2.Analytics
 import com.priravik.priravik.analytics2.EventParams
 import com.priravik.priravik.model.Template
-import com.priravik.priravik.model.ride.Trip
+import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.utils.AppUtils
 
 /**
@@ -29,7 +29,7 @@ class ScreenTracker(private val analytics: Analytics) : ScreenEvents {
         analytics.logEventParam("bPay", "screen", screen)
     }
 
-    override fun onTariffDetails(status: Trip?, screen: String) {
+    override fun onTariffDetails(status: Status2?, screen: String) {
         // Only the first tariff is reported; a null trip or an empty list gives a null idTariff.
         val tariffId = status?.tariffList?.firstOrNull()?.toString()
         analytics.logEventParams("bTariff", EventParams.withParams(

@@ -12,7 +12,7 @@ class SplashTracker(private val analytics: Analytics) : DialogHelper {
 
     override fun hideDialog() {
         // first_open_custom is logged before pSplashScreenOpen, and only on the first launch.
-        if (PriravikApplication.isFirstLaunch()) analytics.logEvent("first_open_custom")
+        if (PriravikApplication.isFirstLaunch) analytics.logEvent("first_open_custom")
         analytics.logEvent("pSplashScreenOpen")
     }
 

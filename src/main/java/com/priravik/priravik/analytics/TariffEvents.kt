@@ -1,13 +1,13 @@
 package com.priravik.priravik.analytics
 
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 
 /**
  * Tariff picker analytics callbacks.
  */
 interface TariffEvents {
     fun onTariffInfo()
-    fun onTariffsSelected(tariffList: List<Tariff>)
-    fun onTariffToggled(tariff: Tariff, checked: Boolean, idList: Set<Int>)
+    fun onTariffsSelected(tariffList: List<PriceInfo>)
+    fun onTariffToggled(tariff: PriceInfo, checked: Boolean, idList: Set<Int>)
     fun onTariffsOpen()
 }

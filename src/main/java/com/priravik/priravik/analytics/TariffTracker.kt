@@ -3,7 +3,7 @@ package com.priravik.priravik.analytics
 import com.google.gson.Gson
 import com.priravik.priravik.analytics2.Analytics
 import com.priravik.priravik.analytics2.EventParams
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 
 /**
  * Tariff picker analytics; tariff ids are logged by classId.
@@ -14,7 +14,7 @@ class TariffTracker(private val analytics: Analytics) : TariffEvents {
         analytics.logEvent("bTariffInfo")
     }
 
-    override fun onTariffsSelected(tariffList: List<Tariff>) {
+    override fun onTariffsSelected(tariffList: List<PriceInfo>) {
         if (tariffList.isNotEmpty()) {
             val ids = tariffList.map { it.classId }
             // The ids go out as a JSON array string, e.g. [1,3]; an empty list logs nothing.
@@ -22,7 +22,7 @@ class TariffTracker(private val analytics: Analytics) : TariffEvents {
         }
     }
 
-    override fun onTariffToggled(tariff: Tariff, checked: Boolean, idList: Set<Int>) {
+    override fun onTariffToggled(tariff: PriceInfo, checked: Boolean, idList: Set<Int>) {
         when {
             // Unchecking with exactly one id left logs single-tariff cTariff; this branch is
             // tested first.

@@ -5,7 +5,7 @@ import com.priravik.priravik.analytics2.EventParams
 import com.priravik.priravik.analytics2.TripParams
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.Template
 
 /**
@@ -45,7 +45,7 @@ class TemplateAnalytics(private val analytics: Analytics) : TemplateListener {
         analytics.logEvent("bBasketDelTemplates")
     }
 
-    override fun openEditTemplate(template: Template?, paymentMethod: PaymentMethod?, tariff: Tariff?) {
+    override fun openEditTemplate(template: Template?, paymentMethod: PaymentMethod?, tariff: PriceInfo?) {
         // -1 means the value is absent and is sent as null
         val params = EventParams.withParams(mutableMapOf(),
             "tp" to "1",

@@ -2,7 +2,7 @@ package com.priravik.priravik.analytics
 
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.Template
 
 /**
@@ -17,7 +17,7 @@ interface TemplateListener {
     fun openEditTemplate(
         template: Template?,
         paymentMethod: PaymentMethod?,
-        tariff: Tariff?
+        tariff: PriceInfo?
     )
 
     fun openNewTemplate()

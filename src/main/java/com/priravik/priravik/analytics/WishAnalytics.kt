@@ -3,7 +3,7 @@ package com.priravik.priravik.analytics
 import com.priravik.priravik.analytics2.Analytics
 import com.priravik.priravik.analytics2.EventParams
 import com.priravik.priravik.analytics2.TripParams
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 
 /**
  * Keeps the last phone text so typing into an empty field is logged once.
@@ -21,7 +21,7 @@ class WishAnalytics(private val analytics: Analytics) : WishListener {
         phone = text
     }
 
-    override fun trackChangeOption(option: Option?) {
+    override fun trackChangeOption(option: OptionItem?) {
         // "st" is "1" when the option has a non-blank value
         val st = option?.value.isNullOrBlank()
         val params = EventParams.withParams(mutableMapOf(),

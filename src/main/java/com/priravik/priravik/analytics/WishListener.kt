@@ -1,13 +1,13 @@
 package com.priravik.priravik.analytics
 
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 
 /**
  * Callbacks from the wish screen: extra phone, options, contact choice and closing.
  */
 interface WishListener {
     fun trackPhone(phone: String)
-    fun trackChangeOption(option: Option?)
+    fun trackChangeOption(option: OptionItem?)
     fun trackWish()
     fun trackSelectContact()
     fun trackWishClose()

@@ -144,10 +144,10 @@ class FlurryTracker(private val context: Context) : Analytics {
                 status = FlurryAgent.logEvent(name)
             }
 
-            val apiBaseUrl = AppConfig.HOLDER.apiBaseUrl
+            val apiBaseUrl = AppConfig.getInstance()
             // Debug builds show a toast for any status other than recorded, making rejected events
             // visible during testing.
-            if (apiBaseUrl.isDebug() && status.name != FlurryEventRecordStatus.kFlurryEventRecorded.name) {
+            if (apiBaseUrl.isDebug && status.name != FlurryEventRecordStatus.kFlurryEventRecorded.name) {
                 Toast.makeText(context, "[Flurry] $name : " + status.name, Toast.LENGTH_SHORT).show()
             }
         } catch (throwable: Throwable) {

@@ -40,7 +40,7 @@ class MetrixAnalytics(context: Context) : Analytics {
         empty@ do {
 
             // Both sides are lower-cased, so the apiKey match ignores case.
-            when(AppConfig.HOLDER.apiBaseUrl.apiKey.toLowerCase()) {
+            when(AppConfig.getInstance().apiKey.toLowerCase()) {
                 "maximCafe".toLowerCase(), "maximMyket".toLowerCase() -> {
                     when(name) {
                         "sLoginReady" -> return listOf("innvd", "otmnl")

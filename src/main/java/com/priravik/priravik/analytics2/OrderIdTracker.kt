@@ -22,7 +22,7 @@ class OrderIdTracker {
     /**
      * Only the last route point is checked, so a match on an earlier point still gives false.
      */
-    fun containsLastOrder(routePoints: List<RoutePointResponse>?): Boolean {
+    fun containsLastOrder(routePoints: List<RoutePointResponse?>?): Boolean {
         return routePoints?.lastOrNull()?.let {
             it.cityId != null && it.cityId == lastOrderId
         } ?: false

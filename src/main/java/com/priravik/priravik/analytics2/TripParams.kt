@@ -2,14 +2,14 @@ package com.priravik.priravik.analytics2
 
 import android.text.TextUtils
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.model.OrderData
+import com.priravik.priravik.model.OrderStatus
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.Helper
+import com.priravik.priravik.utils.AppRuntime
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -20,13 +20,13 @@ object TripParams {
     private var upItemCode = 274
 
     private fun getTariffId(tariff: PriceInfo?): Int {
-        return tariff?.id ?: -1
+        return tariff?.classId ?: -1
     }
 
     /**
      * Returns 1 if any option has a non-blank value, 0 if none do, and -1 for a null list.
      */
-    private fun getEmptyItemsState(items: List<Option>?): Int {
+    private fun getEmptyItemsState(items: List<OptionItem>?): Int {
         if (items != null) {
             for (i in items) {
                 if (!i.value.isNullOrBlank()) {
@@ -104,60 +104,60 @@ object TripParams {
 
     fun getCommentState(trip: Status2?): Int {
         return if (trip != null) {
-            if (TextUtils.isEmpty(trip.remString)) 0 else 1
+            if (TextUtils.isEmpty(trip.note)) 0 else 1
         } else -1
     }
 
-    fun getOrderCommentState(order: OrderData?): Int {
+    fun getOrderCommentState(order: OrderStatus?): Int {
         return if (order != null) {
-            if (TextUtils.isEmpty(order.comment)) 0 else 1
+            if (TextUtils.isEmpty(order.getCommentText())) 0 else 1
         } else -1
     }
 
     fun getTemplateCommentState(template: Template?): Int {
         return if (template != null) {
-            if (TextUtils.isEmpty(template.comment)) 0 else 1
+            if (TextUtils.isEmpty(template.getRem())) 0 else 1
         } else -1
     }
 
     fun getPaymentOption(trip: Status2?, tariff: PriceInfo?): Int {
         if (trip != null && tariff != null) {
-            return getEmptyItemsState(AppUtils.replaceOrders(tariff.carriers, trip.isReturnRouteAvailable(), true))
+            return getEmptyItemsState(AppUtils.replaceOrders(tariff.services, trip.listServices(), true))
         }
         return -1
     }
 
-    fun getOrderEmptyItemsState(order: OrderData?): Int {
-        return if (order != null) getEmptyItemsState(order.options) else -1
+    fun getOrderEmptyItemsState(order: OrderStatus?): Int {
+        return if (order != null) getEmptyItemsState(order.listServices()) else -1
     }
 
     fun getTemplateEmptyItemsState(template: Template?, tariff: PriceInfo?): Int {
         if (template != null && tariff != null) {
-            return getEmptyItemsState(AppUtils.replaceOrders(tariff.carriers, template.options, true))
+            return getEmptyItemsState(AppUtils.replaceOrders(tariff.services, template.getServices(), true))
         }
         return -1
     }
 
     fun getServicesCount(template: Template?): Int {
-        return template?.services?.size ?: -1
+        return template?.getServices()?.size ?: -1
     }
 
     fun getTemplateTariffId(template: Template?, tariff: PriceInfo?): Int {
         return if (template != null) getTariffId(tariff) else -1
     }
 
-    fun getOrderTariffId(order: OrderData?): Int {
-        return if (order != null) getTariffId(order.tariffs?.firstOrNull()) else -1
+    fun getOrderTariffId(order: OrderStatus?): Int {
+        return if (order != null) order.listTariffIds()?.firstOrNull() ?: -1 else -1
     }
 
     fun getUpItemCode(): Int {
         return upItemCode
     }
 
-    fun getOrderUpItems(order: OrderData?): List<Int> {
+    fun getOrderUpItems(order: OrderStatus?): List<Int> {
         val result: MutableList<Int> = ArrayList()
         if (order != null) {
-            val options: List<Option>? = order.options
+            val options: List<OptionItem>? = order.listServices()
             if (options != null) {
                 for (opt in options) {
                     if (!opt.value.isNullOrBlank()) {
@@ -174,20 +174,20 @@ object TripParams {
         if (ride == null) {
             return result
         }
-        var orders: List<Option?>? = null
+        var orders: List<OptionItem?>? = null
         if (tariff != null) {
             // The "priravik" key takes options from the ride's own carrier; other keys use the
             // tariff's carrier list.
-            orders = if (AppConfig.HOLDER.apiBaseUrl.apiKey == "priravik") {
-                Helper.getCarrierById(tariff, ride.carrierId).services
+            orders = if (AppConfig.getInstance().apiKey == "priravik") {
+                AppRuntime.selectTariff(tariff, ride.carrierId).services
             } else {
-                tariff.carriers
+                tariff.services
             }
         }
-        val newOrder_buf: List<Option>? = AppUtils.replaceOrders(orders, ride.isReturnRouteAvailable(), true)
+        val newOrder_buf: List<OptionItem>? = AppUtils.replaceOrders(orders, ride.listServices(), true)
         if (newOrder_buf != null) {
             // replaceOrders is applied a second time to its own result with the same arguments.
-            val newOrder = AppUtils.replaceOrders(newOrder_buf, ride.isReturnRouteAvailable(), true)
+            val newOrder = AppUtils.replaceOrders(newOrder_buf, ride.listServices(), true)
             for (opt in newOrder!!) {
                 if (!opt.value.isNullOrBlank()) {
                     result.add(opt.optionId)

@@ -11,7 +11,7 @@ import com.priravik.priravik.feature.debug.DebugPreferencesProvider
 import com.priravik.priravik.utils.ApiUrlBuilder
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.HelperFunctions
-import com.priravik.priravik.utils.LocaleHelperSettings
+import com.priravik.priravik.utils.LocaleSettings.LocaleHelperSettings
 import com.priravik.priravik.locationcenter.LocationCenterApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,7 +56,7 @@ class ParamsProviderImpl(
     override fun commonParams(): Map<String, String> {
         return ArrayMap<String, String>().apply {
             this["platform"] = application.getString(R.string.platform)
-            this["source"] = AppConfig.apiBaseUrl.source
+            this["source"] = AppConfig.getInstance().apiBaseUrl
             this["udid"] = HelperFunctions.getUdid(application, debugSettings)
             this["device"] = HelperFunctions.getDeviceModel() + application.buildFlavor
             this["version"] = HelperFunctions.getAppVersion()

@@ -4,44 +4,38 @@ import android.location.Location
 import com.priravik.priravik.model.AcquiringResponse
 import com.priravik.priravik.model.ActivatePromoCodeResponse
 import com.priravik.priravik.model.ApiResponse
-import com.priravik.priravik.model.AuthResponse
+import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.model.BankCard
 import com.priravik.priravik.model.BonusSpending
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.model.DefaultCard
-import com.priravik.priravik.model.DeliveryList
+import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.DriverPosition
-import com.priravik.priravik.model.DriverPreferences
+import com.priravik.priravik.model.SendMessageResponse
 import com.priravik.priravik.model.EmergencyScreen
-import com.priravik.priravik.model.Favorite
 import com.priravik.priravik.model.FeedItem
 import com.priravik.priravik.model.HintInfo
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.model.LocationInfo
+import com.priravik.priravik.model.City
 import com.priravik.priravik.model.NamedItem
-import com.priravik.priravik.model.NearbyCar
 import com.priravik.priravik.model.NoteItem
 import com.priravik.priravik.model.OrderMessage
-import com.priravik.priravik.model.OrderOption
-import com.priravik.priravik.model.OrderParams
+import com.priravik.priravik.model.ParamsProvider
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.PreliminaryCalculation
 import com.priravik.priravik.model.ProfileResponse
 import com.priravik.priravik.model.RouteOrder
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.model.SharePromoResponse
+import com.priravik.priravik.model.SharePromoResponseEx
 import com.priravik.priravik.model.SupportTicket
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.model.TicketMessage
-import com.priravik.priravik.model.TripInfo
 import com.priravik.priravik.model.User
-import com.priravik.priravik.model.hello.HelloResponse
-import com.priravik.priravik.model.ride.CallMethod
-import com.priravik.priravik.model.ride.Ride
-import com.priravik.priravik.model.settings.Settings
+import com.priravik.priravik.model.ride.CallContactResponse
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.debugsettings.Settings
 
 /**
  * Server API of the app.
@@ -61,13 +55,13 @@ interface PriravikApi {
     suspend fun getOrders(): List<CountryInfo>
     suspend fun getOrderDetails(orderId: Long): ApiResponse
     suspend fun getOrderStatus(orderId: Long): ApiResponse
-    suspend fun getTripInfo(orderId: Long): TripInfo
-    suspend fun cancelOrder(params: OrderParams): ApiResponse
+    suspend fun getTripInfo(orderId: Long): ApiResponse
+    suspend fun cancelOrder(params: ParamsProvider): ApiResponse
     suspend fun setOrderStatus(orderId: Long, status: String): ApiResponse
 
-    suspend fun getTariffs(action: Action, params: OrderParams): List<FeedItem>
-    suspend fun calculateTariff(params: OrderParams): CalculateResponse
-    suspend fun calculatePreliminary(params: OrderParams): PreliminaryCalculation
+    suspend fun getTariffs(action: Action, params: ParamsProvider): List<FeedItem>
+    suspend fun calculateTariff(params: ParamsProvider): CalculateResponse
+    suspend fun calculatePreliminary(params: ParamsProvider): CalculateResponse
 
     /**
      * point is nullable and isPoint is passed separately, so callers state the point mode
@@ -77,7 +71,7 @@ interface PriravikApi {
     suspend fun getDriverInfo(orderId: Int): AcquiringResponse
     suspend fun getDriverPosition(orderId: Long): DriverPosition
 
-    suspend fun getPaymentCards(): List<SharePromoResponse>
+    suspend fun getPaymentCards(): List<SharePromoResponseEx>
     suspend fun getDefaultPaymentMethod(): DefaultCard
     suspend fun setPaymentMethod(orderId: Long, type: String, keyValue: KeyValue): ApiResponse
     suspend fun setCardDefault(cardId: Int, type: Int): ApiResponse
@@ -96,7 +90,7 @@ interface PriravikApi {
      * extended defaults to null, so callers that omit it send no explicit choice, which is
      * different from passing false.
      */
-    suspend fun getCallMethods(orderId: Long, isTablet: Boolean, extended: Boolean? = null): List<CallMethod>
+    suspend fun getCallMethods(orderId: Long, isTablet: Boolean, extended: Boolean? = null): List<CallContactResponse>
     /**
      * Returns Unit, so callers learn of failure only through whatever the implementation throws.
      */
@@ -109,7 +103,7 @@ interface PriravikApi {
      * cityId and lang are nullable. Callers without a known city or language may still query.
      */
     suspend fun getSuggestions(cityId: Int?, lang: Int?, query: String): List<String>
-    suspend fun getOrderOptions(user: User): List<OrderOption>
+    suspend fun getOrderOptions(user: User): List<DefaultCard>
 
     suspend fun getDriverGroups(cityId: Int): List<BankCard>
     /**
@@ -118,7 +112,7 @@ interface PriravikApi {
      */
     suspend fun searchTariffsNearby(lat: Double, lon: Double, detailed: Int, vm: Long?, s: Long?, tab: String, phone: String, callMethod: Int?, latFields: String, lonFields: String): List<RoutePointResponse>
     suspend fun checkPromoCode(cityId: Int?, code: String): Boolean
-    suspend fun getNearbyCars(location: Location, mapType: Int?): List<NearbyCar>
+    suspend fun getNearbyCars(location: Location, mapType: Int?): List<DriverPosition>
     suspend fun getSavedAddresses(): List<TariffGroup>
     /**
      * paymentType and extendedData are nullable, so null can be passed where no value is being
@@ -145,8 +139,8 @@ interface PriravikApi {
     suspend fun clearCart(orderId: Long, items: List<Template>): ApiResponse
     suspend fun getEtaAndCondition(orderId: Int, views: Int): String
     suspend fun getOrderServices(orderId: Long): List<RouteOrder>
-    suspend fun saveDeliveryList(order: DeliveryList): ApiResponse
-    suspend fun getDriverPreferences(message: TicketMessage): DriverPreferences
+    suspend fun saveDeliveryList(order: DeliveryInfo): ApiResponse
+    suspend fun getDriverPreferences(message: TicketMessage): SendMessageResponse
     suspend fun getEmergencyBalance(): EmergencyScreen
     suspend fun acceptRide(orderId: Long): ApiResponse
     suspend fun updateOrderCoordinates(ts: Long, context: String): ApiResponse
@@ -160,26 +154,26 @@ interface PriravikApi {
      * lat and lon are nullable, so a lookup may be requested without a full coordinate pair.
      */
     suspend fun getPointByCoordinates(lat: Double?, lon: Double?): RoutePointResponse
-    suspend fun createOrder(params: OrderParams): ApiResponse
-    suspend fun getLocationInfo(cityId: Int?, lat: Double?, lon: Double?): LocationInfo
+    suspend fun createOrder(params: ParamsProvider): ApiResponse
+    suspend fun getLocationInfo(cityId: Int?, lat: Double?, lon: Double?): City
     suspend fun setTariff(tariffId: Int, orderId: Long?): ApiResponse
     suspend fun logout(): ApiResponse
     suspend fun getValue(key: String): String
     /**
      * confirm is a plain flag sent alongside phone and code for the given user.
      */
-    suspend fun authorize(user: User, phone: String, code: String, confirm: Boolean): AuthResponse
-    suspend fun getRides(): List<Ride>
+    suspend fun authorize(user: User, phone: String, code: String, confirm: Boolean): AppSettings
+    suspend fun getRides(): List<Status2>
     suspend fun createOrderMessage(fields: Map<String, Any>): OrderMessage
-    suspend fun getRide(id: Long): Ride
+    suspend fun getRide(id: Long): Status2
     suspend fun getAvailableLanguages(): List<String>
     /**
      * cityId defaults to null, so getFavorites() with no argument is valid.
      */
-    suspend fun getFavorites(cityId: Int? = null): List<Favorite>
+    suspend fun getFavorites(cityId: Int? = null): List<Template>
     /**
      * reason and exception default to null, so a plain hello(user) call carries no error context.
      */
-    suspend fun hello(user: User, reason: String? = null, exception: Exception? = null): HelloResponse
+    suspend fun hello(user: User, reason: String? = null, exception: Exception? = null): AppSettings
 
 }

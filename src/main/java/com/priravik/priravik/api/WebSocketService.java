@@ -11,7 +11,7 @@ import com.priravik.priravik.interactor.AuctionInteractor;
 import com.priravik.priravik.interactor.TripRepository;
 import com.priravik.priravik.interactor.TripsInteractorImpl;
 import com.priravik.priravik.interactor.WebSocketInteractor;
-import com.priravik.priravik.feature.debug.DebugPreferences;
+import com.priravik.priravik.feature.debug.DataModule;
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider;
 import com.priravik.priravik.feature.voip.VoipManager;
 import com.priravik.priravik.model.KeyValue;
@@ -21,7 +21,7 @@ import com.priravik.priravik.model.OrderMessage;
 import com.priravik.priravik.model.ServerSession;
 import com.priravik.priravik.model.ServiceDialogSuggestion;
 import com.priravik.priravik.model.SipAuthData;
-import com.priravik.priravik.model.WebSocketMessage;
+import com.priravik.priravik.model.WebSocketMessageContract;
 import com.priravik.priravik.user.auction.AuctionOffer;
 import com.priravik.priravik.user.auction.OfferRemovedContract;
 import com.priravik.priravik.data.config.AppSettings;
@@ -77,11 +77,11 @@ public class WebSocketService {
     }
 
     private void sendStatus() {
-        WebSocketMessage message = WebSocketMessage.Companion.createStatus(uiRouter.getSessionInfo());
+        WebSocketMessageContract message = WebSocketMessageContract.Companion.createStatus(uiRouter.getSessionInfo());
         // With no socket the status is dropped, not queued.
         if (webSocket != null) {
             Log.d(null, "ws getStatus " + message.getData());
-            webSocket.send(WebSocketMessage.Companion.toJson(message));
+            webSocket.send(WebSocketMessageContract.Companion.toJson(message));
         }
     }
 
@@ -96,8 +96,8 @@ public class WebSocketService {
 
     private void sendLocation(Location location) {
         if (location == null) return;
-        WebSocketMessage message = WebSocketMessage.Companion.createLocation(location);
-        if (sendText(WebSocketMessage.Companion.toJson(message))) {
+        WebSocketMessageContract message = WebSocketMessageContract.Companion.createClientCoords(location);
+        if (sendText(WebSocketMessageContract.Companion.toJson(message))) {
             Log.d(null, "ws send location -> " + message.getData());
         }
     }
@@ -114,13 +114,13 @@ public class WebSocketService {
         }
     }
 
-    private void sendReply(WebSocketMessage message) {
+    private void sendReply(WebSocketMessageContract message) {
         // Only messages that carry a guid get a reply.
         if (TextUtils.isEmpty(message.getGuid())) {
             return;
         }
         message = message.toReply();
-        if (sendText(WebSocketMessage.Companion.toJson(message))) {
+        if (sendText(WebSocketMessageContract.Companion.toJson(message))) {
             Log.d(null, "ws send reply -> " + message.getGuid());
         }
     }
@@ -158,7 +158,7 @@ public class WebSocketService {
 
     public void createConnection(ServerSession serverSession, String phone, boolean ignoreAttemptsCount) {
         Log.d(null, "createConnection");
-        DebugPreferences debugPreferences = debugConfig.getDebugPreferences();
+        DataModule debugPreferences = debugConfig.getDebugPreferences();
         // A debug setting can switch sockets off. Without debug preferences, connecting goes
         // ahead.
         if (debugPreferences != null && !debugPreferences.isSocketStatus()) {
@@ -197,15 +197,15 @@ public class WebSocketService {
         return connected;
     }
 
-    public void sendMessage(WebSocketMessage message) {
-        if (sendText(WebSocketMessage.Companion.toJson(message))) {
+    public void sendMessage(WebSocketMessageContract message) {
+        if (sendText(WebSocketMessageContract.Companion.toJson(message))) {
             Log.d(null, "ws send message -> " + message.getData());
         }
     }
 
     private class SocketListener extends WebSocketListener {
 
-        private void handleStatus(WebSocketMessage message, boolean allStatus) {
+        private void handleStatus(WebSocketMessageContract message, boolean allStatus) {
             List<Status2> routes = message.parseData(new TypeToken<List<Status2>>() {
             });
             List<Status2> sortedRoutes = DataHelper.sortTrips(routes);
@@ -221,7 +221,7 @@ public class WebSocketService {
             }
         }
 
-        private void handleSip(WebSocketMessage message) {
+        private void handleSip(WebSocketMessageContract message) {
             if ("remove".equals(message.getEvent())) {
                 Log.d(null, "ws onMessage() sip data REMOVE");
                 sipManager.disconnect();
@@ -250,13 +250,13 @@ public class WebSocketService {
         public void onMessage(WebSocket webSocket, String text) {
             super.onMessage(webSocket, text);
             Log.d(null, "ws received message: " + text);
-            WebSocketMessage message = WebSocketMessage.Companion.fromJson(text);
+            WebSocketMessageContract message = WebSocketMessageContract.Companion.fromJson(text);
             if (message != null) {
                 // Every message with a guid is acknowledged before it is handled, shutdown
                 // included.
                 sendReply(message);
                 if ("ping".equals(message.getType())) {
-                    sendMessage(WebSocketMessage.Companion.create("ping", "set", null));
+                    sendMessage(WebSocketMessageContract.Companion.create("ping", "set", null));
                 }
                 if ("shutdown".equals(message.getType())) {
                     Log.d(null, "ws onMessage() shutdown");

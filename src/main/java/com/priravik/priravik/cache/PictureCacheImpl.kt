@@ -7,7 +7,7 @@ import android.graphics.Matrix
 import android.util.LruCache
 import androidx.exifinterface.media.ExifInterface
 import com.priravik.priravik.click.RefreshListener
-import com.priravik.priravik.utils.UrlUtils
+import com.priravik.priravik.utils.Md5Hasher
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -85,7 +85,7 @@ class PictureCacheImpl(val context: Context) : PictureCache {
     override fun getPicture(url: String?): Bitmap? {
         if (url.isNullOrBlank()) return null
 
-        val fileName = UrlUtils.toFileName(url)
+        val fileName = Md5Hasher.md5Hex(url)
         // PRIMARY is checked before TEMP, so a file in PRIMARY wins.
         val files = listOf(getCacheFile(fileName, CacheType.PRIMARY), getCacheFile(fileName, CacheType.TEMP))
         return files
@@ -115,7 +115,7 @@ class PictureCacheImpl(val context: Context) : PictureCache {
     override fun hasPicture(url: String?): Boolean {
         if (url.isNullOrBlank()) return false
 
-        val fileName = UrlUtils.toFileName(url)
+        val fileName = Md5Hasher.md5Hex(url)
         return listOf(
                 getCacheFile(fileName, CacheType.PRIMARY),
                 getCacheFile(fileName, CacheType.TEMP)
@@ -167,7 +167,7 @@ class PictureCacheImpl(val context: Context) : PictureCache {
                 try {
                     Log.e(null, url)
                     stream = URL(url).openStream()
-                    val fileName = UrlUtils.toFileName(url)
+                    val fileName = Md5Hasher.md5Hex(url)
                     // The download is written to the buffer first and then renamed into place.
                     // This way a reader of the cache directory never sees a partly written file.
                     val bufferFile = File(context.getDir(bufferDirName, Context.MODE_PRIVATE), fileName)

@@ -20,9 +20,13 @@ interface AppConfig {
          * Throws UninitializedPropertyAccessException if setConfiguration has not been called
          * first, because buildConfiguration is lateinit.
          */
+        @JvmStatic
         fun getConfiguration(): AppConfig {
             return buildConfiguration
         }
+
+        @JvmStatic
+        fun getInstance(): AppConfig = getConfiguration()
 
         fun setConfiguration(config: AppConfig) {
             buildConfiguration = config

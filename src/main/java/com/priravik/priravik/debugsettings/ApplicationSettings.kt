@@ -41,7 +41,7 @@ data class ApplicationSettings(
          */
         fun create(application: PriravikApplication, debugPreferencesProvider: DebugPreferencesProvider?): ApplicationSettings {
             return ApplicationSettings().also {
-                val config = AppConfig.HOLDER
+                val config = AppConfig.getInstance()
                 val builder = ApiUrlBuilder(application, debugPreferencesProvider?.debugPreferences)
                 // The udid field takes whatever ApiUrlBuilder builds, using debug preferences when
                 // a provider is given.

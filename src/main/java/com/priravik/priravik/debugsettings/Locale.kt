@@ -37,7 +37,7 @@ data class Locale(
                 add(ENGLISH)
                 add(RUSSIAN)
                 // Farsi is only offered in the regional build
-                if (AppUtils.isRegionalFlavor()) {
+                if (AppUtils.isMaximRegionalFlavor()) {
                     add(FARSI)
                 }
             }

@@ -11,7 +11,7 @@ import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.l.fonts.FontManager
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import javax.inject.Inject
 import ru.priravik.tools.Log
 

@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.priravik.analytics.AnalyticsMarker
 import com.priravik.priravik.feature.core.BaseViewFragment
-import com.priravik.priravik.utils.AppUtils
+import com.priravik.priravik.utils.resolveThemeInt
 import com.priravik.priravik.l.fonts.FontManager
 import javax.inject.Inject
 import ru.priravik.tools.Log
@@ -51,7 +51,7 @@ protected fun showSnackbarWithAction(
                 val bar = Snackbar.make(view, message, duration)
                 bar.setAction(actionTitle, action)
                 // Falls back to white when the theme does not define SnackActionTextColor.
-                bar.setActionTextColor(AppUtils.resolveThemeInt(requireContext(), R.attr.SnackActionTextColor, Color.WHITE))
+                bar.setActionTextColor(requireContext().resolveThemeInt(R.attr.SnackActionTextColor, Color.WHITE))
                 FontManager.setRegular(bar.view.findViewById<View>(com.google.android.material.R.id.snackbar_action) as? TextView)
                 SnackBarExtension.show(bar, null)
                 setSnackbar(bar)

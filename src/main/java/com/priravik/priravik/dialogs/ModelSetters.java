@@ -4,7 +4,7 @@ import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.analytics2.Analytics;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider;
-import com.priravik.priravik.utils.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 /**
  * Static setters that assign collaborators straight into BaseDialogFragment fields; method names

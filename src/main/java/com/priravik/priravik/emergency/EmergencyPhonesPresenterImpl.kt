@@ -2,7 +2,7 @@ package com.priravik.priravik.emergency
 
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.interactor.CityInteractor
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.phones.PhoneFormatter

@@ -21,7 +21,7 @@ import com.priravik.priravik.repository.UserDataRepository
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.NotificationCenter
 import com.priravik.priravik.locationcenter.LocationCenterApi
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -208,8 +208,8 @@ class AuthInteractorImpl(private val context: Context,
         // Any locale other than "auto" clears the stored update and sync times, so the next sync
         // runs from scratch.
         if ("auto" != locale) {
-            prefs.setLastUpdateTime(-1L)
-            prefs.setLastSyncTime(-1L)
+            prefs.lastTripsChanges = -1L
+            prefs.lastFavoritesChanges = -1L
         }
         webSocketService.disconnect()
         val previous = getAppSettings()
@@ -309,12 +309,12 @@ class AuthInteractorImpl(private val context: Context,
 
             if (!config.image?.url.isNullOrEmpty()) {
                 val url = config.image?.url.orEmpty()
-                prefs.setImageUrl(url)
+                prefs.customSplash = url
                 if (pictureCache.contains(url).not()) {
                     pictureCache.load(url)
                 }
             } else {
-                prefs.setImageUrl("")
+                prefs.customSplash = ""
             }
 
             when {

@@ -2,7 +2,7 @@ package com.priravik.priravik.interactor
 
 import com.priravik.priravik.model.MenuItemLastClick
 import com.priravik.priravik.model.MenuState
-import com.priravik.priravik.model.WebSocketMessage
+import com.priravik.priravik.model.WebSocketMessageContract
 import com.priravik.priravik.repository.MenuStateRepository
 import com.priravik.priravik.repository.MessageFilter
 import com.priravik.priravik.repository.SocketMessageSource
@@ -54,7 +54,7 @@ class MenuInteractorImpl(private val menuStateRepository: MenuStateRepository,
         // One timestamp feeds both the socket message and the stored click, so they match.
         val timeMs = AppRuntime.getSessionElapsedMillis()
         webSocketInteractor.sendContract(
-            WebSocketMessage.create(
+            WebSocketMessageContract.create(
             "menu_click",
             "set",
             MenuItemLastClick(type, timeMs)
@@ -101,7 +101,7 @@ class MenuInteractorImpl(private val menuStateRepository: MenuStateRepository,
             // do nothing.
             if (isConnected) {
                 val clicks = menuStateRepository.getMenuItemClicks()
-                webSocketInteractor.sendContract(WebSocketMessage.create(
+                webSocketInteractor.sendContract(WebSocketMessageContract.create(
                     "menu_clicks",
                     "set",
                     clicks

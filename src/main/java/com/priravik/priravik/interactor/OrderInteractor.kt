@@ -7,19 +7,19 @@ import com.priravik.priravik.data.route.PointMeta
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.ExtendedItem
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
 
 interface OrderInteractor {
 
     suspend fun setPointIndex(index: Int)
-    fun getCurrentPoints(): List<Option>
-    fun getAllPoints(): List<Option>
+    fun getCurrentPoints(): List<OptionItem>
+    fun getAllPoints(): List<OptionItem>
 
     /**
      * With updateOrderState false by default, the point is replaced without triggering an order
@@ -27,9 +27,9 @@ interface OrderInteractor {
      */
     fun setPoint(index: Int, point: RoutePointResponse, updateOrderState: Boolean = false)
     fun setPointAt(index: Int, point: RoutePointResponse)
-    fun setOrderPoints(points: List<Option>)
-    fun addOrderPoint(point: Option)
-    fun getOrderPoints(): List<Option>?
+    fun setOrderPoints(points: List<OptionItem>)
+    fun addOrderPoint(point: OptionItem)
+    fun getOrderPoints(): List<OptionItem>?
     fun setPointTitle(index: Int, title: String)
 
     fun setOption(id: String?, value: String)
@@ -68,7 +68,7 @@ interface OrderInteractor {
     /**
      * notify defaults to true; pass false to change the tariff without informing listeners.
      */
-    fun setTariff(tariffs: MutableList<Tariff>?, category: ServiceCategory, notify: Boolean = true)
+    fun setTariff(tariffs: MutableList<PriceInfo>?, category: ServiceCategory, notify: Boolean = true)
     suspend fun loadOrder(): EopAnalytics
     /**
      * May return null when there is nothing to save.

@@ -8,7 +8,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.model.ExtendedItem
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.PriceInfo
@@ -21,7 +21,6 @@ import com.priravik.priravik.data.route.PointMeta
 import com.priravik.priravik.repository.OrderEditor
 import com.priravik.priravik.repository.SuspendingLocalStore
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.DeviceUtils
 import com.priravik.priravik.utils.HelperFunctions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -126,7 +125,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override fun getOrderPoints(): List<Option>? {
+    override fun getOrderPoints(): List<OptionItem>? {
         return orderRepository.activeItems
     }
 
@@ -145,7 +144,7 @@ class OrderInteractorImpl(
         orderRepository.setItems(priceInfoList)
         if (priceInfoList != null && !PriceInfo.isSameTariffs(priceInfoList, oldTariffs)) {
             // switching to or from a courier/purchase tariff invalidates the route and the options
-            if (priceInfoList.firstOrNull()?.isCourierOrPurchase() == true
+            if (priceInfoList.firstOrNull()?.isCourierOrPurchase == true
                     || oldTariffs?.firstOrNull()?.isCourierOrPurchase() == true) {
                 orderRepository.clearOptions()
                 orderRepository.clearRoute()
@@ -153,7 +152,7 @@ class OrderInteractorImpl(
         }
         // Only this api key selects a service category. When none is passed, it is picked from the
         // first tariff and stored as the car class.
-        if ("priravik" == AppConfig.HOLDER.get().apiKey) {
+        if ("priravik" == AppConfig.getInstance().apiKey) {
             if (service == null && !priceInfoList.isNullOrEmpty()) {
                 service = HelperFunctions.selectTariff(priceInfoList.first())
             }
@@ -174,7 +173,7 @@ class OrderInteractorImpl(
         orderRepository.setDriverComment(comment)
     }
 
-    override fun getCurrentPoints(): List<Option>? {
+    override fun getCurrentPoints(): List<OptionItem>? {
         return orderRepository.editableItems
     }
 
@@ -217,7 +216,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override fun getAllPoints(): List<Option>? {
+    override fun getAllPoints(): List<OptionItem>? {
         return orderRepository.validItems
     }
 
@@ -243,7 +242,7 @@ class OrderInteractorImpl(
             val refOrgId: String?
             val refOrderId: String?
             if (isNewOrder) {
-                route = DeviceUtils.parseRoutePoints(context, PriravikApplication.getLastLocation(), uri)
+                route = HelperFunctions.buildRoutePoints(context, PriravikApplication.lastLocation, uri) as List<RoutePointResponse>
                 setOrderOptions(route)
                 refOrgId = uri.getQueryParameter("client_id")
                 refOrderId = uri.getQueryParameter("product_id")
@@ -350,7 +349,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override fun setOrderPoints(options: List<Option>) {
+    override fun setOrderPoints(options: List<OptionItem>) {
         orderRepository.setOptions(options)
     }
 
@@ -397,9 +396,9 @@ class OrderInteractorImpl(
             setTariff(tariffsInteractor.loadTariffs(order.tariffList), null)
             setOrderService(order.deliveryInfo)
             setOrderOptions(routeEx)
-            saveOptions(order.toOrderDraft(), true)
+            saveOptions(order.getServices(true), true)
             setPaymentMethod(paymentsInteractor.getPaymentMethodById(order.accountId, order.paymentType))
-            setPromoCode(order.rem)
+            setPromoCode(order.note)
             setDriverName(order.phone2)
             setComment(null)
         }
@@ -488,7 +487,7 @@ class OrderInteractorImpl(
      * Updates the value only if an option with the same id already exists; unknown options are not
      * added.
      */
-    override fun addOrderPoint(option: Option) {
+    override fun addOrderPoint(option: OptionItem) {
         val options = orderRepository.order.services
         options?.firstOrNull { it.optionId == option.optionId }?.value = option.value
         orderRepository.setOptions(options)
@@ -510,7 +509,7 @@ class OrderInteractorImpl(
         orderRepository.clearOptions()
     }
 
-    private fun saveOptions(options: List<Option>?, syncWithTariff: Boolean = true) {
+    private fun saveOptions(options: List<OptionItem>?, syncWithTariff: Boolean = true) {
         orderRepository.mergeItems(options, syncWithTariff)
     }
 
@@ -521,7 +520,7 @@ class OrderInteractorImpl(
      */
     private fun applyRoute(item: PriceInfo?, service: ServiceCategory?, needSave: Boolean) {
         // If Priravik, use service even if its null
-        val tariffItem: List<Option>? = if ("priravik" == AppConfig.HOLDER.get().apiKey) {
+        val tariffItem: List<OptionItem>? = if ("priravik" == AppConfig.getInstance().apiKey) {
             (service ?: item?.let { item1 -> HelperFunctions.selectTariff(item1) })?.services
         } else {
             // Route items are cloned so later edits to order options do not change the shared

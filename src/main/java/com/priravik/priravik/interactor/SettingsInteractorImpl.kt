@@ -9,12 +9,12 @@ import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.priravik.priravik.api.PriravikApi
-import com.priravik.priravik.debugsettings.Locale2
-import com.priravik.priravik.debugsettings.Settings2
+import com.priravik.priravik.debugsettings.Locale
+import com.priravik.priravik.debugsettings.Settings
 import com.priravik.priravik.debugsettings.SuggestAddressParams
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider
 import com.priravik.priravik.feature.debug.FieldOverrides
-import com.priravik.priravik.utils.preferences.Prefs
+import com.priravik.priravik.prefs.Prefs
 import com.priravik.priravik.repository.LocalDataSource
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.LocaleSettings
@@ -42,7 +42,7 @@ class SettingsInteractorImpl(
         private val pushManager: TokenRequester
 ) : AppSettingsInteractor {
 
-    private var cachedSettings: Settings2? = null
+    private var cachedSettings: Settings? = null
     private var sendTokenJob: Job? = null
     private val mutex = Mutex()
 
@@ -55,11 +55,11 @@ class SettingsInteractorImpl(
             }
         }
 
-    override val notificationSettings: List<Locale2>
+    override val notificationSettings: List<Locale>
         get() {
             // A null or empty locale list from the settings falls back to the full
-            // Locale2.getAll() list.
-            return settings?.locales.takeUnless { it.isNullOrEmpty() } ?: Locale2.getAll()
+            // Locale.all list.
+            return settings?.locales.takeUnless { it.isNullOrEmpty() } ?: Locale.all
         }
 
     /**
@@ -72,7 +72,7 @@ class SettingsInteractorImpl(
         }
     }
 
-    override suspend fun loadSettings(force: Boolean): Settings2? {
+    override suspend fun loadSettings(force: Boolean): Settings? {
         return withContext(Dispatchers.IO) {
             mutex.withLock {
                 // The cache is filled at most once per instance; force only matters while
@@ -121,17 +121,17 @@ class SettingsInteractorImpl(
         }
     }
 
-    override val settings: Settings2?
+    override val settings: Settings?
         get() {
             // Debug overrides are applied to the cached object on every read, not only once.
-            FieldOverrides.applyOverrides(cachedSettings, Settings2::class.java, debugManagerWrapper.getDebugPreferences()?.settingsFields)
+            FieldOverrides.applyOverrides(cachedSettings, Settings::class.java, debugManagerWrapper.getDebugPreferences()?.settingsFields)
             return cachedSettings
         }
 
     override val settingsState: SuggestAddressParams?
         get() = settings?.suggestAddressParams
 
-    override fun updateSetting(locale: Locale2) {
+    override fun updateSetting(locale: Locale) {
         LocaleSettings.getInstance().saveLocale(locale)
     }
 
@@ -173,44 +173,44 @@ class SettingsInteractorImpl(
     /**
      * An exact language-and-country match wins and ends the search. Otherwise the first locale
      * with the same language is kept. With no language match, the settings default is used, then
-     * Locale2.getDefault(). For example, "en" with country "GB" takes an en-GB entry when one
+     * Locale.default. For example, "en" with country "GB" takes an en-GB entry when one
      * exists, and otherwise the first "en" entry.
      */
-    fun findLanguage(language: String, country: String?): Locale2 {
-        var result = Locale2.getDefault()
+    fun findLanguage(language: String, country: String?): Locale {
+        var result = Locale.default
         for (l in notificationSettings) {
-            if (l.getLanguageCode() != language) continue
-            if (!country.isNullOrEmpty() && l.getCountryCode() == country) {
+            if (l.languageCode != language) continue
+            if (!country.isNullOrEmpty() && l.countryCode == country) {
                 result = l
                 break
             }
             // A locale that equals the default is treated as "nothing found yet", so a later match
             // with the same language can still replace it.
-            if (result == Locale2.getDefault()) {
+            if (result == Locale.default) {
                 result = l
             }
         }
-        if (result == Locale2.getDefault()) {
-            result = defaultLanguage ?: Locale2.getDefault()
+        if (result == Locale.default) {
+            result = defaultLanguage ?: Locale.default
         }
         return result
     }
 
-    val defaultLanguage: Locale2?
+    val defaultLanguage: Locale?
         get() = settings?.defaultLocale
 
     // Returns 0 if no install is needed, 1 once the language split is installed, -1 on failure or cancellation.
-    private suspend fun loadLanguagePackIfNeeded(locale: Locale2): Int {
+    private suspend fun loadLanguagePackIfNeeded(locale: Locale): Int {
         return withContext(Dispatchers.IO) {
             suspendCoroutine { continuation ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val splitInstallManager = SplitInstallManagerFactory.create(context)
                     // RUSSIAN counts as installed without asking the split manager, so no download
                     // is ever requested for it.
-                    val installed = splitInstallManager.installedLanguages.contains(locale.getLanguageCode()) || locale == Locale2.RUSSIAN
+                    val installed = splitInstallManager.installedLanguages.contains(locale.languageCode) || locale == Locale.RUSSIAN
                     if (!installed) {
                         val request = SplitInstallRequest.newBuilder()
-                                .addLanguage(java.util.Locale.forLanguageTag(locale.getLanguageCode()))
+                                .addLanguage(java.util.Locale.forLanguageTag(locale.languageCode))
                                 .build()
                         splitInstallManager.registerListener(object : SplitInstallStateUpdatedListener {
                             override fun onStateUpdate(state: SplitInstallSessionState) {

@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Handler
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.PriravikApi
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.getLocationAge
 import com.priravik.priravik.locationcenter.EmptyLocationCenterListener
 import com.priravik.priravik.locationcenter.LocationCenterApi
 import com.priravik.priravik.locationcenter.LocationCenterJavaWrapper
@@ -92,7 +92,7 @@ class SuggestAddressInteractorImpl(
             }
 
             // timeWindow is scaled by 1000, e.g. 30 gives a threshold of 30000.
-            val locationIsExpired = DimensionUtils.getLocationAge(location) >= settings.timeWindow * 1000
+            val locationIsExpired = getLocationAge(location) >= settings.timeWindow * 1000
             // With no saved location the distance is 0, so the location only counts as far away
             // when distanceWindow is 0 or less.
             val locationIsFarAway = distanceBetween(location, this.location) >= settings.distanceWindow

@@ -1,7 +1,7 @@
 package com.priravik.priravik.interactor
 
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.VehicleCategory
 
@@ -9,7 +9,7 @@ interface TariffsInteractor {
 
     var isLoaded: Boolean
 
-    fun getCityRequests(ids: Collection<Int?>): List<Tariff>?
+    fun getCityRequests(ids: Collection<Int?>): List<PriceInfo>?
 
     val isUpdating: Boolean
 
@@ -24,7 +24,7 @@ interface TariffsInteractor {
      */
     fun getTariffs(type: Int = -1): List<TariffGroup>?
 
-    fun getRouteInfo(tariff: Tariff, type: Int): ServiceCategory?
+    fun getRouteInfo(tariff: PriceInfo, type: Int): ServiceCategory?
 
     fun runWhenReady(action: () -> Unit)
 }

@@ -3,7 +3,7 @@ package com.priravik.priravik.interactor
 import android.content.Context
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.VehicleCategory
 import com.priravik.priravik.repository.PaymentsLocalStore
@@ -66,7 +66,7 @@ class TariffsInteractorImpl(
         return null
     }
 
-    override fun findTariffOptionFor(tariff: Tariff?, serviceOptionId: Int): ServiceCategory? {
+    override fun findTariffOptionFor(tariff: PriceInfo?, serviceOptionId: Int): ServiceCategory? {
         return findTariffOption(tariff?.carriers, serviceOptionId)
     }
 
@@ -74,8 +74,8 @@ class TariffsInteractorImpl(
      * Collects clones of every tariff with isDefault == 1 across all groups; if none is marked,
      * falls back to the first tariff of the first group, and returns null when no groups exist.
      */
-    private fun loadTariffsFromCache(): List<Tariff>? {
-        var tariffs: MutableList<Tariff>? = null
+    private fun loadTariffsFromCache(): List<PriceInfo>? {
+        var tariffs: MutableList<PriceInfo>? = null
         getTariffGroups()?.forEach { group ->
             group.tariffs?.forEach { tariff ->
                 if (tariff.isDefault == 1) {
@@ -100,7 +100,7 @@ class TariffsInteractorImpl(
      * Ids that fail to parse become -1 and are dropped; an empty resulting set yields null so the
      * caller's next fallback runs.
      */
-    private fun loadStoredTariffs(): List<Tariff>? {
+    private fun loadStoredTariffs(): List<PriceInfo>? {
         return context.getSharedPreferences("priravik", Context.MODE_PRIVATE)
                 ?.getStringSet("tariffs", emptySet())
                 ?.map { try { it.toInt() } catch (e: Throwable) { -1 } }
@@ -114,8 +114,8 @@ class TariffsInteractorImpl(
      * Returns null rather than an empty list when nothing matches, which is what lets the elvis
      * chain in getTariffsByIds continue.
      */
-    private fun filterTariffsByIds(ids: Collection<Int>?): List<Tariff>? {
-        var result: MutableList<Tariff>? = null
+    private fun filterTariffsByIds(ids: Collection<Int>?): List<PriceInfo>? {
+        var result: MutableList<PriceInfo>? = null
         getTariffGroups()?.forEach { group ->
             group.tariffs?.forEach { tariff ->
                 if (ids?.contains(tariff.classId) == true) {
@@ -140,7 +140,7 @@ class TariffsInteractorImpl(
      * Falls back in order: requested ids, ids saved in preferences, default tariffs, then an empty
      * list; never returns null.
      */
-    override fun getTariffsByIds(ids: Collection<Int>?): List<Tariff> {
+    override fun getTariffsByIds(ids: Collection<Int>?): List<PriceInfo> {
         return filterTariffsByIds(ids)
                 ?: loadStoredTariffs()
                 ?: loadTariffsFromCache()

@@ -4,9 +4,9 @@ import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.MessageItem
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.ParamsProvider
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TrackOrder
 import com.priravik.priravik.model.ride.Status2
 
@@ -46,7 +46,7 @@ interface TripRepository {
         isPositive: Boolean,
         reasons: Set<String>? = null,
         comment: String? = null) : ApiResponse
-    suspend fun updateTripOptions(tripId: Long, options: List<Option>) : ApiResponse
+    suspend fun updateTripOptions(tripId: Long, options: List<OptionItem>) : ApiResponse
 
     /**
      * The result is nullable, so callers must handle getting no message item back.
@@ -70,7 +70,7 @@ interface TripRepository {
     /**
      * Tariffs default to null and preserveOrder to false.
      */
-    fun prepareRoute(route: Status2, tariffs: List<Tariff>? = null, preserveOrder: Boolean = false)
+    fun prepareRoute(route: Status2, tariffs: List<PriceInfo>? = null, preserveOrder: Boolean = false)
     /**
      * The count is nullable, so null must be kept apart from zero.
      */

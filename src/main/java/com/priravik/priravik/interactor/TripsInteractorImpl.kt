@@ -11,10 +11,10 @@ import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.MessageItem
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.ParamsProvider
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TrackOrder
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.repository.TripsLocalStore
@@ -98,12 +98,12 @@ class TripsInteractorImpl(
         }
     }
 
-    override fun prepareRoute(route: Status2?, tariffs: List<Tariff>?, isCurrentTrip: Boolean) {
+    override fun prepareRoute(route: Status2?, tariffs: List<PriceInfo>?, isCurrentTrip: Boolean) {
         route?.run {
             val availableTariff = tariffs?.firstOrNull()
             val maxRoutePointsCount =
-                availableTariff?.tariffRoute?.maxRoutePointsCount ?: Int.MAX_VALUE
-            val pointsCount = availableTariff?.tariffRoute?.points?.size ?: 2
+                availableTariff?.routeMeta?.maxPoints ?: Int.MAX_VALUE
+            val pointsCount = availableTariff?.routeMeta?.points?.size ?: 2
             // Trims the route down to the allowed number of points, keeping the first ones
             if (isCurrentTrip) {
                 if (routeEx.size > maxRoutePointsCount) {
@@ -124,7 +124,7 @@ class TripsInteractorImpl(
                 }
             }
             var appendPoint = false
-            val points = availableTariff?.tariffRoute?.points
+            val points = availableTariff?.routeMeta?.points
             if (points != null) {
                 // Pads with null slots so every point the tariff defines has an entry for the user
                 // to fill.
@@ -135,7 +135,7 @@ class TripsInteractorImpl(
                 // limit has not been reached, and the server allows additional points.
                 appendPoint = points.size < maxRoutePointsCount
                         && !routeEx.contains(null) && routeEx.size < maxRoutePointsCount
-                        && allowedChangesResponse?.additionalPoints == true
+                        && editOptions?.additionalPoints == true
             } else {
                 when {
                     routeEx.size < 2 -> {
@@ -147,7 +147,7 @@ class TripsInteractorImpl(
                     }
                     else -> {
                         appendPoint = !routeEx.contains(null) && routeEx.size < maxRoutePointsCount
-                                && allowedChangesResponse?.additionalPoints == true
+                                && editOptions?.additionalPoints == true
                     }
                 }
             }
@@ -363,7 +363,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun setServices(id: Long, services: List<Option>): ApiResponse? {
+    override suspend fun setServices(id: Long, services: List<OptionItem>): ApiResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.setOrderServices(id, services)
         }

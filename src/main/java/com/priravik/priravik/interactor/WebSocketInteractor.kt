@@ -2,7 +2,7 @@ package com.priravik.priravik.interactor
 
 import com.priravik.priravik.api.WebSocketService
 import com.priravik.priravik.model.OrderMessage
-import com.priravik.priravik.model.WebSocketMessage
+import com.priravik.priravik.model.WebSocketMessageContract
 import com.priravik.priravik.model.ride.OrderCounts
 import com.priravik.priravik.repository.SocketMessageSource
 
@@ -14,7 +14,7 @@ interface WebSocketInteractor {
      * May return null when no session data is available.
      */
     fun getSessionInfo(): OrderCounts?
-    fun sendContract(contract: WebSocketMessage)
+    fun sendContract(contract: WebSocketMessageContract)
     fun sendMessage(message: Any?)
     fun receivePushMessage(pushMessage: OrderMessage)
     /**

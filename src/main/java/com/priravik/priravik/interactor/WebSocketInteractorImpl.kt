@@ -1,9 +1,9 @@
 package com.priravik.priravik.interactor
 
 import com.priravik.priravik.api.WebSocketService
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import com.priravik.priravik.model.OrderMessage
-import com.priravik.priravik.model.WebSocketMessage
+import com.priravik.priravik.model.WebSocketMessageContract
 import com.priravik.priravik.model.ride.OrderCounts
 import com.priravik.priravik.repository.SocketMessageSource
 import com.priravik.priravik.repository.UserDataRepository
@@ -60,15 +60,15 @@ class WebSocketInteractorImpl(
      * reflects the previous stored state.
      */
     override fun getSessionInfo(): OrderCounts {
-        val counts = OrderCounts(prefs.getOrdersCount(), prefs.getTemplatesCount())
+        val counts = OrderCounts(prefs.lastTripsChanges, prefs.lastFavoritesChanges)
         val dataLocation = authDataRepository.getCurrentLocation()
         dataLocation?.lastChanges?.let { orders ->
-            prefs.setOrdersCount(orders.orders)
+            prefs.lastTripsChanges = orders.orders
         }
         return counts
     }
 
-    override fun sendContract(contract: WebSocketMessage) {
+    override fun sendContract(contract: WebSocketMessageContract) {
         socketApi?.send(contract)
     }
 

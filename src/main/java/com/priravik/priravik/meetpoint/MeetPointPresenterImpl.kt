@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class MeetPointPresenterImpl(
     private val cityInteractor: CityInteractor,
     view: MeetPointView
 ): Presenter<MeetPointView>(
-    IntentUtils.asWeakReference(view), view
+    view.asWeakReference(), view
 ), MeetPointPresenter {
 
     override fun isAuthorized(): Boolean {

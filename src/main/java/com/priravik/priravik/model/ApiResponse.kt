@@ -13,6 +13,9 @@ open class ApiResponse(
         @SerializedName("UniversalDialog") var universalDialog: OrderMessage? = null
 ): Parcelable {
 
+    val isSuccess: Boolean
+        get() = success
+
     override fun toString(): String {
         return "$message $success"
     }

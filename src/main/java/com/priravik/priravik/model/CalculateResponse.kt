@@ -3,6 +3,7 @@ package com.priravik.priravik.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class CalculateResponse(
     @SerializedName("CurrencyCode")
@@ -67,7 +68,7 @@ data class CalculateResponse(
                     readInt().let { size ->
                         ArrayList<PriceDetailsItem>(size).also { pdi ->
                             for (i in 0 until size) {
-                                pdi.add(PriceDetailsItem.CREATOR.createFromParcel(this))
+                                pdi.add(parcelableCreator<PriceDetailsItem>().createFromParcel(this))
                             }
                         }
                     }

@@ -93,12 +93,12 @@ class City(
         override fun createFromParcel(source: Parcel): City {
             // Declared non-null. This depends on writeToParcel always writing non-null strings,
             // which the non-null properties ensure.
-            val datacenterGuid: String = source.readString()
+            val datacenterGuid: String = source.readString()!!
             val id: Int = source.readInt()
             val placeId: Int = source.readInt()
-            val name: String = source.readString()
-            val region: String = source.readString()
-            val tariffs: String = source.readString()
+            val name: String = source.readString()!!
+            val region: String = source.readString()!!
+            val tariffs: String = source.readString()!!
             val latitude: Double?
             val longitude: Double?
             val regionId: Int

@@ -71,7 +71,7 @@ data class CodeResponse(
                     parcel.readString(),
                     if (parcel.readInt() != 0) parcel.readInt() else null,
                     parcel.readString(),
-                    if (parcel.readInt() != 0) ResultCode.valueOf(parcel.readString()) else null,
+                    if (parcel.readInt() != 0) ResultCode.valueOf(parcel.readString()!!) else null,
                     if (parcel.readInt() != 0) parcel.readInt() else null,
                     if (parcel.readInt() != 0) parcel.readInt() != 0 else null
             )

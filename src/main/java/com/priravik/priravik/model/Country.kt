@@ -3,6 +3,7 @@ package com.priravik.priravik.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 class Country(@SerializedName(value = "MCC") val mcc: String? = null,
               @SerializedName(value = "CountryCode") val countryCode: String? = null,
@@ -65,7 +66,7 @@ class Country(@SerializedName(value = "MCC") val mcc: String? = null,
                         },
                         source.readString(),
                         if (source.readInt() != 0) {
-                            CountryInfo.CREATOR.createFromParcel(source)
+                            parcelableCreator<CountryInfo>().createFromParcel(source)
                         } else {
                             null
                         })

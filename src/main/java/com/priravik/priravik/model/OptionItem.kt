@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.priravik.base.R
 import com.priravik.priravik.utils.OptionValidator
-import com.priravik.priravik.view.NumberUtils
+import com.priravik.priravik.view.formatDecimal
 
 /**
  * Option attached to an order, read from JSON through the SerializedName keys and passed between
@@ -18,7 +18,7 @@ class OptionItem(
         @SerializedName("Name") var name: String? = null,
         @SerializedName("Price") var price: Double = 0.0,
         @SerializedName("Type") var type: OptionType = OptionType.BOOLEAN,
-        @SerializedName("List") var items: List<OptionListItem>? = null,
+        @SerializedName("List") var items: List<KeyValue>? = null,
         @SerializedName("Rem") var remark: String? = null,
         @SerializedName("PriceTextSelected") var selectedPriceText: String? = null,
         @SerializedName("SelectedKey") var selectedKey: String? = null,
@@ -81,28 +81,28 @@ class OptionItem(
      * breaks decides the result. An order that breaks no rule, or that has no params at all, shows
      * the option as VISIBLE.
      */
-    fun getVisibilityFor(orderStatus: OrderStatus?): OptionState {
+    fun getVisibilityFor(orderStatus: OrderStatus?): VisibilityState {
         if (orderStatus == null || visibleParams == null || visibleParams!!.params == null) {
-            return OptionState.VISIBLE
+            return VisibilityState.VISIBLE
         }
         val visibleParams = this.visibleParams
         val params = visibleParams!!.params
         // If the order's start address type is not in the allowed list, the option falls back to
         // the configured visibleType, or VISIBLE when none is configured.
-        if (params!!.firstAddressTypes != null && !params.firstAddressTypes.contains(orderStatus.startAddress)) {
-            return if (visibleParams.visibleType != null) visibleParams.visibleType else OptionState.VISIBLE
+        if (params!!.firstAddressTypes?.none { it == orderStatus.getStartAddress() } == true) {
+            return if (visibleParams.visibleType != null) visibleParams.visibleType else VisibilityState.VISIBLE
         }
         // preliminary is compared with whether the order has a date. For example, preliminary =
         // true with an order that has no date breaks this rule.
         if (params.preliminary != null && params.preliminary != orderStatus.hasDate()) {
-            return if (visibleParams.visibleType != null) visibleParams.visibleType else OptionState.VISIBLE
+            return if (visibleParams.visibleType != null) visibleParams.visibleType else VisibilityState.VISIBLE
         }
         // cashPaymentType is compared with isAccountZero, so true means the option applies only
         // when that flag is true for the order.
-        if (params.cashPaymentType != null && params.cashPaymentType != orderStatus.isAccountZero) {
-            return if (visibleParams.visibleType != null) visibleParams.visibleType else OptionState.VISIBLE
+        if (params.cashPaymentType != null && params.cashPaymentType != orderStatus.isAccountZero()) {
+            return if (visibleParams.visibleType != null) visibleParams.visibleType else VisibilityState.VISIBLE
         }
-        return OptionState.VISIBLE
+        return VisibilityState.VISIBLE
     }
 
     fun hasPrice(): Boolean {
@@ -118,7 +118,7 @@ class OptionItem(
         get() = if (selectedPriceText == null) {
             ""
         } else selectedPriceText!!.replace("@price",
-                NumberUtils.formatDecimal(price),
+                formatDecimal(price),
                 false)
 
     /**
@@ -291,10 +291,10 @@ class OptionItem(
                         // The count written before the items sizes the list. The loop reads
                         // exactly size items, in the order they were written.
                         val size = source.readInt()
-                        val list = ArrayList<OptionListItem>(size)
+                        val list = ArrayList<KeyValue>(size)
                         // The non-null assertion relies on writeToParcel only storing items from a
                         // non-null list. An item that reads back as null throws here.
-                        for (i in size downTo 1) list.add(source.readParcelable<OptionListItem>(OptionItem::class.java.classLoader)!!)
+                        for (i in size downTo 1) list.add(source.readParcelable<KeyValue>(OptionItem::class.java.classLoader)!!)
                         list
                     } else {
                         null

@@ -3,6 +3,7 @@ package com.priravik.priravik.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Visibility rules for an option. visibleType is the state used when an order breaks one of the
@@ -10,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class OptionVisibleParams(
         @field:SerializedName("DisableDescription") val disableDescription: String? = null,
-        @field:SerializedName("VisibleType") val visibleType: OptionState? = null,
+        @field:SerializedName("VisibleType") val visibleType: VisibilityState? = null,
         @field:SerializedName("Params") val params: VisibleParams? = null
 ) : Parcelable {
     override fun describeContents(): Int {
@@ -45,13 +46,13 @@ data class OptionVisibleParams(
                     if (In.readInt() != 0) {
                         // A flag of 1 guarantees a name follows, which is why the string is
                         // asserted non-null before valueOf.
-                        OptionState.valueOf(In.readString()!!)
+                        VisibilityState.valueOf(In.readString()!!)
                     } else {
                         null
                     },
                     if (In.readInt() != 0) {
                         // params are read inline, to match params.writeToParcel on the write side.
-                        VisibleParams.CREATOR.createFromParcel(In)
+                        parcelableCreator<VisibleParams>().createFromParcel(In)
                     } else {
                         null
                     })

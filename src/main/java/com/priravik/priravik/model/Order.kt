@@ -8,6 +8,7 @@ import com.priravik.priravik.utils.RequestParams
 import com.priravik.priravik.utils.RouteSummarizer
 import ru.priravik.tools.DeviceInfo
 import java.util.UUID
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Order state that is sent to the server through toRequest and passed between components as a
@@ -71,7 +72,7 @@ class Order: Parcelable, Cloneable, OrderStatus {
      * selections stay in services but are left out of the request.
      */
     private fun getVisibleServices(): List<OptionItem>? =
-        services?.filter { it.getVisibilityFor(this) == OptionState.VISIBLE }?.toMutableList()
+        services?.filter { it.getVisibilityFor(this) == VisibilityState.VISIBLE }?.toMutableList()
 
     /**
      * Returns an empty list when tariffs is null, so "tariffs" is always present in the request.
@@ -135,7 +136,7 @@ class Order: Parcelable, Cloneable, OrderStatus {
         if (carrier != null)
             params["carrier"] = carrier!!.id
         // Route keys come from RouteSummarizer and may overwrite any key set above.
-        params.putAll(RouteSummarizer.createRouteSummary(this.routePoints).getParams())
+        params.putAll(RouteSummarizer.createRouteSummary(this.routePoints).toMap())
         // Uses AppUtils.toStringOrEmpty, so "rem" is never omitted.
         params["rem"] = AppUtils.toStringOrEmpty(comment)
         payment?.let { payment ->
@@ -352,7 +353,7 @@ class Order: Parcelable, Cloneable, OrderStatus {
             refOrderId = parcel.readString()
             phone = parcel.readString()
             deliveryInfo = if (parcel.readInt() != 0)
-                DeliveryInfo.CREATOR.createFromParcel(parcel)
+                parcelableCreator<DeliveryInfo>().createFromParcel(parcel)
             else
                 null
             paymentData = parcel.readString()

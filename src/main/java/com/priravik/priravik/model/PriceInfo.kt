@@ -25,6 +25,13 @@ class PriceInfo constructor(
         var extraComment: String? = null
 ) : EmptyItem(), Parcelable, Cloneable {
 
+    /**
+     * Whether a trip on this tariff may have its route changed; true when the server sends no
+     * flag.
+     */
+    @SerializedName("RouteEditable")
+    var isRouteEditable: Boolean = true
+
     val isCourier: Boolean
         get() = code == ServiceType.COURIER
 
@@ -81,6 +88,7 @@ class PriceInfo constructor(
         t.clientHint = clientHint
         t.routeMeta = routeMeta?.clone()
         t.needShowingCommentInAdditionals = needShowingCommentInAdditionals
+        t.isRouteEditable = isRouteEditable
         return t
     }
 
@@ -110,6 +118,7 @@ class PriceInfo constructor(
         if (routeMeta != other.routeMeta) return false
         if (needShowingCommentInAdditionals != other.needShowingCommentInAdditionals) return false
         if (extraComment != other.extraComment) return false
+        if (isRouteEditable != other.isRouteEditable) return false
 
         return true
     }
@@ -134,6 +143,7 @@ class PriceInfo constructor(
         result = 31 * result + (routeMeta?.hashCode() ?: 0)
         result = 31 * result + (needShowingCommentInAdditionals.hashCode())
         result = 31 * result + (extraComment?.hashCode() ?: 0)
+        result = 31 * result + isRouteEditable.hashCode()
         return result
     }
 
@@ -206,6 +216,7 @@ class PriceInfo constructor(
         }
         parcel.writeInt(if (needShowingCommentInAdditionals) 1 else 0)
         parcel.writeString(extraComment)
+        parcel.writeInt(if (isRouteEditable) 1 else 0)
     }
 
     /**
@@ -217,8 +228,8 @@ class PriceInfo constructor(
         classId = parcel.readInt()
         // A 0 flag means null and no string follows. The value is stored by enum constant name, so
         // renaming a ServiceType constant breaks parcels written before the rename.
-        code = if (parcel.readInt() == 0) null else ServiceType.valueOf(parcel.readString())
-        name = parcel.readString()
+        code = if (parcel.readInt() == 0) null else ServiceType.valueOf(parcel.readString()!!)
+        name = parcel.readString()!!
         pricePrefix = parcel.readString()
         minPriceString = parcel.readString()
         description = parcel.readString()
@@ -241,7 +252,7 @@ class PriceInfo constructor(
             var size = parcel.readInt()
             carriers = ArrayList(size)
             while (size-- != 0) {
-                carriers!!.add(parcel.readParcelable<ServiceCategory>(PriceInfo::class.java.classLoader))
+                carriers!!.add(parcel.readParcelable<ServiceCategory>(PriceInfo::class.java.classLoader)!!)
             }
         }
         clientHint = parcel.readString()
@@ -250,6 +261,7 @@ class PriceInfo constructor(
         }
         needShowingCommentInAdditionals = parcel.readInt() != 0
         extraComment = parcel.readString()
+        isRouteEditable = parcel.readInt() != 0
     }
 
     companion object CREATOR : Parcelable.Creator<PriceInfo> {

@@ -56,8 +56,8 @@ class RequiredProfileField(
          * read second, matching the write order.
          */
         override fun createFromParcel(source: Parcel): RequiredProfileField = RequiredProfileField(
-            ProfileFieldType.valueOf(source.readString()),
-            source.readString()
+            ProfileFieldType.valueOf(source.readString()!!),
+            source.readString()!!
         )
     }
 }

@@ -10,10 +10,10 @@ class TariffGroup(@SerializedName(value = "Id") private val id: Long? = null,
                   @SerializedName(value = "Name") val name: String = "",
                   @SerializedName(value = "SubTitle") val subtitle: String = "",
                   @SerializedName(value = "Code") val code: VehicleCategory? = null,
-                  @SerializedName(value = "Tariffs") var tariffs: MutableList<Tariff> = mutableListOf(),
+                  @SerializedName(value = "Tariffs") var tariffs: MutableList<PriceInfo> = mutableListOf(),
                   @SerializedName(value = "MultiTariffsEnabled") private val multiTariffsEnabled: Boolean = false) : EmptyItem() {
 
-    val firstTariff: Tariff?
+    val firstTariff: PriceInfo?
         get() = tariffs.firstOrNull()
 
     /**

@@ -7,6 +7,7 @@ import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.RequestParams
 import com.priravik.priravik.utils.RouteSummarizer
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Trip template that arrives as JSON and travels between Android components as a Parcelable. Its
@@ -157,7 +158,7 @@ class Template(
     override fun getCommentText(): String? = rem
     override fun getContactPhone(): String? = null
 
-    override fun getStartAddress(): String? = route.firstOrNull()?.getAddressTypeCode()
+    override fun getStartAddress(): String? = route.firstOrNull()?.addressTypeCode
 
     override fun hasDate() = false
 
@@ -212,7 +213,7 @@ class Template(
     /**
      * Builds the request parameters. The id is sent under both "id" and "templateId".
      */
-    override fun toRequest(): ParamsProvider? {
+    override fun toRequest(): ParamsProvider {
         val map = androidx.collection.ArrayMap<String, Any?>()
 
         id?.let {
@@ -394,7 +395,7 @@ class Template(
                 it.type = parcel.readInt()
                 it.rem = parcel.readString()
                 if(parcel.readInt() != 0) {
-                    it.deliveryInfo = DeliveryInfo.CREATOR.createFromParcel(parcel)
+                    it.deliveryInfo = parcelableCreator<DeliveryInfo>().createFromParcel(parcel)
                 }
             }
         }

@@ -96,7 +96,7 @@ class TileSourceInfo(
             source.readInt(),
             source.readInt(),
             source.readLong(),
-            source.readString()
+            source.readString()!!
         )
     }
 }

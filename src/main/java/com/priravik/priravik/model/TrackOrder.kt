@@ -3,6 +3,7 @@ package com.priravik.priravik.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 class TrackOrder(
     var orderId: Long? = null,
@@ -26,10 +27,10 @@ class TrackOrder(
         get() = if (hasDriverBearing()) driverBearing else 0.0
 
     val categoryCodeValue: Int
-        get() = getMapIcon(categoryCode)
+        get() = categoryCode.getMapIcon()
 
     fun hasDriverBearing(): Boolean {
-        return isVehicleCategory(categoryCode)
+        return categoryCode.isVehicleCategory()
     }
 
     fun setDriverBearing(bearing: Double) {
@@ -151,9 +152,9 @@ class TrackOrder(
             if (source.readInt() != 0) (0 until source.readInt()).map { DriverPosition.CREATOR.createFromParcel(source) } else null,
             source.readString(),
             source.readString(),
-            if (source.readInt() != 0) (0 until source.readInt()).map { Point2.CREATOR.createFromParcel(source) } else null,
+            if (source.readInt() != 0) (0 until source.readInt()).map { parcelableCreator<Point2>().createFromParcel(source) } else null,
             source.readString(),
-            source.readInt().takeIf { it != 0 }?.let { VehicleCategory.valueOf(source.readString()) }
+            source.readInt().takeIf { it != 0 }?.let { VehicleCategory.valueOf(source.readString()!!) }
         )
     }
 }

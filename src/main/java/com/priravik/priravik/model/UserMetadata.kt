@@ -77,7 +77,7 @@ data class UserMetadata(
             }
 
 
-            val appConfig = AppConfig.get()
+            val appConfig = AppConfig.getInstance()
             return UserMetadata(
                 appVersion = appConfig.versionName,
                 appVersionCode = appConfig.versionCode,

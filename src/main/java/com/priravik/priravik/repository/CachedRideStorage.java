@@ -10,7 +10,7 @@ import com.priravik.priravik.model.ride.Status2;
 import com.priravik.priravik.storage.sqlite.LocalRideStore;
 import com.priravik.priravik.storage.sqlite.SqliteRideStore;
 import com.priravik.priravik.utils.AppUtils;
-import com.priravik.priravik.utils.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.priravik.priravik.repository
 
 import com.priravik.priravik.cache.memory.DebugStore
 import com.priravik.priravik.model.Template
-import com.priravik.priravik.utils.areListsEqual
+import com.priravik.priravik.utils.AppUtils
 
 /**
  * Репозиторий избранного: данные из локального хранилища дублируются в кэш в памяти.
@@ -29,7 +29,7 @@ class FavoritesRepositoryImpl(
     override suspend fun saveFavorites(countries: List<Template>) {
         // Reads storage through getFavorites (which also refreshes the cache) and writes only when
         // the lists differ, so an unchanged list costs no write.
-        if (!areListsEqual(getFavorites(), countries)) {
+        if (!AppUtils.areListsEqual(getFavorites(), countries)) {
             memoryCache.put("Favorites", countries.toMutableList())
             localDataSource.saveFavorites(countries, true)
         }

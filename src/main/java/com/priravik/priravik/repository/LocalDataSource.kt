@@ -5,7 +5,7 @@ import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.model.MenuItemLastClick
 import com.priravik.priravik.model.OrderMessage
 import com.priravik.priravik.model.Template
-import com.priravik.priravik.debugsettings.Settings2
+import com.priravik.priravik.debugsettings.Settings
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 
@@ -58,7 +58,7 @@ interface LocalDataSource {
     suspend fun hasPendingOrder(): Boolean
 
     // Получает текущий статус заказа.
-    suspend fun getRideStatus(): Settings2
+    suspend fun getRideStatus(): Settings
 
     // Получает список сообщений, полученных по push-уведомлениям.
     suspend fun getPushMessages(): List<OrderMessage>
@@ -73,7 +73,7 @@ interface LocalDataSource {
     suspend fun updateRideStatus(status: String, id: Int?): Boolean
 
     // Сохраняет текущий статус заказа в базу данных.
-    suspend fun saveOrderState(state: Settings2): Boolean
+    suspend fun saveOrderState(state: Settings): Boolean
 
     // Сохраняет клик по пункту бокового меню для указанной страны.
     suspend fun saveMenuItemClick(name: String, timestamp: Long?, countryId: Int?): Boolean

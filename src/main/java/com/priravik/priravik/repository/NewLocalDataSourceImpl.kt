@@ -16,7 +16,7 @@ import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.model.MenuItemLastClick
 import com.priravik.priravik.model.OrderMessage
 import com.priravik.priravik.model.Template
-import com.priravik.priravik.model.settings.Settings
+import com.priravik.priravik.debugsettings.Settings
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

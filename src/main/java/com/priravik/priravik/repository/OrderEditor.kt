@@ -1,12 +1,12 @@
 package com.priravik.priravik.repository
 
 import com.priravik.priravik.model.DeliveryInfo
-import com.priravik.priravik.struct.OptionItem
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 
 /**
  * Интерфейс для редактирования заказа, содержащий методы для управления данными заказа.
@@ -91,7 +91,7 @@ interface OrderEditor {
      *
      * @param rates Список тарифов.
      */
-    fun setRoutePoints(rates: List<Tariff>?)
+    fun setRoutePoints(rates: List<PriceInfo>?)
 
 
     /**

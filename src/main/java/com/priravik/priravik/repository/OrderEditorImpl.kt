@@ -1,12 +1,12 @@
 package com.priravik.priravik.repository
 
 import com.priravik.priravik.model.DeliveryInfo
-import com.priravik.priravik.struct.OptionItem
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 
 /**
  * Класс для редактирования заказа, реализующий интерфейс OrderEditor.
@@ -58,7 +58,7 @@ internal class OrderEditorImpl : OrderEditor {
     override fun getEditableItems(): List<OptionItem> {
         val activeItemsList = ArrayList<OptionItem>()
         order.services?.forEach { service ->
-            if (service.isRequiredAndEmpty()) {
+            if (service.isRequiredAndEmpty) {
                 activeItemsList.add(service)
             }
         }
@@ -131,7 +131,7 @@ internal class OrderEditorImpl : OrderEditor {
     }
 
 
-    override fun setRoutePoints(rates: List<Tariff>?) {
+    override fun setRoutePoints(rates: List<PriceInfo>?) {
         order.tariffs = rates
         trimRoutePoints(true)
     }

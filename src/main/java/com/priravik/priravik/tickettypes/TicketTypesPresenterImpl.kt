@@ -8,7 +8,7 @@ class TicketTypesPresenterImpl(
         val feedbackInteractor: FeedbackInteractor,
         ticketTypesView: TicketTypesView
 ) : Presenter<TicketTypesView>(
-        asWeakReference(ticketTypesView), ticketTypesView), TicketTypesPresenter {
+        ticketTypesView.asWeakReference(), ticketTypesView), TicketTypesPresenter {
 
     override fun loadTicketTypes() {
         // The view is held weakly, so the block runs only while the view is still alive.

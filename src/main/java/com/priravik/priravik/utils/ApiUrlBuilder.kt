@@ -1,7 +1,7 @@
 package com.priravik.priravik.utils
 
 import android.content.Context
-import com.priravik.priravik.feature.debug.DebugPreferences
+import com.priravik.priravik.feature.debug.DataModule
 import ru.priravik.tools.DeviceInfo
 
 /**
@@ -9,7 +9,7 @@ import ru.priravik.tools.DeviceInfo
  */
 class ApiUrlBuilder(
     private val context: Context,
-    private val debugInfo: DebugPreferences?
+    private val debugInfo: DataModule?
 ) {
     val deviceId: String?
         get() = if (debugInfo?.isFakeUdidStatus == true) {

@@ -19,7 +19,7 @@ import com.priravik.priravik.feature.login.LoginActivity;
 import com.priravik.priravik.feature.services.tracking.TrackingService;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.model.ServiceCategory;
-import com.priravik.priravik.model.Tariff;
+import com.priravik.priravik.model.PriceInfo;
 import com.priravik.priravik.data.config.AppSettings;
 import com.priravik.priravik.l.fonts.FontManager;
 
@@ -251,11 +251,11 @@ public class AppRuntime implements DateTimeFormats {
         switch (LocaleSettings.LocaleHelperSettings.getInstance().getLocale().getLanguage()) {
             case "fa": {
                 // Persian months are 1-based, hence the minus one below; digits go through
-                // DigitConverter.
+                // toPersianDigits.
                 PersianDateTime c = PersianDateTime.valueOf(calendar);
                 // Locale.US keeps the formatting of the already converted digits unchanged.
                 return String.format(Locale.US, "%s %s",
-                        DigitConverter.convertDigits(Integer.valueOf(c.getDay()).toString()),
+                        DigitsConverterKt.toPersianDigits(Integer.valueOf(c.getDay()).toString()),
                         getMonthName(context, c.getMonth() - 1));
             }
             case "ar":
@@ -374,11 +374,11 @@ public class AppRuntime implements DateTimeFormats {
         TrackingService.Companion.stop(PriravikApplication.Companion.getInstance());
     }
 
-    public static ServiceCategory selectTariff(Tariff data, int tariffId) {
+    public static ServiceCategory selectTariff(PriceInfo data, int tariffId) {
         return findTariff(data.getCarriers(), tariffId);
     }
 
-    public static ServiceCategory getSelectedTariff(Tariff data) {
+    public static ServiceCategory getSelectedTariff(PriceInfo data) {
         // -1 means no carrier stored, which skips the id search.
         final int selectedTariff = PriravikApplication.Companion.getInstance().getSharedPreferences("priravik", 0)
                 .getInt("carrier", -1);

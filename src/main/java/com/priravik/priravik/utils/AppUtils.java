@@ -31,7 +31,7 @@ import com.priravik.priravik.config.AppConfig;
 import com.priravik.priravik.model.OptionItem;
 import com.priravik.priravik.model.RoutePointResponse;
 import com.priravik.priravik.data.config.AppSettings;
-import com.priravik.priravik.debugsettings.Locale2;
+import com.priravik.priravik.debugsettings.Locale;
 import com.priravik.priravik.model.ride.PictureInfo;
 import com.priravik.priravik.ui.utils.PlateImageFactory;
 
@@ -333,7 +333,7 @@ public class AppUtils {
 
     /**
      * Keeps the order of orders, putting in the package with the same id when mergeTariffs is set
-     * or the package value is below 1; a null order is kept as is.
+     * or the package useNoRepeat is below 1; a null order is kept as is.
      */
     public static List<OptionItem> replaceOrders(List<OptionItem> orders, List<OptionItem> packages, boolean mergeTariffs) {
         if (orders == null || orders.isEmpty()) return packages;
@@ -344,7 +344,7 @@ public class AppUtils {
             boolean contains = false;
             for (OptionItem pack : packages) {
                 // Several packages sharing one id all get added for that order.
-                if (packOrder != null && packOrder.id == pack.id && (mergeTariffs || pack.value < 1)) {
+                if (packOrder != null && packOrder.optionId == pack.optionId && (mergeTariffs || pack.useNoRepeat < 1)) {
                     mergedOrders.add(pack);
                     contains = true;
                 }
@@ -585,7 +585,7 @@ public class AppUtils {
                 // Default server code when no locale is set.
                 String defaultCityCode = "en";
 
-                Locale2 currentLocale = LocaleHelperSettings.Companion.getInstance().getCurrentLocale();
+                Locale currentLocale = LocaleSettings.LocaleHelperSettings.getInstance().getCurrentLocale();
                 if(currentLocale != null)
                     defaultCityCode = currentLocale.getServerCode();
 
@@ -600,20 +600,20 @@ public class AppUtils {
         }
         else {
             //Если Config пришел
-            if (!TextUtils.isEmpty(appConfig.rulesUrl) && !TextUtils.isEmpty(appConfig.privacyUrl)) {
-                String fullMarker = String.format(context.getString(R.string.link_fmt), appConfig.rulesUrl, context.getString(R.string.service_rules));
-                String fullMarker2 = String.format(context.getString(R.string.link_fmt), appConfig.privacyUrl, context.getString(R.string.personal_data));
+            if (!TextUtils.isEmpty(appConfig.serviceRulesUrl) && !TextUtils.isEmpty(appConfig.privacyPolicyUrl)) {
+                String fullMarker = String.format(context.getString(R.string.link_fmt), appConfig.serviceRulesUrl, context.getString(R.string.service_rules));
+                String fullMarker2 = String.format(context.getString(R.string.link_fmt), appConfig.privacyPolicyUrl, context.getString(R.string.personal_data));
                 descriptionPrivacy = StringExtension.fromHtml(String.format(context.getString(R.string.privacy_policy_fmt), fullMarker, fullMarker2));
             } else {
                 // With one URL or none, a single link is shown; the privacy URL wins over the
                 // rules URL, and with neither the link URL is empty.
                 String linkTitle = context.getString(R.string.service_rules);
                 String linkUrl = "";
-                if (!TextUtils.isEmpty(appConfig.rulesUrl)) {
-                    linkUrl = appConfig.rulesUrl;
+                if (!TextUtils.isEmpty(appConfig.serviceRulesUrl)) {
+                    linkUrl = appConfig.serviceRulesUrl;
                 }
-                if (!TextUtils.isEmpty(appConfig.privacyUrl)) {
-                    linkUrl = appConfig.privacyUrl;
+                if (!TextUtils.isEmpty(appConfig.privacyPolicyUrl)) {
+                    linkUrl = appConfig.privacyPolicyUrl;
                     linkTitle = context.getString(R.string.personal_data);
                 }
                 String fullMarker = String.format(context.getString(R.string.link_fmt), linkUrl, linkTitle);

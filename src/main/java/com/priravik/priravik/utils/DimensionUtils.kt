@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
 /**
  * The array is recycled even when action throws, so it must not be used after this returns.
  */
-inline fun TypedArray.parse(action: (TypedArray) -> Unit) {
+inline fun TypedArray.useAttributes(action: TypedArray.() -> Unit) {
     try {
         action(this)
     } finally {
@@ -54,6 +54,11 @@ fun Context.getColorFromAttr(@AttrRes attrColor: Int,
                              resolveRefs : Boolean = true): Int {
     theme.resolveAttribute(attrColor, typedValue, resolveRefs)
     return typedValue.data
+}
+
+fun Context.resolveThemeInt(@AttrRes attr: Int, defaultValue: Int): Int {
+    val typedValue = TypedValue()
+    return if (theme.resolveAttribute(attr, typedValue, true)) typedValue.data else defaultValue
 }
 
 fun Context.doNotDisturbMode(): Boolean {

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import android.os.Build
 import android.os.LocaleList
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.debugsettings.Locale2
+import com.priravik.priravik.debugsettings.Locale as Locale2
 import java.util.Locale
 
 /**
@@ -17,8 +17,8 @@ class LanguageHandler private constructor() {
     private fun applyDefaultLocale() {
         // System properties take priority; the Locale2 default codes apply only when they are
         // unset.
-        val lang = System.getProperty("user.language", Locale2.getDefault().languageCode) ?: ""
-        val country = System.getProperty("user.region", Locale2.getDefault().countryCode) ?: ""
+        val lang = System.getProperty("user.language", Locale2.default.languageCode) ?: ""
+        val country = System.getProperty("user.region", Locale2.default.countryCode) ?: ""
         val variant = System.getProperty("user.variant", "") ?: ""
         Locale.setDefault(Locale(lang, country, variant))
     }

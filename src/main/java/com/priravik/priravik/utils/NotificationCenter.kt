@@ -625,7 +625,7 @@ class NotificationCenter(
             // Vibration and sound come 5 s after posting; cancelling activeJob by a newer call
             // within that time suppresses both.
             delay(5000)
-            if (vibrate && !DimensionUtils.isSilentMode(context)) {
+            if (vibrate && !context.doNotDisturbMode()) {
                 try {
                     val vibrator =
                         context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator

@@ -20,8 +20,8 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.services.tracking.notification.TripAction
 import com.priravik.priravik.model.ride.PictureInfo
 import com.priravik.priravik.ui.utils.PlateImageFactory
-import com.priravik.priravik.view.NotificationStyles
-import ru.priravik.tools.fromHtml
+import com.priravik.priravik.view.setNotificationBackground
+import ru.priravik.tools.StringExtension
 
 object NotificationHelper {
 
@@ -53,7 +53,7 @@ object NotificationHelper {
             val builder = NotificationCompat.Builder(context, channelId)
             builder
                 .setSmallIcon(R.drawable.icon_white)
-            NotificationStyles.setNotificationBackground(builder, PriravikApplication.getInstance())
+            builder.setNotificationBackground(PriravikApplication.getInstance())
 
             builder.setContentIntent(intent)
             // On O and above this shows the timestamp, and the branch below then overrides it, so
@@ -86,7 +86,7 @@ object NotificationHelper {
 
             // Vibration is dropped while the device is in silent mode, even when a pattern is
             // supplied.
-            if (vibration != null && !DimensionUtils.isSilentMode(context)) {
+            if (vibration != null && !context.doNotDisturbMode()) {
                 builder.setVibrate(vibration)
             }
 
@@ -228,7 +228,7 @@ object NotificationHelper {
                 builder.setAutoCancel(cancelable)
             }
 
-            if (vibration != null && !DimensionUtils.isSilentMode(context)) {
+            if (vibration != null && !context.doNotDisturbMode()) {
                 builder.setVibrate(vibration)
             }
 
@@ -261,7 +261,7 @@ object NotificationHelper {
 
             // The background is applied last here but first in the rich variant; either order
             // works because it only sets builder fields.
-            NotificationStyles.setNotificationBackground(builder, PriravikApplication.getInstance())
+            builder.setNotificationBackground(PriravikApplication.getInstance())
 
             builder.build()
         }.getOrNull()
@@ -388,14 +388,14 @@ object NotificationHelper {
     ): RemoteViews {
         // Empty strings hide the view so the layout collapses instead of leaving a blank line.
         if (message.isNotEmpty()) {
-            remoteViews.setTextViewText(R.id.title, message.fromHtml())
+            remoteViews.setTextViewText(R.id.title, StringExtension.fromHtml(message))
             remoteViews.setViewVisibility(R.id.title, View.VISIBLE)
         } else {
             remoteViews.setViewVisibility(R.id.title, View.GONE)
         }
 
         if (subtext.isNotEmpty()) {
-            remoteViews.setTextViewText(R.id.content, subtext.fromHtml())
+            remoteViews.setTextViewText(R.id.content, StringExtension.fromHtml(subtext))
             remoteViews.setViewVisibility(R.id.content, View.VISIBLE)
         } else {
             remoteViews.setViewVisibility(R.id.content, View.GONE)

@@ -205,7 +205,7 @@ public class NotificationSoundPlayer {
                 }
             }
             // Vibration runs whether or not the sound started.
-            if (vibrate && !DeviceUtils.isVibrationDisabled(context)) {
+            if (vibrate && !DimensionUtilsKt.doNotDisturbMode(context)) {
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     vibrator.vibrate(500L);

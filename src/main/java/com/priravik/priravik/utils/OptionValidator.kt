@@ -1,7 +1,8 @@
 package com.priravik.priravik.utils
 
 import com.priravik.priravik.model.OptionItem
-import com.priravik.priravik.view.NumberUtils
+import com.priravik.priravik.view.isFloatInRange
+import com.priravik.priravik.view.isIntInRange
 
 object OptionValidator {
     /**
@@ -34,7 +35,7 @@ object OptionValidator {
         return runCatching {
             val minValue = min?.toFloatOrNull()
             val maxValue = max?.toFloatOrNull()
-            NumberUtils.isFloatInRange(value.toFloat(), minValue, maxValue)
+            isFloatInRange(value.toFloat(), minValue, maxValue)
         }.getOrDefault(false)
     }
 
@@ -46,7 +47,7 @@ object OptionValidator {
         return runCatching {
             val minValue = min?.toIntOrNull()
             val maxValue = max?.toIntOrNull()
-            NumberUtils.isIntInRange(value.toInt(), minValue, maxValue)
+            isIntInRange(value.toInt(), minValue, maxValue)
         }.getOrDefault(false)
     }
 

@@ -2,9 +2,9 @@ package com.priravik.priravik.utils
 
 import com.priravik.priravik.model.ParamsProvider
 
-class RequestParams(params: Map<String, Any>) : ParamsProvider() {
+class RequestParams(params: Map<String, Any?>) : ParamsProvider() {
 
-    override fun getParams(): Map<String, Any> {
+    override fun getParams(): Map<String, Any?> {
         return params
     }
 
@@ -12,7 +12,7 @@ class RequestParams(params: Map<String, Any>) : ParamsProvider() {
      * A copy keeps the caller's insertion order and keeps later changes to the source map out of
      * the request.
      */
-    private val params: LinkedHashMap<String, Any> = LinkedHashMap()
+    private val params: LinkedHashMap<String, Any?> = LinkedHashMap()
 
     init {
         this.params.putAll(params)

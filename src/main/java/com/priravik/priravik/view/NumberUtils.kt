@@ -11,7 +11,7 @@ import java.text.DecimalFormatSymbols
 fun formatDecimal(value: Double): String {
     return try {
         with (DecimalFormat("#.##")) {
-            decimalFormatSymbols = DecimalFormatSymbols(LocaleSettings.HOLDER.get().locale).apply {
+            decimalFormatSymbols = DecimalFormatSymbols(LocaleSettings.getInstance().locale).apply {
                     minusSign = '\u2212'
                 }
             isGroupingUsed = false

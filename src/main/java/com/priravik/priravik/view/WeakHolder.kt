@@ -15,4 +15,4 @@ class WeakHolder<T : Any>(obj :T) {
     suspend fun awaitValue() = ref.get() ?: throw CancellationException()
 }
 
-inline fun<T : Any> T.asReference() = WeakHolder<T>(this)
+inline fun<T : Any> T.asWeakReference() = WeakHolder<T>(this)

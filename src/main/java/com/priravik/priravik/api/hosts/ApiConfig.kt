@@ -137,7 +137,7 @@ class ApiConfig {
          * (7200 s).
          */
         private val minFetchInterval =
-            if (AppConfig.get().isDebug) {
+            if (AppConfig.getInstance().isDebug) {
                 0L
             } else {
                 /*Cache for 2 hours*/

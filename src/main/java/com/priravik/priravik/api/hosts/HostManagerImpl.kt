@@ -10,7 +10,7 @@ import com.priravik.priravik.exceptions.PingRedirectException
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider
 import com.priravik.priravik.utils.ApiUrlBuilder
 import com.priravik.priravik.utils.LocaleSettings
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import io.ktor.client.response.HttpResponse
 import io.ktor.util.cio.toByteArray
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +44,7 @@ class HostManagerImpl(
         hosts
                 .filter { URLUtil.isValidUrl(it) }
                 .toSet()
-                .also { prefs.setSavedHosts(it) }
+                .also { prefs.hosts = it }
         clearHost()
     }
 
@@ -67,7 +67,7 @@ class HostManagerImpl(
             candidates?.forEach { add.invoke(it) }
         }
 
-        if (prefs.getSavedHost().isNotEmpty()) add(prefs.getSavedHost())
+        if (prefs.lastCheckedHost.isNotEmpty()) add(prefs.lastCheckedHost)
 
         val rcHosts = runCatching {
             if (hosts.isEmpty()) {
@@ -77,12 +77,12 @@ class HostManagerImpl(
             rcHostsReceiver.getHosts(
                     ApiUrlBuilder(context, debugManagerWrapper.getDebugPreferences()).build(),
                     userPreferencesCache.getState().state.regionId,
-                    LocaleSettings.getSettings().currentLocale?.language
+                    LocaleSettings.getInstance().locale?.language
             )
         }
         addAll(rcHosts.getOrDefault(emptyList()))
 
-        addAll(ArrayList(prefs.getSavedHosts()))
+        addAll(ArrayList(prefs.hosts))
 
         addAll(context.resources.getStringArray(R.array.host_choosers).toList())
 
@@ -107,7 +107,7 @@ class HostManagerImpl(
             }
             //Ищем хост
             handleHosts(getAllAvailableHosts()) ?: run {
-                prefs.setSavedHost("")
+                prefs.lastCheckedHost = ""
                 host = null
                 throw Exception()
             }
@@ -120,7 +120,7 @@ class HostManagerImpl(
 
             if (HttpUrl.parse(hostNormalized) != null) {
                 host = hostNormalized
-                prefs.setSavedHost(hostNormalized)
+                prefs.lastCheckedHost = hostNormalized
 
                 return@withContext hostNormalized
             }

@@ -18,7 +18,7 @@ import com.priravik.priravik.model.User
 import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class AuthPresenterImpl constructor(
     private val orderInteractor: OrderInteractor,
     private val navigateInteractor: EventTracker,
     private val addressInteractor: AddressInteractor,
-    authView: AuthView) : Presenter<AuthView>(IntentUtils.asWeakReference(authView), authView), AuthPresenterView {
+    authView: AuthView) : Presenter<AuthView>(authView.asWeakReference(), authView), AuthPresenterView {
 
     private var cachedUser: User? = null
     private var authStarted: Boolean = false

@@ -5,7 +5,7 @@ import com.priravik.priravik.api.WebSocketService
 import com.priravik.priravik.di.factory.BaseFragmentModule
 import com.priravik.priravik.di.factory.BaseServiceModule
 import com.priravik.priravik.di.factory.BaseViewModule
-import com.priravik.priravik.di.factory.ConfigModule
+import com.priravik.priravik.di.factory.MainModule
 import com.priravik.priravik.feature.debug.DebugActivity
 import com.priravik.priravik.feature.debug.DebugAccountDialog
 import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapter
@@ -36,9 +36,9 @@ interface AppComponent {
     fun dataComponent(baseFragmentModule: BaseFragmentModule): DataComponent
 
     /**
-     * Built from ConfigModule and returns an AppSubcomponentFactory.
+     * Built from MainModule and returns an AppSubcomponentFactory.
      */
-    fun ridesComponent(ridesModule: ConfigModule): AppSubcomponentFactory
+    fun ridesComponent(ridesModule: MainModule): AppSubcomponentFactory
 
     /**
      * Field injection into the WebSocket service.

@@ -361,6 +361,6 @@ class AnalyticsModule(private val context: Context) {
     fun provideRemoteConfigManager() : RemoteConfigManager {
         // Built from the AppConfig singleton's config at first injection, then kept for the life
         // of the graph.
-        return RemoteConfigManager(AppConfig.HOLDER.getInstance().provideConfig())
+        return RemoteConfigManager(AppConfig.getInstance().isDebug)
     }
 }

@@ -7,18 +7,18 @@ import com.priravik.priravik.api.hosts.CommonApi;
 import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.cache.PictureViewController;
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider;
-import com.priravik.priravik.utils.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Builds the HostManager through NetworkModule.createHostManager from seven dependencies. No
+ * Builds the HostManager through ApiModule.createHostManager from seven dependencies. No
  * instance is held here, so any single-instance rule has to come from the component scope.
  */
 public final class ApiClientFactory2 implements Provider<HostManager> {
-    private final NetworkModule module;
+    private final ApiModule module;
 
     private final Provider<PriravikApplication> applicationProvider;
 
@@ -34,7 +34,7 @@ public final class ApiClientFactory2 implements Provider<HostManager> {
 
     private final Provider<ApiConfig> apiConfigProvider;
 
-    public ApiClientFactory2(NetworkModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<CommonApi> commonApiProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<Prefs> prefsProvider, Provider<PictureViewController> pictureViewControllerProvider, Provider<ApiConfig> apiConfigProvider) {
+    public ApiClientFactory2(ApiModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<CommonApi> commonApiProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<Prefs> prefsProvider, Provider<PictureViewController> pictureViewControllerProvider, Provider<ApiConfig> apiConfigProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.debugPrefsProvider = debugPrefsProvider;
@@ -45,7 +45,7 @@ public final class ApiClientFactory2 implements Provider<HostManager> {
         this.apiConfigProvider = apiConfigProvider;
     }
 
-    public static ApiClientFactory2 create(NetworkModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<CommonApi> commonApiProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<Prefs> prefsProvider, Provider<PictureViewController> pictureViewControllerProvider, Provider<ApiConfig> apiConfigProvider) {
+    public static ApiClientFactory2 create(ApiModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<CommonApi> commonApiProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<Prefs> prefsProvider, Provider<PictureViewController> pictureViewControllerProvider, Provider<ApiConfig> apiConfigProvider) {
         return new ApiClientFactory2(module, applicationProvider, debugPrefsProvider, commonApiProvider, schemeOverrideInterceptorProvider, prefsProvider, pictureViewControllerProvider, apiConfigProvider);
     }
 
@@ -53,7 +53,7 @@ public final class ApiClientFactory2 implements Provider<HostManager> {
      * Argument order must match createHostManager exactly. Several parameters are distinct types,
      * so a swap fails to compile, but any future same-typed parameters would not be caught.
      */
-    public static HostManager provideApiClient(NetworkModule instance, PriravikApplication application,
+    public static HostManager provideApiClient(ApiModule instance, PriravikApplication application,
                                                DebugPreferencesProvider debugPrefs, CommonApi commonApi,
                                                SchemeOverrideInterceptor schemeOverrideInterceptor, Prefs prefs,
                                                PictureViewController picturesController, ApiConfig apiConfig) {

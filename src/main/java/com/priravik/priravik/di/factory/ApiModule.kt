@@ -28,7 +28,7 @@ import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.repository.GsonProvider
 import com.priravik.priravik.analytics.FailedRequestListener
 import com.priravik.priravik.locationcenter.LocationCenterApi
-import com.priravik.priravik.utils.preferences.Prefs
+import com.priravik.priravik.prefs.Prefs
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.features.json.JsonFeature

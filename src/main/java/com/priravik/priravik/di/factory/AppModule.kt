@@ -57,7 +57,7 @@ import com.priravik.priravik.interactor.WebSocketInteractor
 import com.priravik.priravik.interactor.WebSocketInteractorImpl
 import com.priravik.priravik.interactor.WebViewInteractor
 import com.priravik.priravik.interactor.WebViewInteractorImpl
-import com.priravik.priravik.feature.debug.DebugPreferences
+import com.priravik.priravik.feature.debug.DataModule
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.feature.main.address.AddressInteractorImpl
@@ -92,13 +92,13 @@ import com.priravik.priravik.repository.TripsLocalStore
 import com.priravik.priravik.repository.TripsLocalStoreImpl
 import com.priravik.priravik.repository.UserDataRepository
 import com.priravik.priravik.utils.NotificationCenter
-import com.priravik.priravik.utils.files.HttpService
+import com.priravik.priravik.utils.files.FileDownloader
 import com.priravik.priravik.map.style.MapStyleLoader
 import com.priravik.priravik.map.style.MapStyleManagerImpl
 import com.priravik.priravik.locationcenter.FirstLocationReceiver
-import com.priravik.priravik.utils.locationcenter.FirstLocationReceiverImpl
+import com.priravik.priravik.locationcenter.FirstLocationReceiverImpl
 import com.priravik.priravik.locationcenter.LocationCenterApi
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import com.priravik.priravik.view.TokenRequester
 import io.ktor.client.HttpClient
 import ru.priravik.tools.MobileCellHelper
@@ -113,10 +113,11 @@ class AppModule(private val application: PriravikApplication) {
     fun provideMobileCellHelper(): MobileCellHelper = MobileCellHelper(application)
 
     /**
-     * DebugPreferences is built over the application context so it outlives any single screen.
+     * The debug preferences (DataModule) are built over the application context so they outlive
+     * any single screen.
      */
     fun provideDebugManager(): DebugPreferencesProvider {
-        return DebugPreferencesProvider(DebugPreferences(application.applicationContext))
+        return DebugPreferencesProvider(DataModule(application.applicationContext))
     }
 
     fun providePrefs(): Prefs {
@@ -474,8 +475,8 @@ class AppModule(private val application: PriravikApplication) {
             paymentsInteractor
         )
 
-    fun provideHttpService(httpClient: HttpClient): HttpService {
-        return HttpService(httpClient)
+    fun provideHttpService(httpClient: HttpClient): FileDownloader {
+        return FileDownloader(httpClient)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.priravik.priravik.view.TokenRequester
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
-import ru.priravik.tools.location.other.LocationUtils
+import com.priravik.priravik.locationcenter.LocationUtils2
 
 @Module
 class ApplicationModule(private val application: PriravikApplication) {
@@ -28,7 +28,7 @@ class ApplicationModule(private val application: PriravikApplication) {
         val appContext: Context = application.applicationContext
         // Checked once at creation: FusedLocationProvider with Play services, otherwise
         // LocationManagerProvider.
-        val googlePlayServicesAvailable: Boolean = LocationUtils.isGooglePlayServicesAvailable(application.applicationContext)
+        val googlePlayServicesAvailable: Boolean = LocationUtils2.isGooglePlayServicesAvailable(application.applicationContext)
         val locationProvider : LocationProvider2 = if (googlePlayServicesAvailable) FusedLocationProvider(
             application.applicationContext) else LocationManagerProvider(application.applicationContext)
         // These lambdas re-read debug preferences on every call, so changing them takes effect

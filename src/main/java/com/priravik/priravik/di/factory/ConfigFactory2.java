@@ -6,15 +6,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds the LocationCenterApi from StorageModule, fed the DebugPreferencesProvider taken from its
+ * Builds the LocationCenterApi from ApplicationModule, fed the DebugPreferencesProvider taken from its
  * own provider.
  */
 public final class ConfigFactory2 implements Provider<LocationCenterApi> {
-  private final StorageModule module;
+  private final ApplicationModule module;
 
   private final Provider<DebugPreferencesProvider> debugProvider;
 
-  public ConfigFactory2(StorageModule module,
+  public ConfigFactory2(ApplicationModule module,
       Provider<DebugPreferencesProvider> debugProvider) {
     this.module = module;
     this.debugProvider = debugProvider;
@@ -27,7 +27,7 @@ public final class ConfigFactory2 implements Provider<LocationCenterApi> {
     return provideConfig(module, debugProvider.get());
   }
 
-  public static ConfigFactory2 create(StorageModule module,
+  public static ConfigFactory2 create(ApplicationModule module,
       Provider<DebugPreferencesProvider> debugProvider) {
     return new ConfigFactory2(module, debugProvider);
   }
@@ -36,7 +36,7 @@ public final class ConfigFactory2 implements Provider<LocationCenterApi> {
    * Static so generated components can call it directly with values they already hold; a null
    * result throws NullPointerException.
    */
-  public static LocationCenterApi provideConfig(StorageModule instance,
+  public static LocationCenterApi provideConfig(ApplicationModule instance,
       DebugPreferencesProvider debugPrefs) {
     return Preconditions.checkNotNull(instance.provideLocationCenter(debugPrefs), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -5,7 +5,7 @@ import com.priravik.priravik.feature.debug.DebugPreferencesProvider;
 import com.priravik.priravik.interactor.AppSettingsInteractor;
 import com.priravik.priravik.repository.LocalDataSource;
 import com.priravik.priravik.view.TokenRequester;
-import com.priravik.priravik.utils.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import dagger.internal.Preconditions;
 

@@ -13,11 +13,11 @@ import io.ktor.client.HttpClient;
 import javax.inject.Provider;
 
 /**
- * Creates the ktor HttpClient through NetworkModule.createHttpClient. Because nothing is cached
+ * Creates the ktor HttpClient through ApiModule.createHttpClient. Because nothing is cached
  * here, each get() can produce a separate client unless the component scopes it.
  */
 public final class HttpClientFactory implements Provider<HttpClient> {
-    private final NetworkModule module;
+    private final ApiModule module;
 
     private final Provider<PriravikApplication> applicationProvider;
 
@@ -29,7 +29,7 @@ public final class HttpClientFactory implements Provider<HttpClient> {
 
     private final Provider<GsonProvider> gsonProvider;
 
-    public HttpClientFactory(NetworkModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<ParamsProvider> paramsProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<GsonProvider> gsonProvider) {
+    public HttpClientFactory(ApiModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<ParamsProvider> paramsProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<GsonProvider> gsonProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
         this.debugPrefsProvider = debugPrefsProvider;
@@ -38,7 +38,7 @@ public final class HttpClientFactory implements Provider<HttpClient> {
         this.gsonProvider = gsonProvider;
     }
 
-    public static HttpClientFactory create(NetworkModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<ParamsProvider> paramsProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<GsonProvider> gsonProvider) {
+    public static HttpClientFactory create(ApiModule module, Provider<PriravikApplication> applicationProvider, Provider<DebugPreferencesProvider> debugPrefsProvider, Provider<ParamsProvider> paramsProvider, Provider<SchemeOverrideInterceptor> schemeOverrideInterceptorProvider, Provider<GsonProvider> gsonProvider) {
         return new HttpClientFactory(module, applicationProvider, debugPrefsProvider, paramsProvider, schemeOverrideInterceptorProvider, gsonProvider);
     }
 
@@ -46,7 +46,7 @@ public final class HttpClientFactory implements Provider<HttpClient> {
      * The DebugPreferencesProvider parameter is named debugManager but is the same instance as
      * debugPrefsProvider.get(). A null client throws NullPointerException.
      */
-    public static HttpClient provideHttpClient(NetworkModule instance, PriravikApplication application,
+    public static HttpClient provideHttpClient(ApiModule instance, PriravikApplication application,
                                                DebugPreferencesProvider debugManager,
                                                ParamsProvider paramsProvider,
                                                SchemeOverrideInterceptor schemeOverrideInterceptor,

@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the TokenRequester from StorageModule.provideDefaultFeature; the module is asked again
+ * Supplies the TokenRequester from ApplicationModule.provideDefaultFeature; the module is asked again
  * on each get().
  */
 public final class LocationFactory implements Provider<TokenRequester> {
-  private final StorageModule module;
+  private final ApplicationModule module;
 
-  public LocationFactory(StorageModule module) {
+  public LocationFactory(ApplicationModule module) {
     this.module = module;
   }
 
@@ -20,14 +20,14 @@ public final class LocationFactory implements Provider<TokenRequester> {
     return provideLocation(module);
   }
 
-  public static LocationFactory create(StorageModule module) {
+  public static LocationFactory create(ApplicationModule module) {
     return new LocationFactory(module);
   }
 
   /**
    * A null value from the module throws NullPointerException with the given message.
    */
-  public static TokenRequester provideLocation(StorageModule instance) {
+  public static TokenRequester provideLocation(ApplicationModule instance) {
     return Preconditions.checkNotNull(instance.provideDefaultFeature(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,13 +11,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Despite its name, this yields an AuthPresenterView from ConfigModule.createPresenter. The field
+ * Despite its name, this yields an AuthPresenterView from MainModule.createPresenter. The field
  * names do not match their types: requestProvider holds AuthInteractor, orderProvider
  * ScreenController, driverProvider OrderInteractor, locationProvider EventTracker, navProvider
  * AddressInteractor, and eventsProvider AuthView.
  */
 public final class MainPresenterFactory implements Provider {
-  private final ConfigModule module;
+  private final MainModule module;
 
   private final Provider<AuthInteractor> requestProvider;
 
@@ -31,7 +31,7 @@ public final class MainPresenterFactory implements Provider {
 
   private final Provider<AuthView> eventsProvider;
 
-  public MainPresenterFactory(ConfigModule module, Provider<AuthInteractor> requestProvider,
+  public MainPresenterFactory(MainModule module, Provider<AuthInteractor> requestProvider,
       Provider<ScreenController> orderProvider, Provider<OrderInteractor> driverProvider,
       Provider<EventTracker> locationProvider, Provider<AddressInteractor> navProvider,
       Provider<AuthView> eventsProvider) {
@@ -44,7 +44,7 @@ public final class MainPresenterFactory implements Provider {
     this.eventsProvider = eventsProvider;
   }
 
-  public static MainPresenterFactory create(ConfigModule module,
+  public static MainPresenterFactory create(MainModule module,
       Provider<AuthInteractor> requestProvider, Provider<ScreenController> orderProvider,
       Provider<OrderInteractor> driverProvider, Provider<EventTracker> locationProvider,
       Provider<AddressInteractor> navProvider, Provider<AuthView> eventsProvider) {
@@ -55,7 +55,7 @@ public final class MainPresenterFactory implements Provider {
    * The six arguments go to createPresenter in this exact order. Go by the types rather than the
    * names when changing the order.
    */
-  public static AuthPresenterView provideMainPresenter(ConfigModule instance, AuthInteractor request,
+  public static AuthPresenterView provideMainPresenter(MainModule instance, AuthInteractor request,
       ScreenController order, OrderInteractor driver, EventTracker location, AddressInteractor nav,
       AuthView events) {
     return Preconditions.checkNotNull(instance.createPresenter(request, order, driver, location, nav, events), "Cannot return null from a non-@Nullable @Provides method");

@@ -3,7 +3,7 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.interactor.WebSocketInteractor;
 import com.priravik.priravik.repository.UserDataRepository;
 import com.priravik.priravik.utils.NotificationCenter;
-import com.priravik.priravik.utils.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -6,11 +6,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CallMenuTracker through DataModule.provideCityAnalytics. The module method's name does
+ * Supplies CallMenuTracker through AnalyticsModule.provideCityAnalytics. The module method's name does
  * not match this factory's, so keep the two linked when renaming.
  */
 public final class ProvideCallMenuTrackerFactory implements Provider {
-  public static CallMenuTracker provideCallMenuTracker(DataModule instance, Analytics analytics) {
+  public static CallMenuTracker provideCallMenuTracker(AnalyticsModule instance, Analytics analytics) {
     return Preconditions.checkNotNull(instance.provideCityAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -19,10 +19,10 @@ public final class ProvideCallMenuTrackerFactory implements Provider {
     return provideCallMenuTracker(this.module, this.analyticsProvider.get());
   }
 
-  private final DataModule module;
+  private final AnalyticsModule module;
   private final Provider<Analytics> analyticsProvider;
 
-  public ProvideCallMenuTrackerFactory(DataModule module, Provider<Analytics> analyticsProvider) {
+  public ProvideCallMenuTrackerFactory(AnalyticsModule module, Provider<Analytics> analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }

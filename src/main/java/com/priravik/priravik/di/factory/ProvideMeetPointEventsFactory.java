@@ -6,11 +6,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies MeetPointEvents through DataModule.provideLocationAnalytics. The module method's name
+ * Supplies MeetPointEvents through AnalyticsModule.provideLocationAnalytics. The module method's name
  * does not match this factory's, so keep the two linked when renaming.
  */
 public final class ProvideMeetPointEventsFactory implements Provider {
-  public static MeetPointEvents provideMeetPointEvents(DataModule instance, Analytics analytics) {
+  public static MeetPointEvents provideMeetPointEvents(AnalyticsModule instance, Analytics analytics) {
     return Preconditions.checkNotNull(instance.provideLocationAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -19,10 +19,10 @@ public final class ProvideMeetPointEventsFactory implements Provider {
     return provideMeetPointEvents(this.module, this.analyticsProvider.get());
   }
 
-  private final DataModule module;
+  private final AnalyticsModule module;
   private final Provider<Analytics> analyticsProvider;
 
-  public ProvideMeetPointEventsFactory(DataModule module, Provider<Analytics> analyticsProvider) {
+  public ProvideMeetPointEventsFactory(AnalyticsModule module, Provider<Analytics> analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }

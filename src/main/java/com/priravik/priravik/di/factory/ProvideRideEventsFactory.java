@@ -6,11 +6,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RideEvents from DataModule. The module method called is provideWalletAnalytics, not a
+ * Supplies RideEvents from AnalyticsModule. The module method called is provideWalletAnalytics, not a
  * ride-named method, so renaming either side must keep this link.
  */
 public final class ProvideRideEventsFactory implements Provider {
-  public static RideEvents provideRideEvents(DataModule instance, Analytics analytics) {
+  public static RideEvents provideRideEvents(AnalyticsModule instance, Analytics analytics) {
     return Preconditions.checkNotNull(instance.provideWalletAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -19,10 +19,10 @@ public final class ProvideRideEventsFactory implements Provider {
     return provideRideEvents(this.module, this.analyticsProvider.get());
   }
 
-  private final DataModule module;
+  private final AnalyticsModule module;
   private final Provider<Analytics> analyticsProvider;
 
-  public ProvideRideEventsFactory(DataModule module, Provider<Analytics> analyticsProvider) {
+  public ProvideRideEventsFactory(AnalyticsModule module, Provider<Analytics> analyticsProvider) {
     this.module = module;
     this.analyticsProvider = analyticsProvider;
   }

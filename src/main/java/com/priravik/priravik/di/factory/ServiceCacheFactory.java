@@ -11,7 +11,7 @@ public final class ServiceCacheFactory {
   /**
    * Throws NullPointerException if provideBrandAnalytics returns null.
    */
-  public static MainScreenListener provideServiceCache(DataModule instance, Analytics analytics) {
+  public static MainScreenListener provideServiceCache(AnalyticsModule instance, Analytics analytics) {
     return Preconditions.checkNotNull(instance.provideBrandAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

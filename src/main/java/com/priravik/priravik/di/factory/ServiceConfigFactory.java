@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ParamProcessor from DataModule.provideDefaultEventHandler, asking the module again on
+ * Supplies a ParamProcessor from AnalyticsModule.provideDefaultEventHandler, asking the module again on
  * every get() with nothing cached here.
  */
 public final class ServiceConfigFactory implements Provider<ParamProcessor> {
-  private final DataModule module;
+  private final AnalyticsModule module;
 
-  public ServiceConfigFactory(DataModule module) {
+  public ServiceConfigFactory(AnalyticsModule module) {
     this.module = module;
   }
 
@@ -20,14 +20,14 @@ public final class ServiceConfigFactory implements Provider<ParamProcessor> {
     return provideServiceConfig(module);
   }
 
-  public static ServiceConfigFactory create(DataModule module) {
+  public static ServiceConfigFactory create(AnalyticsModule module) {
     return new ServiceConfigFactory(module);
   }
 
   /**
    * A null handler from the module throws NullPointerException instead of being injected.
    */
-  public static ParamProcessor provideServiceConfig(DataModule instance) {
+  public static ParamProcessor provideServiceConfig(AnalyticsModule instance) {
     return Preconditions.checkNotNull(instance.provideDefaultEventHandler(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

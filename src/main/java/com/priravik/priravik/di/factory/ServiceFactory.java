@@ -11,7 +11,7 @@ public final class ServiceFactory {
   /**
    * Throws NullPointerException if provideEventTracking returns null.
    */
-  public static AddressListener provideService(DataModule instance, Analytics analytics) {
+  public static AddressListener provideService(AnalyticsModule instance, Analytics analytics) {
     return Preconditions.checkNotNull(instance.provideEventTracking(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

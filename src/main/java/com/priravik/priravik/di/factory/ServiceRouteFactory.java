@@ -11,7 +11,7 @@ public final class ServiceRouteFactory {
   /**
    * Throws NullPointerException if the module returns null.
    */
-  public static OrderListView provideServiceRoute(DataModule instance, Analytics analytics) {
+  public static OrderListView provideServiceRoute(AnalyticsModule instance, Analytics analytics) {
     return Preconditions.checkNotNull(instance.provideScreenAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -11,7 +11,7 @@ public final class ServiceTaskFactory {
   /**
    * Throws NullPointerException if provideOrderAnalytics returns null.
    */
-  public static SettingsListener provideServiceTask(DataModule instance, Analytics analytics) {
+  public static SettingsListener provideServiceTask(AnalyticsModule instance, Analytics analytics) {
     return Preconditions.checkNotNull(instance.provideOrderAnalytics(analytics), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.priravik.base.R
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.dialogs.BaseFragment
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.ui.utils.SafeLinkMovementMethod
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.utils.LocaleSettings
@@ -49,7 +49,7 @@ class AboutContentFragment : BaseFragment() {
         super.display()
         val localeSettings = LocaleSettings.getInstance()
         val locale = localeSettings.locale
-        val config = AppConfig.HOLDER.getInstance()
+        val config = AppConfig.getInstance()
         // Farsi shows version name and code. Other languages show the version name and build date.
         val isFarsi = locale?.language.equals("fa", ignoreCase = true)
         val versionTextView = requireView().findViewById<View>(R.id.version) as TextView

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.priravik.base.R
 import com.priravik.priravik.dialogs.BaseFragment
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.ui.utils.SafeLinkMovementMethod
 import com.priravik.priravik.utils.HelperFunctions
 import ru.priravik.tools.StringExtension

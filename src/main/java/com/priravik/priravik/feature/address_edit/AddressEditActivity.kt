@@ -172,7 +172,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         if (Build.VERSION.SDK_INT >= 21) {
             actionBar?.setElevation(0F)
         } else {
-            ViewUtils.collapse(findViewById(R.id.toolbar_shadow))
+            ViewUtils.hide(findViewById(R.id.toolbar_shadow))
         }
 
         addressPane = findViewById(R.id.AddressPane)
@@ -351,7 +351,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
                 }
 
                 AddressPointKind.SOURCE_POI -> {
-                    ViewUtils.collapse(addressPane)
+                    ViewUtils.hide(addressPane)
                     ViewUtils.show(entrancePane)
                     actionBar?.setTitle(if ((address != null) && (address!!.addressName != null)) address!!.addressName else "???")
                     entranceInput?.requestFocus()
@@ -365,7 +365,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
                 AddressPointKind.DEST_STREET,
                 AddressPointKind.PATH_STREET -> {
                     ViewUtils.show(addressPane)
-                    ViewUtils.collapse(entrancePane)
+                    ViewUtils.hide(entrancePane)
                     actionBar?.setTitle(if ((address != null) && (address!!.name != null)) address!!.name else "???")
                     houseNumberInput?.setText(address?.house)
                     if ((houseNumberInput != null) && houseNumberInput!!.length() == 0) {
@@ -375,7 +375,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
 
                 AddressPointKind.DEST_POI,
                 AddressPointKind.PATH_POI -> {
-                    ViewUtils.collapse(addressPane)
+                    ViewUtils.hide(addressPane)
                     actionBar?.setTitle(if ((address != null) && (address!!.addressName != null)) address!!.addressName else "???")
                     // POI path and destination points need no input, so the address is returned at
                     // once without user action.

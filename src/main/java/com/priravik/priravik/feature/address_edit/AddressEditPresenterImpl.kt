@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.address_edit
 
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.helpers.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class AddressEditPresenterImpl(
     val api: PriravikApi,
     addressEditView: AddressEditView
-) : Presenter<AddressEditView>(asWeakReference(addressEditView), addressEditView), AddressEditPresenter  {
+) : Presenter<AddressEditView>(addressEditView.asWeakReference(), addressEditView), AddressEditPresenter  {
 
     override fun getMeetPoints(cityId: Int?, houseId: Int?, query: String?) {
         launch(Dispatchers.IO + StackTraceExceptionHandler()) {

@@ -141,7 +141,7 @@ class AddressSearchActivity : BaseMapActivity() {
     }
 
     private class CopyrightVisibilityRunnable(private val view: TextView) : Runnable {
-        override fun run() = ViewUtils.makeInvisible(view)
+        override fun run() = ViewUtils.invisible(view)
     }
 
     private class HighlightAnimatorListener(

@@ -13,7 +13,7 @@ import com.priravik.priravik.interactor.CityInteractor
 import com.priravik.priravik.interactor.TariffsInteractor
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.helper.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.location.map.toLocation
 import com.priravik.priravik.model.City
 import com.priravik.priravik.model.DriverPosition
@@ -33,7 +33,7 @@ class AddressSearchPresenterImpl(
     private val settingsInteractor: AppSettingsInteractor,
     private val cityInteractor: CityInteractor,
     addressSearchView: AddressSearchListener
-) : Presenter<AddressSearchListener>(asWeakReference(addressSearchView), addressSearchView), AddressSearchPresenter {
+) : Presenter<AddressSearchListener>(addressSearchView.asWeakReference(), addressSearchView), AddressSearchPresenter {
 
     private var showNearDrivers = false
     private var navigateToMain = false

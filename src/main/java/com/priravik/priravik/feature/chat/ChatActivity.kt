@@ -94,7 +94,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
             return
         }
 
-        if (res.isSuccess()) {
+        if (res.isSuccess) {
             pendingScroll = true
             // The input is cleared only after a successful send, so a failed message stays
             // editable for retry.
@@ -294,7 +294,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
             val callItem = menu.findItem(R.id.call_driver)
             if (callItem != null) {
                 val ride = chatPresenter.getRide()
-                callItem.isVisible = ride != null && ride.canCallDriver
+                callItem.isVisible = ride != null && ride.isCallAvailable
             }
         }
         return super.onCreateOptionsMenu(menu)

@@ -10,7 +10,7 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.ReminderDao
 import com.priravik.priravik.interactor.TripRepository
 import com.priravik.priravik.interactor.TripsUpdateListener
-import com.priravik.priravik.helpers.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.ride.Status2
 
 import kotlinx.coroutines.Dispatchers

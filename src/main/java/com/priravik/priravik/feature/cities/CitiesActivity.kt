@@ -17,6 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -31,14 +32,13 @@ import com.priravik.priravik.model.City
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.di.factory.CitiesModule
-import com.priravik.priravik.extensions.setTopOffset
 import com.priravik.priravik.utils.TextTransliterator
 import com.priravik.priravik.ui.adapters.CityAdapter
 import com.priravik.priravik.ui.adapters.CountriesAdapter
 import com.priravik.priravik.ui.widgets.RecyclerViewLoadingSupport
 import com.priravik.priravik.ui.widgets.ShimmerPriravikLayout
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
-import com.priravik.priravik.utils.fonts.setRegular
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.ui.utils.ListDividerDecoration
 
 import javax.inject.Inject
@@ -205,8 +205,8 @@ class CitiesActivity : BaseActivity(), CitiesView {
                 addUpdateListener { animation ->
                     (animation.animatedValue as? Float)?.let { translationY ->
                         (findCachedViewById(R.id.ablToolbarRoot) as AppBarLayout).translationY = translationY
-                        (findCachedViewById(R.id.content_layout) as FrameLayout).setTopOffset(
-                            (abs(abs(initialTranslationY) - abs(translationY))).toInt()
+                        (findCachedViewById(R.id.content_layout) as FrameLayout).updatePadding(
+                            top = (abs(abs(initialTranslationY) - abs(translationY))).toInt()
                         )
                     }
                 }
@@ -216,7 +216,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
                 start()
             }
         } else {
-            (findCachedViewById(R.id.content_layout) as FrameLayout).setTopOffset(abs((findCachedViewById(R.id.ablToolbarRoot) as AppBarLayout).translationY).toInt())
+            (findCachedViewById(R.id.content_layout) as FrameLayout).updatePadding(top = abs((findCachedViewById(R.id.ablToolbarRoot) as AppBarLayout).translationY).toInt())
             (findCachedViewById(R.id.ablToolbarRoot) as AppBarLayout).translationY = 0f
         }
         // Home as up is disabled when a city is required, matching onBackPressed, which ignores
@@ -274,7 +274,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             })
         }
 
-        (findCachedViewById(R.id.search_bar) as EditText) setRegular (findCachedViewById(R.id.country_spinner) as MaterialButton)
+        FontManager.setRegular(findCachedViewById(R.id.search_bar) as EditText, findCachedViewById(R.id.country_spinner) as MaterialButton)
         (findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout).setup(2, 6)
         (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).setLoadingView(
                 findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.cities
 
 import android.content.Intent
 import com.priravik.priravik.cache.memory.DebugStore
-import com.priravik.priravik.extensions.viewContext
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.interactor.AuthInteractor
@@ -24,7 +24,7 @@ class CitiesPresenterImpl(
         private val memoryCache: DebugStore,
         private val locationCenter: LocationCenterApi,
         view: CitiesView
-) : Presenter<CitiesView>(viewContext(view), view), CitiesPresenter {
+) : Presenter<CitiesView>(view.asWeakReference(), view), CitiesPresenter {
 
     /**
      * Never null in practice: the backing field defaults to 0.

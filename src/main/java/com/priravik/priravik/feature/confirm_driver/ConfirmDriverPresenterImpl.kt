@@ -5,7 +5,7 @@ import android.content.Intent
 import com.priravik.base.R
 import com.priravik.priravik.interactor.TripRepository
 import com.priravik.priravik.interactor.TripsUpdateListener
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.feature.core.Presenter
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -23,7 +23,7 @@ class ConfirmDriverPresenterImpl(
     val tripsInteractor: TripRepository,
     view: ConfirmDriverView
 ) :
-    Presenter<ConfirmDriverView>(asWeakReference(view), view),
+    Presenter<ConfirmDriverView>(view.asWeakReference(), view),
     DriverConfirmPresenter,
     TripsUpdateListener {
 
@@ -42,7 +42,7 @@ class ConfirmDriverPresenterImpl(
         currentOrder = tripsInteractor.getRoute(currentOrder?.id ?: -1)
         // The order stays only when it exists and isDriverWait() is true or null; a null answer
         // from isDriverWait() does not close the screen.
-        if (currentOrder != null && currentOrder?.isDriverWait() != false) {
+        if (currentOrder != null && currentOrder?.isDriverWait != false) {
             return
         }
 
@@ -57,7 +57,7 @@ class ConfirmDriverPresenterImpl(
             // the view.
             val orderId = intent?.getStringExtra(EXTRA_ORDER_ID)?.toLong()
             currentOrder = tripsInteractor.getRoute(orderId ?: -1)
-            if (currentOrder != null && currentOrder?.isDriverWait() != false) {
+            if (currentOrder != null && currentOrder?.isDriverWait != false) {
                 view.showOrder(currentOrder)
             } else {
                 view.close()

@@ -46,7 +46,7 @@ import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.utils.LocaleSettings
 import com.priravik.priravik.utils.NotificationCenter
-import com.priravik.priravik.utils.prefs.Prefs
+import com.priravik.priravik.prefs.Prefs
 import com.priravik.priravik.view.ViewUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -225,7 +225,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
     }
 
     open fun initActivityComponent() {
-        activityComponent = PriravikApplication.getApplicationComponent()
+        activityComponent = PriravikApplication.applicationComponent
             .createViewComponent(BaseViewModule(this))
             .also {
                 it?.injectCitiesView(this)

@@ -40,8 +40,9 @@ import com.priravik.priravik.ui.utils.MarkerRouteMotionAnimator
 import com.priravik.priravik.ui.widgets.SnowflakeParticle
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.AppUtils
+import com.priravik.priravik.utils.resolveThemeInt
 import com.priravik.priravik.utils.HelperFunctions
-import com.priravik.priravik.utils.WKTHelper
+import com.priravik.priravik.utils.LocationListParser
 import com.priravik.priravik.utils.ThemeHandler
 import com.priravik.priravik.view.ViewUtils
 import java.util.concurrent.TimeUnit
@@ -286,7 +287,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
             if (trackOrder != null && !calcRoad.isNullOrEmpty() && points.size >= 2) {
                 val routePoints = mutableListOf<Location>()
                 startLocation?.let { routePoints.add(it) }
-                routePoints.addAll(WKTHelper.parseLinestring(calcRoad.orEmpty()).toList())
+                routePoints.addAll(LocationListParser.parseLocations(calcRoad.orEmpty()).toList())
                 endLocation?.let { routePoints.add(it) }
                 val npp = MapPosVector()
                 routePoints.forEach {
@@ -295,7 +296,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
 
                 val endColor =
                     if (ThemeHandler.getInstance().isDarkTheme) {
-                        AppUtils.resolveThemeInt(this, R.attr.AccentColor, android.graphics.Color.WHITE)
+                        this.resolveThemeInt(R.attr.AccentColor, android.graphics.Color.WHITE)
                     } else {
                         android.graphics.Color.BLACK
                     }
@@ -416,8 +417,8 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
      */
     protected fun getAddressText(status: Status2?, trackOrder: TrackOrder?): String {
         if (status == null || trackOrder == null) return ""
-        if (status.isDoing()) return trackOrder.calcRoad.orEmpty()
-        if (status.isClosed() || status.isClosedCancel()) return ""
+        if (status.isDoing) return trackOrder.calcRoad.orEmpty()
+        if (status.isClosed || status.isClosedCancel) return ""
         return trackOrder.calcRoadToStart.orEmpty()
     }
 

@@ -14,7 +14,7 @@ import com.priravik.base.R
 import com.priravik.priravik.click.ThrottledClickListener
 import com.priravik.priravik.common.dialogs.DialogFactory
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.extensions.hide
+import com.priravik.priravik.view.hide
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.feature.tariffs.BaseTariffsActivity
@@ -22,11 +22,11 @@ import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
-import com.priravik.priravik.utils.Helper
+import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.ViewExtension
@@ -64,7 +64,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
     protected abstract fun isCardPayment(): Boolean
 
     protected abstract val orderTime: Date?
-    protected abstract val tariffs: List<Tariff>?
+    protected abstract val tariffs: List<PriceInfo>?
     protected abstract val selectedTariffIds: List<Int>?
     protected abstract fun onAddressSelected(position: Int, address: RoutePointResponse)
     protected abstract fun refreshCosts()
@@ -72,9 +72,9 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
     protected abstract fun onPaymentMethodSelected(method: PaymentMethod?)
     protected abstract val orderedServices: List<TariffGroup>?
     protected abstract fun applyOrderTime(calendar: Calendar, date: Date?)
-    protected abstract fun onTariffsSelected(tariffs: ArrayList<Tariff>?)
+    protected abstract fun onTariffsSelected(tariffs: ArrayList<PriceInfo>?)
     protected abstract fun showTariffGroups(tariffGroups: List<TariffGroup>?)
-    protected abstract fun showTariffList(tariffs: List<Tariff>?)
+    protected abstract fun showTariffList(tariffs: List<PriceInfo>?)
 
     override fun onOrderTimeChanged(start: Calendar, date: Date?) {
         applyOrderTime(start, date)
@@ -102,7 +102,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
             orderTime = getText(R.string.orderTimeNow)
         } else {
             val calendarOrderTime = Calendar.getInstance(Locale.US)
-            val session = Helper.getSession()
+            val session = AppRuntime.getSession()
             val timeZone = if (session != null && !session.timeZoneName.isNullOrEmpty()) {
                 session.timeZoneName
             } else {
@@ -123,7 +123,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
             date = if (today == calendarOrderTime.get(Calendar.DAY_OF_YEAR)) {
                 getString(R.string.Today)
             } else {
-                Helper.getFormattedMonth(this, calendarOrderTime)
+                AppRuntime.formatLocalizedDate(this, calendarOrderTime)
             }
             orderTime = getString(R.string.orderTimeFmt, date, HelperFunctions.formatTime(calendarOrderTime, this))
         }
@@ -182,7 +182,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
                 // Request 2 is the tariff screen started by TariffsClickListener; a null list is
                 // passed on unchanged.
                 2 -> {
-                    val tariffs = data?.getParcelableArrayListExtra<Tariff>("tariffs")
+                    val tariffs = data?.getParcelableArrayListExtra<PriceInfo>("tariffs")
                     onTariffsSelected(tariffs)
                 }
 
@@ -213,7 +213,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
         refreshCosts()
     }
 
-    protected fun showTariffs(tariffs: List<Tariff>?, carrier: ServiceCategory?, tariffGroup: TariffGroup?) {
+    protected fun showTariffs(tariffs: List<PriceInfo>?, carrier: ServiceCategory?, tariffGroup: TariffGroup?) {
         // A null or empty list only shows the "empty" subtitle; the badge and fare views are left
         // as they were.
         if (tariffs == null || tariffs.isEmpty()) {
@@ -238,10 +238,10 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
                     // give a "3" badge.
                     if (tariffs.size == 1) {
                         subtitleView?.text = firstTariff.name
-                        ViewUtils.hideView(tariffFabGroup)
+                        HelperFunctions.hideBadge(tariffFabGroup)
                     } else {
                         subtitleView?.apply { text = tariffGroup?.name ?: firstTariff.name }
-                        ViewUtils.showBadge(
+                        HelperFunctions.showBadge(
                             this@BaseRideActivity,
                             R.drawable.badge_active_bg,
                             tariffFabGroup,
@@ -249,7 +249,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
                             null
                         )
                     }
-                    hide(fareView)
+                    fareView.hide()
                 }
             }
         }

@@ -107,7 +107,7 @@ abstract class BaseService : Service(), AuthView {
 
         // Injection needs the component, so every @Inject field stays uninitialised until this
         // line; addAuthObserver below must come after it.
-        component = PriravikApplication.getApplicationComponent()
+        component = PriravikApplication.applicationComponent
             .createServiceComponent(BaseServiceModule(this))
             .also { it?.injectFeatureDialog(this) }
 

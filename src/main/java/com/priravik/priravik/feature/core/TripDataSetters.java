@@ -16,7 +16,7 @@ import com.priravik.priravik.auth.presenter.AuthPresenterView;
 import com.priravik.priravik.utils.NotificationCenter;
 import com.priravik.priravik.locationcenter.LocationCenterApi;
 import com.priravik.priravik.map.style.MapStyleLoader;
-import com.priravik.priravik.utils.preferences.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 /**
  * Static setters for BaseActivity2 fields; each writes one field, and the method names do not

@@ -66,7 +66,7 @@ class DataModule(context: Context) {
     /**
      * When never set, network logging follows the build's debug flag.
      */
-    fun isLoggingNetworkStatus(): Boolean = preferences.getBoolean("loggingNetworkStatus", AppConfig.HOLDER.get().isDebug)
+    fun isLoggingNetworkStatus(): Boolean = preferences.getBoolean("loggingNetworkStatus", AppConfig.getInstance().isDebug)
     fun isLocationCaching(): Boolean = preferences.getBoolean("locationCaching", true)
     fun isHttpCacheStatus(): Boolean = preferences.getBoolean("httpCacheStatus", true)
     fun isSocketStatus(): Boolean = preferences.getBoolean("socketStatus", true)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.ui.utils.ToastHelper
+import com.priravik.priravik.ui.utils.ToastEx
 import com.priravik.priravik.utils.ApiUrlBuilder
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.HelperFunctions
@@ -118,7 +118,7 @@ class DebugAccountDialog : BaseDebugDialog() {
             val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             if (clipboard != null) {
                 clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
-                ToastHelper.show(requireContext(), "Скопировано", false)
+                ToastEx.show(requireContext(), "Скопировано", false)
             }
         }
 
@@ -128,8 +128,9 @@ class DebugAccountDialog : BaseDebugDialog() {
         requireView().findViewById<TextView>(R.id.tvUserAgent).setOnClickListener(copyAction)
         requireView().findViewById<TextView>(R.id.tvMCC).setOnClickListener(copyAction)
 
-        // bCancel only gets styling here; no click handler is set on it in this dialog.
-        ViewUtils.applyButtonStyle(requireView().findViewById<MaterialButton>(R.id.bCancel))
+        // This dialog only shows information, so Cancel is hidden and the Save button is
+        // relabelled to close it.
+        ViewUtils.hide(requireView().findViewById<MaterialButton>(R.id.bCancel))
 
         // bSave служит кнопкой "Закрыть"
         val closeButton = requireView().findViewById<MaterialButton>(R.id.bSave)

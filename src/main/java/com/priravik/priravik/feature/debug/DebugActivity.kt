@@ -59,7 +59,7 @@ class DebugActivity : AppCompatActivity() {
 
         // Injection runs after setContentView but before any injected field is read in the click
         // handlers.
-        PriravikApplication.getApplicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
 
         // Setting the status bar colour is only available from Lollipop on, so older versions keep
         // the theme colour.

@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
 import com.priravik.priravik.data.config.AppSettings
-import com.priravik.priravik.debugsettings.Settings2
+import com.priravik.priravik.debugsettings.Settings
 import com.priravik.priravik.view.ViewUtils
 
 class DebugEditFieldsDialog : BaseDebugDialog() {
@@ -126,7 +126,7 @@ class DebugEditFieldsDialog : BaseDebugDialog() {
             }
         // Same merge for Settings2: a name that is already in the list keeps its existing value
         // and is not duplicated.
-        FieldOverrides.getAnnotatedFields(Settings2::class.java)
+        FieldOverrides.getAnnotatedFields(Settings::class.java)
             .takeIf { it.isNotEmpty() }
             ?.let { fields ->
                 settingsFields?.addItems(fields.filterNot { field ->

@@ -11,7 +11,7 @@ class DebugPreferencesProvider(
      * fall back to defaults.
      */
     fun getDebugPreferences(): DataModule? {
-        return if (AppConfig.HOLDER.get().isDebug) {
+        return if (AppConfig.getInstance().isDebug) {
             debugPreferences
         } else {
             null

@@ -41,17 +41,16 @@ import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivit
 import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
 import com.priravik.priravik.feature.tariffs.info.TariffInfoDialog
 import com.priravik.priravik.interactor.PaymentMethodsListener
-import com.priravik.priravik.struct.EditOrderResponse
-import com.priravik.priravik.struct.GooglePayParams
-import com.priravik.priravik.struct.OptionItem
+import com.priravik.priravik.model.ApiResponse
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.PriceInfo
+import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.model.PriceInfo
+import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.VisibilityState
-import com.priravik.priravik.struct.ride.Order
-import com.priravik.priravik.struct.route.RoutePointItem
+import com.priravik.priravik.model.ride.Status2
+import com.priravik.priravik.data.route.RoutePoint
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.DialogInfo
 import com.priravik.priravik.ui.widgets.InfoDialogFragment
@@ -61,8 +60,7 @@ import com.priravik.priravik.ui.widgets.RecyclerViewLoadingSupport
 import com.priravik.priravik.ui.widgets.ShimmerPriravikLayout
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.utils.AppRuntime
-import com.priravik.priravik.utils.BadgeUtils
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
@@ -128,7 +126,7 @@ class EditTripActivity : BaseRideActivity(),
 
         override fun onMeetPointChanged(index: Int, meetPoint: String?, first: String?, second: String?) {
             editRideActivityAnalytics.trackMeetPoint(meetPoint ?: "", this@EditTripActivity.javaClass.simpleName)
-            editTripPresenter.currentOrder()?.points()?.getOrNull(index)?.setMeetPoint(meetPoint)
+            editTripPresenter.currentOrder()?.points()?.getOrNull(index)?.comment = meetPoint
             editTripPresenter.updateMeetPoint(index == 0, first, second)
             routeAdapter()?.setDeliveryInfo(editTripPresenter.deliveryInfo())
             routeAdapter()?.notifyItemChanged(index)
@@ -256,11 +254,11 @@ class EditTripActivity : BaseRideActivity(),
             showDialogFragment(supportFragmentManager, dialog, BaseActivity.dialogTag)
         }
 
-        override fun onDeliveryPointClicked(i: Int, item: RoutePointItem?) {
+        override fun onDeliveryPointClicked(i: Int, item: RoutePoint?) {
             val drivers = editTripPresenter.deliveryInfo()
             val fragment = DeliveryInfoFragment.newInstance(
                 drivers?.text(),
-                item?.settings()?.title(),
+                item?.meta?.title,
                 OptionFilters.deliveryOptions(editTripPresenter.currentOrder()?.options()),
                 object : DeliveryInfoFragment.Callback {
                     override fun onDeliveryInfoChanged(text: String?, options: List<OptionItem>?) {
@@ -268,7 +266,7 @@ class EditTripActivity : BaseRideActivity(),
                         // are stored even if one of them is null, then the route and price are
                         // refreshed.
                         if (text != null || options != null) {
-                            item?.settings()?.setDeliveryText(text)
+                            item?.meta?.label = text
                             editTripPresenter.setDeliveryText(text)
                             editTripPresenter.currentOrder()?.setOptions(options)
                             refreshRoutePoints()
@@ -289,7 +287,7 @@ class EditTripActivity : BaseRideActivity(),
      * layout and panel follows its own permission flag.
      */
     private fun updateActionButtons() {
-        val order: Order? = editTripPresenter.currentOrder()
+        val order: Status2? = editTripPresenter.currentOrder()
         if (order?.permissions() == null) {
             timeLayout()?.isEnabled = false
             timePanel()?.isEnabled = false
@@ -466,7 +464,7 @@ class EditTripActivity : BaseRideActivity(),
 
                     100 -> {
                         showBlockingProgress(getString(R.string.changing_order))
-                        val order: Order? = editTripPresenter.currentOrder()
+                        val order: Status2? = editTripPresenter.currentOrder()
                         // Without a payment method "Cash" is used, and startPayment acts only for
                         // "GooglePay", so other methods only show the blocking progress here.
                         val paymentMethod = order?.paymentMethod() ?: "Cash"
@@ -519,8 +517,8 @@ class EditTripActivity : BaseRideActivity(),
             .addItemDecoration(
                 PaddingItemDecoration(
                     1,
-                    DimensionUtils.dpToPx(this, 16),
-                    DimensionUtils.dpToPx(this, 16)
+                    this.dpToPx(16),
+                    this.dpToPx(16)
                 )
             )
         (this.findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setLoadingView(
@@ -534,19 +532,19 @@ class EditTripActivity : BaseRideActivity(),
         // Crisis mode and normal mode use different action panels; the one not in use is hidden,
         // along with the shimmer in normal mode.
         if (isCrisis()) {
-            ViewUtils.gone(findCachedViewById(R.id.action_panel) as LinearLayout?)
-            ViewUtils.gone(findCachedViewById(R.id.extra_options_panel) as CardView?)
+            ViewUtils.hide(findCachedViewById(R.id.action_panel) as LinearLayout?)
+            ViewUtils.hide(findCachedViewById(R.id.extra_options_panel) as CardView?)
         } else {
-            ViewUtils.gone(findCachedViewById(R.id.action_panel_v2) as ConstraintLayout?)
-            ViewUtils.gone(findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout?)
+            ViewUtils.hide(findCachedViewById(R.id.action_panel_v2) as ConstraintLayout?)
+            ViewUtils.hide(findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout?)
         }
         val canChangeNotes = editTripPresenter.currentOrder()?.permissions()?.canChangeNotes
 
-        FontManager.setMediumFont(
+        FontManager.setMedium(
             timeSelectView(), tariffSelectView(),
             paymentCashSelectView(), subTariffSelectView(), feedTimeView()
         )
-        FontManager.setRegularFont(
+        FontManager.setRegular(
             additionalOptionsLayout()?.findViewById<TextView>(R.id.additional_options_title),
             paymentSubtitleView(),
             timeSubtitleView()
@@ -557,14 +555,14 @@ class EditTripActivity : BaseRideActivity(),
      * Only "GooglePay" starts a payment; its result returns to onActivityResult with request code
      * 991.
      */
-    fun startPayment(type: String, data: GooglePayParams?) {
+    fun startPayment(type: String, data: CalculateResponse?) {
         when (type) {
             "GooglePay" -> {
                 AutoResolveHelper.resolveTask(
                     PaysManager.getLoadPaymentDataTask(
                         this,
-                        data?.price(),
-                        data?.currency()
+                        data?.price,
+                        data?.currencyCode
                     ), this, 991
                 )
             }
@@ -663,7 +661,7 @@ class EditTripActivity : BaseRideActivity(),
 
     private fun updateFeedTime() {
         if (isCrisis()) {
-            ViewUtils.gone(findCachedViewById(R.id.feedtime_new) as TextView?)
+            ViewUtils.hide(findCachedViewById(R.id.feedtime_new) as TextView?)
         } else {
             ViewUtils.invisible(findCachedViewById(R.id.feedtime) as TextView?)
         }
@@ -704,16 +702,16 @@ class EditTripActivity : BaseRideActivity(),
     }
 
 
-    override fun onTariffsSelected(result: ArrayList<Tariff>?) {
+    override fun onTariffsSelected(result: ArrayList<PriceInfo>?) {
         // A cached calculation is dropped only when the selected tariffs differ from the current
         // ones.
-        if (!Tariff.isSame(editTripPresenter.selectedTariffs(), result)) {
+        if (!PriceInfo.haveSameClassIds(editTripPresenter.selectedTariffs(), result)) {
             editTripPresenter.resetCalculation()
         }
-        val order: Order? = editTripPresenter.currentOrder()
+        val order: Status2? = editTripPresenter.currentOrder()
         if (order != null) {
             // The cast throws if map returns a list type other than ArrayList.
-            order.setTariffIds(result?.map { it.id() } as ArrayList<Int>?)
+            order.setTariffIds(result?.map { it.classId } as ArrayList<Int>?)
         }
         if (isCrisis()) {
             updateCategories(tariffCategories())
@@ -734,7 +732,7 @@ class EditTripActivity : BaseRideActivity(),
     override fun showPaymentMethodsLoading() {
         if (isCrisis()) {
             (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).showShimmer(true)
-            ViewUtils.visible(
+            ViewUtils.show(
                 findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?
             )
             ViewUtils.invisible(findCachedViewById(R.id.payment_layout) as ConstraintLayout?)
@@ -745,8 +743,8 @@ class EditTripActivity : BaseRideActivity(),
         showPaymentMethod(currentPaymentMethod())
         if (isCrisis()) {
             (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).hideShimmer()
-            ViewUtils.gone(findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?)
-            ViewUtils.visible(findCachedViewById(R.id.payment_layout) as ConstraintLayout?)
+            ViewUtils.hide(findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?)
+            ViewUtils.show(findCachedViewById(R.id.payment_layout) as ConstraintLayout?)
         }
     }
 
@@ -755,7 +753,7 @@ class EditTripActivity : BaseRideActivity(),
     }
 
     override fun showTariffsLoading() {
-        val r: Collection<TariffCategory>? = tariffCategories()
+        val r: Collection<TariffGroup>? = tariffCategories()
         // The category shimmer appears only in crisis mode and only before any categories are
         // loaded.
         if ((r == null || r.isEmpty()) && isCrisis()) {
@@ -763,7 +761,7 @@ class EditTripActivity : BaseRideActivity(),
             val adapter = categoriesAdapter()
             adapter?.setItems(ArrayList())
             (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).showShimmer(true)
-            ViewUtils.visible(findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?)
+            ViewUtils.show(findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?)
             ViewUtils.invisible(findCachedViewById(R.id.additional_options_layout) as LinearLayout?)
         }
     }
@@ -773,10 +771,10 @@ class EditTripActivity : BaseRideActivity(),
         if (isCrisis()) {
             updateCategories(tariffCategories())
             (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).hideShimmer()
-            ViewUtils.gone(
+            ViewUtils.hide(
                 findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?
             )
-            ViewUtils.visible(
+            ViewUtils.show(
                 findCachedViewById(R.id.additional_options_layout) as LinearLayout?
             )
         } else {
@@ -829,9 +827,9 @@ class EditTripActivity : BaseRideActivity(),
         editTripPresenter.changeOrder()
     }
 
-    override fun setTariffs(tariffs: List<Tariff>?) {
+    override fun setTariffs(tariffs: List<PriceInfo>?) {
         // The cast throws on a null list or a list that is not an ArrayList.
-        onTariffsSelected(tariffs as ArrayList<Tariff>)
+        onTariffsSelected(tariffs as ArrayList<PriceInfo>)
         if (editTripPresenter.isAutoRecalculate()) editTripPresenter.recalculate()
     }
 
@@ -864,16 +862,16 @@ class EditTripActivity : BaseRideActivity(),
             ) badgeCount += 1
 
             if (badgeCount > 0) {
-                BadgeUtils.showBadge(
+                HelperFunctions.showBadge(
                         this@EditTripActivity,
                         R.drawable.badge_active_bg,
                         this,
                         badgeCount.toString()
-                ) {}
-                ViewUtils.visible(this)
+                )
+                ViewUtils.show(this)
             } else {
-                BadgeUtils.removeBadge(this)
-                ViewUtils.gone(this)
+                HelperFunctions.hideBadge(this)
+                ViewUtils.hide(this)
             }
         }
     }
@@ -892,8 +890,8 @@ class EditTripActivity : BaseRideActivity(),
             val options: List<OptionItem>? = editTripPresenter.currentOrder()?.options()
             if (options != null && !it.canChangeOptions) {
                 options.forEach { option ->
-                    if (option.id != 274) {
-                        ids.add(option.id)
+                    if (option.optionId != 274) {
+                        ids.add(option.optionId)
                     }
                 }
             }
@@ -901,12 +899,12 @@ class EditTripActivity : BaseRideActivity(),
         return ids
     }
 
-    private fun updateTariffOptions(tariff: Tariff?) {
-        val isPriravik = "priravik" == AppConfig.instance().brand()
+    private fun updateTariffOptions(tariff: PriceInfo?) {
+        val isPriravik = "priravik" == AppConfig.getInstance().apiKey
         val options = if (isPriravik && tariff != null) {
             AppRuntime.tariffOptionsGroup(tariff).options
         } else {
-            tariff?.tariffOptions()
+            tariff?.services
         }
         val order = editTripPresenter.currentOrder()
         order?.mergeOptions(
@@ -916,15 +914,15 @@ class EditTripActivity : BaseRideActivity(),
     }
 
     fun onOptionChanged(option: OptionItem) {
-        editTripPresenter.currentOrder()?.options()?.firstOrNull { it.id == option.id }?.value = option.value
-        if (option.requiresRecalculation()) {
+        editTripPresenter.currentOrder()?.options()?.firstOrNull { it.optionId == option.optionId }?.value = option.value
+        if (option.isSuggestBeforeCreate) {
             editTripPresenter.recalculate()
         }
     }
 
     fun getEditRideActivityAnalyticsInstance(): EditRideActivityAnalytics = editRideActivityAnalytics
 
-    override fun showOrder(order: Order?, openAddAddress: Boolean) {
+    override fun showOrder(order: Status2?, openAddAddress: Boolean) {
         if (order != null) {
             val points = editTripPresenter.routePoints()
             val permissions = order.permissions()
@@ -934,7 +932,7 @@ class EditTripActivity : BaseRideActivity(),
                 // Opening straight to a new address targets point 1, the destination.
                 pointCallbacks.onItemClick(1, getString(R.string.Destination))
             }
-            ViewUtils.visible(findCachedViewById(R.id.clContentLayout) as CoordinatorLayout?)
+            ViewUtils.show(findCachedViewById(R.id.clContentLayout) as CoordinatorLayout?)
             onOrderLoaded()
             updateOptionsPanel()
             updateOptionsBadge()
@@ -948,20 +946,20 @@ class EditTripActivity : BaseRideActivity(),
         }
     }
 
-    override fun onOrderChanged(response: EditOrderResponse) {
+    override fun onOrderChanged(response: ApiResponse) {
         hideLoading()
-        if (response.isSuccess()) {
+        if (response.success) {
             editRideActivityAnalytics.trackOrderChanged()
             setResult(Activity.RESULT_OK)
             finish()
         } else {
             editRideActivityAnalytics.trackOrderChangeError()
-            showSnackbar(snackbarAnchor(), response.message())
+            showSnackbar(snackbarAnchor(), response.message)
         }
     }
 
-    override fun updateTariffs(list: List<Tariff>?) {
-        val isPriravik = "priravik" == AppConfig.instance().brand()
+    override fun updateTariffs(list: List<PriceInfo>?) {
+        val isPriravik = "priravik" == AppConfig.getInstance().apiKey
         val group = if (isPriravik && !list.isNullOrEmpty()) {
             // Only the "priravik" brand groups tariffs, using the order category or -1 when it has
             // none.
@@ -1036,7 +1034,7 @@ class EditTripActivity : BaseRideActivity(),
         }
     }
 
-    override fun updateCategories(list: List<TariffCategory>?) {
+    override fun updateCategories(list: List<TariffGroup>?) {
         updateOptionsBadge()
         if (list != null) {
             categoriesAdapter()?.setItems(
@@ -1073,15 +1071,15 @@ class EditTripActivity : BaseRideActivity(),
         editRideActivityAnalytics.trackOrderChangeError()
     }
 
-    override fun currentTariffs(): List<Tariff>? {
+    override fun currentTariffs(): List<PriceInfo>? {
         return editTripPresenter.selectedTariffs()
     }
 
     override fun currentTariffIds(): MutableList<Int> {
-        return currentTariffs()?.map { it.id() } as MutableList<Int>
+        return currentTariffs()?.map { it.classId } as MutableList<Int>
     }
 
-    override fun onCategoryInfoClicked(category: TariffCategory?) {
+    override fun onCategoryInfoClicked(category: TariffGroup?) {
         if (category != null) {
             editTripPresenter.saveOrderState(this)
             orderAnalytics().trackTariffInfo(
@@ -1089,7 +1087,7 @@ class EditTripActivity : BaseRideActivity(),
                 HelperFunctions.getTopActivityClassName(this)
             )
             val dialog = TariffInfoDialog.newInstance(
-                category.info()!!,
+                category.code!!,
                 currentTariffIds(),
                 editTripPresenter.isAutoRecalculate(),
                 appSettings().selectedCity()?.showTariffDescription ?: false
@@ -1098,7 +1096,7 @@ class EditTripActivity : BaseRideActivity(),
         }
     }
 
-    override fun tariffCategories(): List<TariffCategory>? {
+    override fun tariffCategories(): List<TariffGroup>? {
         return editTripPresenter.categories()
     }
 
@@ -1197,29 +1195,29 @@ class EditTripActivity : BaseRideActivity(),
         }
     }
 
-    override fun showPrice(details: PriceInfo?) {
+    override fun showPrice(details: CalculateResponse?) {
         // A price is shown only if it is valid and non-blank; otherwise the button shows a dash.
-        val info: PriceInfo? = details?.takeIf { priceInfo: PriceInfo ->
-            (priceInfo.isValid() && !priceInfo.price()
+        val info: CalculateResponse? = details?.takeIf { priceInfo: CalculateResponse ->
+            (priceInfo.success && !priceInfo.price
                 .isNullOrBlank())
         }
 
         if (info != null) {
             val tariff = editTripPresenter.selectedTariffs()?.firstOrNull()
-            if (!tariff?.pricePrefix().isNullOrEmpty()) {
-                val finalPrice: String = getString(R.string.price, tariff?.pricePrefix(), info.price())
+            if (!tariff?.pricePrefix.isNullOrEmpty()) {
+                val finalPrice: String = getString(R.string.price, tariff?.pricePrefix, info.price)
                 (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(finalPrice)
             } else {
-                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(info.price())
+                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(info.price)
             }
-            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceSubtitleText(info.subtitle())
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceSubtitleText(info.priceSubtitle)
 
-            if (!info.message().isNullOrBlank()) {
+            if (!info.message.isNullOrBlank()) {
                 // The price message replaces the feed time only when no feed time is set.
                 val priceMessageInfo = editTripPresenter.currentOrder()?.feedTime()
                 if (priceMessageInfo.isNullOrBlank()) {
-                    feedTimeView()?.text = info.message()
-                    feedTimeView()?.let { ViewUtils.visible(it) }
+                    feedTimeView()?.text = info.message
+                    feedTimeView()?.let { ViewUtils.show(it) }
                 } else {
                     updateFeedTime()
                 }
@@ -1227,7 +1225,7 @@ class EditTripActivity : BaseRideActivity(),
                 updateFeedTime()
             }
 
-            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setDetailsAvailable(info.hasDetails())
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setDetailsAvailable(info.hasPriceDetails())
             editRideActivityAnalytics.trackPrice((findCachedViewById(R.id.bPrice) as PriceTextAccentButton).getPriceTitleText()?.toString().orEmpty())
         } else {
             (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(getString(R.string.mdash))

@@ -9,24 +9,23 @@ import com.priravik.priravik.interactor.CityInteractor
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.interactor.TariffsInteractor
 import com.priravik.priravik.interactor.TripRepository
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.options.getDeliveryOptions
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.DeliveryInfo
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.data.route.PointMeta
 import com.priravik.priravik.data.route.PointType
 import com.priravik.priravik.data.route.RoutePoint
-import com.priravik.priravik.model.route.create
-import com.priravik.priravik.model.route.createDefault
+import com.priravik.priravik.data.route.create
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.payments.googlepay.PaymentTokenExtractor
+import com.priravik.priravik.payments.googlepay.getToken
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.NotificationCenter
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +42,7 @@ class EditTripPresenterImpl(
     private val notificationCenter: NotificationCenter,
     private val memoryCache: DebugStore,
     editTripView: TripEditorView
-) : Presenter<TripEditorView>(asWeakReference(editTripView), editTripView), EditTripView {
+) : Presenter<TripEditorView>(editTripView.asWeakReference(), editTripView), EditTripView {
 
     private var trip: Status2? = null
 
@@ -65,7 +64,7 @@ class EditTripPresenterImpl(
      * @see [Status2.getTariffList]
      * @see [getTariffsByIds]
      */
-    override val orderItems: List<Tariff>?
+    override val orderItems: List<PriceInfo>?
         get() = tariffsInteractor.getTariffsByIds(trip?.tariffList)
 
     override val currentTitle: String?
@@ -77,8 +76,8 @@ class EditTripPresenterImpl(
     /**
      * Options whose value is not valid.
      */
-    override val orderOptions: List<Option>
-        get() = trip?.getVisibleServices(true)?.filter { !it.isValueValid } ?: emptyList()
+    override val orderOptions: List<OptionItem>
+        get() = trip?.getVisibleServices(true)?.filter { !it.isValueValid() } ?: emptyList()
 
     /**
      * Returns addresses to present.
@@ -96,9 +95,9 @@ class EditTripPresenterImpl(
             // points without a category or item get default meta.
             val entries = order.routeEx.withIndex().map { (index, point) ->
 
-                if (category == null) return@map createDefault(point)
+                if (category == null) return@map create(point)
 
-                val pointMeta = category.getRouteItem(index) ?: return@map createDefault(point)
+                val pointMeta = category.getRouteItem(index) ?: return@map create(point)
 
                 when (pointMeta.type) {
                     PointType.DELIVERY -> {
@@ -140,7 +139,7 @@ class EditTripPresenterImpl(
         // The cast succeeds only because `map` yields a mutable list; a null `orderItems` passes
         // null.
         paymentsInteractor.loadPaymentMethods(orderId, orderItems?.map { it.classId } as MutableList<Int>?) {
-            tripAction(scope) { it.onPaymentMethodsUpdated() }
+            tripAction(scope) { it.onPaymentMethodsLoaded() }
         }
     }
 
@@ -245,7 +244,7 @@ class EditTripPresenterImpl(
     /**
      * Returns the tariff group of the given tariff.
      */
-    override fun findTariff(tariff: Tariff?) = tariffsInteractor.getTariffGroupById(tariff?.classId)
+    override fun findTariff(tariff: PriceInfo?) = tariffsInteractor.getTariffGroupById(tariff?.classId)
 
     override val currentTariff: TariffGroup?
         get() = tariffsInteractor.getTariffGroupById(trip!!.tariffList?.firstOrNull())
@@ -260,12 +259,12 @@ class EditTripPresenterImpl(
             memoryCache.remove("NEED_READ_OPTIONS")
             val options = memoryCache.get<Any>("OPTIONS")
             if (options != null) {
-                tripData?.setServices(options as MutableList<Option>, true)
+                tripData?.setServices(options as MutableList<OptionItem>, true)
             }
 
             // Comment and second phone are overwritten even when the cache holds nothing for them,
             // which clears them.
-            tripData?.commentText = memoryCache.get("COMMENT")
+            tripData?.setCommentText(memoryCache.get("COMMENT"))
             tripData?.phone2 = memoryCache.get("OTHER_PHONE")
         }
     }
@@ -336,16 +335,16 @@ class EditTripPresenterImpl(
         cityInteractor.getCurrentCountry()
     }
 
-    override fun getStopAddress(tariff: Tariff?, index: Int): ServiceCategory? =
+    override fun getStopAddress(tariff: PriceInfo?, index: Int): ServiceCategory? =
         tariffsInteractor.getServiceCategory(tariff, index)
 
     /**
      * Applies the Google Pay token to the trip and saves the order.
      *
-     * @see [PaymentTokenExtractor.getToken]
+     * @see [PaymentData.getToken]
      */
     override fun handleGooglePayPaymentData(paymentData: PaymentData) {
-        val rawToken = PaymentTokenExtractor.getToken(paymentData)
+        val rawToken = paymentData.getToken()
         // A blank token is treated as a cancelled or failed payment: the dialog is dismissed and
         // nothing is saved.
         if (rawToken.isNotBlank()) {
@@ -377,7 +376,7 @@ class EditTripPresenterImpl(
      *
      * @see [Option.isRequiredAndEmpty]
      */
-    override val stops: MutableList<Option>
+    override val stops: MutableList<OptionItem>
         get() = trip?.getVisibleServices(true)?.filter { it.isRequiredAndEmpty }?.toMutableList()
             ?: mutableListOf()
 

@@ -7,10 +7,10 @@ import com.priravik.priravik.data.route.RoutePoint
 import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.DeliveryInfo
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.ride.Status2
 
@@ -27,17 +27,17 @@ interface EditTripView {
     fun getSelectedTariff(): TariffGroup?
     fun getCurrentTitle(): String
     fun getTripData(): Status2
-    fun getOrderItems(): List<Tariff>
+    fun getOrderItems(): List<PriceInfo>
     fun getAddresses(): List<RoutePoint>
-    fun getStops(): List<Option>
+    fun getStops(): List<OptionItem>
     /**
      * The index selects a stop within the given tariff.
      */
-    fun getStopAddress(tariff: Tariff, index: Int): ServiceCategory
+    fun getStopAddress(tariff: PriceInfo, index: Int): ServiceCategory
     fun getSelectedCount(): Int
     fun getTripSettings(): DeliveryInfo
     fun getVehicleInfo(): CalculateResponse?
-    fun getOrderOptions(): List<Option>?
+    fun getOrderOptions(): List<OptionItem>?
     fun showMessage(message: Int)
     fun showToast(message: String)
     fun showConfirmation(isAddressChangeConfirmation: Boolean, type: String, message: String)
@@ -50,7 +50,7 @@ interface EditTripView {
     fun clearTrip()
     fun notifyDataChanged()
     fun setPoints(points: List<RoutePointResponse>)
-    fun findTariff(tariff: Tariff): TariffGroup?
+    fun findTariff(tariff: PriceInfo): TariffGroup?
     fun getPriceText(showWarning: Boolean): Pair<String?, String?>
     fun hideLoading()
     /**

@@ -33,7 +33,7 @@ import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
 import com.priravik.priravik.ui.widgets.RecyclerViewLoadingSupport
 import com.priravik.priravik.ui.widgets.ShimmerPriravikLayout
 import com.priravik.priravik.utils.AppRuntime
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.startActivityWithExtras
 import com.priravik.priravik.view.ViewUtils
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -211,7 +211,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         // Type "6" must first go through BindTripActivity to bind a ride. Its result comes back in
         // onActivityResult with request code 11.
         if ("6" == type.key) {
-            val intent = IntentUtils.startActivityWithExtras(this, BindTripActivity::class.java)
+            val intent = startActivityWithExtras(this, BindTripActivity::class.java)
             startActivityForResult(intent, 11)
         } else {
             feedBackActivityAnalytics.trackComment(type.key)

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.feedback
 import android.content.Context
 import com.priravik.priravik.interactor.FeedbackInteractor
 import com.priravik.priravik.interactor.ReminderDao
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.model.KeyValue
 import kotlinx.coroutines.Dispatchers

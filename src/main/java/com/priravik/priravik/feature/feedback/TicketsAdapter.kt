@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.priravik.base.R
 import com.priravik.priravik.model.SupportTicket
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import ru.priravik.tools.ViewExtension
 
 /**

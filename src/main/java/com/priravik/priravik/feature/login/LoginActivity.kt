@@ -21,7 +21,7 @@ import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.model.DefaultCard
 import com.priravik.priravik.model.RequiredProfileField
 import com.priravik.priravik.model.User
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.startActivityWithExtras
 import kotlinx.android.synthetic.main.activity_login.*
 
 class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressControl {
@@ -143,7 +143,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressCont
                     presenter.setPhone(phone)
                     presenter.setCode(code)
                     startActivityForResult(
-                            IntentUtils.startActivityWithExtras(this@LoginActivity, CitiesActivity::class.java, "denyClose" to denyClose, "onlyCountries" to true, "disableAnalytics" to true, "countryPhoneCode" to countryPhoneCode),
+                            startActivityWithExtras(this@LoginActivity, CitiesActivity::class.java, "denyClose" to denyClose, "onlyCountries" to true, "disableAnalytics" to true, "countryPhoneCode" to countryPhoneCode),
                             requestCode
                     )
                 }

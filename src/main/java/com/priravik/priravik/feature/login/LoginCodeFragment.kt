@@ -36,7 +36,8 @@ import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.User
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.ui.widgets.TextAccentButton
-import com.priravik.priravik.utils.DigitsConverter
+import com.priravik.priravik.utils.toLatinDigits
+import com.priravik.priravik.utils.toPersianDigits
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.LocaleSettings
 import com.priravik.priravik.view.ViewUtils
@@ -198,11 +199,11 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (LocaleSettings.useLocalDigits()) {
                     pvCode?.removeTextChangedListener(this)
-                    pvCode?.setText(DigitsConverter.localize(s))
+                    pvCode?.setText(s.toPersianDigits())
                     pvCode?.addTextChangedListener(this)
                 }
 
-                val text = DigitsConverter.normalize(s).toString()
+                val text = s.toLatinDigits().toString()
                 loginCodeAnalytics.showTextWithCount(text, count)
                 presenter.onPhoneChanged(text)
             }
@@ -354,7 +355,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
                 ).apply { timeZone = TimeZone.getTimeZone("GMT") }
                         .format(Date(remaining.get() * 1000L))
         )
-        tvResendTimer.text = if (LocaleSettings.useLocalDigits()) DigitsConverter.localize(timerText) else timerText
+        tvResendTimer.text = if (LocaleSettings.useLocalDigits()) timerText.toPersianDigits() else timerText
         ViewUtils.show(tvResendTimer)
         // Counts down once a second while the timer stays visible
         tvResendTimer.postDelayed(object : Runnable {
@@ -375,7 +376,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
                                 ).apply { timeZone = TimeZone.getTimeZone("GMT") }
                                         .format(Date(remaining.get() * 1000L))
                         )
-                        tvResendTimer.text = if (LocaleSettings.useLocalDigits()) DigitsConverter.localize(nextText) else nextText
+                        tvResendTimer.text = if (LocaleSettings.useLocalDigits()) nextText.toPersianDigits() else nextText
                         tvResendTimer.postDelayed(this, 1000L)
                     }
                 }
@@ -525,7 +526,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
     }
 
     override fun showPromoCodeResult(response: ActivatePromoCodeResponse?) {
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccess) {
             promoCodeAnalytics.promoCodeApplied(requireActivity().javaClass.simpleName)
         } else {
             promoCodeAnalytics.promoCodeRejected(requireActivity().javaClass.simpleName)

@@ -12,7 +12,7 @@ import com.priravik.base.R
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.exceptions.AuthException
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.model.CodeResponse
 import com.priravik.priravik.model.CountryInfo
@@ -21,7 +21,7 @@ import com.priravik.priravik.model.User
 import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.analytics.OrderScreen
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.utils.AppUtils
+import com.priravik.priravik.utils.resolveThemeInt
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -307,7 +307,7 @@ class LoginCodePresenterImpl(
                     message.append(it)
                     // toHexString writes the full ARGB value, so 0xFF757575 becomes "ff757575",
                     // alpha included.
-                    AppUtils.resolveThemeInt(context, R.attr.DarkSecondaryTextColor, Color.BLACK).also { color ->
+                    context.resolveThemeInt(R.attr.DarkSecondaryTextColor, Color.BLACK).also { color ->
                         message
                             .append("<br/><br/>")
                             .append("<small>")

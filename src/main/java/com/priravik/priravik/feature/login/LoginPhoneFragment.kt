@@ -38,7 +38,7 @@ import com.priravik.priravik.model.User
 import com.priravik.priravik.ui.utils.SafeLinkMovementMethod
 import com.priravik.priravik.ui.widgets.TextAccentButton
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.view.ViewUtils
 import java.io.InputStream
@@ -233,7 +233,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
             // animation.
             if (fromAlpha && bNext.alpha == 1f && bNext.translationY == 0f) {
                 bNext.alpha = 0f
-                bNext.translationY = DimensionUtils.dpToPx(requireContext(), 16).toFloat()
+                bNext.translationY = requireContext().dpToPx(16).toFloat()
                 ViewUtils.show(bNext)
                 bNext.animate().cancel()
                 bNext.animate().alpha(1f)
@@ -298,7 +298,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
 
             // Made invisible rather than hidden, which keeps its space so the layout does not jump
             // when the loader takes its place.
-            ViewUtils.makeInvisible(bNext)
+            ViewUtils.invisible(bNext)
             // The loader scales in from zero only when it is not already visible, so repeated
             // calls do not restart the animation.
             if (!ViewUtils.isVisible(bNextLoader)) {
@@ -322,7 +322,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
                     bNext.animate()
                         .alpha(0f)
                         .translationY(
-                            DimensionUtils.dpToPx(requireContext(), 16).toFloat()
+                            requireContext().dpToPx(16).toFloat()
                         )
                         .setDuration(200)
                         .setListener(object : AnimatorListenerAdapter() {
@@ -463,7 +463,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
             // once.
             bNextLoader.animate().scaleX(0f).scaleY(0f).setDuration(200).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    ViewUtils.makeInvisible(bNextLoader)
+                    ViewUtils.invisible(bNextLoader)
                     setContinueEnabled(true)
                 }
             }).start()

@@ -19,7 +19,7 @@ import com.priravik.priravik.model.DefaultCard
 import com.priravik.priravik.model.User
 import com.priravik.priravik.utils.ApiUrlBuilder
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -37,7 +37,7 @@ class LoginPhonePresenterImpl(
         private val loginPhoneAnalytics: PhoneEvents,
         view: PhoneInputView,
         private val debugSettings: DebugPreferencesProvider?
-) : Presenter<PhoneInputView>(IntentUtils.asWeakReference(view), view), SmartLockHandler {
+) : Presenter<PhoneInputView>(view.asWeakReference(), view), SmartLockHandler {
 
     private var phoneValidator: PhoneFormatter? = null
     @Volatile

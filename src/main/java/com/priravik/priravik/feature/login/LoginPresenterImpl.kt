@@ -7,7 +7,7 @@ import com.priravik.priravik.interactor.EventTracker
 import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.User
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 
 /**
  * The view is also held weakly, so the presenter does not keep the activity alive.
@@ -16,7 +16,7 @@ class LoginPresenterImpl(
     private val navigateInteractor: EventTracker,
     private val authInteractor: AuthInteractor,
     view: LoginNavigator
-) : Presenter<LoginNavigator>(IntentUtils.asWeakReference(view), view), LoginPresenter {
+) : Presenter<LoginNavigator>(view.asWeakReference(), view), LoginPresenter {
 
     private var user: User? = null
     private var redirectToActivity: Boolean = false

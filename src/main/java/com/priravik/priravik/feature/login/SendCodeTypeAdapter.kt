@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.priravik.base.R
 import com.priravik.priravik.model.DefaultCard
-import com.priravik.priravik.utils.fonts.setRegular
+import com.priravik.priravik.l.fonts.FontManager
 
 /**
  * Adapter for a list of DefaultCard items, each shown as one TextView with the item's value as its
@@ -20,7 +20,7 @@ class SendCodeTypeAdapter(context: Context, types: List<DefaultCard>) : ArrayAda
     // A recycled view that is not a TextView cannot be reused, so a new row is inflated instead.
     val tv = if (view !is TextView) {
       (LayoutInflater.from(context).inflate(R.layout.item_send_code_type, parent, false) as TextView)
-          .also { it.setRegular() }
+          .also { FontManager.setRegular(it) }
     } else view
     // A missing item or a null value shows an empty row rather than failing.
     getItem(position)?.value.orEmpty().also { tv.text = it }

@@ -31,10 +31,10 @@ import com.google.android.material.button.MaterialButton
 import com.priravik.base.R
 import com.priravik.priravik.di.component.MainComponent
 import com.priravik.priravik.di.modules.MainModule
-import com.priravik.priravik.extensions.createIntent
-import com.priravik.priravik.extensions.hide
-import com.priravik.priravik.extensions.share
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.view.startActivityWithExtras
+import com.priravik.priravik.view.hide
+import com.priravik.priravik.view.share
+import com.priravik.priravik.view.show
 import com.priravik.priravik.feature.about.AboutActivity
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.feedback.FeedBackActivity
@@ -54,11 +54,11 @@ import com.priravik.priravik.model.City
 import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.LinkItem
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.struct.ride.Status
+import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.LocaleSettings
-import com.priravik.priravik.utils.WebViewNavigationOnItemSelectedListener
-import com.priravik.priravik.utils.fonts.FontHelper
+import com.priravik.priravik.utils.KeepStateFragmentNavigator
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.feature.main.order.OrderEventListener
@@ -270,7 +270,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
             runCatching {
                 // Create and drop a WebView, then apply the app locale to the resources again
                 WebView(this).destroy()
-                LocaleSettings.shared.update(resources)
+                LocaleSettings.getInstance().update(resources)
             }
         }
         if (authInteractor().isAuthorized()) {
@@ -566,7 +566,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                 // 506) resets it without opening anything.
                 authInteractor().resetCity()
                 startActivity(
-                        createIntent(CitiesActivity::class.java)
+                        startActivityWithExtras(this, CitiesActivity::class.java)
                 )
             }
         }
@@ -619,7 +619,8 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     override fun showPromoList() {
         mainActivityAnalytics.trackCitiesOpened()
         startActivity(
-                createIntent(
+                startActivityWithExtras(
+                        this,
                         CitiesActivity::class.java,
                         "denyClose" to true
                 )
@@ -629,7 +630,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     override fun showHome() {
         mainActivityAnalytics.trackProfileOpened()
         startActivity(
-                createIntent(ProfileActivity::class.java)
+                startActivityWithExtras(this, ProfileActivity::class.java)
         )
     }
 
@@ -684,11 +685,11 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
             bottom_navigation.requestLayout()
         }
 
-        FontHelper.applyRegular(apply_update_text)
+        FontManager.setRegular(apply_update_text)
 
-        FontHelper.applyRegular(tool_bar.findViewById<MaterialButton>(R.id.city))
+        FontManager.setRegular(tool_bar.findViewById<MaterialButton>(R.id.city))
 
-        FontHelper.applyNavigation(bottom_navigation)
+        FontManager.setBottomNavFont(bottom_navigation)
     }
 
     override fun initViewListeners() {
@@ -696,7 +697,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         val scanButton = tool_bar.findViewById<MaterialButton>(R.id.city)
         scanButton.setOnClickListener {
             startActivityForResult(
-                    createIntent(CitiesActivity::class.java), 66
+                    startActivityWithExtras(this, CitiesActivity::class.java), 66
             )
         }
     }
@@ -711,15 +712,15 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         when (screen) {
             R.id.preferences -> {
                 startActivityForResult(
-                        createIntent(PreferencesActivity::class.java), 12
+                        startActivityWithExtras(this, PreferencesActivity::class.java), 12
                 )
             }
             R.id.about -> {
-                startActivity(createIntent(AboutActivity::class.java))
+                startActivity(startActivityWithExtras(this, AboutActivity::class.java))
             }
             R.id.feedback -> {
                 startActivity(
-                        createIntent(FeedBackActivity::class.java)
+                        startActivityWithExtras(this, FeedBackActivity::class.java)
                 )
             }
             R.id.non_cash -> {
@@ -895,7 +896,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         ActivityCompat.finishAffinity(this)
     }
 
-    override fun onOrderUpdated(orderId: Long, isCreated: Boolean, status: Status?) {
+    override fun onOrderUpdated(orderId: Long, isCreated: Boolean, status: Status2?) {
         if (orderId != -1L) {
             if (isCreated) {
                 // A plain acceptance shows for 1.5 s. A status with an accepted message or text
@@ -939,11 +940,11 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         // The custom navigator must be registered before setGraph, so that the graph can resolve
         // the web view and premium program destinations.
         navigatorProvider.addNavigator(
-            WebViewNavigationOnItemSelectedListener(
+            KeepStateFragmentNavigator(
                 this, navHost.childFragmentManager, R.id.fragment_container
             ).apply {
-                addDestinationId(webViewTabId)
-                addDestinationId(premiumProgramTabId)
+                addKeptId(webViewTabId)
+                addKeptId(premiumProgramTabId)
             }
         )
 

@@ -21,7 +21,7 @@ import com.priravik.priravik.interactor.ScreenController
 import com.priravik.priravik.interactor.TariffsInteractor
 import com.priravik.priravik.interactor.TripRepository
 import com.priravik.priravik.interactor.TripsUpdateListener
-import com.priravik.priravik.extensions.wrap
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.OptionItem
@@ -49,7 +49,7 @@ class MainPresenterImpl(
     private val pushMessagesInteractor: SavedItemDao,
     private val menuInteractor: MenuInteractor,
     mainView: PromoView
-) : Presenter<PromoView>(wrap(mainView), mainView), MainPresenter, TripsUpdateListener, DialogListener,
+) : Presenter<PromoView>(mainView.asWeakReference(), mainView), MainPresenter, TripsUpdateListener, DialogListener,
     MenuListener {
 
     @Volatile
@@ -79,7 +79,7 @@ class MainPresenterImpl(
             // Updates are checked only when there are no saved push messages, for the "maxim"
             // brand, on Lollipop or newer. checkAppUpdate repeats the same test and also guards
             // against repeats.
-            if (notifications.isEmpty() && AppConfig.getInstance().getBrand() == "maxim" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (notifications.isEmpty() && AppConfig.getInstance().apiKey == "maxim" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 checkAppUpdate(activity)
                 appUpdatesInteractor.checkForUpdate(activity)
             }
@@ -363,7 +363,7 @@ class MainPresenterImpl(
                 return@launch
             }
             val notifications = pushMessagesInteractor.getAllItems()
-            if (notifications.isEmpty() && AppConfig.getInstance().getBrand() == "maxim" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (notifications.isEmpty() && AppConfig.getInstance().apiKey == "maxim" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 appUpdatesInteractor.requestUpdate(activity, this@MainPresenterImpl, authInteractor.getOrderId())
                 appUpdateShown = true
             }

@@ -21,7 +21,8 @@ import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.ui.widgets.CurrencyEditText
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
+import com.priravik.priravik.utils.getColorFromAttr
 import com.priravik.priravik.utils.OptionValidator
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.AbsTextWatcher
@@ -81,7 +82,7 @@ class ExtraOptionsHelper(
         // including null, leaves it off.
         switch.isChecked = "1" == option.value || "1" == option.selectedKey
         switch.isEnabled = !isDisabled
-        if (showDivider) ViewUtils.show(divider) else ViewUtils.makeInvisible(divider)
+        if (showDivider) ViewUtils.show(divider) else ViewUtils.invisible(divider)
         FontManager.setRegular(tvTitle, tvPrice, tvSubtitle)
 
         if (!isDisabled) {
@@ -150,7 +151,7 @@ class ExtraOptionsHelper(
             ViewUtils.hide(tvSubtitle)
         }
 
-        if (showDivider) ViewUtils.show(divider) else ViewUtils.makeInvisible(divider)
+        if (showDivider) ViewUtils.show(divider) else ViewUtils.invisible(divider)
 
         val value = option.value
         if (!isDisabled) {
@@ -187,7 +188,7 @@ class ExtraOptionsHelper(
                         (rvValues.layoutManager as? LinearLayoutManager)
                             ?.scrollToPositionWithOffset(
                                 index,
-                                rvValues.context?.let { DimensionUtils.dpToPx(it, 16) } ?: 0
+                                rvValues.context?.let { it.dpToPx(16) } ?: 0
                             )
                         // The restored selection is reported back through the callback at creation
                         // time, so the receiver sees the initial state without any user input.
@@ -207,7 +208,7 @@ class ExtraOptionsHelper(
                         (rvValues.layoutManager as? LinearLayoutManager)
                             ?.scrollToPositionWithOffset(
                                 index,
-                                rvValues.context?.let { DimensionUtils.dpToPx(it, 16) } ?: 0
+                                rvValues.context?.let { it.dpToPx(16) } ?: 0
                             )
                         callBack.onOptionChanged(option, keyValue.key)
                         ViewUtils.show(rvValues)
@@ -316,7 +317,7 @@ class ExtraOptionsHelper(
         editText.isEnabled = !isDisabled
 
         tvPrice.text = option.priceText
-        if (showDivider) ViewUtils.show(divider) else ViewUtils.makeInvisible(divider)
+        if (showDivider) ViewUtils.show(divider) else ViewUtils.invisible(divider)
 
         // An empty highlighted field starts with a red tint; the text watcher below restores the
         // accent color once text is entered.
@@ -341,16 +342,16 @@ class ExtraOptionsHelper(
 
                     if (isHighlighted && value.isNotBlank()) {
                         val color =
-                            DimensionUtils.getAttrColor(context, R.attr.SecondaryColor)
+                            context.getColorFromAttr(R.attr.SecondaryColor)
                         ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(color))
                     }
 
                     // Every change is reported through the callback even when validation fails;
                     // validation only changes the colors and subtitle text.
                     if (OptionValidator.matchesOption(option, value)) {
-                        val primaryText = DimensionUtils.getAttrColor(context, R.attr.DarkPrimaryTextColor)
-                        val secondaryText = DimensionUtils.getAttrColor(context, R.attr.DarkSecondaryTextColor)
-                        val colorAccentText = DimensionUtils.getAttrColor(context, R.attr.SecondaryColor)
+                        val primaryText = context.getColorFromAttr(R.attr.DarkPrimaryTextColor)
+                        val secondaryText = context.getColorFromAttr(R.attr.DarkSecondaryTextColor)
+                        val colorAccentText = context.getColorFromAttr(R.attr.SecondaryColor)
 
                         ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(colorAccentText))
                         tvTitle.setTextColor(primaryText)

@@ -5,9 +5,10 @@ import android.text.method.DigitsKeyListener
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import com.priravik.base.R
-import com.priravik.priravik.utils.DigitsConverter
+import com.priravik.priravik.utils.toLatinDigits
+import com.priravik.priravik.utils.toPersianDigits
 import com.priravik.priravik.utils.LocaleSettings
-import com.priravik.priravik.utils.applyAttrs
+import com.priravik.priravik.utils.useAttributes
 import ru.priravik.tools.AbsTextWatcher
 import kotlin.math.min
 
@@ -27,7 +28,7 @@ class PhoneEditText : AppCompatEditText, PhoneFormatter.PhoneFormatListener {
         // Local digits are accepted alongside Latin ones only when the locale helper is enabled;
         // the field always shows the text in that form.
         keyListener = DigitsKeyListener.getInstance(
-            if (LocaleSettings.helperSettings.isEnabled) VALID_ARABIC_DIGITS else VALID_DIGITS
+            if (LocaleSettings.useLocalDigits()) VALID_ARABIC_DIGITS else VALID_DIGITS
         )
 
         if (addPhonePrefix) {
@@ -116,18 +117,18 @@ class PhoneEditText : AppCompatEditText, PhoneFormatter.PhoneFormatListener {
         get() {
             val text = super.getText()
             if (text == null) return ""
-            return if (LocaleSettings.helperSettings.isEnabled) DigitsConverter.toLatinDigits(text.toString()) ?: "" else text.toString()
+            return if (LocaleSettings.useLocalDigits()) text.toString().toLatinDigits() ?: "" else text.toString()
         }
 
     private fun countDigits(text: String?): Int {
         if (text == null) return 0
-        return DigitsConverter.toLatinDigits(text)?.count { it in '0'..'9' } ?: 0
+        return text.toLatinDigits()?.count { it in '0'..'9' } ?: 0
     }
 
     private fun findDigitIndex(text: String?, digit: Int): Int {
         // Returns the position just after the digit-th digit, e.g. "+7 (9" with digit 2 gives 5; 0
         // when there is no such digit.
-        val text1 = DigitsConverter.toLatinDigits(text) ?: return 0
+        val text1 = text.toLatinDigits() ?: return 0
         var counter = 0
         var index = 0
         for (char in text1.indices) {
@@ -145,7 +146,7 @@ class PhoneEditText : AppCompatEditText, PhoneFormatter.PhoneFormatListener {
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         val attrsArray = context.theme.obtainStyledAttributes(attrs, R.styleable.PhoneEditText, 0, 0)
-        attrsArray.applyAttrs {
+        attrsArray.useAttributes {
             addPhonePrefix = getBoolean(R.styleable.PhoneEditText_addPhonePrefix, true)
         }
     }
@@ -156,7 +157,7 @@ class PhoneEditText : AppCompatEditText, PhoneFormatter.PhoneFormatListener {
         val atThe = cursorPosition == oldText.length
         val pos = if (atThe) cursorPosition else {
             if (deleting) {
-                if (DigitsConverter.toLatinDigits(oldText) == text) {
+                if (oldText.toLatinDigits() == text) {
                     cursorPosition - cursorOffset
                 } else {
                     // Elsewhere the caret is placed by digit count: with one digit before it and
@@ -169,7 +170,7 @@ class PhoneEditText : AppCompatEditText, PhoneFormatter.PhoneFormatListener {
             }
         }
         // Stored text uses Latin digits; it is converted back to local digits only for display.
-        val finalText = if (LocaleSettings.helperSettings.isEnabled) DigitsConverter.toLocalDigits(text) else text
+        val finalText = if (LocaleSettings.useLocalDigits()) text.toPersianDigits() else text
         setText(finalText)
         // pos may run past the new text after a cut, so it is clamped to the text length.
         setSelection(if (atThe) this.text!!.length else min(this.text!!.length, pos))
@@ -223,7 +224,7 @@ class PhoneEditText : AppCompatEditText, PhoneFormatter.PhoneFormatListener {
     private companion object {
         val VALID_DIGITS: String = "0123456789"
         val VALID_ARABIC_DIGITS: String
-            get() = VALID_DIGITS + DigitsConverter.toLocalDigits(VALID_DIGITS)
+            get() = VALID_DIGITS + VALID_DIGITS.toPersianDigits()
 
         val allowedChars = listOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '(', ')', '-', ' ', '+')
 

@@ -2,8 +2,8 @@ package com.priravik.priravik.feature.phones
 
 import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.model.PhoneFormat
-import com.priravik.priravik.utils.DeviceInfo
-import com.priravik.priravik.utils.DigitsConverter
+import com.priravik.priravik.utils.ApiUrlBuilder
+import com.priravik.priravik.utils.toPersianDigits
 import com.priravik.priravik.utils.LocaleSettings
 import java.util.Vector
 import java.util.concurrent.CopyOnWriteArraySet
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class PhoneFormatter(private val deviceInfoMZ: DeviceInfo, countries: Collection<CountryInfo>? = null) {
+class PhoneFormatter(private val deviceInfoMZ: ApiUrlBuilder, countries: Collection<CountryInfo>? = null) {
 
     private val maxPhoneLength = 11
     private val countryInfoList: Vector<CountryInfo> = Vector()
@@ -36,7 +36,7 @@ class PhoneFormatter(private val deviceInfoMZ: DeviceInfo, countries: Collection
         }
     }
 
-    private fun currentCountryCode() = LocaleSettings.LocaleHelperSettings.get().currentLocale?.countryCode
+    private fun currentCountryCode() = LocaleSettings.LocaleHelperSettings.getInstance().currentLocale?.countryCode
 
     private fun String.digitsOnly(): String {
         return toCharArray().filter { it in '0'..'9' }.joinToString(separator = "")
@@ -54,7 +54,7 @@ class PhoneFormatter(private val deviceInfoMZ: DeviceInfo, countries: Collection
 
         return findPattern(phoneWithoutSpecialChars)?.let {
             val result = formatByPattern(phoneWithoutSpecialChars, it)
-            if (replaceDigits && LocaleSettings.LocaleHelperSettings.shouldConvertDigits()) DigitsConverter.convert(result).toString() else result
+            if (replaceDigits && LocaleSettings.useLocalDigits()) result.toPersianDigits().toString() else result
         } ?: text
     }
 

@@ -20,7 +20,7 @@ import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.dialogs.VariantDialogFragment
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.debug.DebugActivity
-import com.priravik.priravik.debugsettings.Locale2
+import com.priravik.priravik.debugsettings.Locale as Locale2
 import com.priravik.priravik.debugsettings.Theme
 import com.priravik.priravik.analytics.SettingsListener
 import com.priravik.priravik.feature.core.BaseActivity
@@ -85,7 +85,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
 
     /** Функция для поиска индекса текущего языка в доступном пользователю списке. */
     private fun findLanguageIndex(): Int {
-        val currentLanguage = LocaleSettings.LocaleHelperSettings.getInstance().current
+        val currentLanguage = LocaleSettings.LocaleHelperSettings.getInstance().currentLocale
         // A null current locale maps to 0, the first language. A locale absent from the list
         // yields -1, which callers treat as out of range and hide the subtitle.
         return if (currentLanguage == null) 0 else settingsInteractor.languages.indexOf(currentLanguage)
@@ -101,7 +101,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
     /** Обработчик события окончания выбора языка в диалоговом окне. */
     private fun onLanguagePicked(selection: Int) {
         val selected = settingsInteractor.languages[selection]
-        val lang = LocaleSettings.LocaleHelperSettings.getInstance().current
+        val lang = LocaleSettings.LocaleHelperSettings.getInstance().currentLocale
         // Picking the language that is already active (same language and country codes) does
         // nothing and shows no confirmation.
         if (lang != null &&

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.cache.PictureCache
-import com.priravik.priravik.model.SharePromoResponse
+import com.priravik.priravik.model.SharePromoResponseEx
 import com.priravik.priravik.l.fonts.FontManager
 import javax.inject.Inject
 
 class PremiumAdapter(
         private val callback: PremiumClickListener,
-        private var premiumList: List<SharePromoResponse> = ArrayList()
+        private var premiumList: List<SharePromoResponseEx> = ArrayList()
 ) : RecyclerView.Adapter<PremiumAdapter.PremiumViewHolder>() {
 
     @Inject
@@ -31,10 +31,10 @@ class PremiumAdapter(
     init {
         // pictureCache is lateinit and only set by this injection, so it must run before the first
         // bind.
-        PriravikApplication.getApplicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
     }
 
-    fun setPremiumList(premiumList: List<SharePromoResponse>) {
+    fun setPremiumList(premiumList: List<SharePromoResponseEx>) {
         this.premiumList = premiumList
         // Replaces the list wholesale, so every visible row rebinds.
         notifyDataSetChanged()
@@ -117,6 +117,6 @@ class PremiumAdapter(
 
     interface PremiumClickListener {
 
-        fun onPremiumClick(sharePromoResponse: SharePromoResponse, picture: View)
+        fun onPremiumClick(sharePromoResponse: SharePromoResponseEx, picture: View)
     }
 }

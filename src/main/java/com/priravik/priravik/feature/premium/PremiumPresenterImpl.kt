@@ -5,14 +5,14 @@ import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.feature.login.LoginActivity
-import com.priravik.priravik.scope.ViewScopes
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.utils.AppUtils
 
 class PremiumPresenterImpl(
     val serverApi: PriravikApi,
     val authInteractor: AuthInteractor,
     premiumView: PremiumView
-) : Presenter<PremiumView>(ViewScopes.scopeOf(premiumView), premiumView), PremiumPresenter {
+) : Presenter<PremiumView>(premiumView.asWeakReference(), premiumView), PremiumPresenter {
 
     override fun getMyPromo() {
         launchOnView(viewScope) { v ->

@@ -33,10 +33,10 @@ import com.priravik.priravik.feature.main.Loadable
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.model.ActivatePromoCodeResponse
 import com.priravik.priravik.model.PromoCode
-import com.priravik.priravik.model.SharePromoResponse
+import com.priravik.priravik.model.SharePromoResponseEx
 import com.priravik.priravik.ui.utils.SpaceItemDecoration
 import com.priravik.priravik.utils.dpToPx
-import com.priravik.priravik.utils.htmlWithPremiumIcon
+import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.view.hide
 import com.priravik.priravik.view.show
 
@@ -177,7 +177,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
 
             bonusAdapter = PremiumAdapter(
                 object : PremiumAdapter.PremiumClickListener {
-                    override fun onPremiumClick(promo: SharePromoResponse, transitionView: View) {
+                    override fun onPremiumClick(promo: SharePromoResponseEx, transitionView: View) {
                         PremiumDetailsActivity.open(requireActivity(), promo, transitionView)
                     }
                 }
@@ -295,7 +295,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
      * Shows the bonus list and hides the personal promo scroll area; a null list leaves the
      * adapter contents unchanged.
      */
-    override fun showPremiumItems(premiums: List<SharePromoResponse>?) {
+    override fun showPremiumItems(premiums: List<SharePromoResponseEx>?) {
         requireView().findViewById<LinearLayout>(R.id.promo_content).visibility = View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.bonuses_list).visibility = View.VISIBLE
         requireView().findViewById<NestedScrollView>(R.id.mypromo_content).visibility = View.GONE
@@ -317,7 +317,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
         }
 
         requireView().findViewById<TextView>(R.id.mypromo_info).run {
-            setText(requireContext().htmlWithPremiumIcon(promoCode.prompt, 20), TextView.BufferType.SPANNABLE)
+            setText(AppUtils.htmlWithPremiumIcon(requireContext(), promoCode.prompt, 20), TextView.BufferType.SPANNABLE)
             // The announced text replaces the placeholder token with the app name, so screen
             // readers do not speak the raw token.
             contentDescription = requireView().findViewById<TextView>(R.id.mypromo_info).text.toString().replace("#maximpremrub#", getString(R.string.app_name))

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import com.priravik.base.R
 import com.priravik.priravik.feature.options.ExtraOptionsHelper
-import com.priravik.priravik.struct.KeyValue
+import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.dialogs.BaseDialogFragment
 import com.priravik.priravik.l.fonts.DialogStyler
 import com.priravik.priravik.l.fonts.FontManager

@@ -19,7 +19,7 @@ import com.priravik.priravik.di.factory.ProfileModule
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.Loadable
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.getColorFromAttr
 import javax.inject.Inject
 
 class ProfileActivity : BaseActivity(), ProfileView {
@@ -215,7 +215,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                 menu.findItem(R.id.logout)?.let {
                     it.icon?.colorFilter =
                             BlendModeColorFilter(
-                                    DimensionUtils.resolveColor(this, R.attr.ActionBarMenuItemColor),
+                                    this.getColorFromAttr(R.attr.ActionBarMenuItemColor),
                                     BlendMode.SRC_IN
                             )
                 }
@@ -223,7 +223,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
             else -> {
                 menu.findItem(R.id.logout)?.let {
                     it.icon?.setColorFilter(
-                            DimensionUtils.resolveColor(this, R.attr.ActionBarMenuItemColor),
+                            this.getColorFromAttr(R.attr.ActionBarMenuItemColor),
                             PorterDuff.Mode.SRC_IN
                     )
                 }

@@ -6,7 +6,7 @@ import com.priravik.priravik.interactor.FavoritesInteractor
 import com.priravik.priravik.interactor.MenuInteractor
 import com.priravik.priravik.interactor.OrderInteractor
 import com.priravik.priravik.interactor.ScreenController
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.feature.core.Presenter
 import kotlinx.coroutines.Dispatchers

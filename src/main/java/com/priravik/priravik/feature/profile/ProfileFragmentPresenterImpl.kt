@@ -6,7 +6,7 @@ import com.priravik.priravik.interactor.PaymentInfoSource
 import com.priravik.priravik.model.ProfileResponse
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.utils.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import com.priravik.priravik.interactor.SavedItemDao
 import com.priravik.priravik.model.OrderMessage
 import com.priravik.priravik.model.ParamOption
 import com.priravik.priravik.utils.NotificationCenter
-import com.priravik.priravik.view.LinkOpener
+import com.priravik.priravik.view.browseLink
 import javax.inject.Inject
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -58,7 +58,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                 extraPushMessageButton?.let { button ->
                     pushMessagesInteractor.saveItem(extraPushMessage, null, button.key)
                     button.url?.takeIf { it.isNotEmpty() }?.let { url ->
-                        context?.let { LinkOpener.openLink(it, url, false) }
+                        context?.let { it.browseLink(url, false) }
                     }
                 }
                 pushMessagesInteractor.deleteItem(extraPushMessage.uuid)

@@ -8,7 +8,7 @@ import com.priravik.base.R
 import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.feature.main.Loadable
 import com.priravik.priravik.model.RequiredProfileField
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
 
 /**
  * Hosts the required-profile form and closes itself when the form reports it is finished or has no
@@ -30,7 +30,7 @@ class RequiredProfileActivity : BaseActivity() {
         supportActionBar?.let {
             // The toolbar gets 16dp of horizontal padding, and only when an action bar was
             // actually created from it.
-            toolbar?.setPadding(DimensionUtils.dpToPx(this, 16), 0, DimensionUtils.dpToPx(this, 16), 0)
+            toolbar?.setPadding(this.dpToPx(16), 0, this.dpToPx(16), 0)
             it.setDisplayShowHomeEnabled(false)
             it.setDisplayHomeAsUpEnabled(true)
             it.setTitle(R.string.profile)

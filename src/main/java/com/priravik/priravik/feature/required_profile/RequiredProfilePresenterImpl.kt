@@ -5,7 +5,7 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.PaymentInfoSource
 import com.priravik.priravik.model.ProfileFieldType
 import com.priravik.priravik.model.RequiredProfileField
-import com.priravik.priravik.utils.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -13,7 +13,7 @@ class RequiredProfilePresenterImpl(
         private val authInteractor: AuthInteractor,
         private val profileInteractor: PaymentInfoSource,
         view: RequiredProfileView
-) : Presenter<RequiredProfileView>(asWeakReference(view), view), RequiredProfilePresenter {
+) : Presenter<RequiredProfileView>(view.asWeakReference(), view), RequiredProfilePresenter {
 
     override fun init(requiredFields: ArrayList<RequiredProfileField>) {
         // Profile reads and writes run on the IO dispatcher; view updates go through runWithView.

@@ -17,7 +17,7 @@ import com.priravik.priravik.locationcenter.LocationProvider
 import com.priravik.priravik.model.CustomSplashSettings
 import com.priravik.priravik.ui.utils.PlateImageFactory
 import com.priravik.priravik.utils.ThemeHandler
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.priravik.tools.remoteconfig.RemoteConfigManager
@@ -32,7 +32,7 @@ class SplashPresenterImpl constructor(
     private val firstLocationReceiver: LocationProvider,
     private val remoteConfigManager: RemoteConfigManager,
     view: SplashView
-) : Presenter<SplashView>(IntentUtils.asWeakReference(view), view),
+) : Presenter<SplashView>(view.asWeakReference(), view),
     SplashPresenter {
 
     override fun canStartTracking(): Boolean {

@@ -17,7 +17,7 @@ import com.priravik.priravik.analytics.TariffEvents
 import com.priravik.priravik.di.component.TariffsInjector
 import com.priravik.priravik.di.factory.TariffsModule
 import com.priravik.priravik.model.Order
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.ui.adapters.BaseTariffsAdapter
 import com.priravik.priravik.ui.widgets.TextAccentButton
@@ -140,7 +140,7 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
         }
     }
 
-    override fun onTariffInfo(tariff: Tariff) {
+    override fun onTariffInfo(tariff: PriceInfo) {
         tariffsAnalytics.onTariffInfo()
         // Descriptions need a WebView: it is opened on a supported device with the WebView
         // feature, or always below Lollipop; otherwise an error is shown.
@@ -150,7 +150,7 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
             showErrorMessage(contentView, getString(R.string.ProgramErrorMsg))
     }
 
-    override fun onTariffToggled(selected: Boolean, tariff: Tariff) {
+    override fun onTariffToggled(selected: Boolean, tariff: PriceInfo) {
         // The selection is cached so it is reused if views are rebuilt.
         this.selectedTariffIds = tariffAdapter?.selectedIds()
         tariffAdapter?.selectedIds()?.let {

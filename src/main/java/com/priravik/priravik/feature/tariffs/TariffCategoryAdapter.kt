@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.click.ThrottledClickListener
-import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.ViewExtension
@@ -21,9 +21,9 @@ import ru.priravik.tools.ViewExtension
  */
 class TariffCategoryAdapter(private val callback: OnCategoryClickListener) : RecyclerView.Adapter<TariffCategoryAdapter.CategoryViewHolder>() {
 
-    private val categories = ArrayList<TariffCategory>()
+    private val categories = ArrayList<TariffGroup>()
     private var enabled: Boolean = true
-    private var selectedCategory: TariffCategory? = null
+    private var selectedCategory: TariffGroup? = null
     private var selectedTariffIds: List<Int> = ArrayList()
 
     fun getSelectedIndex(): Int {
@@ -32,7 +32,7 @@ class TariffCategoryAdapter(private val callback: OnCategoryClickListener) : Rec
         return selectedCategory?.let { categories.indexOf(it) } ?: 0
     }
 
-    fun setSelection(category: TariffCategory?, tariffs: List<Int>) {
+    fun setSelection(category: TariffGroup?, tariffs: List<Int>) {
         selectedCategory = category
         selectedTariffIds = tariffs
         notifyDataSetChanged()
@@ -41,7 +41,7 @@ class TariffCategoryAdapter(private val callback: OnCategoryClickListener) : Rec
     /**
      * Replaces the whole list; enabled applies to every row at once and defaults to true.
      */
-    fun setCategories(categories: List<TariffCategory>, enabled: Boolean = true) {
+    fun setCategories(categories: List<TariffGroup>, enabled: Boolean = true) {
         this.categories.clear()
         this.categories.addAll(categories)
         this.enabled = enabled
@@ -142,6 +142,6 @@ class TariffCategoryAdapter(private val callback: OnCategoryClickListener) : Rec
 
     interface OnCategoryClickListener {
 
-        fun onCategorySelected(category: TariffCategory)
+        fun onCategorySelected(category: TariffGroup)
     }
 }

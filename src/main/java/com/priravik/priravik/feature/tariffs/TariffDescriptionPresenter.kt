@@ -3,9 +3,9 @@ package com.priravik.priravik.feature.tariffs
 import com.priravik.priravik.api.ServerApi
 import com.priravik.priravik.interactor.TariffsInteractor
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 
-class TariffDescriptionPresenterImpl(private val tariffsInteractor: TariffsInteractor, val serverApi: ServerApi, tariffDescriptionView: TariffDescriptionView) : Presenter<TariffDescriptionView>(IntentUtils.asWeakReference(tariffDescriptionView), tariffDescriptionView), TariffDetailsListener {
+class TariffDescriptionPresenterImpl(private val tariffsInteractor: TariffsInteractor, val serverApi: ServerApi, tariffDescriptionView: TariffDescriptionView) : Presenter<TariffDescriptionView>(tariffDescriptionView.asWeakReference(), tariffDescriptionView), TariffDetailsListener {
 
     /**
      * A stored extraComment wins; only when it is null is the server asked for ETA text, so an

@@ -16,8 +16,8 @@ import com.priravik.base.R
 import com.priravik.priravik.click.ThrottledClickListener
 import com.priravik.priravik.model.EmptyItem
 import com.priravik.priravik.model.FeedItem
-import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.TariffCategory
+import com.priravik.priravik.model.PriceInfo
+import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.ui.adapters.BaseTariffAdapter
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
@@ -29,7 +29,7 @@ import ru.priravik.tools.ViewExtension
  */
 class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) : BaseTariffAdapter(context, callbacks) {
 
-    private var categories: List<TariffCategory>? = null
+    private var categories: List<TariffGroup>? = null
     private var descriptionEnabled = true
     private var prices: Map<String, FeedItem>? = null
 
@@ -37,7 +37,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
      * Returns the first category holding the id; if a tariff appears in two categories, the
      * earlier one wins.
      */
-    private fun findCategoryByTariffId(tariffId: Int): TariffCategory? {
+    private fun findCategoryByTariffId(tariffId: Int): TariffGroup? {
         return categories?.firstOrNull { it.tariffs.any { t -> t.classId == tariffId } }
     }
 
@@ -45,7 +45,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
      * Each category is followed by its own tariffs, e.g. [A, a1, a2, B, b1]; the view types below
      * rely on this order.
      */
-    override fun buildItems(list: List<TariffCategory>?): List<EmptyItem>? {
+    override fun buildItems(list: List<TariffGroup>?): List<EmptyItem>? {
         if (list == null) {
             return null
         }
@@ -59,7 +59,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
 
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
-        return if (item is TariffCategory) 1 else 2
+        return if (item is TariffGroup) 1 else 2
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -69,7 +69,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
         when (getItemViewType(position)) {
             1 -> {
                 val headerHolder = holder as CategoryHeaderViewHolder
-                val category = items[position] as TariffCategory
+                val category = items[position] as TariffGroup
                 headerHolder.icon.setImageResource(category.codeNumber)
                 headerHolder.title.text = category.name
                 ViewUtils.setVisible(headerHolder.subtitle, category.isMultiTariffsEnabled)
@@ -77,7 +77,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
 
             2 -> {
                 val tariffHolder = holder as TariffViewHolder
-                val item = items[position] as Tariff
+                val item = items[position] as PriceInfo
                 // A null selection set counts as not selected.
                 val isSelected = selectedTariffIds?.contains(item.classId) == true
                 val tariffCategory = findCategoryByTariffId(item.classId)
@@ -92,7 +92,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
                     ViewUtils.show(tariffHolder.icon)
                     tariffHolder.icon.contentDescription = context.getString(R.string.TariffDetails)
                 } else {
-                    ViewUtils.gone(tariffHolder.icon)
+                    ViewUtils.hide(tariffHolder.icon)
                 }
 
                 // With no price map, or no entry for this tariff's classId string, the price is
@@ -107,13 +107,13 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
                             tariffHolder.feedTimeView.text = feedItem.feedTime
                             ViewUtils.show(tariffHolder.feedTimeView)
                         } else {
-                            ViewUtils.gone(tariffHolder.feedTimeView)
+                            ViewUtils.hide(tariffHolder.feedTimeView)
                         }
                     } else {
-                        ViewUtils.gone(tariffHolder.priceView)
+                        ViewUtils.hide(tariffHolder.priceView)
                     }
                 } ?: run {
-                    ViewUtils.gone(tariffHolder.priceView)
+                    ViewUtils.hide(tariffHolder.priceView)
                 }
                 // The divider shows only when the next row is a category header, e.g. under a2 in
                 // [A, a1, a2, B], and is INVISIBLE otherwise to keep row height.
@@ -128,7 +128,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
      * Keeps the categories for lookups by tariff id after the base class stores the data and
      * selection.
      */
-    override fun setData(data: List<TariffCategory>?, tariffs: Collection<Int>?) {
+    override fun setData(data: List<TariffGroup>?, tariffs: Collection<Int>?) {
         super.setData(data, tariffs)
         categories = data
         notifyDataSetChanged()
@@ -150,14 +150,14 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
                 override fun onSafeClick(v: View) {
                     val adapterPosition = viewHolder.adapterPosition
                     if (adapterPosition != RecyclerView.NO_POSITION) {
-                        callbacks.onTariffDetailsClick(items[adapterPosition] as Tariff)
+                        callbacks.onTariffDetailsClick(items[adapterPosition] as PriceInfo)
                     }
                 }
             })
             viewHolder.itemView.setOnClickListener {
                 val adapterPosition = viewHolder.adapterPosition
                 if (adapterPosition != RecyclerView.NO_POSITION) {
-                    onTariffClick(items[adapterPosition] as Tariff)
+                    onTariffClick(items[adapterPosition] as PriceInfo)
                 }
             }
             viewHolder
@@ -171,7 +171,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
      * In a multi-tariff category the selection toggles; elsewhere it is replaced by the single
      * clicked tariff.
      */
-    fun onTariffClick(tariff: Tariff) {
+    fun onTariffClick(tariff: PriceInfo) {
         val selectedCategory = findCategoryByTariffId(tariff.classId)
         val multiTariffs = selectedCategory != null && selectedCategory.isMultiTariffsEnabled
         if (multiTariffs) {

@@ -4,7 +4,7 @@ import com.priravik.priravik.api.Action
 import com.priravik.priravik.model.FeedItem
 import com.priravik.priravik.model.ParamsProvider
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 
 interface TariffsPresenter {
@@ -16,7 +16,7 @@ interface TariffsPresenter {
 
     fun getFirstCategoryTariffs(ids: Set<Int>): List<ServiceCategory>?
     fun getTariffs(categoryId: Int = -1): List<TariffGroup>?
-    fun getTariffsByIds(ids: Collection<Int>): ArrayList<Tariff>?
+    fun getTariffsByIds(ids: Collection<Int>): ArrayList<PriceInfo>?
     fun getCategoryByTariffId(tariffId: Int): TariffGroup?
 
     fun isCardPaymentAllowed(): Boolean

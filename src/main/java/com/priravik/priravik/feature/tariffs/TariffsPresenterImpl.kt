@@ -5,11 +5,11 @@ import com.priravik.priravik.api.ServerApi
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.interactor.TariffsInteractor
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.FeedItem
 import com.priravik.priravik.model.ParamsProvider
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.feature.core.Presenter
 
@@ -19,7 +19,7 @@ class TariffsPresenterImpl(
     private val tariffsInteractor: TariffsInteractor,
     paymentsInteractor: PaymentMethodsInteractor,
     tariffsView: TariffSelectionListener
-): Presenter<TariffSelectionListener>(asWeakReference(tariffsView), tariffsView), TariffsPresenter {
+): Presenter<TariffSelectionListener>(tariffsView.asWeakReference(), tariffsView), TariffsPresenter {
 
     override fun isCardPaymentAllowed(): Boolean {
         // With no active card the answer defaults to true; a missing flag on the card also counts
@@ -67,8 +67,8 @@ class TariffsPresenterImpl(
         return null
     }
 
-    override fun getTariffsByIds(ids: Collection<Int>): ArrayList<Tariff>? {
+    override fun getTariffsByIds(ids: Collection<Int>): ArrayList<PriceInfo>? {
         // The cast throws if the interactor returns a List that is not an ArrayList.
-        return tariffsInteractor.getTariffsByIds(ids) as ArrayList<Tariff>?
+        return tariffsInteractor.getTariffsByIds(ids) as ArrayList<PriceInfo>?
     }
 }

@@ -136,7 +136,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
     override fun onSaveResult(response: ApiResponse?) {
         hideProgress2()
         if (response != null) {
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 favoritesAnalytics.trackTemplateReady()
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -221,7 +221,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
                 // getOrNull keeps an out-of-range index from throwing. Only the address text is
                 // stored, as the point's comment.
                 val point = favoritePresenter.getTemplate().route.getOrNull(index)
-                point?.setComment(address ?: "")
+                point?.comment = address ?: ""
                 routeAdapter?.notifyItemChanged(index)
             }
 
@@ -362,7 +362,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
     override fun onDeleteResult(response: ApiResponse?) {
         hideProgress2()
         if (response != null) {
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // "2" is passed as is to the delete analytics event.
                 favoritesAnalytics.trackDeleteTemplates("2")
                 val result = Intent()

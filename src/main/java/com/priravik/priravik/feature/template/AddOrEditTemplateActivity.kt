@@ -25,7 +25,7 @@ import com.priravik.base.R
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.di.component.TemplateComponent
 import com.priravik.priravik.di.module.TemplateModule
-import com.priravik.priravik.extensions.ViewExtensions
+import com.priravik.priravik.view.ViewUtils
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.options.MainOptionsPanel
 import com.priravik.priravik.feature.options.OptionsUtils
@@ -38,19 +38,18 @@ import com.priravik.priravik.presentation.base.BaseOrderActivity
 import com.priravik.priravik.presentation.base.BasePresenter
 import com.priravik.priravik.presentation.delivery.DeliveryDialog
 import com.priravik.priravik.presentation.dialogs.meetpoint.MeetPointDialog
-import com.priravik.priravik.struct.ActionResult
-import com.priravik.priravik.struct.Address
-import com.priravik.priravik.struct.Favorite
-import com.priravik.priravik.model.Option
-import com.priravik.priravik.struct.OptionVisibility
+import com.priravik.priravik.model.ApiResponse
+import com.priravik.priravik.model.RoutePointResponse
+import com.priravik.priravik.model.Template
+import com.priravik.priravik.model.OptionItem
+import com.priravik.priravik.model.VisibilityState
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.Tariff
-import com.priravik.priravik.struct.TariffCategory
-import com.priravik.priravik.struct.route.RoutePointItem
-import com.priravik.priravik.utils.BadgeHelper
-import com.priravik.priravik.utils.DisplayUtils
+import com.priravik.priravik.model.PriceInfo
+import com.priravik.priravik.model.TariffGroup
+import com.priravik.priravik.data.route.RoutePoint
+import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.HelperFunctions
-import com.priravik.priravik.utils.TariffUtils
+import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.ui.adapters.ColorsAdapter
 import com.priravik.priravik.ui.adapters.RoutePointsAdapter
@@ -98,23 +97,23 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         override fun onMeetPointChanged(position: Int, point: String?, endWheel: String?, carSel: String?) {
             // getOrNull leaves an out-of-range position a no-op. A null point is stored as an
             // empty string, not as null.
-            favoritePresenter.getFavorite().points.getOrNull(position)?.setMeetPoint(point ?: "")
+            favoritePresenter.getFavorite().points.getOrNull(position)?.comment = point ?: ""
             // Position 0 is the pickup point; every other index is treated as a later stop.
             favoritePresenter.setMeetPointInfo(position == 0, endWheel, carSel)
             getRouteAdapter()?.setDeliveryInfo(favoritePresenter.getDeliveryInfo())
             getRouteAdapter()?.notifyItemChanged(position)
         }
 
-        override fun onDeliveryClicked(position: Int, deliveryCard: RoutePointItem?) {
-            val dialog = DeliveryDialog.newInstance(favoritePresenter.getDeliveryInfo()?.getTitle(),
-                    deliveryCard?.getConfig()?.getDeliveryComment(),
+        override fun onDeliveryClicked(position: Int, deliveryCard: RoutePoint?) {
+            val dialog = DeliveryDialog.newInstance(favoritePresenter.getDeliveryInfo()?.info,
+                    deliveryCard?.meta?.label,
                     favoritePresenter.getFavorite().getOptions()?.let { OptionsUtils.getDeliveryOptions(it) },
                     object : DeliveryDialog.Listener {
-                        override fun onDeliveryChanged(deliveryWheel: String?, options: List<Option>?) {
+                        override fun onDeliveryChanged(deliveryWheel: String?, options: List<OptionItem>?) {
                             // Both values null means the dialog closed with no change, so the
                             // template and the route stay as they are.
                             if (deliveryWheel != null || options != null) {
-                                deliveryCard?.getConfig()?.setDeliveryComment(deliveryWheel)
+                                deliveryCard?.meta?.label = deliveryWheel
 
                                 favoritePresenter.setDeliveryComment(deliveryWheel)
 
@@ -144,7 +143,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             intent.putExtra("extraPoiCategory", favoritePresenter.getSelectedTariffs()?.firstOrNull()?.getPointsConfig()?.getPoints()?.getOrNull(position)?.getPoiCategory())
             intent.putExtra("extraPointIndex", position)
 
-            val neighbourAddresses = arrayListOf<Address>()
+            val neighbourAddresses = arrayListOf<RoutePointResponse>()
             // Only the points directly before and after this one go out as neighbours. For
             // position 0 of 3 points that is just index 1.
             intent.putExtra("extraPreviousAddress", currentPoints[position])
@@ -203,7 +202,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             showDialog(supportFragmentManager, dialog, BaseActivity.getConfirmDialogTag())
         }
 
-        override fun onPointsMoved(points: List<Address>) {
+        override fun onPointsMoved(points: List<RoutePointResponse>) {
             favoritesAnalytics.trackPointsMoved()
             favoritePresenter.setPoints(points)
             updateRoute()
@@ -219,10 +218,10 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         favoritePresenter.saveTemplate()
     }
 
-    override fun onTariffsSelected(list: List<Tariff>?) {
+    override fun onTariffsSelected(list: List<PriceInfo>?) {
         // The cast throws if the dialog passes a List that is not an ArrayList or is null, because
         // the target type is non-null.
-        setSelectedTariffs(list as ArrayList<Tariff>)
+        setSelectedTariffs(list as ArrayList<PriceInfo>)
     }
 
     private fun showDeleteConfirmation() {
@@ -230,10 +229,10 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         showConfirmation(R.string.delete_ride_from_favorites, 3)
     }
 
-    override fun setSelectedTariffs(list: ArrayList<Tariff>?) {
+    override fun setSelectedTariffs(list: ArrayList<PriceInfo>?) {
         // A null list clears the tariff ids. The map result is cast to ArrayList, the type the
         // setter takes.
-        favoritePresenter.getFavorite().setTariffIds(list?.map { it.getId() } as ArrayList<Int>?)
+        favoritePresenter.getFavorite().setTariffIds(list?.map { it.classId } as ArrayList<Int>?)
 
         if (isNewOrderDesign()) showCategories(getCategories()) else {
             showTariffs(list)
@@ -251,8 +250,8 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
     override fun onPaymentMethodsLoading() {
         if (isNewOrderDesign()) {
             findViewById<ShimmerFrameLayout>(R.id.shimmer_payment_container).showShimmer(true)
-            ViewExtensions.show(findViewById(R.id.shimmer_payment_container))
-            ViewExtensions.makeInvisible(findViewById(R.id.payment_layout))
+            ViewUtils.show(findViewById(R.id.shimmer_payment_container))
+            ViewUtils.invisible(findViewById(R.id.payment_layout))
         }
     }
 
@@ -275,8 +274,8 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
 
         if (isNewOrderDesign()) {
             findViewById<ShimmerFrameLayout>(R.id.shimmer_payment_container).hideShimmer()
-            ViewExtensions.hide(findViewById(R.id.shimmer_payment_container))
-            ViewExtensions.show(findViewById(R.id.payment_layout))
+            ViewUtils.hide(findViewById(R.id.shimmer_payment_container))
+            ViewUtils.show(findViewById(R.id.payment_layout))
         }
     }
 
@@ -284,7 +283,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         findViewById<MainOptionsPanel>(R.id.main_options_panel)?.setOptions(OptionsUtils.getMainOptions(favoritePresenter.getFavorite().getOptions()), favoritePresenter.getFavorite())
     }
 
-    override fun onCategoryInfoClicked(tariff: TariffCategory?) {
+    override fun onCategoryInfoClicked(tariff: TariffGroup?) {
         tariff?.let {
             // Saves state before the dialog opens, so edits made so far outlive a recreation.
             favoritePresenter.saveState(this)
@@ -298,11 +297,11 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         }
     }
 
-    override fun getCategories(): List<TariffCategory>? {
+    override fun getCategories(): List<TariffGroup>? {
         return favoritePresenter.getCategories()
     }
 
-    override fun showTemplate(favorite: Favorite) {
+    override fun showTemplate(favorite: Template) {
         favoritesAnalytics.trackTemplateOpened(
                 favoritePresenter.getFavorite(),
                 favoritePresenter.findPaymentMethod(
@@ -315,7 +314,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         // The adapter must exist before initViews, which attaches it to the route list.
         setRouteAdapter(RoutePointsAdapter(this, tariffs, pointListener))
 
-        ViewExtensions.show(findViewById<CoordinatorLayout>(R.id.clContentLayout))
+        ViewUtils.show(findViewById<CoordinatorLayout>(R.id.clContentLayout))
         // Order matters: views are bound first, then listeners, then data is filled in.
         initViews()
         initListeners()
@@ -324,17 +323,17 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         hideLoading()
     }
 
-    override fun onTemplateSaved(setting: ActionResult?) {
+    override fun onTemplateSaved(setting: ApiResponse?) {
         hideLoading()
         if (setting != null) {
-            if (setting.isSuccess()) {
+            if (setting.success) {
                 favoritesAnalytics.trackTemplateSaved()
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
                 // A failure result shows the server's message. A null result falls back to a
                 // generic saving error.
-                showSnackbar(getSnackbarAnchor(), setting.getMessage())
+                showSnackbar(getSnackbarAnchor(), setting.message)
             }
         } else {
             showSnackbar(getSnackbarAnchor(),
@@ -343,10 +342,10 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         }
     }
 
-    override fun onTemplateDeleted(setting: ActionResult?) {
+    override fun onTemplateDeleted(setting: ApiResponse?) {
         hideLoading()
         if (setting != null) {
-            if (setting.isSuccess()) {
+            if (setting.success) {
                 // On success the caller gets RESULT_OK with a message to show once this screen
                 // closes.
                 favoritesAnalytics.trackTemplateDeleted("1")
@@ -356,7 +355,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
                 setResult(Activity.RESULT_OK, returnIntent)
                 finish()
             } else {
-                showSnackbar(getSnackbarAnchor(), setting.getMessage())
+                showSnackbar(getSnackbarAnchor(), setting.message)
             }
         } else {
             showSnackbar(getSnackbarAnchor(),
@@ -390,7 +389,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         hideConfirmDialog()
         // The loader dims only when the content is already visible; on the first load it covers a
         // blank screen.
-        findViewById<PriravikProgressBar>(R.id.loader)?.setDimmed(ViewExtensions.isVisible(findViewById(R.id.clContentLayout)))
+        findViewById<PriravikProgressBar>(R.id.loader)?.setDimmed(ViewUtils.isVisible(findViewById(R.id.clContentLayout)))
         findViewById<PriravikProgressBar>(R.id.loader)?.show(this, message, false)
     }
 
@@ -445,7 +444,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         }
 
         findViewById<MainOptionsPanel>(R.id.main_options_panel).setOptionChangedListener(object : MainOptionsPanel.OnOptionChangedListener {
-            override fun onOptionChanged(option: Option) {
+            override fun onOptionChanged(option: OptionItem) {
                 onMainOptionChanged(option)
             }
         })
@@ -495,7 +494,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         setCategoriesAdapter(tariffListAdapter)
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).adapter = tariffListAdapter
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).addItemDecoration(PaddingItemDecoration(1, DisplayUtils.dpToPx(this, 16), DisplayUtils.dpToPx(this, 16)))
+        findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).addItemDecoration(PaddingItemDecoration(1, this.dpToPx(16), this.dpToPx(16)))
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setLoadingView(findViewById<ShimmerPriravikLayout>(R.id.shimmer_empty)!!)
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(false)
         // Placeholder shimmer for the horizontal category list, shown until categories load.
@@ -503,19 +502,19 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         (findViewById<LinearLayout>(R.id.shimmer_items_container)).orientation = LinearLayout.HORIZONTAL
         // Each design hides the other design's action panel, so only one panel is ever shown.
         if (isNewOrderDesign()) {
-            ViewExtensions.hide(findViewById<LinearLayout>(R.id.action_panel))
-            ViewExtensions.hide(findViewById<CardView>(R.id.extra_options_panel))
+            ViewUtils.hide(findViewById<LinearLayout>(R.id.action_panel))
+            ViewUtils.hide(findViewById<CardView>(R.id.extra_options_panel))
         } else {
-            ViewExtensions.hide(findViewById<ConstraintLayout>(R.id.action_panel_v2))
-            ViewExtensions.hide(findViewById<ShimmerPriravikLayout>(R.id.shimmer_empty))
+            ViewUtils.hide(findViewById<ConstraintLayout>(R.id.action_panel_v2))
+            ViewUtils.hide(findViewById<ShimmerPriravikLayout>(R.id.shimmer_empty))
         }
 
-        FontManager.applyRegularFont(findViewById(R.id.name_ride),
+        FontManager.setRegular(findViewById(R.id.name_ride),
                 getTimeSelectView(),
                 getTariffSelectView(),
                 getSubTariffSelectView(),
                 getPaymentCashSelectView())
-        FontManager.applyMediumFont(arrayOfNulls<TextView>(3).apply {
+        FontManager.setMedium(*arrayOfNulls<TextView>(3).apply {
             set(0, getAdditionalOptionsLayout()!!.findViewById<TextView>(R.id.additional_options_title))
             set(1, getTimeSubtitleView())
             set(2, getPaymentSubtitleView())
@@ -545,7 +544,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         updateMainOptionsPanel()
     }
 
-    override fun showCategories(tariffs: List<TariffCategory>?) {
+    override fun showCategories(tariffs: List<TariffGroup>?) {
         if (tariffs != null) {
             getCategoriesAdapter()?.setItems(tariffs)
         }
@@ -576,11 +575,11 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         updateOptionsBadge()
     }
 
-    private fun applyTariffOptions(tariff: Tariff?) {
-        // The "priravik" brand takes options from the tariff details; other brands use the tariff's
-        // own options.
-        val tariffRoutePoint = if ("priravik" == AppConfig.getInstance().getBrand() && tariff != null) {
-            TariffUtils.getDetails(tariff).options
+    private fun applyTariffOptions(tariff: PriceInfo?) {
+        // The "priravik" brand takes options from the tariff's selected carrier; other brands use
+        // the tariff's own options.
+        val tariffRoutePoint = if ("priravik" == AppConfig.getInstance().apiKey && tariff != null) {
+            AppRuntime.getSelectedTariff(tariff).services
         } else {
             tariff?.getOptions()
         }
@@ -594,7 +593,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         // count is 0.
         val count = OptionsUtils.getAdditionalOptions(favoritePresenter.getFavorite().getAllOptions())?.count { option ->
             option.value?.isNotEmpty() == true
-                    && option.getVisibility(favoritePresenter.getFavorite()) == OptionVisibility.VISIBLE
+                    && option.getVisibilityFor(favoritePresenter.getFavorite()) == VisibilityState.VISIBLE
         } ?: 0
 
         val container = if (isNewOrderDesign()) {
@@ -610,15 +609,15 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             val total = count + if (hasActiveService) 1 else 0
             // A zero total hides the badge container entirely instead of showing "0".
             if (total > 0) {
-                BadgeHelper.showBadge(this,
+                HelperFunctions.showBadge(this,
                         R.drawable.badge_active_bg,
                         container,
                         total.toString(),
                         centerLayoutParamsInForm)
-                ViewExtensions.show(container)
+                ViewUtils.show(container)
             } else {
-                BadgeHelper.hideBadge(container)
-                ViewExtensions.hide(container)
+                HelperFunctions.hideBadge(container)
+                ViewUtils.hide(container)
             }
         }
     }
@@ -643,13 +642,13 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         deliveryListener?.inject(this)
     }
 
-    override fun showTariffs(tariffs: List<Tariff>?) {
-        val isPriravikTheme = "priravik" == AppConfig.getInstance().getBrand()
+    override fun showTariffs(tariffs: List<PriceInfo>?) {
+        val isPriravikTheme = "priravik" == AppConfig.getInstance().apiKey
 
         // Tariff details are used only for the "priravik" brand and only when at least one tariff is
         // selected.
         val tariffResp = if (isPriravikTheme && tariffs?.isNotEmpty() == true) {
-            TariffUtils.getDetails(tariffs.first())
+            AppRuntime.getSelectedTariff(tariffs.first())
         } else {
             null
         }
@@ -763,7 +762,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         return true
     }
 
-    override fun onAddressChanged(position: Int, point: Address) {
+    override fun onAddressChanged(position: Int, point: RoutePointResponse) {
         favoritePresenter.setAddress(position, point)
         updateRoute()
     }
@@ -792,8 +791,8 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(false)
             getCategoriesAdapter()?.setItems(arrayListOf())
             findViewById<ShimmerFrameLayout>(R.id.shimmer_additional_options).showShimmer(true)
-            ViewExtensions.show(findViewById(R.id.shimmer_additional_options))
-            ViewExtensions.makeInvisible(findViewById(R.id.additional_options_layout))
+            ViewUtils.show(findViewById(R.id.shimmer_additional_options))
+            ViewUtils.invisible(findViewById(R.id.additional_options_layout))
         }
     }
 
@@ -804,21 +803,21 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(true)
             showCategories(getCategories())
             findViewById<ShimmerFrameLayout>(R.id.shimmer_additional_options).hideShimmer()
-            ViewExtensions.hide(findViewById(R.id.shimmer_additional_options))
-            ViewExtensions.show(findViewById(R.id.additional_options_layout))
+            ViewUtils.hide(findViewById(R.id.shimmer_additional_options))
+            ViewUtils.show(findViewById(R.id.additional_options_layout))
             return
         } else {
             showTariffs(getSelectedTariffs())
         }
     }
 
-    override fun getSelectedTariffs(): List<Tariff>? {
+    override fun getSelectedTariffs(): List<PriceInfo>? {
         return favoritePresenter.getSelectedTariffs()
     }
 
     override fun getSelectedTariffIds(): List<Int> {
         // Throws if no tariffs are selected, since the null result is cast to a non-null type.
-        return getSelectedTariffs()?.map { it.getId() } as MutableList<Int>
+        return getSelectedTariffs()?.map { it.classId } as MutableList<Int>
     }
 
     override fun updateRoute() {
@@ -826,9 +825,9 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
                 favoritePresenter.getDeliveryInfo())
     }
 
-    fun onMainOptionChanged(mainOption: Option) {
+    fun onMainOptionChanged(mainOption: OptionItem) {
         // Only an option already in the template with the same id is updated. Unknown ids are
         // ignored.
-        favoritePresenter.getFavorite().getOptions()?.find { it.id == mainOption.id }?.value = mainOption.value
+        favoritePresenter.getFavorite().getOptions()?.find { it.optionId == mainOption.optionId }?.value = mainOption.value
     }
 }

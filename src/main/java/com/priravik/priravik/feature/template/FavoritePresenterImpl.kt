@@ -10,19 +10,18 @@ import com.priravik.priravik.interactor.FavoritesInteractor
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.interactor.TariffsInteractor
 import com.priravik.priravik.feature.options.getDeliveryOptions
-import com.priravik.priravik.helpers.contextOf
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.DeliveryInfo
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.struct.RoutePointResponse
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.RoutePointResponse
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.data.route.PointMeta
 import com.priravik.priravik.data.route.PointType
 import com.priravik.priravik.data.route.RoutePoint
-import com.priravik.priravik.struct.route.createRoutePoint
-import com.priravik.priravik.struct.route.toRoutePoint
+import com.priravik.priravik.data.route.create
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.utils.AppUtils
@@ -40,7 +39,7 @@ class FavoritePresenterImpl(
     private val memoryCache: DebugStore,
     private val tariffsInteractor: TariffsInteractor,
     favoriteView: TemplateView
-) : Presenter<TemplateView>(contextOf(favoriteView), favoriteView), TemplatePresenter {
+) : Presenter<TemplateView>(favoriteView.asWeakReference(), favoriteView), TemplatePresenter {
 
     private var markerColors: MutableList<String>? = null
     private var order = Template()
@@ -133,12 +132,12 @@ class FavoritePresenterImpl(
     override val contactInfo: DeliveryInfo?
         get() = template.deliveryInfo
 
-    override val orderTariffs: List<Tariff>?
+    override val orderTariffs: List<PriceInfo>?
         get() {
             return tariffsInteractor.getTariffsByIds(template.tariffs)
         }
 
-    override fun getTariffSettings(tariff: Tariff?): TariffGroup? {
+    override fun getTariffSettings(tariff: PriceInfo?): TariffGroup? {
         return tariffsInteractor.getTariffSettingsById(tariff?.classId)
     }
 
@@ -424,17 +423,17 @@ class FavoritePresenterImpl(
         launch(Dispatchers.IO) {
             val paymentMethods = paymentsInteractor.getPaymentMethods()
             if (paymentMethods.isNullOrEmpty()) {
-                runWithView { it.onHide() }
+                runWithView { it.showPaymentMethodsLoading() }
 
                 // Passes the tariff class ids so methods are loaded for them; the view is shown
                 // again from the callback.
                 paymentsInteractor.loadPaymentMethods(
                     tariffIds = orderTariffs?.map { tariff -> tariff.classId } as MutableList<Int>?
                 ) {
-                    launchOnView(viewScope) { it.onShow() }
+                    launchOnView(viewScope) { it.onPaymentMethodsLoaded() }
                 }
             } else {
-                view.onShow()
+                view.onPaymentMethodsLoaded()
             }
         }
     }
@@ -473,7 +472,7 @@ class FavoritePresenterImpl(
             for (i in points.indices) {
                 val point = points[i]
                 if (simpleMode) {
-                    routePoints.add(point.toRoutePoint())
+                    routePoints.add(create(point))
                     continue
                 }
                 val info = tariff?.getRouteItem(i)
@@ -485,7 +484,7 @@ class FavoritePresenterImpl(
                                 // Writes into the tariff's route item object itself, so the label
                                 // and subtitle stay on that item after this getter returns.
                                 info.label = template.deliveryInfo?.info
-                                val options: List<Option>? = template.services
+                                val options: List<OptionItem>? = template.services
                                 val subtitle = if (options != null) {
                                     getDeliveryOptions(options)
                                         ?.filter { !it.value.isNullOrBlank() }
@@ -498,7 +497,7 @@ class FavoritePresenterImpl(
                                 routePoints.add(RoutePoint(info))
                             }
                             else -> {
-                                routePoints.add(createRoutePoint(
+                                routePoints.add(create(
                                     point,
                                     info
                                 ))
@@ -506,13 +505,13 @@ class FavoritePresenterImpl(
                         }
                         continue
                     }
-                    routePoints.add(createRoutePoint(
+                    routePoints.add(create(
                         point,
                         info
                     ))
                     continue
                 }
-                routePoints.add(point.toRoutePoint())
+                routePoints.add(create(point))
             }
             return routePoints
         }
@@ -608,7 +607,7 @@ class FavoritePresenterImpl(
         if (memoryCache.get("NEED_READ_OPTIONS") == true) {
             memoryCache.remove("NEED_READ_OPTIONS")
             memoryCache.get("OPTIONS")?.let { o ->
-                template.mergeServices(o as MutableList<Option>, true)
+                template.mergeServices(o as MutableList<OptionItem>, true)
             }
             template.commentText = memoryCache.get("COMMENT") as String?
             template.placeholder = memoryCache.get("OTHER_PHONE") as String?

@@ -4,7 +4,7 @@ import android.content.Context
 import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.data.route.RoutePoint
@@ -16,7 +16,7 @@ interface TemplatePresenter {
     fun clearRoute()
     fun isNewTemplate(): Boolean
     fun hasRoute(): Boolean
-    fun getTariffGroup(tariff: Tariff): TariffGroup
+    fun getTariffGroup(tariff: PriceInfo): TariffGroup
     fun getSelectedGroup(): TariffGroup?
     fun getRoutePoints(): List<RoutePoint>
     fun isRouteReady(): Boolean
@@ -36,7 +36,7 @@ interface TemplatePresenter {
     fun findPaymentMethod(methodId: Int?, publicTerminalId: String): PaymentMethod
     fun refreshRoute()
     fun getTariffGroups(): List<TariffGroup>
-    fun getTariffs(): MutableList<Tariff>?
+    fun getTariffs(): MutableList<PriceInfo>?
     fun hasServices(): Boolean
     fun setPoints(points: MutableList<RoutePointResponse>)
     fun isCourierOnly(): Boolean

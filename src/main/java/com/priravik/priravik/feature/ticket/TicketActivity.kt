@@ -30,9 +30,9 @@ import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.trip.callmethod.CallMethodsDialog
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.models.SendMessageResponse
-import com.priravik.priravik.models.Ticket
-import com.priravik.priravik.models.TicketMessage
+import com.priravik.priravik.model.SendMessageResponse
+import com.priravik.priravik.model.SupportTicket
+import com.priravik.priravik.model.TicketMessage
 import com.priravik.priravik.model.ride.CallContactResponse
 import com.priravik.priravik.model.ride.CallMethodResponse
 import com.priravik.priravik.model.ride.Status2
@@ -40,7 +40,7 @@ import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.l.fonts.FontManager
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.startActivityWithExtras
 import com.priravik.priravik.view.ViewUtils
 import com.priravik.priravik.ui.widgets.CustomProgressBar
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
@@ -80,7 +80,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         private const val CONFIRM_CALL = 4
         private const val REFRESH_DELAY = 10000L
 
-        fun openTicket(context: Context, ticket: Ticket) {
+        fun openTicket(context: Context, ticket: SupportTicket) {
             val intent = Intent(context, TicketActivity::class.java)
             intent.putExtra(NEW_TICKET, false)
             intent.putExtra(TICKET_EXTRA, ticket)
@@ -149,7 +149,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         super.initViews()
 
         supportActionBar?.title = if (ticketPresenter.isExistingTicket())
-            ticketPresenter.getTicket()?.title ?: "" else "№ ${ticketPresenter.getTicket()?.id ?: ""}"
+            ticketPresenter.getTicket()?.noteType ?: "" else "№ ${ticketPresenter.getTicket()?.recordId ?: ""}"
         TooltipCompat.setTooltipText(find(R.id.bind_ride_btn) as View, getString(R.string.bind_ride))
         if (ticketPresenter.isExistingTicket()) {
             val trip = ticketPresenter.getTrip()
@@ -177,14 +177,14 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         (find(R.id.chat_messages) as RecyclerView).layoutAnimation = AnimationUtils.loadLayoutAnimation(applicationContext, R.anim.layout_animation_fall_down)
         onViewsReady()
 
-        FontManager.applyFont(find(R.id.chat_message) as EditText)
+        FontManager.setRegular(find(R.id.chat_message) as EditText)
 
     }
 
     override fun initViewListeners() {
         super.initViewListeners()
         (find(R.id.bind_ride_btn) as View).setOnClickListener {
-            val intent = IntentUtils.startActivityWithExtras(this@TicketActivity, BindTripActivity::class.java)
+            val intent = startActivityWithExtras(this@TicketActivity, BindTripActivity::class.java)
             startActivityForResult(intent, BIND_TRIP)
         }
         (find(R.id.chat_send) as View).setOnClickListener(SendMessageClickListener())
@@ -204,10 +204,10 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         showCallButtons()
         ViewUtils.show((find(R.id.bound_trip) as View))
         (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.route).text =
-            HelperFunctions.formatRoute(ticketPresenter.getCityId(), trip.getRoute())
+            HelperFunctions.formatRoute(ticketPresenter.getCityId(), trip.routeEx)
         (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.status).text =
-            StringExtension.fromHtml(trip.getStatusText() ?: "")
-        (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.date_time).text = trip.getDateTime()
+            StringExtension.fromHtml(trip.statusForDisplay ?: "")
+        (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.date_time).text = trip.date
         // Remove and bind controls are shown only when canBindRide is false, as the same inverted
         // check in showMessages does.
         ViewUtils.setVisible((find(R.id.bound_trip) as LinearLayout).findViewById<FrameLayout>(R.id.remove), !ticketPresenter.canBindRide())
@@ -215,11 +215,11 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         (find(R.id.bound_trip) as LinearLayout).findViewById<FrameLayout>(R.id.remove).setOnClickListener {
             onBoundTripRemoved()
         }
-        FontManager.applyFont(
+        FontManager.setRegular(
             (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.bound_title),
             (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.status),
             (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.date_time))
-        FontManager.applyAccentFont(
+        FontManager.setBold(
             (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.route))
     }
 
@@ -333,7 +333,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
                         // snackbar; a null trip is still allowed through.
                         if (trip == null || trip.getId() != -1L) {
                             ViewUtils.show(find(R.id.fabCallLoaderContact) as CustomProgressBar)
-                            ViewUtils.hideFab(find(R.id.fabCall) as FloatingActionButton)
+                            (find(R.id.fabCall) as FloatingActionButton).hide()
                             ticketPresenter.showTicketClosed()
                             return
                         }
@@ -448,9 +448,9 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
      * the send succeeded.
      */
     override fun onResponse(response: SendMessageResponse) {
-        if (response.isSuccessful()) {
+        if (response.success) {
             response.ticketId?.let {
-                ticketPresenter.getTicket()?.id = it.toLong()
+                ticketPresenter.getTicket()?.recordId = it.toLong()
             }
             ticketPresenter.setProgressVisible(false)
             ticketPresenter.setSending(false)
@@ -460,7 +460,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
             // that one message.
             onBoundTripRemoved()
         } else {
-            showSnackbar(getContentView(), response.getMessage())
+            showSnackbar(getContentView(), response.message)
         }
         startRefresh(false)
     }

@@ -16,7 +16,7 @@ import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.model.RouteOrder
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.l.fonts.FontManager
 import ru.priravik.tools.StringExtension
@@ -100,7 +100,7 @@ class TicketAdapter(
             val params = tripMessageHolder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             // A grouped bubble gets no top gap. The first bubble of a group gets 8dp converted to
             // pixels.
-            params.topMargin = if (isNextBubbleOfKind) 0 else DimensionUtils.dpToPx(tripMessageHolder.itemView.context, 8)
+            params.topMargin = if (isNextBubbleOfKind) 0 else tripMessageHolder.itemView.context.dpToPx(8)
 
             when (getBubbleType(message)) {
                 BUBBLE_SENT -> setBubbleBackground(tripMessageHolder.content, if (isNextBubbleOfKind) R.drawable.chatbox_my_next else R.drawable.chatbox_my)
@@ -161,7 +161,7 @@ class TicketAdapter(
             // For a closed ticket, these brand and API-key checks decide the count. When one
             // matches, no "closed" row is added, so getItemViewType never reaches
             // ITEM_TYPE_CLOSED.
-            return if (AppUtils.isMaximBrand() || "priravik" == AppConfig.HOLDER.INSTANCE.apiKey || "poehali" == AppConfig.HOLDER.INSTANCE.apiKey) {
+            return if (AppUtils.isMaximBrand() || "priravik" == AppConfig.getInstance().apiKey || "poehali" == AppConfig.getInstance().apiKey) {
                 messages.size
             } else {
                 messages.size + 1

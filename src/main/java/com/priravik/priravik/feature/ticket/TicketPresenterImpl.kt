@@ -8,7 +8,7 @@ import com.priravik.priravik.interactor.AppSettingsInteractor
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.ReminderDao
 import com.priravik.priravik.interactor.TripRepository
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.model.AlertLevels
@@ -30,7 +30,7 @@ class TicketPresenterImpl(
     private val settingsInteractor: com.priravik.priravik.interactor.AppSettingsInteractor,
     private val callContactsInteractor: com.priravik.priravik.interactor.ReminderDao,
     ticketView: TicketListView
-) : Presenter<TicketListView>(asWeakReference(ticketView), ticketView), TicketView {
+) : Presenter<TicketListView>(ticketView.asWeakReference(), ticketView), TicketView {
 
 
     private var newTicket = false
@@ -62,7 +62,7 @@ class TicketPresenterImpl(
     override fun getAccountId(): Int = authInteractor.currentSession.account.accountId
 
     override fun isAuthorized(): Boolean {
-        return isTicketClosed() && ((boundTrip?.isFeatureBActive() == true) || (boundTrip?.isFeatureBActive() == true))
+        return isTicketClosed() && ((boundTrip?.isChatAvailable == true) || (boundTrip?.isChatAvailable == true))
     }
 
     /**
@@ -70,7 +70,7 @@ class TicketPresenterImpl(
      */
     override fun isTicketClosed() = currentTicket?.noteTypeId == 6
 
-    override fun isBoundTripCompleted(): Boolean = boundTrip?.isFeatureBActive() ?: false
+    override fun isBoundTripCompleted(): Boolean = boundTrip?.isChatAvailable ?: false
 
     override fun getMessages(): List<RouteOrder> = ticketMessages
 
@@ -147,7 +147,7 @@ class TicketPresenterImpl(
         callContactsInteractor.schedule(context, boundTrip?.id ?: -1L)
     }
 
-    override fun isBoundTripAvailable(): Boolean = boundTrip?.isFeatureAActive() ?: false
+    override fun isBoundTripAvailable(): Boolean = boundTrip?.isCallAvailable ?: false
 
     override fun loadTicketMessages() {
         // Any exception thrown while loading hides the loader and shows an empty list rather than

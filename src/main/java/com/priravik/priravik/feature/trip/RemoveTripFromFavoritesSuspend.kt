@@ -24,7 +24,7 @@ internal final class RemoveTripFromFavoritesSuspend(presenter: TripPresenterImpl
         // A template with no id is sent as id 0.
         val ids = arrayListOf(template.getId() ?: 0)
         val response = `this$0`.getTemplatesInteractor().removeFavorites(ids)
-        if (response != null && response.isSuccess()) {
+        if (response != null && response.isSuccess) {
             `this$0`.getTemplatesInteractor().updateFavoritesState(true)
         }
         // Runs with a null or failed response too, so the view has to handle both.

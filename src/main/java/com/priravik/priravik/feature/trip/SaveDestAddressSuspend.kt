@@ -18,24 +18,24 @@ internal final class SaveDestAddressSuspend(presenter: TripPresenterImpl, @JvmFi
 
         // Index 1 is the destination. A route with only one point gets it appended, and a longer
         // route has its second point replaced.
-        if (newTrip.getRouteEx().size > 1) {
-            newTrip.getRouteEx()[1] = routePoint
+        if (newTrip.routeEx.size > 1) {
+            newTrip.routeEx[1] = routePoint
         } else {
-            newTrip.getRouteEx().add(routePoint)
+            newTrip.routeEx.add(routePoint)
         }
 
-        val tariffs = `this$0`.getTariffsInteractor().resolveTariffs(newTrip.getTariffList())
+        val tariffs = `this$0`.getTariffsInteractor().resolveTariffs(newTrip.tariffList)
         `this$0`.getTripsInteractor().prepareRoute(newTrip, tariffs)
 
         val paymentParams = `this$0`.getPaymentsInteractor().buildPaymentParams(
-            newTrip.getAccountId(),
-            newTrip.getPaymentType()
+            newTrip.accountId,
+            newTrip.paymentType
         )
         val params = newTrip.buildRequestParams(paymentParams)
 
         `this$0`.getTripsInteractor().sendRequest(params)
         // Reloads the trip by id after the request so the presenter sees the saved route.
-        `this$0`.getTripsInteractor().getTrip(newTrip.getId(), true)
+        `this$0`.getTripsInteractor().getTrip(newTrip.id, true)
         `this$0`.runWithView(SaveDestAddressDisableSuspend(this)::invoke)
     }
 }

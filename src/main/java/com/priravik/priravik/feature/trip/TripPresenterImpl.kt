@@ -26,8 +26,8 @@ import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.PopupMessage
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.model.ServiceItem
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.OptionItem
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.model.TrackOrder
 import com.priravik.priravik.user.auction.AuctionOffer
@@ -36,9 +36,9 @@ import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.click.RefreshListener
 import com.priravik.priravik.ui.core.BaseView
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.utils.ServerTime
-import com.priravik.priravik.view.IntentUtils
-import com.priravik.priravik.view.TextFormatter
+import com.priravik.priravik.utils.AppRuntime
+import com.priravik.priravik.view.asWeakReference
+import com.priravik.priravik.view.stripHtml
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,7 +59,7 @@ class TripPresenterImpl(
     private val tariffsInteractor: TariffsInteractor,
     private val memoryCache: DebugStore,
     tripView: TripView2
-) : Presenter<TripView2>(IntentUtils.asWeakReference(tripView), tripView), TripView, UniversalDialogCallback, RefreshListener, TripsUpdateListener {
+) : Presenter<TripView2>(tripView.asWeakReference(), tripView), TripView, UniversalDialogCallback, RefreshListener, TripsUpdateListener {
 
     override var trip: Status2? = null
         private set
@@ -81,7 +81,7 @@ class TripPresenterImpl(
      * 0 when there is no trip.
      */
     override val routeEx: Int
-        get() = trip?.routeEx ?: 0
+        get() = trip?.routeEx?.size ?: 0
 
     private fun getSenderContact(): String? {
         val carInfo = getCarInfo()
@@ -101,9 +101,9 @@ class TripPresenterImpl(
         val carInfo = getCarInfo()
         if (carInfo != null && carInfo.isCourier) {
             val deliveryInfo = trip?.deliveryInfo
-            if (deliveryInfo != null && !deliveryInfo.receiverName.isNullOrBlank() && !deliveryInfo.receiverPhone.isNullOrBlank()) {
-                val phone = cityInteractor.phoneFormatter.format(deliveryInfo.receiverPhone!!)
-                return deliveryInfo.receiverName + ", " + phone
+            if (deliveryInfo != null && !deliveryInfo.recipientName.isNullOrBlank() && !deliveryInfo.recipientPhone.isNullOrBlank()) {
+                val phone = cityInteractor.phoneFormatter.format(deliveryInfo.recipientPhone!!)
+                return deliveryInfo.recipientName + ", " + phone
             }
         }
         return null
@@ -120,36 +120,36 @@ class TripPresenterImpl(
         launchWithView(viewScope) {
             // SPEED_UP_SEARCH is left out of the tariff buttons. getTripInfo exposes it on its own
             // instead.
-            showTariffs(trip.buttonsOptions?.filter { it.code != "SPEED_UP_SEARCH" })
+            showTariffs(trip.servicesDialogs?.filter { it.dialogCode != "SPEED_UP_SEARCH" })
             hideTripSummary()
             finishTrip()
             showDriverInfo(trip.driverInfo)
             // A route is only offered for trips with a positive cost.
-            setRouteAvailable(trip.cost > 0, authInteractor.settings?.email)
-            showPaymentMethods(trip.paymentMethods)
-            showExtraOptions(trip.routePoints)
+            setRouteAvailable(trip.price > 0, authInteractor.settings?.email)
+            showPaymentMethods(trip.payment)
+            showExtraOptions(trip.routeEx)
             showOrderDetails(trip.orderNumber,
-                trip.startAddress,
-                trip.contactPhone,
-                trip.deliveryInfo?.description,
+                trip.routeEx.firstOrNull()?.formatTitle(null),
+                trip.phone2,
+                trip.deliveryInfo?.info,
                 getCarInfo()?.isCourier ?: false)
             showPhone(trip.payment)
             showFavourites(favoritesInteractor.findFavorite(trip) != null)
-            setTripFinished(trip.isArchived, trip.isCanceled)
+            setTripFinished(trip.isClosed, trip.isClosedCancel)
             val settings = authInteractor.settings
             // Active trips can be repeated whenever the setting allows it. Archived trips also
             // need canRepeat. With no settings, repeating is never available.
-            setRepeatAvailable(settings != null && settings.repeatOrderEnabled && (if (trip.isArchived) trip.canRepeat else true))
+            setRepeatAvailable(settings != null && settings.repeatOrderEnabled && (if (trip.isClosed) trip.canRepeat else true))
             // The second flag is true only on the transition from a non-archived trip to an
             // archived one within one status change. Reopening an already archived trip does not
             // set it.
-            setControlsEnabled(false, statusChanged && oldTrip != null && !oldTrip.isArchived && trip.isArchived, trip.isArchived)
+            setControlsEnabled(false, statusChanged && oldTrip != null && !oldTrip.isClosed && trip.isClosed, trip.isClosed)
         }
         showPopupMessages()
 
         // The extend-wait dialog is offered only while no confirmArrival (loadJob) or cancelTrip
         // (rideJob) request is running. This keeps it from appearing during those actions.
-        if (trip.isEntered && trip.isReturnRouteAvailable) {
+        if (trip.isEntered && trip.isWaitTimeExpired) {
             if ((loadJob == null || !loadJob!!.isActive) && (rideJob == null || !rideJob!!.isActive)) {
                 launch(Dispatchers.IO) {
                     // The dialog is marked as shown for this trip before it is displayed.
@@ -190,10 +190,10 @@ class TripPresenterImpl(
                 // With no plate, an empty URL is passed to the picture cache.
                 val url = if (newTrip.plate != null) newTrip.plate!!.pictureUrl else ""
                 val bitmap = pictureCache.getOrDownloadPicture(url, CacheType.PRIMARY)
-                val status = newTrip.getStatus(context, bitmap)
+                val status = newTrip.buildStatusSpannable(context, bitmap)
                 // The status is built twice: once with the plate bitmap for display, and once
                 // without it for its plain-text form.
-                showTripStatus(newTrip.statusCode, newTrip.statusName, status, newTrip.getStatus(context, null).toString())
+                showTripStatus(newTrip.statusCode, newTrip.statusName, status, newTrip.buildStatusSpannable(context, null).toString())
                 setButtonsEnabled(newTrip.statusCode == "ENTERED")
                 val driverPhoto = newTrip.driverPhoto
                 if (driverPhoto != null) {
@@ -216,8 +216,8 @@ class TripPresenterImpl(
             val order = tripsInteractor.getTrip(trip!!.id)
             if (order != null) {
                 val copy = order.clone()
-                copy.routePoints.getOrNull(index)?.setMeetPoint(meetPoint)
-                tripsInteractor.updateTrip(copy.toRequest(paymentsInteractor.findPaymentMethod(copy.paymentType, copy.paymentId)))
+                copy.routeEx.getOrNull(index)?.comment = meetPoint
+                tripsInteractor.updateTrip(copy.buildRequestParams(paymentsInteractor.findPaymentMethod(copy.paymentType, copy.accountId)))
             }
         }
     }
@@ -279,7 +279,7 @@ class TripPresenterImpl(
         }
     }
 
-    override fun setServices(services: List<ServiceItem>) {
+    override fun setServices(services: List<OptionItem>) {
         launch(Dispatchers.IO) {
             withView { showLoading() }
             val response = tripsInteractor.setServices(trip!!.id, services)
@@ -310,7 +310,7 @@ class TripPresenterImpl(
     override fun prepareFavorite() {
         launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
             withView {
-                val name = TextFormatter.format(trip?.favoriteName ?: trip?.startAddress)
+                val name = (trip?.favoriteName ?: trip?.routeEx?.firstOrNull()?.formatTitle(null)).stripHtml()
                 // The favourite dialog is shown only when there is a name, a note or at least one
                 // service with a value. Otherwise the favourite is created straight away.
                 val hasData = if (name.isNullOrBlank()) {
@@ -327,7 +327,7 @@ class TripPresenterImpl(
                     val services = trip?.getServices(true)?.filter { it.value != null }
                     showFavoriteDialog(null, name, note, services, trip?.deliveryInfo)
                 } else {
-                    val services = (trip?.getServices(true) as ArrayList<ServiceItem>?) ?: ArrayList()
+                    val services = (trip?.getServices(true) as ArrayList<OptionItem>?) ?: ArrayList()
                     createFavorite(null, services, trip?.deliveryInfo)
                 }
             }
@@ -398,7 +398,7 @@ class TripPresenterImpl(
             // archived trips that cannot be reviewed and have a driverAccept value.
             if (currentTrip.allowReview && !shownPanels.contains("ReviewPanel")) {
                 launchWithView(viewScope) { showReviewPanel() }
-            } else if (currentTrip.isArchived) {
+            } else if (currentTrip.isClosed) {
                 if (!currentTrip.driverAccept.isNullOrBlank() && !shownPanels.contains("ReviewedPanel")) {
                     launchWithView(viewScope) { showReviewedPanel() }
                 }
@@ -421,10 +421,10 @@ class TripPresenterImpl(
                 }
                 if (trip!!.isScheduled) {
                     if (trip!!.scheduledTime > 0L) {
-                        val now = ServerTime.now()
+                        val now = AppRuntime.getSessionElapsedMillis()
                         var timeLeft = 0L
                         if (now != 0L) {
-                            // scheduledTime is in seconds and ServerTime.now() in milliseconds.
+                            // scheduledTime is in seconds and getSessionElapsedMillis() in milliseconds.
                             // For example, 700 s against now = 400_000 ms gives 300_000 ms, which
                             // is 5 minutes. If server time is unknown (0), timeLeft stays 0.
                             timeLeft = trip!!.scheduledTime * 1000 - now
@@ -450,7 +450,7 @@ class TripPresenterImpl(
                 if (!message.isBlank()) {
                     // Each distinct message text is shown once. showMessage records it in
                     // shownPanels, and archived trips never show the popup.
-                    if (!trip!!.isArchived && !shownPanels.contains(message)) {
+                    if (!trip!!.isClosed && !shownPanels.contains(message)) {
                         showPopupMessage(message,
                             if (showAction && popup != null) PopupMessage.getAction(context, trip, popup) else null)
                     } else {
@@ -463,7 +463,7 @@ class TripPresenterImpl(
 
             // The destination prompt is suppressed for trips the user hid and after its panel was
             // dismissed.
-            if (trip!!.isAddEndPointPrompt() && !isTripHidden() && !shownPanels.contains("DestAddressPanel")) {
+            if (trip!!.isAddEndPointPrompt && !isTripHidden() && !shownPanels.contains("DestAddressPanel")) {
                 launchWithView(viewScope) { showDestAddressPanel() }
             } else {
                 launchWithView(viewScope) { hideDestAddressPanel() }
@@ -518,12 +518,12 @@ class TripPresenterImpl(
     }
 
     override fun getPaymentMethod(trip: Status2?): PaymentMethod? {
-        return paymentsInteractor.findPaymentMethod(trip?.paymentType, trip?.paymentId)
+        return paymentsInteractor.findPaymentMethod(trip?.paymentType, trip?.accountId)
     }
 
     override fun getTripInfo(): ServicesDialog? {
         val trip = trip ?: return null
-        return trip.buttonsOptions?.firstOrNull { it.code == "SPEED_UP_SEARCH" }
+        return trip.servicesDialogs?.firstOrNull { it.dialogCode == "SPEED_UP_SEARCH" }
     }
 
     override fun hideTrip() {
@@ -546,7 +546,7 @@ class TripPresenterImpl(
     }
 
     override fun openDriverPhoto() {
-        val url = trip?.driverPhoto?.url
+        val url = trip?.driverPhoto?.sourceUrl
         if (url != null) {
             launchWithView(viewScope) { openPhoto(url) }
         }
@@ -570,7 +570,7 @@ class TripPresenterImpl(
         val current = trip
         // Updates are observed only for active trips. stopViewingTrip removes the observer in
         // every case.
-        if (current != null && !current.isArchived) {
+        if (current != null && !current.isClosed) {
             tripsInteractor.addTripsUpdatesObserver(this)
         }
         // The load is forced only when there are no pending trips.
@@ -626,11 +626,11 @@ class TripPresenterImpl(
     /**
      * Only the first tariff matching the trip's tariff ids is used.
      */
-    override fun getCarInfo(): Tariff? {
-        return tariffsInteractor.getTariffsByIds(trip?.tariffIds)?.firstOrNull()
+    override fun getCarInfo(): PriceInfo? {
+        return tariffsInteractor.getTariffsByIds(trip?.tariffList)?.firstOrNull()
     }
 
-    override fun createFavorite(name: String?, services: ArrayList<ServiceItem>?, deliveryInfo: DeliveryInfo?) {
+    override fun createFavorite(name: String?, services: ArrayList<OptionItem>?, deliveryInfo: DeliveryInfo?) {
         launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
             withView { showLoading() }
             // Waits 500 ms after showing the loading state before building the favourite.
@@ -647,7 +647,7 @@ class TripPresenterImpl(
                 found.deliveryInfo = deliveryInfo
                 existing = found
             }
-            val template = existing ?: tripCopy.toTemplate().also {
+            val template = existing ?: tripCopy.toOrderDraft().also {
                 // A new template keeps its default name unless a non-empty name is given.
                 if (!name.isNullOrEmpty()) {
                     it.name = name
@@ -732,8 +732,8 @@ class TripPresenterImpl(
 
     override fun prepareRecreateOrder(openRequestDialog: Boolean) {
         val services = trip?.getServices(true)?.filter { it.value != null }
-        val name = trip?.favoriteName ?: trip?.startAddress
-        val formattedName = if (name != null) TextFormatter.format(name) else null
+        val name = trip?.favoriteName ?: trip?.routeEx?.firstOrNull()?.formatTitle(null)
+        val formattedName = if (name != null) name.stripHtml() else null
         // Extra data means a formatted name, a note or services with values. Without any, the
         // plain dialog variant is used.
         val hasData = if (formattedName.isNullOrEmpty()) {
@@ -758,16 +758,16 @@ class TripPresenterImpl(
         val trip = trip
         var intent: Intent? = null
         if (trip != null) {
-            val points = trip.routePoints
+            val points = trip.routeEx
             val options = trip.editOptions
             // Index 1 is the destination. Adding or changing it is allowed with no edit options,
             // or when options permit it, or when no second point exists yet.
-            if (options == null || options.allowChangeDestination || points.getOrNull(1) == null) {
+            if (options == null || options.endPoint || points.getOrNull(1) == null) {
                 val addOptions = trip.editOptions
-                if (addOptions == null || addOptions.allowAddDestination || 1 >= points.size) {
-                    val routePoints = trip.routePoints
+                if (addOptions == null || addOptions.appendPoints || 1 >= points.size) {
+                    val routePoints = trip.routeEx
                     intent = Intent(context, AddressSearchActivity::class.java)
-                    val tariffIds = trip.tariffIds
+                    val tariffIds = trip.tariffList
                     intent.putExtra("extraTariffIds", tariffIds?.toIntArray())
                     intent.putExtra("extraPointIndex", 1)
                     // An empty neighbour list is passed.

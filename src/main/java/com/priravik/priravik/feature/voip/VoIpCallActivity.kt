@@ -462,7 +462,7 @@ class VoIpCallActivity : BaseActivity2(),
         FontManager.setBold(findViewById<AppCompatTextView>(R.id.caller_name))
         FontManager.setRegular(findViewById<AppCompatTextView>(R.id.call_direction), findViewById<Chronometer>(R.id.call_duration))
 
-        if ("priravik" == AppConfig.HOLDER.getApiKey()) {
+        if ("priravik" == AppConfig.getInstance().apiKey) {
             findViewById<LogoImageVIew>(R.id.info).setColorFilter(ContextCompat.getColor(this, R.color.BlackColor), PorterDuff.Mode.SRC_IN)
         }
     }

@@ -27,7 +27,7 @@ import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.utils.LocaleSettings
 import com.priravik.priravik.utils.NotificationSoundPlayer
-import com.priravik.priravik.utils.VibrationUtils
+import com.priravik.priravik.utils.doNotDisturbMode
 
 import ru.priravik.tools.Log
 import ru.priravik.tools.MiUiHelper
@@ -154,7 +154,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
             }
         }
 
-        if (!VibrationUtils.isVibrationOff(this)) {
+        if (!this.doNotDisturbMode()) {
             val vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
             vibrator?.let {
                 try {

@@ -2,14 +2,14 @@ package com.priravik.priravik.l.fonts;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priravik.base.R;
-import com.priravik.priravik.text.movement.LinkMovement;
-import com.priravik.priravik.utils.DimensionUtils;
+import com.priravik.priravik.utils.DimensionUtilsKt;
 import com.priravik.priravik.utils.HelperFunctions;
 
 import ru.priravik.tools.DialogExtension;
@@ -55,8 +55,8 @@ public class DialogStyler extends DialogExtension {
 
         // Link handling and link colour are set only when the device check passes.
         if (HelperFunctions.DeviceUtils.isSupported(dialog.getContext())) {
-            tvMessage.setMovementMethod(LinkMovement.getSharedInstance());
-            tvMessage.setLinkTextColor(DimensionUtils.resolveThemeColor(dialog.getContext(), R.attr.SecondaryColor, new TypedValue(), true));
+            tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
+            tvMessage.setLinkTextColor(DimensionUtilsKt.getColorFromAttr(dialog.getContext(), R.attr.SecondaryColor, new TypedValue(), true));
         }
     }
 }

@@ -40,7 +40,7 @@ public class FontManager {
 	 */
 	public static void loadFonts(Context context) {
 		try {
-			boolean persianLocale = LocaleSettings.Companion.isPersianLocale();
+			boolean persianLocale = LocaleSettings.isPersian();
             String fontPath = persianLocale ? "fonts/IranSans.ttf" : "fonts/Roboto-Regular-Compact.ttf";
 			regular = Typeface.createFromAsset(context.getAssets(), fontPath);
             fontPath = persianLocale ? "fonts/IranSans_Bold.ttf" : "fonts/Roboto-Bold-Compact.ttf";

@@ -25,7 +25,7 @@ import com.rallevia.utils.ZippedAssetPackage
 import com.rallevia.vectorelements.Marker
 import com.rallevia.vectortiles.MBVectorTileDecoder
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.feature.debug.DebugPreferences
+import com.priravik.priravik.feature.debug.DataModule
 import com.priravik.priravik.model.MapObject
 import com.priravik.priravik.model.TileSourceInfo
 import com.priravik.priravik.debugsettings.Theme
@@ -752,7 +752,7 @@ class MapUtils {
         fun configureMapView(
             mapView: MapView,
             server: TileSourceInfo?,
-            debugPreferences: DebugPreferences?
+            debugPreferences: DataModule?
         ) {
             // Get parameters from debug preferences
             val tileUrl = debugPreferences?.mapTileUrl.orEmpty()
@@ -772,7 +772,7 @@ class MapUtils {
             // Use debug URL if set, otherwise use server URL
             val URL = tileUrl.ifEmpty {
                 server?.urlTemplate.orEmpty().let {
-                    if (AppConfig.getInstance().isDebug()) {
+                    if (AppConfig.getInstance().isDebug) {
                         // In debug builds, numbered hosts such as maps12 are mapped to the single
                         // "maps" host. The unescaped dots in the pattern match any character.
                         it.replace(Regex("maps[0-9]{0,2}.tiles.example"), "maps.tiles.example")
@@ -804,7 +804,7 @@ class MapUtils {
             context: Context,
             mapStyleLoader: MapStyleLoader,
             server: TileSourceInfo?,
-            debugPreferences: DebugPreferences?,
+            debugPreferences: DataModule?,
             theme: Theme,
             onLayers: (List<TileLayer>) -> Unit
         ) {
@@ -816,7 +816,7 @@ class MapUtils {
             // Fallback to server URL with host normalization for debug builds
             val url = debugUrl.ifEmpty {
                 val raw = server?.urlTemplate.orEmpty()
-                if (AppConfig.getInstance().isDebug()) {
+                if (AppConfig.getInstance().isDebug) {
                     raw.replace(Regex("maps[0-9]{0,2}.tiles.example"), "maps.tiles.example")
                 } else {
                     raw

@@ -1,16 +1,16 @@
 package com.priravik.priravik.map.style;
 
-import com.priravik.priravik.utils.files.HttpService;
+import com.priravik.priravik.utils.files.FileDownloader;
 
 /**
- * Binds HttpService onto MapStyleStorage data structure.
+ * Binds FileDownloader onto MapStyleStorage data structure.
  */
 public final class ListenerBinder {
 
     /**
-     * Overwrites the storage's httpService field; a null argument is stored as is.
+     * Overwrites the storage's fileDownloader field; a null argument is stored as is.
      */
-    public static void setListener(MapStyleStorage mapStyleStorage, HttpService httpService) {
-        mapStyleStorage.httpService = httpService;
+    public static void setListener(MapStyleStorage mapStyleStorage, FileDownloader fileDownloader) {
+        mapStyleStorage.fileDownloader = fileDownloader;
     }
 }

@@ -5,7 +5,7 @@ import com.rallevia.core.BinaryData
 import com.rallevia.utils.AssetUtils
 import com.priravik.priravik.utils.files.DownloadRequest
 import com.priravik.priravik.utils.files.DownloadState
-import com.priravik.priravik.utils.files.StyleFiles
+import com.priravik.priravik.utils.files.moveTo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
@@ -66,7 +66,7 @@ class MapStyleManagerImpl(context: Context): MapStyleLoader {
                 }
                 // The new archive is named after the response etag, in the temp file's directory.
                 val styleArchive = StyleArchive(tempFile.directory, state.etag)
-                findStoredStyle()?.let { StyleFiles.update(it, styleArchive) }
+                findStoredStyle()?.let { it.moveTo(styleArchive) }
                 emitStyle(styleArchive)
                 // Runs after the emit, so the temp file is removed only once the new style is in
                 // use.

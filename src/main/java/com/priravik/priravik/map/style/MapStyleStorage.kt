@@ -4,7 +4,7 @@ import android.content.Context
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.utils.files.DownloadRequest
 import com.priravik.priravik.utils.files.DownloadState
-import com.priravik.priravik.utils.files.HttpService
+import com.priravik.priravik.utils.files.FileDownloader
 import com.priravik.priravik.utils.files.StyleFile
 import com.priravik.priravik.utils.files.StyleStorage
 import kotlinx.coroutines.flow.Flow
@@ -20,7 +20,7 @@ import javax.inject.Inject
 class MapStyleStorage(context: Context) : StyleStorage<DownloadRequest> {
 
     @Inject
-    lateinit var fileDownloader: HttpService
+    lateinit var fileDownloader: FileDownloader
 
     private val styleDirectory: File = context.filesDir
 
@@ -29,7 +29,7 @@ class MapStyleStorage(context: Context) : StyleStorage<DownloadRequest> {
     private var cachedFlow: Flow<out DownloadState>? = null
 
     init {
-        PriravikApplication.appComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
     }
 
     override fun createFile(information: DownloadRequest): StyleFile {
@@ -79,7 +79,7 @@ class MapStyleStorage(context: Context) : StyleStorage<DownloadRequest> {
             else {
                 // The downloader gets this storage, which it can use to create the temp file
                 // through createFile.
-                val newFlow = fileDownloader.download(information, this).onEach { state ->
+                val newFlow = fileDownloader.createDownloaderFlow(information, this).onEach { state ->
                     if (state.isReady) {
                         cachedFlow = null
                     }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
-import com.priravik.priravik.model.Option
+import com.priravik.priravik.model.OptionItem
 
 /**
  * equals and hashCode are written out by hand; any new field must be added to both, to toString,
@@ -20,7 +20,7 @@ data class ServicesDialog(
         @SerializedName("Message")
         var message: String? = null,
         @SerializedName("Services")
-        var options: ArrayList<Option>? = null,
+        var options: ArrayList<OptionItem>? = null,
         @SerializedName("DismissMessage")
         var dismissMessage: String? = null,
         @SerializedName("IsAccent")
@@ -105,8 +105,8 @@ data class ServicesDialog(
                         // The list is created with the read count as its capacity, for example
                         // size 3 gives a list with room for three options before any are added.
                         val size = parcel.readInt()
-                        ArrayList<Option>(size).apply {
-                            repeat(size) { add(Option.CREATOR.createFromParcel(parcel)) }
+                        ArrayList<OptionItem>(size).apply {
+                            repeat(size) { add(OptionItem.CREATOR.createFromParcel(parcel)) }
                         }
                     } else null,
                     dismissMessage = parcel.readString(),

@@ -65,7 +65,7 @@ class PaymentsAdapter(private var payments: List<OrderPayment>): RecyclerView.Ad
         // row's description.
         if (description.isNullOrBlank()) {
             holder.descriptionView.text = ""
-            ViewUtils.gone(holder.descriptionView)
+            ViewUtils.hide(holder.descriptionView)
         } else {
             holder.descriptionView.text = payment.description
             ViewUtils.show(holder.descriptionView)

@@ -7,15 +7,15 @@ import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.interactor.PaymentMethodsListener
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.ui.utils.ToastHelper
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.ui.utils.ToastEx
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.delay
 import java.util.Vector
 
 class PaymentsPanelPresenter2(
     private val paymentsInteractor: PaymentMethodsInteractor,
     private val networkManager: NetworkManager,
-    paymentsView: PaymentsPanelView): Presenter<PaymentsPanelView>(IntentUtils.asWeakReference(paymentsView), paymentsView), PaymentsPanelPresenter,
+    paymentsView: PaymentsPanelView): Presenter<PaymentsPanelView>(paymentsView.asWeakReference(), paymentsView), PaymentsPanelPresenter,
     PaymentMethodsListener {
 
     private var selectedPaymentMethod: PaymentMethod? = null
@@ -76,7 +76,7 @@ class PaymentsPanelPresenter2(
                 // takes the first branch instead.
                 getHostContext()?.let {context ->
                     if (!networkManager.isNetworkAvailable) {
-                        ToastHelper.showToast(context, context.getString(R.string.ProgramErrorMsg), false)
+                        ToastEx.show(context, context.getString(R.string.ProgramErrorMsg), false)
                     }
                 }
 

@@ -14,7 +14,7 @@ import com.priravik.priravik.model.TariffGroup;
 import com.priravik.priravik.model.TrackOrder;
 import com.priravik.priravik.data.config.AppSettings;
 import com.priravik.priravik.model.ride.Status2;
-import com.priravik.priravik.utils.prefs.Prefs;
+import com.priravik.priravik.prefs.Prefs;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -446,8 +446,8 @@ public class SqliteRideStore extends SQLiteOpenHelper implements LocalRideStore 
 
         // Resetting both timestamps to -1 makes the app treat rides and settings as never synced
         // after any schema change.
-        settings.setRidesTimestamp(-1L);
-        settings.setSettingsTimestamp(-1L);
+        settings.setLastTripsChanges(-1L);
+        settings.setLastFavoritesChanges(-1L);
 
         onCreate(db);
     }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.model.EmptyItem
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 
 abstract class AbstractTariffAdapter(protected val context: Context, protected val callbacks: TariffActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -21,8 +21,8 @@ abstract class AbstractTariffAdapter(protected val context: Context, protected v
 
 
     interface TariffActionListener{
-        fun onTariffClick(tariff: Tariff)
-        fun onTariffInfoToggle(selected: Boolean, tariff: Tariff)
+        fun onTariffClick(tariff: PriceInfo)
+        fun onTariffInfoToggle(selected: Boolean, tariff: PriceInfo)
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.view.ViewUtils

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.click.ThrottledClickListener
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.model.KeyValue
 
 open class BaseAdapter(private var items: List<KeyValue>?, private val callback: ItemClickListener) : RecyclerView.Adapter<BaseAdapter.BaseViewHolder>() {

@@ -3,7 +3,7 @@ package com.priravik.priravik.ui.adapters
 import android.graphics.Rect
 import android.view.TouchDelegate
 import android.view.View
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
 
 /**
  * Widens the delete button's touch area by 24dp on each side through a TouchDelegate on its
@@ -17,7 +17,7 @@ internal class DeleteTouchAreaExpander(
         (holder.deleteButton.parent as? View)?.let { parentView ->
             val rect = Rect()
             val context = holder.deleteButton.context
-            val extra = DimensionUtils.dpToPx(context, 24)
+            val extra = context.dpToPx(24)
             holder.deleteButton.getHitRect(rect)
             rect.top -= extra
             rect.left -= extra

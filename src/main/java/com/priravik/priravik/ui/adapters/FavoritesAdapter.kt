@@ -26,12 +26,12 @@ import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.click.ThrottledClickListener
 import com.priravik.priravik.ui.utils.PlateImageFactory
-import com.priravik.priravik.ui.utils.ToastHelper
+import com.priravik.priravik.ui.utils.ToastEx
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.feature.main.favorites.FavoritesDiffCallback
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.utils.HelperFunctions
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
 
 import java.util.Collections
@@ -50,7 +50,7 @@ class FavoritesAdapter(
 
     init {
         // Injection runs during construction, so authInteractor is set before any row is bound.
-        PriravikApplication.getApplicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
     }
 
     // null entries in the list act as section headers
@@ -283,7 +283,7 @@ class FavoritesAdapter(
                         }
                     }
                 } else {
-                    ViewUtils.hideGone(itemHolder.iconView)
+                    ViewUtils.hide(itemHolder.iconView)
                 }
 
                 itemHolder.editButton.contentDescription = context.getString(R.string.EditFavorite)
@@ -311,7 +311,7 @@ class FavoritesAdapter(
                             clickedPosition = -1
                         } else {
                             clickedPosition = position
-                            ToastHelper.show(context, R.string.shortcut_creation_confirm, false)
+                            ToastEx.show(context, R.string.shortcut_creation_confirm, false)
                             return
                         }
                         // Without a launch intent for this package the second tap does nothing.
@@ -342,8 +342,8 @@ class FavoritesAdapter(
                                 intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap)
                                 intent.action = "com.android.launcher.action.INSTALL_SHORTCUT"
                                 intent.putExtra("duplicate", false)
-                                ToastHelper.cancel()
-                                ToastHelper.show(context, R.string.shortcut_creation, false)
+                                ToastEx.cancelToast()
+                                ToastEx.show(context, R.string.shortcut_creation, false)
                                 context.getApplicationContext().sendBroadcast(intent)
                                 callbacks?.onShortcutCreated()
                             } else {

@@ -47,10 +47,10 @@ class MessagesAdapter @JvmOverloads constructor(private var messages: List<NoteI
         // Only incoming messages (type 1 or 2) show the sender's name; outgoing ones hide it.
         if (getMessageType(item) != 0) {
             holder.nameView.text = item.driverName
-            ViewUtils.showView(holder.nameView)
+            ViewUtils.show(holder.nameView)
         } else {
             holder.nameView.text = ""
-            ViewUtils.hideView(holder.nameView)
+            ViewUtils.hide(holder.nameView)
         }
         holder.dateView.text = item.date
         (holder.itemView as LinearLayout).gravity = if (item.type == 1) Gravity.LEFT else Gravity.RIGHT

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.priravik.base.R
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import kankan.wheel.widget.adapters.AbstractWheelTextAdapter
 import kotlin.math.ceil
 
@@ -44,7 +44,7 @@ class NumberWheelAdapter2(
         val view = super.getItem(index, convertView, parent)
         val textView =
             view.findViewById<View>(R.id.text) as TextView
-        FontManager.applyFont(textView)
+        FontManager.setRegular(textView)
 
         textView.text = items?.get(index)
 

@@ -46,10 +46,10 @@ class PaymentHistoryAdapter(private val context: Context, list: List<BonusSpendi
         // old amount.
         if (item?.sum.isNullOrEmpty()) {
             holder.realSumView?.text = ""
-            ViewUtils.hideView(holder.realSumView)
+            ViewUtils.hide(holder.realSumView)
         } else {
             holder.realSumView?.text = item?.sum
-            ViewUtils.showView(holder.realSumView)
+            ViewUtils.show(holder.realSumView)
             // Income is shown green; spending resets to the default text style, since a recycled
             // row may still carry the green colour.
             if (item != null && !item.isSpending) {
@@ -68,11 +68,11 @@ class PaymentHistoryAdapter(private val context: Context, list: List<BonusSpendi
         }
         if (item?.bonusSum.isNullOrEmpty()) {
             holder.premialSumView?.text = ""
-            ViewUtils.hideView(holder.premialSumView)
+            ViewUtils.hide(holder.premialSumView)
         } else {
             // The bonus sum gets a premium icon added; size 24 is passed to that helper.
             holder.premialSumView?.setText(AppUtils.htmlWithPremiumIcon(context, item?.bonusSum ?: "", 24), TextView.BufferType.SPANNABLE)
-            ViewUtils.showView(holder.premialSumView)
+            ViewUtils.show(holder.premialSumView)
             if (item != null && !item.isSpending) {
                 holder.premialSumView?.setTextColor(ContextCompat.getColor(context, R.color.GreenColor))
             } else {

@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.ViewExtension
@@ -198,7 +198,7 @@ class PaymentMethodsAdapter(
         val info = itemView.findViewById<View>(R.id.method_info) as? ImageView
 
         init {
-            FontManager.applyFont(title, subtitle)
+            FontManager.setRegular(title, subtitle)
         }
     }
 

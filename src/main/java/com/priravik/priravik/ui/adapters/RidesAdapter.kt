@@ -22,7 +22,7 @@ import com.priravik.priravik.cache.CacheType
 import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.feature.main.trips.TripsDiffCallback
-import com.priravik.priravik.model.RoutePoint
+import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.order.payment.PaymentsAdapter
 import com.priravik.priravik.l.fonts.FontManager
@@ -265,7 +265,7 @@ internal constructor(
         for (idx in 0 until ride.routeEx.size) {
             // Null route points are skipped, but the index still counts them. So the first drawn
             // point only gets the start icon if index 0 itself is not null.
-            val routePoint: RoutePoint = ride.routeEx[idx] ?: continue
+            val routePoint: RoutePointResponse = ride.routeEx[idx] ?: continue
             val v = View.inflate(context, R.layout.simple_route_point_layout, null)
             val iconView = v.findViewById<ImageView>(R.id.point_icon)
             val textView = v.findViewById<TextView>(R.id.point_text)

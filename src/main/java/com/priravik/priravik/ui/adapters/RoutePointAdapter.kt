@@ -23,8 +23,8 @@ import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ride.OrderFlags
-import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.resolveThemeInt
+import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.StringExtension
 import ru.priravik.tools.ViewExtension
@@ -107,7 +107,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
             }
         })
 
-        PriravikApplication.getApplicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
     }
 
     private fun canDragPoint(holder: RecyclerView.ViewHolder, position: Int): Boolean {
@@ -505,10 +505,10 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                 }
                 ViewUtils.show(holder.commentLayout)
                 ViewUtils.show(holder.searchingPanel)
-                ViewUtils.setInvisible(holder.commentChip)
+                ViewUtils.invisible(holder.commentChip)
             } else {
                 ViewUtils.show(holder.icon)
-                ViewUtils.setInvisible(holder.loaderIcon)
+                ViewUtils.invisible(holder.loaderIcon)
                 loaderAnimation?.cancel()
                 this.loaderAnimation = null
                 holder.loaderIcon.clearAnimation()
@@ -528,7 +528,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
             // The last row hides its divider but keeps its space, because it is set invisible
             // rather than gone.
             if (position == itemCount - 1) {
-                ViewUtils.setInvisible(holder.underline)
+                ViewUtils.invisible(holder.underline)
             } else {
                 ViewUtils.show(holder.underline)
             }
@@ -543,24 +543,20 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
             chip.setCloseIconResource(R.drawable.icon_clear_black_24dp)
             chip.isCloseIconVisible = true
             chip.setTextColor(
-                AppUtils.resolveThemeInt(
-                    chip.context,
-                    R.attr.AccentChipColor,
+                chip.context.resolveThemeInt(R.attr.AccentChipColor,
                     ContextCompat.getColor(chip.context, R.color.BlackColorTrans87)
                 )
             )
-            chip.textEndPadding = DimensionUtils.dpToPx(chip.context, 8).toFloat()
+            chip.textEndPadding = chip.context.dpToPx(8).toFloat()
         } else {
             chip.closeIcon = null
             chip.isCloseIconVisible = false
             chip.setTextColor(
-                AppUtils.resolveThemeInt(
-                    chip.context,
-                    R.attr.SecondaryChipColor,
+                chip.context.resolveThemeInt(R.attr.SecondaryChipColor,
                     ContextCompat.getColor(chip.context, R.color.BlackColorTrans54)
                 )
             )
-            chip.textEndPadding = DimensionUtils.dpToPx(chip.context, 12).toFloat()
+            chip.textEndPadding = chip.context.dpToPx(12).toFloat()
         }
     }
 

@@ -9,7 +9,7 @@ import com.rallevia.ui.MapView
 import com.rallevia.vectorelements.Marker
 import com.priravik.priravik.location.map.MapUtils
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.WKTHelper
+import com.priravik.priravik.utils.LocationListParser
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -291,7 +291,7 @@ class MarkerRouteMotionAnimator(
             routeSource = source
             runCatching {
                 routePoints.clear()
-                routePoints.addAll(WKTHelper.parseLinestringToGeoPoints(routeSource))
+                routePoints.addAll(LocationListParser.parseLocations(routeSource))
             }
             withContext(Dispatchers.Main) {
                 finishAnimations()

@@ -28,7 +28,7 @@ object PlateImageFactory {
      * otherwise null.
      */
     fun loadCustomSplash(context: Context, pictureCache: PictureCache): Bitmap? {
-        return if (AppUtils.isBrandedApp()) {
+        return if (AppUtils.isKnownBrand()) {
             val sp = context.getSharedPreferences("priravik", Context.MODE_PRIVATE)
             val url = sp.getString("custom_splash", "") ?: return null
             if (url.isNotBlank()) {

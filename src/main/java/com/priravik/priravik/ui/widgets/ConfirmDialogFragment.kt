@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.priravik.base.R
-import com.priravik.priravik.extensions.hide
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.view.hide
+import com.priravik.priravik.view.show
 import com.priravik.priravik.utils.HelperFunctions
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.utils.resolveThemeInt
 import java.lang.ref.WeakReference
 import java.util.Locale

@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.cache.memory.DebugStore
 import com.priravik.priravik.utils.CharDigitMaps
-import com.priravik.priravik.utils.DigitsConverter
+import com.priravik.priravik.utils.toLatinDigits
+import com.priravik.priravik.utils.toPersianDigits
 import com.priravik.priravik.utils.LocaleSettings
 import ru.priravik.tools.AbsTextWatcher
 import javax.inject.Inject
@@ -106,7 +107,7 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
     fun getNumericText(convertToLatin: Boolean = false): String {
         val textNumberWithFinalSymbols =
             if (LocaleSettings.isPersian()) {
-                text?.toString()?.let { DigitsConverter.toPersianDigits(it) } ?: ""
+                text?.toString()?.let { it.toPersianDigits() } ?: ""
             } else {
                 text?.toString() ?: ""
             }.toString()
@@ -124,7 +125,7 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
         }
 
         return if (convertToLatin)
-            DigitsConverter.toLatinDigits(cost) ?: ""
+            cost.toLatinDigits() ?: ""
         else cost
     }
 

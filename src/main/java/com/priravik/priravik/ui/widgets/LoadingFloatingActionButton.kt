@@ -17,7 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.base.R
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
+import com.priravik.priravik.utils.useAttributes
 import com.priravik.priravik.view.ViewUtils
 
 /**
@@ -55,12 +56,12 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
             layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .apply {
                     // The button gets a 6dp margin on every side and a fixed 56dp size.
-                    DimensionUtils.dpToPx(context, 6).let { margin ->
+                    context.dpToPx(6).let { margin ->
                         setMargins(margin, margin, margin, margin)
                     }
                 }
 
-            customSize = DimensionUtils.dpToPx(context, 56)
+            customSize = context.dpToPx(56)
 
             backgroundTintList = ColorStateList.valueOf(buttonColor)
 
@@ -86,7 +87,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
             indeterminateDrawable = PriravikProgressBar.SpinnerDrawable(
                 progressColor,
                 androidx.core.graphics.ColorUtils.setAlphaComponent(progressColor, 26),
-                DimensionUtils.dpToPx(context, 4)
+                context.dpToPx(4)
             )
         }
 
@@ -102,7 +103,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
             defStyleAttr,
             0
         )
-        DimensionUtils.useTypedArray(attrsArray) {
+        attrsArray.useAttributes {
             // A missing fabSrc resolves to id 0. The lookup failure becomes null, and no icon is
             // set.
             iconDrawable = runCatching {
@@ -133,7 +134,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // translationZ exists only from API 21. It raises the spinner's Z so it is drawn above
             // the elevated button.
-            progressBar.translationZ = DimensionUtils.dpToPx(context, 6).toFloat()
+            progressBar.translationZ = context.dpToPx(6).toFloat()
         }
     }
 

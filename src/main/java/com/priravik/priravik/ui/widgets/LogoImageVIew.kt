@@ -20,7 +20,7 @@ class LogoImageVIew @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
         // Injection must run before applyLogo, which reads authInteractor; a lateinit read before
         // injection throws.
-        PriravikApplication.getApplicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
         applyLogo(context, attrs, defStyleAttr)
     }
 
@@ -30,7 +30,7 @@ class LogoImageVIew @JvmOverloads constructor(context: Context, attrs: Attribute
         // leaves the view without an image.
         context.theme.obtainStyledAttributes(attrs, R.styleable.LogoImageVIew, defStyleAttr, 0).useAttributes {
             try {
-                if (AppUtils.isMainBrand()) {
+                if (AppUtils.isMaximBrand()) {
                     val activeCard = authInteractor.getActiveCard()
                     // A missing active card or settings falls to the else branch, so the styled
                     // logo attribute is the default for every other case.

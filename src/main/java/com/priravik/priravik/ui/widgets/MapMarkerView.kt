@@ -1,6 +1,7 @@
 package com.priravik.priravik.ui.widgets
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Bitmap
@@ -22,8 +23,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.priravik.base.R
-import com.priravik.priravik.utils.fonts.setRegular
-import com.priravik.priravik.utils.AnimatorListenerAdapter2
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.hide
 
 import kotlin.math.abs
@@ -197,7 +197,7 @@ class MapMarkerView : FrameLayout {
                             pulseAnimator.cancel()
                         }
                     }
-                    addListener(object : AnimatorListenerAdapter2() {
+                    addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationCancel(animation: Animator) {
                             // Cancel is the only path that runs the queued action, because the
                             // pulse repeats forever and never ends on its own.
@@ -207,7 +207,7 @@ class MapMarkerView : FrameLayout {
                     })
                 }
 
-        findViewCached<TextView>(R.id.vTariffInfo).setRegular()
+        FontManager.setRegular(findViewCached<TextView>(R.id.vTariffInfo))
     }
 
     /**
@@ -339,7 +339,7 @@ class MapMarkerView : FrameLayout {
                     updateViewsForOffset()
                 }
             }
-            addListener(object : AnimatorListenerAdapter2() {
+            addListener(object : AnimatorListenerAdapter() {
                 // Only the variant carrying isReverse runs onEnd here, so slideDown's callback
                 // depends on the platform calling that overload.
                 override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
@@ -373,7 +373,7 @@ class MapMarkerView : FrameLayout {
                     updateViewsForOffset()
                 }
             }
-            addListener(object : AnimatorListenerAdapter2() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
                     slideAnimator = null
                     onEnd?.run()

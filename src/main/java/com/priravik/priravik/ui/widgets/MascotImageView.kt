@@ -24,7 +24,7 @@ class MascotImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         // Injection precedes applyMascot because both authInteractor and pictureCache are read
         // there.
-        PriravikApplication.getApplicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
         applyMascot(context, attrs, defStyleAttr)
     }
 
@@ -36,7 +36,7 @@ class MascotImageView @JvmOverloads constructor(context: Context, attrs: Attribu
             try {
                 // Only the main brand tries the card's mascot URL; a null card, URL or picture all
                 // yield null and fall back to the layout drawable.
-                val bitmap = if (AppUtils.isMainBrand()) {
+                val bitmap = if (AppUtils.isMaximBrand()) {
                     authInteractor.getActiveCard()?.imageResources?.createOrderMascotUrl
                         ?.let { pictureCache.getOrDownloadPicture(it) }
                 } else null

@@ -13,9 +13,9 @@ import android.widget.TextView
 import com.priravik.base.R
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.utils.useAttributes
-import com.priravik.priravik.view.gone
-import com.priravik.priravik.view.isDisplayed
-import com.priravik.priravik.view.visible
+import com.priravik.priravik.view.hide
+import com.priravik.priravik.view.ViewUtils
+import com.priravik.priravik.view.show
 
 open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextAccentButton(context, attrs) {
 
@@ -117,9 +117,9 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
         set(value) {
             priceTitleView?.text = value
             if (value.isNullOrEmpty()){
-                priceTitleView.gone()
+                priceTitleView.hide()
             } else {
-                priceTitleView.visible()
+                priceTitleView.show()
             }
         }
 
@@ -128,9 +128,9 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
         set(value) {
             priceSubtitleView?.text = value
             if (value.isNullOrEmpty()){
-                priceSubtitleView.gone()
+                priceSubtitleView.hide()
             } else {
-                priceSubtitleView.visible()
+                priceSubtitleView.show()
             }
         }
 
@@ -149,10 +149,10 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
     }
 
     val isPriceTitleVisible
-        get() = priceTitleView.isDisplayed()
+        get() = ViewUtils.isVisible(priceTitleView)
 
     val isLoaderVisible
-        get() = loaderView.isDisplayed()
+        get() = ViewUtils.isVisible(loaderView)
 
     fun setCallbacks(callbacks: Callbacks?) {
         this.callbacks = callbacks
@@ -163,13 +163,13 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
      */
     fun setLoading(loading: Boolean) {
         if (loading) {
-            priceTitleView.gone()
-            priceSubtitleView.gone()
-            loaderView.visible()
+            priceTitleView.hide()
+            priceSubtitleView.hide()
+            loaderView.show()
         } else {
-            loaderView.gone()
-            priceTitleView.visible()
-            priceSubtitleView.visible()
+            loaderView.hide()
+            priceTitleView.show()
+            priceSubtitleView.show()
         }
         updatePriceInfoImage(priceInfoVisible)
     }
@@ -177,9 +177,9 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
     fun setHolidayImage(bitmap: BitmapDrawable?) {
         if (bitmap != null) {
             holidayImageView?.setImageDrawable(bitmap)
-            holidayImageView?.visible()
+            holidayImageView?.show()
         } else {
-            holidayImageView?.gone()
+            holidayImageView?.hide()
         }
     }
 
@@ -200,12 +200,12 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
                     layoutParams?.height = priceTitleView!!.textSize.toInt()
                 }
 
-                priceInfoImageView?.visible()
+                priceInfoImageView?.show()
             } else {
-                priceInfoImageView?.gone()
+                priceInfoImageView?.hide()
             }
         } else {
-            priceInfoImageView?.gone()
+            priceInfoImageView?.hide()
         }
     }
 

@@ -56,8 +56,10 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.DimensionUtils
-import com.priravik.priravik.utils.FontManager
+import com.priravik.priravik.utils.dpToPx
+import com.priravik.priravik.utils.spToPx
+import com.priravik.priravik.utils.useAttributes
+import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
 
 import javax.inject.Inject
@@ -93,12 +95,12 @@ class PriravikProgressBar @JvmOverloads constructor(
     private var showing: Boolean = false
     private var delayedShowRunnable: Runnable? = null
 
-    private var progressSize = DimensionUtils.dpToPx(context, 60)
+    private var progressSize = context.dpToPx(60)
     private var progressMainColor = Color.WHITE
     private var loaderBackgroundColor = Color.BLACK
     private var logoIcon: Drawable? = null
     private var logoIconSize = (0.6f * progressSize).roundToInt()
-    private var logoIconPadding = DimensionUtils.dpToPx(context, 7)
+    private var logoIconPadding = context.dpToPx(7)
     private var iconBackgroundColor = 0
     /**
      * Builds a new drawable on every read, so each view that uses it gets its own instance.
@@ -109,15 +111,15 @@ class PriravikProgressBar @JvmOverloads constructor(
                 androidx.core.graphics.drawable.DrawableCompat.setTintList(this, ColorStateList.valueOf(iconBackgroundColor))
             }
         }
-    private var messageTextSize: Int = DimensionUtils.spToPx(context, 18)
+    private var messageTextSize: Int = context.spToPx(18)
     private var messageTextColor: Int = Color.WHITE
     private var messageText: String = ""
-    private var messageTextTopPadding: Int = DimensionUtils.dpToPx(context, 8)
-    private var messageTextLeftRightPadding: Int = DimensionUtils.dpToPx(context, 16)
+    private var messageTextTopPadding: Int = context.dpToPx(8)
+    private var messageTextLeftRightPadding: Int = context.dpToPx(16)
 
     init {
         // Injection and attribute reading come first because buildViews depends on both.
-        PriravikApplication.getApplicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
         readAttributes(context, attrs, defStyleAttr)
 
         // Clickable and focusable so touches are consumed by the loader instead of reaching the
@@ -142,7 +144,7 @@ class PriravikProgressBar @JvmOverloads constructor(
             val progressDrawable = SpinnerDrawable(
                     progressMainColor,
                     androidx.core.graphics.ColorUtils.setAlphaComponent(progressMainColor, 26),
-                    DimensionUtils.dpToPx(context, 4),
+                    context.dpToPx(4),
             )
             indeterminateDrawable = progressDrawable
         }
@@ -244,11 +246,11 @@ class PriravikProgressBar @JvmOverloads constructor(
                 attrs, R.styleable.PriravikProgressBar, defStyleAttr, 0
         )
 
-        DimensionUtils.useTypedArray(array) {
+        array.useAttributes {
             // Attributes must be read before buildViews, which sizes and colors the child views
             // from these fields. The fallbacks passed to getDimension on later lines are pixel
             // values.
-            progressSize = getDimension(R.styleable.PriravikProgressBar_progressSize, DimensionUtils.dpToPx(context, 60).toFloat()).roundToInt()
+            progressSize = getDimension(R.styleable.PriravikProgressBar_progressSize, context.dpToPx(60).toFloat()).roundToInt()
             loaderBackgroundColor = getColor(R.styleable.PriravikProgressBar_loaderBackgroundColor, Color.BLACK)
             blurBackground = getBoolean(R.styleable.PriravikProgressBar_loaderBackgroundBlur, false)
             changeStatusBarColor = getBoolean(R.styleable.PriravikProgressBar_loaderChangeStatusBarColor, false)

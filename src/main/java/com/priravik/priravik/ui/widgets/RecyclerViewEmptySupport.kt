@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.priravik.priravik.view.gone
+import com.priravik.priravik.view.hide
 import com.priravik.priravik.view.invisible
-import com.priravik.priravik.view.visible
+import com.priravik.priravik.view.show
 
 open class RecyclerViewEmptySupport : RecyclerView {
 
@@ -30,12 +30,12 @@ open class RecyclerViewEmptySupport : RecyclerView {
         if (adapter != null && customEmptyView != null) {
 
             if (adapter.itemCount == 0) {
-                customEmptyView?.visible()
+                customEmptyView?.show()
                 // The list is made invisible rather than gone so it keeps its layout space.
                 this@RecyclerViewEmptySupport.invisible()
             } else {
-                customEmptyView?.gone()
-                this@RecyclerViewEmptySupport.visible()
+                customEmptyView?.hide()
+                this@RecyclerViewEmptySupport.show()
             }
         }
 

@@ -2,9 +2,9 @@ package com.priravik.priravik.ui.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import com.priravik.priravik.view.gone
+import com.priravik.priravik.view.hide
 import com.priravik.priravik.view.invisible
-import com.priravik.priravik.view.visible
+import com.priravik.priravik.view.show
 
 class RecyclerViewLoadingSupport @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RecyclerViewEmptySupport(context, attrs, defStyle) {
@@ -14,14 +14,14 @@ class RecyclerViewLoadingSupport @JvmOverloads constructor(context: Context, att
     }
 
     private fun showLoading() {
-        loadingView?.visible()
-        customEmptyView?.gone()
+        loadingView?.show()
+        customEmptyView?.hide()
         this@RecyclerViewLoadingSupport.invisible()
     }
 
     private fun showContent() {
-        loadingView?.gone()
-        this@RecyclerViewLoadingSupport.visible()
+        loadingView?.hide()
+        this@RecyclerViewLoadingSupport.show()
         // Once the shimmer is hidden, the parent decides between the list and the empty view.
         super.updateEmptyState()
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.priravik.base.R
 import com.priravik.priravik.l.fonts.FontManager
-import com.priravik.priravik.utils.withAttributes
+import com.priravik.priravik.utils.useAttributes
 
 /**
  * Every section gets its own copy of the layout named by buttonLayout. Only the first two sections
@@ -60,7 +60,7 @@ open class TextAccentButton(
     var callbacks: SectionClickListener? = null
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
-        context.theme.obtainStyledAttributes(attrs, R.styleable.TextAccentButton, 0, 0).withAttributes {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.TextAccentButton, 0, 0).useAttributes {
             layoutId = getResourceId(R.styleable.TextAccentButton_buttonLayout, 0)
             firstText = getString(R.styleable.TextAccentButton_buttonTextFirst)
             secondText = getString(R.styleable.TextAccentButton_buttonTextSecond)

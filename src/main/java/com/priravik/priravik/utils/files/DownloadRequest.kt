@@ -1,6 +1,9 @@
 package com.priravik.priravik.utils.files
 
 /**
- * fileName is used as the ETag for conditional downloads.
+ * fileName is used as the ETag for conditional downloads. Open, so that storages can take their
+ * own kinds of request.
  */
-data class DownloadRequest(val url: String, val fileName: String?)
+open class DownloadRequest(val url: String, fileName: String?) {
+    val fileName = fileName
+}

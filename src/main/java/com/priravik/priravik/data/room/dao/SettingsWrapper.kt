@@ -2,7 +2,7 @@ package com.priravik.priravik.data.room.dao
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.priravik.priravik.debugsettings.Settings2
+import com.priravik.priravik.debugsettings.Settings
 
 /**
  * Holds Settings2 as Gson JSON; id defaults to 0.
@@ -12,14 +12,14 @@ data class SettingsWrapper(
     val settingsJson: String? = null
     ) {
 
-    private class SettingsTypeToken : TypeToken<Settings2>()
+    private class SettingsTypeToken : TypeToken<Settings>()
 
     companion object SettingsWrapperConverter {
         /**
          * Null settings or a serialization failure both give a wrapper with null JSON, which
          * toSettings reads back as null.
          */
-        fun fromSettings(settings: Settings2?): SettingsWrapper {
+        fun fromSettings(settings: Settings?): SettingsWrapper {
             return try {
                 if (settings != null) {
                     SettingsWrapper(settingsJson = Gson().toJson(settings))
@@ -31,13 +31,13 @@ data class SettingsWrapper(
             }
         }
 
-        fun toSettings(wrapper: SettingsWrapper?): Settings2? {
+        fun toSettings(wrapper: SettingsWrapper?): Settings? {
             val ordersJson = wrapper?.settingsJson
             // Null or empty JSON means no settings.
             if (ordersJson.isNullOrEmpty()) return null
             return try {
                 val type = SettingsTypeToken().type
-                return Gson().fromJson<Settings2>(ordersJson, type)
+                return Gson().fromJson<Settings>(ordersJson, type)
             } catch (err: Throwable) {
                 null
             }

@@ -11,7 +11,7 @@ import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.click.RefreshListener
 import com.priravik.priravik.di.component.BindTripInjector
 import com.priravik.priravik.di.factory.BindTripModule
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.model.ride.Status2
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.rides_fragment.*
 
@@ -35,10 +35,10 @@ class BindTripFragment : BaseFragment(), BindTripView, SimpleRidesAdapter.OnRide
         showSnackbar(trips, getString(R.string.ConnectionErrorMsg), 0)
     }
 
-    override fun showTrips(trips: List<Status>) {
+    override fun showTrips(trips: List<Status2>) {
         // The cast relies on the list being mutable; the adapter then copies its contents into its
         // own backing list.
-        adapter?.replaceTrips(trips as MutableList<Status>)
+        adapter?.replaceTrips(trips as MutableList<Status2>)
     }
 
     override fun onRideClick(id: Long) {
@@ -106,7 +106,7 @@ class BindTripFragment : BaseFragment(), BindTripView, SimpleRidesAdapter.OnRide
         trips.layoutManager = LinearLayoutManager(context)
         // The adapter starts with the presenter's current trips; a null list would make the cast
         // throw. replaceTrips later clears and refills this same list.
-        adapter = SimpleRidesAdapter(bindTripPresenter.trips as MutableList<Status>, context!!, this)
+        adapter = SimpleRidesAdapter(bindTripPresenter.trips as MutableList<Status2>, context!!, this)
         trips.adapter = adapter
     }
 }

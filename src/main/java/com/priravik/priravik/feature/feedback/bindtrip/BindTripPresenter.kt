@@ -1,12 +1,12 @@
 package com.priravik.priravik.feature.feedback.bindtrip
 
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.model.ride.Status2
 
 /**
  * Exposes the repository's trips and starts or stops update delivery.
  */
 interface BindTripPresenter {
-    val trips: List<Status>?
+    val trips: List<Status2>?
 
     fun subscribeToTrips()
 

@@ -2,9 +2,9 @@ package com.priravik.priravik.feature.feedback.bindtrip
 
 import com.priravik.priravik.interactor.TripRepository
 import com.priravik.priravik.interactor.TripsUpdateListener
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 
 /**
  * The view is handed over as a weak reference, so the presenter does not keep a dead fragment
@@ -13,12 +13,12 @@ import com.priravik.priravik.view.IntentUtils
 class BindTripPresenterImpl(
     private val tripsInteractor: TripRepository,
     view: BindTripView
-) : Presenter<BindTripView>(IntentUtils.asWeakReference(view), view), BindTripPresenter, TripsUpdateListener {
+) : Presenter<BindTripView>(view.asWeakReference(), view), BindTripPresenter, TripsUpdateListener {
 
     /**
      * This reads the repository on every access instead of keeping its own copy.
      */
-    override val trips: List<Status>?
+    override val trips: List<Status2>?
         get() = tripsInteractor.routes
 
     override fun subscribeToTrips() {
@@ -29,7 +29,7 @@ class BindTripPresenterImpl(
         tripsInteractor.removeTripsUpdatesObserver(this)
     }
 
-    override fun onUpdatedTrips(trips: MutableList<Status>?) {
+    override fun onUpdatedTrips(trips: MutableList<Status2>?) {
         // Delivery runs on the UI context. A null list from the repository is reported to the view
         // as a restart error.
         launchOnView(uiContext) { view ->

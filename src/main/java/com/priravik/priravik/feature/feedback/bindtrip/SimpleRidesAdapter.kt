@@ -17,7 +17,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.cache.CacheType
 import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.interactor.AuthInteractor
-import com.priravik.priravik.struct.status.Status
+import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.order.payment.PaymentsAdapter
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.applyTextAppearance
@@ -31,7 +31,7 @@ import javax.inject.Inject
  * backing list is changed in place by replaceTrips.
  */
 class SimpleRidesAdapter(
-    private val rides: MutableList<Status>,
+    private val rides: MutableList<Status2>,
     private val context: Context,
     private val callback: OnRideClickListener
 ) : RecyclerView.Adapter<SimpleRidesAdapter.BaseViewHolder>() {
@@ -77,10 +77,10 @@ class SimpleRidesAdapter(
     }
 
     init {
-        PriravikApplication.applicationComponent().inject(this)
+        PriravikApplication.applicationComponent.inject(this)
     }
 
-    private fun bindPayments(holder: CurrentRideViewHolder, ride: Status) {
+    private fun bindPayments(holder: CurrentRideViewHolder, ride: Status2) {
         val payments = ride.payment
         // With more than one payment, they are shown as a nested list and the single-description
         // line is hidden.
@@ -148,7 +148,7 @@ class SimpleRidesAdapter(
         }
     }
 
-    private fun bindRoutePoints(holder: BaseViewHolder, item: Status) {
+    private fun bindRoutePoints(holder: BaseViewHolder, item: Status2) {
         // Point views are rebuilt on every bind, so a recycled holder never keeps points from its
         // previous ride.
         holder.routeContainer.removeAllViews()
@@ -271,7 +271,7 @@ class SimpleRidesAdapter(
         return b
     }
 
-    fun replaceTrips(trips: MutableList<Status>) {
+    fun replaceTrips(trips: MutableList<Status2>) {
         rides.clear()
         rides.addAll(trips)
 

@@ -23,7 +23,7 @@ import com.priravik.priravik.feature.main.Loadable
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.MainCallbacks
 import com.priravik.priravik.l.fonts.FontManager
-import com.priravik.priravik.utils.resolveColor
+import com.priravik.priravik.utils.getColorFromAttr
 import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
@@ -295,16 +295,16 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
             // Two actions, ride template and address; their ids are what onActionSelected passes
             // to the activity.
             addActionItem(SpeedDialActionItem.Builder(R.id.fab_add_trip, R.drawable.ic_template).apply {
-                setFabBackgroundColor(requireActivity().resolveColor(R.attr.SecondaryFloatingActionButtonColor))
+                setFabBackgroundColor(requireActivity().getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
                 setLabel(R.string.Ride)
-                setLabelColor(requireActivity().resolveColor(R.attr.DarkPrimaryTextColor))
-                setLabelBackgroundColor(requireActivity().resolveColor(R.attr.BackgroundColor))
+                setLabelColor(requireActivity().getColorFromAttr(R.attr.DarkPrimaryTextColor))
+                setLabelBackgroundColor(requireActivity().getColorFromAttr(R.attr.BackgroundColor))
             }.create())
             addActionItem(SpeedDialActionItem.Builder(R.id.fab_add_address, R.drawable.ic_address).apply {
-                setFabBackgroundColor(requireActivity().resolveColor(R.attr.SecondaryFloatingActionButtonColor))
+                setFabBackgroundColor(requireActivity().getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor))
                 setLabel(R.string.Address)
-                setLabelColor(requireActivity().resolveColor(R.attr.DarkPrimaryTextColor))
-                setLabelBackgroundColor(requireActivity().resolveColor(R.attr.BackgroundColor))
+                setLabelColor(requireActivity().getColorFromAttr(R.attr.DarkPrimaryTextColor))
+                setLabelBackgroundColor(requireActivity().getColorFromAttr(R.attr.BackgroundColor))
             }.create())
         }
 

@@ -6,7 +6,7 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.FavoritesInteractor
 import com.priravik.priravik.interactor.OrderInteractor
 import com.priravik.priravik.interactor.ScreenController
-import com.priravik.priravik.helpers.ViewHelper
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.Template
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class FavoritesPresenterImpl(
         val authInteractor: AuthInteractor,
         val orderInteractor: OrderInteractor,
         val suggestAddressInteractor: ScreenController,
-        favoritesView: FavoritesView) : Presenter<FavoritesView>(ViewHelper.wrap(favoritesView), favoritesView), FavoritesPresenter {
+        favoritesView: FavoritesView) : Presenter<FavoritesView>(favoritesView.asWeakReference(), favoritesView), FavoritesPresenter {
 
     /**
      * Releases before starting, so the controller restarts even if it was already running when the

@@ -30,7 +30,7 @@ import com.priravik.priravik.model.MenuState
 import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.ui.behavior.MenuHeaderBehavior
-import com.priravik.priravik.utils.DimensionUtils
+import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
@@ -332,7 +332,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
                 badgeContainer.tag = "badge"
                 badgeContainer.id = ViewCompat.generateViewId()
                 badgeContainer.setPadding(0, 0, 0, 0)
-                val lp = ConstraintLayout.LayoutParams(DimensionUtils.dpToPx(requireContext(), 24), DimensionUtils.dpToPx(requireContext(), 24))
+                val lp = ConstraintLayout.LayoutParams(requireContext().dpToPx(24), requireContext().dpToPx(24))
                 lp.startToEnd = R.id.rowText
                 lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -359,8 +359,8 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
             }
             HelperFunctions.showBadge(requireContext(), R.drawable.badge_bottom_nav_bg, parentToUseForBadge, countString) {
                 if (it != null) {
-                    val w = if (count > 0) it.width else DimensionUtils.dpToPx(requireContext(), 8)
-                    val h = if (count > 0) it.height else DimensionUtils.dpToPx(requireContext(), 8)
+                    val w = if (count > 0) it.width else requireContext().dpToPx(8)
+                    val h = if (count > 0) it.height else requireContext().dpToPx(8)
                     val lp = FrameLayout.LayoutParams(w, h)
                     with(lp) {
                         gravity = Gravity.CENTER

@@ -10,7 +10,7 @@ import com.priravik.priravik.model.MenuState
 import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ class MenuPresenterImpl(
     private val menuInteractor: MenuInteractor,
     private val memoryCache: DebugStore,
     menuView: MenuView
-) : Presenter<MenuView>(IntentUtils.asWeakReference(menuView), menuView), MenuModel, MenuListener {
+) : Presenter<MenuView>(menuView.asWeakReference(), menuView), MenuModel, MenuListener {
 
     override val isAuthorized
         get() = authInteractor.isAuthorized

@@ -6,7 +6,7 @@ import com.google.android.gms.wallet.PaymentData
 import com.priravik.base.R
 import com.priravik.priravik.analytics.OrderScreenCallback
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.payments.googlepay.PaymentTokenExtractor
+import com.priravik.priravik.payments.googlepay.getToken
 import com.priravik.priravik.config.DateTimeFormats
 import com.priravik.priravik.cache.memory.DebugStore
 import com.priravik.priravik.interactor.ActionCallbacks
@@ -20,25 +20,24 @@ import com.priravik.priravik.interactor.Refreshable
 import com.priravik.priravik.interactor.ScreenController
 import com.priravik.priravik.interactor.TariffsInteractor
 import com.priravik.priravik.interactor.TripRepository
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.options.getAdditionalOptions
 import com.priravik.priravik.feature.options.getDeliveryOptions
 import com.priravik.priravik.model.CalculateResponse
-import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.model.ServiceCategory
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.DeliveryInfo
-import com.priravik.priravik.struct.Option
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RoutePointResponse
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.data.route.PointType
 import com.priravik.priravik.data.route.RoutePoint
-import com.priravik.priravik.struct.route.toDefaultRoutePoint
-import com.priravik.priravik.struct.route.toRoutePoint
+import com.priravik.priravik.data.route.create
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.Helper
+import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.locationcenter.LocationProvider
 
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -65,7 +64,7 @@ class OrderPresenterImpl(
     private val firstLocationReceiver: LocationProvider,
     private val tariffsInteractor: TariffsInteractor,
     orderView: OrderView2
-) : Presenter<OrderView2>(asWeakReference(orderView), orderView),
+) : Presenter<OrderView2>(orderView.asWeakReference(), orderView),
     OrderView, PaymentMethodsListener, Refreshable, ActionCallbacks, LocationProvider.LocationListener2 {
 
     private var calculateJob: Job? = null
@@ -159,7 +158,7 @@ class OrderPresenterImpl(
             // Читаем список активных опций из кэша
             val options = memoryCache.get("OPTIONS")
             if (options != null) {
-                setServices(options as MutableList<Option>)
+                setServices(options as MutableList<OptionItem>)
             }
 
             // читаем комментарий к заказу
@@ -177,7 +176,7 @@ class OrderPresenterImpl(
         }
     }
 
-    override fun findPriceOption(priceItem: Tariff?): TariffGroup? {
+    override fun findPriceOption(priceItem: PriceInfo?): TariffGroup? {
         return tariffsInteractor.getTariffGroup(priceItem?.classId)
     }
 
@@ -203,7 +202,7 @@ class OrderPresenterImpl(
         suggestAddressInteractor.attachListener(this)
     }
 
-    override fun selectTariff(tariffs: List<Tariff>?, carrier: Carrier?) {
+    override fun selectTariff(tariffs: List<PriceInfo>?, carrier: ServiceCategory?) {
         launch(Dispatchers.Default) {
 
             // Сохраняем выбранные тарифы и перевозчика
@@ -249,7 +248,7 @@ class OrderPresenterImpl(
         }
     }
 
-    override fun selectService(option: Option) {
+    override fun selectService(option: OptionItem) {
         orderInteractor.addOrderPoint(option)
         if (option.isSuggestBeforeCreate && getOrder().hasSelectedTariff()) {
             calculate()
@@ -303,7 +302,7 @@ class OrderPresenterImpl(
         }
     }
 
-    override fun setServices(options: MutableList<Option>) {
+    override fun setServices(options: MutableList<OptionItem>) {
         orderInteractor.setOrderOptions(options)
 
         if (getOrder().hasSelectedTariff()) {
@@ -377,14 +376,14 @@ class OrderPresenterImpl(
             val tariff = getOrder().tariffs?.firstOrNull()
 
             points.forEachIndexed { index, point ->
-                val pointMeta = tariff?.getPointMeta(index)
+                val pointMeta = tariff?.getRouteItem(index)
 
                 if (pointMeta != null) {
                     if (pointMeta.type == PointType.DELIVERY) {
                         // Delivery metadata is changed in place: its subtitle and label are
                         // overwritten on each read, with the label made of non-blank additional
                         // options joined by CRLF.
-                        pointMeta.subtitle = getOrder().deliveryInfo?.getInfo()
+                        pointMeta.subtitle = getOrder().deliveryInfo?.info
 
                         pointMeta.label = getOrder().services?.getAdditionalOptions()
                             ?.filter { !it.value.isNullOrBlank() }
@@ -392,11 +391,11 @@ class OrderPresenterImpl(
 
                         result.add(RoutePoint(pointMeta))
                     } else {
-                        result.add(point.toRoutePoint(pointMeta))
+                        result.add(create(point, pointMeta))
                     }
                 } else {
                     // Заглушки для точек
-                    result.add(point.toDefaultRoutePoint())
+                    result.add(create(point))
                 }
             }
 
@@ -450,8 +449,8 @@ class OrderPresenterImpl(
             val isOptionEnabled = orderInteractor.isOptionEnabled(index)
             // A required flag in the point metadata wins. When the tariff has no comment metadata,
             // the dialog is forced only for point 0 on the main brand.
-            val forceShowing = getOrder().tariffs?.firstOrNull()?.getPointMeta(index)?.comment?.required
-                ?: (index == 0 && Helper.isMainBrand())
+            val forceShowing = getOrder().tariffs?.firstOrNull()?.getRouteItem(index)?.meetPointMeta?.isRequired
+                ?: (index == 0 && AppUtils.isMaximBrand())
 
             // The comment dialog follows only partial edits; a full point set triggers a
             // recalculation instead.
@@ -463,7 +462,7 @@ class OrderPresenterImpl(
         }
     }
 
-    override fun getServices(): List<Option>? {
+    override fun getServices(): List<OptionItem>? {
         return orderInteractor.getServices()
     }
 
@@ -507,7 +506,7 @@ class OrderPresenterImpl(
         val day = if (calendar[Calendar.DAY_OF_YEAR] == today) {
             context?.getString(R.string.Today) ?: ""
         } else {
-            Helper.getFormattedMonth(context, calendar)
+            AppRuntime.formatLocalizedDate(context, calendar)
         }
 
         return context?.let { it.getString(R.string.orderTimeFmt, day, AppUtils.formatTime(calendar, it)) }
@@ -718,7 +717,7 @@ class OrderPresenterImpl(
     }
 
     override fun onPaymentData(paymentData: PaymentData) {
-        val payToken = PaymentTokenExtractor.getToken(paymentData)
+        val payToken = paymentData.getToken()
         // A blank token aborts ordering and reports a payment failure instead of submitting the
         // order without payment.
         if (payToken.isNotBlank()) {

@@ -9,7 +9,7 @@ import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import java.util.Calendar
 import java.util.Date
@@ -59,7 +59,7 @@ interface OrderView {
 
     val priceOption: TariffGroup?
 
-    fun findPriceOption(tariff: Tariff?): TariffGroup?
+    fun findPriceOption(tariff: PriceInfo?): TariffGroup?
 
     fun isLoading(): Boolean
 
@@ -76,7 +76,7 @@ interface OrderView {
 
     fun hasCashPayment(): Boolean
 
-    fun showOptions(options: List<Tariff?>?, category: ServiceCategory?)
+    fun showOptions(options: List<PriceInfo?>?, category: ServiceCategory?)
 
     /**
      * The status is a plain integer code.

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.main.trips
 
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
 import kotlinx.coroutines.Job
 
@@ -22,7 +22,7 @@ interface TripsPresenter {
     /**
      * Both lookups accept a null ride.
      */
-    fun getTripDetails(ride: Status2?): Tariff?
+    fun getTripDetails(ride: Status2?): PriceInfo?
 
     fun buildTripData(ride: Status2?): PaymentMethod
 

@@ -12,10 +12,10 @@ import com.priravik.priravik.interactor.TariffsInteractor
 import com.priravik.priravik.interactor.TripRepository
 import com.priravik.priravik.interactor.TripsUpdateListener
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.repository.DataHelper
-import com.priravik.priravik.util.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ internal class TripsPresenterImpl(
     private val orderInteractor: OrderInteractor,
     private val memoryCache: DebugStore,
     tripsView: TripsView
-) : Presenter<TripsView>(asWeakReference<TripsView>(tripsView), tripsView), TripsUpdateListener, TripsPresenter {
+) : Presenter<TripsView>(tripsView.asWeakReference<TripsView>(), tripsView), TripsUpdateListener, TripsPresenter {
 
     private var lastTripCount: Int? = getTripType()
     private val trips = Vector<Status2>()
@@ -116,7 +116,7 @@ internal class TripsPresenterImpl(
         return tripsInteractor
     }
 
-    override fun getTripDetails(trip: Status2?): Tariff? {
+    override fun getTripDetails(trip: Status2?): PriceInfo? {
         return tariffsInteractor.getTariffs(trip?.tariffList)?.firstOrNull()
     }
 

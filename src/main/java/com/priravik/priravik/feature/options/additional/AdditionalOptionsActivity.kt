@@ -25,7 +25,7 @@ import com.priravik.priravik.feature.options.ExtraOptionsHelper.Callback
 import com.priravik.priravik.feature.phones.PhoneEditText
 import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.OrderStatus
-import com.priravik.priravik.model.PriceSummary
+import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.VisibilityState
 import com.priravik.priravik.ui.utils.DelayedTextChangeListener
 import com.priravik.priravik.ui.widgets.PriceTextAccentButton
@@ -175,7 +175,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
         val debugMode = findViewById<ImageView>(R.id.debug_mode)
         // The debug shortcut is shown only in debug builds and fills the comment with a fixed test
         // marker.
-        debugMode.setVisible(AppConfig.instance.isDebug())
+        debugMode.setVisible(AppConfig.getInstance().isDebug)
         debugMode.setOnClickListener {
             commentEdit.setText("!mobiledev!! Тестовый заказ!")
         }
@@ -329,14 +329,14 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
         analytics.trackWishClose()
     }
 
-    override fun showCalculation(priceSummary: PriceSummary?) {
+    override fun showCalculation(priceSummary: CalculateResponse?) {
         // A summary counts as a price only when valid with a non-blank price; that alone decides
         // whether the button stays enabled.
-        val ps = priceSummary?.run { if (isValid && !price.isNullOrBlank()) this else null }
+        val ps = priceSummary?.run { if (success && !price.isNullOrBlank()) this else null }
         setLoadingState(false, ps != null)
         // The title shows priceString, checked separately; a prefix such as "from" is joined in
         // through R.string.price when present.
-        priceSummary?.run { if (isValid && !priceString.isNullOrBlank()) this else null }?.apply {
+        priceSummary?.run { if (success && !priceString.isNullOrBlank()) this else null }?.apply {
             val priceInfo = presenter.price
             val priceButton = findViewById<PriceTextAccentButton>(R.id.bPrice)
             if (priceInfo != null && !TextUtils.isEmpty(priceInfo.getPricePrefix())) {

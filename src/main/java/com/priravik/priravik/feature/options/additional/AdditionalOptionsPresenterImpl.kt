@@ -10,9 +10,9 @@ import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.options.getAdditionalOptions
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.model.OptionItem
-import com.priravik.priravik.model.OrderData
-import com.priravik.priravik.model.Tariff
-import com.priravik.priravik.utils.asWeakReference
+import com.priravik.priravik.model.OrderStatus
+import com.priravik.priravik.model.PriceInfo
+import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ internal class AdditionalOptionsPresenterImpl(
     private val tripDetailsInteractor: OrderInteractor2,
     view: AdditionalOptionsView
 ) : Presenter<AdditionalOptionsView>(view.asWeakReference(), view), AdditionalOptionsPresenter {
-    private var order: OrderData? = null
+    private var order: OrderStatus? = null
     private var isCalculationEnabled = false
     private var isCommentEnabled2 = false
     private var skipAuthCheck = false
@@ -45,7 +45,7 @@ internal class AdditionalOptionsPresenterImpl(
     override fun initialize(view: AdditionalOptionsView, commentEnabled: Boolean, calculationEnabled: Boolean, skipAuth: Boolean) {
         // Must run before any other method here, since every getter reads this field; a missing
         // cache entry leaves it null.
-        order = memoryCache.get("ORDER_OBJECT") as OrderData?
+        order = memoryCache.get("ORDER_OBJECT") as OrderStatus?
         isCalculationEnabled = calculationEnabled
         isCommentEnabled2 = commentEnabled
         skipAuthCheck = skipAuth
@@ -74,12 +74,12 @@ internal class AdditionalOptionsPresenterImpl(
         }
     }
 
-    override fun getSelectedTariff(): Tariff? {
+    override fun getSelectedTariff(): PriceInfo? {
         return tariffsInteractor.getTariffs(order?.listTariffIds())?.firstOrNull()
     }
 
     override fun getComment(): String? {
-        return order?.commentText
+        return order?.getCommentText()
     }
 
     override fun saveOptions(list: List<OptionItem>?, comment: String, otherPhone: String?) {
@@ -114,11 +114,11 @@ internal class AdditionalOptionsPresenterImpl(
     override fun setComment(comment: String?) {
         // Null keeps the current comment, while an empty string replaces it.
         if (comment == null) return
-        order?.commentText = comment
+        order?.setCommentText(comment)
     }
 
     override fun getOtherPhone(): String? {
-        return order?.contactPhone
+        return order?.getContactPhone()
     }
 
     override fun getOptions(): List<OptionItem>? {

@@ -28,7 +28,7 @@ import com.priravik.priravik.di.factory.WebViewModule
 import com.priravik.priravik.feature.main.Loadable
 import com.priravik.priravik.model.LinkItem
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
-import com.priravik.priravik.utils.UrlMacrosHelper
+import com.priravik.priravik.utils.AppUrlParser
 import com.priravik.priravik.l.fonts.FontManager
 
 import kotlinx.android.synthetic.main.fragment_web_view.*
@@ -200,26 +200,28 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
     }
 
     private fun handleUrlMacro(url: String): Boolean {
-        // getAction returns the command and its argument; arg may be a String or a List.
-        val (cmdAppUrl, arg) = UrlMacrosHelper.getAction(url)
+        // parseAppUrl returns the command and its argument; arg may be a String or a List.
+        val action = AppUrlParser.parseAppUrl(url)
+        val cmdAppUrl = action.first
+        val arg = action.second
 
         when (cmdAppUrl) {
-            UrlMacrosHelper.AppCommand.CLOSE_BROWSER -> {
+            AppUrlParser.AppCommand.CLOSE_BROWSER -> {
                 host?.closeWebView()
                 return true
             }
-            UrlMacrosHelper.AppCommand.CLOSE_APP -> {
+            AppUrlParser.AppCommand.CLOSE_APP -> {
                 host?.closeApp()
                 return true
             }
-            UrlMacrosHelper.AppCommand.SHOW_DIALOG -> {
+            AppUrlParser.AppCommand.SHOW_DIALOG -> {
                 val text = arg as? String
                 // Empty or non-string text is ignored; the URL is then not consumed.
                 if (text != null && text.length > 0) {
                     showMessageDialog(text, true, getString(R.string.Ok), null, null, 3004)
                 }
             }
-            UrlMacrosHelper.AppCommand.SHOW_TOAST -> {
+            AppUrlParser.AppCommand.SHOW_TOAST -> {
                 val text = arg as? String
                 if (text != null && text.length > 0) {
                     // The text travels as the "message" extra and is shown by the activity as it
@@ -227,20 +229,20 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
                     host?.closeWebView(Activity.RESULT_OK, Intent().putExtra("message", text))
                 }
             }
-            UrlMacrosHelper.AppCommand.SHOW_TOAST2 -> {
+            AppUrlParser.AppCommand.SHOW_TOAST2 -> {
                 val text = arg as? String
                 if (text != null && text.length > 0) {
                     showSnackbar(customViewContainer, text, 0)
                 }
             }
-            UrlMacrosHelper.AppCommand.SEND_INFO -> {
+            AppUrlParser.AppCommand.SEND_INFO -> {
                 val text = arg as? String
                 if (text != null && text.length > 0) {
                     webViewPresenter.sendInfo(text)
                     return true
                 }
             }
-            UrlMacrosHelper.AppCommand.SHARE_INFO -> {
+            AppUrlParser.AppCommand.SHARE_INFO -> {
                 val sharing = arg as? List<*>
                 // Needs a non-empty title and text at indexes 0 and 1; otherwise nothing is
                 // shared.
@@ -259,7 +261,7 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
                 // The URL is consumed even when the share data is invalid.
                 return true
             }
-            UrlMacrosHelper.AppCommand.EXTERNAL_URL -> {
+            AppUrlParser.AppCommand.EXTERNAL_URL -> {
                 val text = arg as? String
                 if (text != null && text.length > 0) {
                     host?.openExternalLink(LinkItem(text, null, null, false))

@@ -11,7 +11,7 @@ import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.WebViewInteractor
-import com.priravik.priravik.ext.viewScope
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.utils.ApiUrlBuilder
@@ -28,7 +28,7 @@ class WebViewPresenter2 constructor(val context: Context,
                                     val webViewInteractor: WebViewInteractor,
                                     view: WebViewView,
                                     val deviceIdProvider: DebugPreferencesProvider?)
-    : Presenter<WebViewView>(viewScope(view), view), WebViewPresenter {
+    : Presenter<WebViewView>(view.asWeakReference(), view), WebViewPresenter {
 
     private var webUrl: String? = null
     private var hasWebUrl = false

@@ -3,9 +3,9 @@ package com.priravik.priravik.feature.payments.account
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 
-class PaymentAccountPresenterImpl(private val paymentsInteractor: PaymentMethodsInteractor, view: PaymentAccountView) : Presenter<PaymentAccountView>(IntentUtils.getWeakReference(view), view), PaymentAccountPresenter {
+class PaymentAccountPresenterImpl(private val paymentsInteractor: PaymentMethodsInteractor, view: PaymentAccountView) : Presenter<PaymentAccountView>(view.asWeakReference(), view), PaymentAccountPresenter {
 
     /**
      * May return null, and the activity then finishes.

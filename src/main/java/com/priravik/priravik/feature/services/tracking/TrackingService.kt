@@ -51,7 +51,7 @@ import com.priravik.priravik.feature.services.tracking.notification.TripAction
 import com.priravik.priravik.feature.services.tracking.notification.TripNotificationData
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.feature.voip.VoipManager
-import com.priravik.priravik.model.CancelReason
+import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.user.auction.AuctionOffer
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.analytics.AppEvents
@@ -62,7 +62,7 @@ import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.utils.LocaleSettings
 import com.priravik.priravik.utils.NotificationHelper
-import com.priravik.priravik.utils.SoundManager
+import com.priravik.priravik.utils.NotificationSoundPlayer
 import com.priravik.priravik.locationcenter.LocationCenterApi
 import com.priravik.priravik.locationcenter.LocationCenterListener
 import com.priravik.priravik.locationcenter.LocationCenterState
@@ -116,10 +116,10 @@ class TrackingService : BaseService(),
         override fun run() {
             pendingCallbacks.remove(this)
             if (!AppUtils.isInCall(applicationContext)) {
-                SoundManager.getInstance(applicationContext)
-                        .play(SoundManager.SoundType.DRIVER_WAIT)
+                NotificationSoundPlayer.getInstance(applicationContext)
+                        .playSound(NotificationSoundPlayer.SoundType.DRIVER_WAIT)
             } else {
-                SoundManager.getInstance(applicationContext).stop()
+                NotificationSoundPlayer.getInstance(applicationContext).stopSound()
             }
         }
     }
@@ -128,10 +128,10 @@ class TrackingService : BaseService(),
         override fun run() {
             pendingCallbacks.remove(this)
             if (!AppUtils.isInCall(applicationContext)) {
-                SoundManager.getInstance(applicationContext)
-                        .play(SoundManager.SoundType.NEED_EXTEND_WAITING)
+                NotificationSoundPlayer.getInstance(applicationContext)
+                        .playSound(NotificationSoundPlayer.SoundType.NEED_EXTEND_WAITING)
             } else {
-                SoundManager.getInstance(applicationContext).stop()
+                NotificationSoundPlayer.getInstance(applicationContext).stopSound()
             }
         }
     }
@@ -200,7 +200,7 @@ class TrackingService : BaseService(),
                             null,
                             actions,
                             "2",
-                            SoundManager.getSoundUri(this@TrackingService.applicationContext, SoundManager.SoundType.MESSAGE),
+                            NotificationSoundPlayer.getSoundUri(this@TrackingService.applicationContext, NotificationSoundPlayer.SoundType.MESSAGE),
                             false,
                             "call",
                             true,
@@ -209,7 +209,7 @@ class TrackingService : BaseService(),
 
                     notification?.let {
                         notificationCenter.showActiveNotification(it, "", true, true,
-                                SoundManager.SoundType.STATUS_CHANGE)
+                                NotificationSoundPlayer.SoundType.STATUS_CHANGE)
                     }
 
                 } else {
@@ -277,9 +277,9 @@ class TrackingService : BaseService(),
             // posts.
             handler?.removeCallbacksAndMessages(null)
 
-            if (SoundManager.getInstance(applicationContext).currentSound ==
-                    SoundManager.SoundType.DRIVER_WAIT) {
-                SoundManager.getInstance(applicationContext).stop()
+            if (NotificationSoundPlayer.getInstance(applicationContext).playingType ==
+                    NotificationSoundPlayer.SoundType.DRIVER_WAIT) {
+                NotificationSoundPlayer.getInstance(applicationContext).stopSound()
             }
 
             pendingCallbacks.clear()
@@ -397,7 +397,7 @@ class TrackingService : BaseService(),
                         pictureCache.getOrDownloadPicture(data.picture?.pictureUrl),
                         data.contentIntent, data.actionIntent, null, data.actions,
                         "1",
-                        SoundManager.getSoundUri(applicationContext, SoundManager.SoundType.MESSAGE),
+                        NotificationSoundPlayer.getSoundUri(applicationContext, NotificationSoundPlayer.SoundType.MESSAGE),
                         null,
                         "alarm",
                         false,
@@ -806,7 +806,7 @@ class TrackingService : BaseService(),
                                     // Отправляем команду закрыть заказ
                                     val reason = "80"
                                     val comment = ""
-                                    val errorResponse = trackingServicePresenter.startTrip(orderId, CancelReason(reason, comment))
+                                    val errorResponse = trackingServicePresenter.startTrip(orderId, KeyValue(reason, comment))
 
                                     if (fromWear) {
                                         sendToastToWearable(errorResponse?.message)
@@ -826,7 +826,7 @@ class TrackingService : BaseService(),
 
                                         val routePoint = this@TrackingService.trackingServicePresenter.getPointById(orderId)
                                         if (routePoint != null) {
-                                            routePoint.setStatusCode("CLOSED_CANCEL")
+                                            routePoint.statusCode = "CLOSED_CANCEL"
                                             this@TrackingService.trackingServicePresenter.updateStops(listOf(routePoint))
                                         }
 
@@ -875,7 +875,7 @@ class TrackingService : BaseService(),
 
                                         val routePoint = this@TrackingService.trackingServicePresenter.getPointById(orderId)
                                         if (routePoint != null) {
-                                            routePoint.setStatusCode("WAIT_CLIENT")
+                                            routePoint.statusCode = "WAIT_CLIENT"
                                             this@TrackingService.trackingServicePresenter.updateStops(listOf(routePoint))
                                         }
                                     } else {
@@ -884,7 +884,7 @@ class TrackingService : BaseService(),
                                     }
                                 }
                                 // Runs right after launching, not after the request finishes.
-                                SoundManager.getInstance(applicationContext).stop()
+                                NotificationSoundPlayer.getInstance(applicationContext).stopSound()
                             }
                         }
                     }
@@ -953,9 +953,9 @@ class TrackingService : BaseService(),
 
                                         val routePoint = this@TrackingService.trackingServicePresenter.getPointById(orderId)
                                         if (routePoint != null) {
-                                            // Resetting extendWaitTime and the dialog flag lets
+                                            // Resetting extendWaitTimeEx and the dialog flag lets
                                             // the expired-wait state be reported again later.
-                                            routePoint.extendWaitTime = 0
+                                            routePoint.extendWaitTimeEx = 0L
                                             this@TrackingService.trackingServicePresenter.updateStatus(
                                                     routePoint.id, "ExtendWaitTime_dialog_showed")
                                             this@TrackingService.trackingServicePresenter.updateStops(listOf(routePoint))
@@ -1032,9 +1032,9 @@ class TrackingService : BaseService(),
                 handler?.removeCallbacks(driverWaitRunnable)
                 pendingCallbacks.remove(driverWaitRunnable)
 
-                if (SoundManager.getInstance(applicationContext).currentSound ==
-                        SoundManager.SoundType.DRIVER_WAIT) {
-                    SoundManager.getInstance(applicationContext).stop()
+                if (NotificationSoundPlayer.getInstance(applicationContext).playingType ==
+                        NotificationSoundPlayer.SoundType.DRIVER_WAIT) {
+                    NotificationSoundPlayer.getInstance(applicationContext).stopSound()
                 }
             }
 
@@ -1137,7 +1137,7 @@ class TrackingService : BaseService(),
                             } else {
                                 null
                             }))
-                } else if (trip.isDriverArrived) {
+                } else if (trip.isWaitingClient) {
                     showTripNotification(TripNotificationData(trip.statusTitle, trip.statusDescription,
                             trip.carNumber, trip.plate, buildContentIntent(), null, trip.statusCode, ArrayList()))
                 } else if (trip.isDoing) {
@@ -1454,7 +1454,7 @@ class TrackingService : BaseService(),
                         null,
                         emptyList(),
                         "2",
-                        SoundManager.getSoundUri(applicationContext, SoundManager.SoundType.MESSAGE),
+                        NotificationSoundPlayer.getSoundUri(applicationContext, NotificationSoundPlayer.SoundType.MESSAGE),
                         null,
                         "call",
                         false,
@@ -1463,7 +1463,7 @@ class TrackingService : BaseService(),
 
                 notification?.let {
                     notificationCenter.showActiveNotification(it, "AUCTION", false, true,
-                            SoundManager.SoundType.STATUS_CHANGE)
+                            NotificationSoundPlayer.SoundType.STATUS_CHANGE)
                 }
             }
         }

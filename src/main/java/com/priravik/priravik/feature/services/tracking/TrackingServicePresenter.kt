@@ -8,7 +8,7 @@ import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.interactor.TripRepository
 import com.priravik.priravik.interactor.TripsUpdateListener
 import com.priravik.priravik.interactor.UniversalDialogCallback
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.ride.Status2

@@ -11,23 +11,23 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
-import com.priravik.priravik.extensions.setGone
-import com.priravik.priravik.extensions.setInvisible
-import com.priravik.priravik.extensions.setVisible
+import com.priravik.priravik.view.hide
+import com.priravik.priravik.view.invisible
+import com.priravik.priravik.view.setVisible
+import com.priravik.priravik.view.show
 import com.priravik.priravik.model.FeedItem
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.click.ThrottledClickListener
 import com.priravik.priravik.utils.HelperFunctions
-import com.priravik.priravik.utils.fonts.setBold
-import com.priravik.priravik.utils.fonts.setRegular
+import com.priravik.priravik.l.fonts.FontManager
 import ru.priravik.tools.ViewExtension
 
 class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<TariffsAdapter.TariffViewHolder>() {
 
     interface Callbacks {
-        fun onTariffClick(tariff: Tariff)
-        fun onTariffSelected(selected: Boolean, tariff: Tariff)
+        fun onTariffClick(tariff: PriceInfo)
+        fun onTariffSelected(selected: Boolean, tariff: PriceInfo)
     }
 
     inner class TariffViewHolder(itemView: View):
@@ -40,7 +40,7 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
         val feedTimeView: TextView = itemView.findViewById(R.id.tariff_feed_time)
         val dividerView: View = itemView.findViewById(R.id.item_divider)
         init {
-            setRegular(subtitleView, priceView)
+            FontManager.setRegular(subtitleView, priceView)
         }
     }
 
@@ -81,7 +81,7 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
         return holder
     }
 
-    private fun toggleTariff(tariff: Tariff) {
+    private fun toggleTariff(tariff: PriceInfo) {
         if (category?.isMultiTariffsEnabled == true) {
             selectedIds?.let {
                 // In multi-select the last selected tariff cannot be removed, so at least one
@@ -129,13 +129,13 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
 
         val context = holder.itemView.context
         // The cast throws when no category is set, so rows must only be bound after setCategory.
-        val tariff = category?.tariffs?.get(position) as Tariff
+        val tariff = category?.tariffs?.get(position) as PriceInfo
 
         val isSelected = selectedIds?.contains(tariff.classId) ?: false
 
         applyCheckedState(isSelected, category?.isMultiTariffsEnabled == true, holder)
 
-        setRegular(holder.priceView)
+        FontManager.setRegular(holder.priceView)
         holder.titleView.text = tariff.name
         holder.subtitleView.text = tariff.description
         holder.subtitleView.setVisible(!tariff.description.isNullOrBlank())
@@ -153,35 +153,35 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && showDetails
                 }
             } ) {
-            holder.infoView.setVisible()
+            holder.infoView.show()
             holder.infoView.contentDescription = context.getString(R.string.TariffDetails)
         } else {
-            holder.infoView.setGone()
+            holder.infoView.hide()
         }
 
         // Prices are looked up by the tariff class id as a string, matching the keys built from
         // FeedItem.classId.
         if (prices != null && prices!!.containsKey(tariff.classId.toString())) {
             val feedItem = prices!![tariff.classId.toString()]
-            holder.priceView.setVisible()
+            holder.priceView.show()
             holder.priceView.text = feedItem!!.subtitle
             if (!feedItem.feedTime.isNullOrBlank()) {
                 holder.feedTimeView.text = feedItem.feedTime
-                holder.feedTimeView.setVisible()
-                holder.dividerView.setInvisible()
+                holder.feedTimeView.show()
+                holder.dividerView.invisible()
             } else {
-                holder.feedTimeView.setGone()
-                holder.dividerView.setInvisible()
+                holder.feedTimeView.hide()
+                holder.dividerView.invisible()
             }
             // Returns early because the divider is already handled in both branches above.
             return
         } else if (!tariff.minPriceString.isNullOrBlank()) {
             holder.priceView.text = tariff.minPriceString
-            holder.priceView.setVisible()
+            holder.priceView.show()
         } else {
-            holder.priceView.setGone()
+            holder.priceView.hide()
         }
-        holder.dividerView.setInvisible()
+        holder.dividerView.invisible()
     }
 
     /**
@@ -201,13 +201,13 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
                 holder.checkBox.isChecked = false
                 ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(holder.itemView.context, R.drawable.selector))
                 TextViewCompat.setTextAppearance(holder.priceView, R.style.TextViewStyle)
-                setBold(holder.titleView)
+                FontManager.setBold(holder.titleView)
             }
         } else {
             holder.checkBox.isChecked = false
             ViewExtension.setBackground(holder.itemView, null)
             TextViewCompat.setTextAppearance(holder.priceView, R.style.TextViewStyleSecondary)
-            setRegular(holder.titleView)
+            FontManager.setRegular(holder.titleView)
         }
     }
 }

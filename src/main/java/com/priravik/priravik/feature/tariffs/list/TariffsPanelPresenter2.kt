@@ -6,10 +6,10 @@ import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.cache.memory.DebugStore
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.interactor.TariffsInteractor
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.FeedItem
-import com.priravik.priravik.model.OrderData
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.OrderStatus
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.VehicleCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,14 +19,14 @@ class TariffsPanelPresenter2(
         private val memoryCache: DebugStore,
         private val serverApi: PriravikApi,
         tariffsPanelView: TariffsPanelView
-) : Presenter<TariffsPanelView>(asWeakReference(tariffsPanelView), tariffsPanelView), TariffsPanelPresenter {
+) : Presenter<TariffsPanelView>(tariffsPanelView.asWeakReference(), tariffsPanelView), TariffsPanelPresenter {
     private var canCalculate: Boolean = false
-    private var order: OrderData? = null
+    private var order: OrderStatus? = null
     private var categoryCode: VehicleCategory? = null
     private var selectedTariffs: List<Int>? = null
     private var tariffInfoEnabled = false
 
-    override fun getTariffsForSelection(selectedIds: Set<Int>): List<Tariff> = tariffsInteractor.getCityRequests(selectedIds)
+    override fun getTariffsForSelection(selectedIds: Set<Int>): List<PriceInfo> = tariffsInteractor.getCityRequests(selectedIds)
 
     fun calculatePrices() {
         launch(Dispatchers.IO) {
@@ -51,7 +51,7 @@ class TariffsPanelPresenter2(
 
     override fun bindArguments(arguments: Bundle?, view: TariffsPanelView) {
         // The order comes from the in-memory store, not from the arguments Bundle.
-        order = memoryCache.get<OrderData?>("ORDER_OBJECT")
+        order = memoryCache.get<OrderStatus?>("ORDER_OBJECT")
         categoryCode = arguments?.getSerializable("categoryCode") as VehicleCategory?
         selectedTariffs = arguments?.getIntegerArrayList("selectedTariffs")
         // A missing Bundle or missing key both mean calculation is off.

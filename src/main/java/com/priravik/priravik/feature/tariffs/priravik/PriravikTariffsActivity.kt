@@ -22,8 +22,8 @@ import com.priravik.priravik.feature.tariffs.TariffSelectionListener
 import com.priravik.priravik.feature.tariffs.TariffsPresenter
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.ServiceCategory
-import com.priravik.priravik.model.Tariff
-import com.priravik.priravik.model.ride.Status
+import com.priravik.priravik.model.PriceInfo
+import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.utils.HelperFunctions
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -37,7 +37,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
     lateinit var tariffsAnalytics: TariffEvents
 
     private var order: Order? = null
-    private var ride: Status? = null
+    private var ride: Status2? = null
 
     private var selectedIndex = -1
     private var carrierId = 0
@@ -46,7 +46,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
     private var subscription: TariffsInjector? = null
 
     private val tariffListener = object : PriravikTariffsAdapter.TariffsCallback {
-        override fun onTariffInfo(tariff: Tariff) {
+        override fun onTariffInfo(tariff: PriceInfo) {
             tariffsAnalytics.onTariffInfo()
             // The description screen opens when WebView is both supported and reported as a system
             // feature, or on any pre-Lollipop device. Otherwise only an error message is shown.
@@ -69,7 +69,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
             selectedIndex = pos
         }
 
-        override fun onTariffToggled(selected: Boolean, tariff: Tariff) {
+        override fun onTariffToggled(selected: Boolean, tariff: PriceInfo) {
             // The adapter's current ids are taken first, so the carrier list and the price request
             // both use the new selection.
             selectedTariffs = tariffsAdapter?.selectedIds

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.model.EmptyItem
-import com.priravik.priravik.model.Tariff
+import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.ui.adapters.TariffsAdapter
 import com.priravik.priravik.l.fonts.FontManager
@@ -51,7 +51,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         val holder = TariffsAdapter.TariffViewHolder(view)
         holder.getDetailsView().setOnClickListener {
             holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
-                val liveItem =  getItems().getOrNull(position) as? Tariff
+                val liveItem =  getItems().getOrNull(position) as? PriceInfo
                 liveItem?.let {
                     getCallbacks().onTariffClicked(it)
                 }
@@ -62,7 +62,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
 
     fun selectPosition(position: Int) {
         if (position != RecyclerView.NO_POSITION) {
-            val liveItem =  getItems().getOrNull(position) as? Tariff
+            val liveItem =  getItems().getOrNull(position) as? PriceInfo
             val selectedId = liveItem?.classId
             // Reselecting the current tariff is skipped to avoid a redundant selection callback
             // and full rebind.
@@ -74,7 +74,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as TariffsAdapter.TariffViewHolder
-        val tariff = getItems().getOrNull(position) as? Tariff
+        val tariff = getItems().getOrNull(position) as? PriceInfo
         val typedValue = TypedValue()
         // A tariff with a null classId matches a null or empty selection, so it is drawn as
         // selected.
@@ -100,7 +100,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
 
     private fun findPositionById(id: Int): Int {
         getItems().indices.forEach { i ->
-            val liveItem = (getItems().getOrNull(i) as? Tariff)
+            val liveItem = (getItems().getOrNull(i) as? PriceInfo)
             liveItem?.let {
                 if (it.classId == id) {
                     return i
@@ -125,7 +125,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         }
 
         setSelectedIds(setOf(id ?: 0))
-        val liveItem =  getItems().getOrNull(position) as? Tariff
+        val liveItem =  getItems().getOrNull(position) as? PriceInfo
         liveItem?.let { getCallbacks().onSelectionChanged(false, it) }
         notifyDataSetChanged()
     }

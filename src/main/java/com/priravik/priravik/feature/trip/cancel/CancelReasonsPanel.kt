@@ -172,10 +172,10 @@ class CancelReasonsPanel: BaseFragment2(), CancelReasonsView {
                 ivIcon.setImageBitmap(bitmap)
                 ViewUtils.show(ivIcon)
             } else {
-                ViewUtils.gone(ivIcon)
+                ViewUtils.hide(ivIcon)
             }
         } else {
-            ViewUtils.gone(ivIcon)
+            ViewUtils.hide(ivIcon)
         }
         // Hides the sheet before notifying, so the listener runs with the panel already
         // dismissing.

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.trip.cancel
 import android.content.Context
 import android.os.Bundle
 import com.priravik.base.R
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.interactor.CancelReasonsInteractor
 import com.priravik.priravik.model.TrackOrder
@@ -22,7 +22,7 @@ internal class CancelReasonsPresenterImpl(
     private val context: Context,
     private val cancelReasonsInteractor: CancelReasonsInteractor,
     cancelReasonsView: CancelReasonsView
-) : Presenter<CancelReasonsView>(asWeakReference(cancelReasonsView), cancelReasonsView),
+) : Presenter<CancelReasonsView>(cancelReasonsView.asWeakReference(), cancelReasonsView),
     CancelReasonsPresenter {
 
     private var headerTitle: String? = null

@@ -20,7 +20,7 @@ import com.priravik.base.R
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.user.auction.AuctionOffer
 import com.priravik.priravik.utils.AppRuntime
-import com.priravik.priravik.utils.AppUtils
+import com.priravik.priravik.utils.resolveThemeInt
 import com.priravik.priravik.view.hide
 import com.priravik.priravik.view.show
 
@@ -80,8 +80,7 @@ class OffersAdapter(
                             holder.progressBar.progress = millisUntilFinished.toInt()
 
                             val colorInt =
-                                AppUtils.resolveThemeInt(
-                                    context, R.attr.SecondaryColor,
+                                context.resolveThemeInt(R.attr.SecondaryColor,
                                     ContextCompat.getColor(holder.progressBar.context, R.color.Accent)
                                 )
 

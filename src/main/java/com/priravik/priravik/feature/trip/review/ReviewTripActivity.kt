@@ -15,7 +15,7 @@ import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.ui.widgets.TextAccentButton
 import com.priravik.priravik.l.fonts.FontManager
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.startActivityWithExtras
 import javax.inject.Inject
 
 class ReviewTripActivity : BaseActivity(), ReviewTripView, ReviewAdapter.Callback {
@@ -165,7 +165,7 @@ class ReviewTripActivity : BaseActivity(), ReviewTripView, ReviewAdapter.Callbac
     companion object Starter {
         fun start(activity: Activity, rideId: Long?, rideLike: Boolean) {
             activity.startActivity(
-                IntentUtils.startActivityWithExtras(
+                startActivityWithExtras(
                     activity,
                     ReviewTripActivity::class.java,
                     arrayOf("ride_id" to rideId, "ride_like" to rideLike)

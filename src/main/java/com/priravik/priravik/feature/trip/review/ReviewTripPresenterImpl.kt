@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.trip.review
 
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.TripRepository
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.feature.core.Presenter
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class ReviewTripPresenterImpl(private val authInteractor: AuthInteractor,
                               private val tripsInteractor: TripRepository,
                               reviewTripView: ReviewTripView)
-    : Presenter<ReviewTripView>(asWeakReference(reviewTripView), reviewTripView), ReviewTripPresenter {
+    : Presenter<ReviewTripView>(reviewTripView.asWeakReference(), reviewTripView), ReviewTripPresenter {
 
     /**
      * Runs on the IO dispatcher; a null result from the repository is treated as an error and

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.payments.account.history
 
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
-import com.priravik.priravik.extensions.asWeakReference
+import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.feature.core.Presenter
 
 class PaymentHistoryPresenterImpl(

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.payments.account.replenish
 
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.feature.core.Presenter
-import com.priravik.priravik.view.IntentUtils
+import com.priravik.priravik.view.asWeakReference
 
 /**
  * The view is held through a weak reference, so a destroyed fragment is not kept alive by pending
@@ -10,7 +10,7 @@ import com.priravik.priravik.view.IntentUtils
  */
 class ReplenishAccountPresenterImpl(private val paymentsInteractor: PaymentMethodsInteractor,
                                     view: ReplenishAccountView)
-    : Presenter<ReplenishAccountView>(IntentUtils.asWeakReference(view), view), ReplenishAccountPresenter {
+    : Presenter<ReplenishAccountView>(view.asWeakReference(), view), ReplenishAccountPresenter {
 
     override fun getReplenishmentInfo() {
         launchOnView(presenterContext()) {
