@@ -28,7 +28,17 @@ GEN=$OUT/generated-sources/r
 rm -rf "$EXPLODED" "$GEN"
 mkdir -p "$EXPLODED" "$GEN" "$OUT/test-classes/com/android/tools"
 
-RES_ARGS=(-S "$MAIN/res")
+# aapt v1 knows no navigation/ resource type: the graphs are compiled as xml/ resources, and R gets
+# a navigation class naming the same ids (below)
+RES=$MAIN/res
+NAV=()
+if [ -d "$MAIN/res/navigation" ]; then
+  RES=$OUT/res-staged
+  rm -rf "$RES"; cp -R "$MAIN/res" "$RES"
+  mkdir -p "$RES/xml"; mv "$RES"/navigation/*.xml "$RES/xml/"; rmdir "$RES/navigation"
+  for f in "$MAIN"/res/navigation/*.xml; do NAV+=("$(basename "$f" .xml)"); done
+fi
+RES_ARGS=(-S "$RES")
 ASSET_ARGS=()
 [ -d "$MAIN/assets" ] && ASSET_ARGS=(-A "$MAIN/assets")
 # the sources read resources through the R of these packages too
@@ -64,6 +74,18 @@ EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
   --custom-package "$PKG" \
   --extra-packages "$EXTRA" \
   -F "$OUT/resources.ap_" 2>&1 | { grep -v "nothing matches overlay file" || true; }
+
+# R.navigation.<graph> = R.xml.<graph>, in every R that aapt wrote
+if [ ${#NAV[@]} -gt 0 ]; then
+  find "$GEN" -name R.java | while read -r r; do
+    fields=""
+    for n in "${NAV[@]}"; do
+      id=$(sed -n "/public static final class xml {/,/}/s/.*public static final int $n=\(0x[0-9a-f]*\);.*/\1/p" "$r")
+      [ -n "$id" ] && fields="$fields        public static final int $n=$id;\n"
+    done
+    [ -n "$fields" ] && sed -i "\$s/^}\$/    public static final class navigation {\n$fields    }\n}/" "$r"
+  done
+fi
 
 # Robolectric 4.18 (DefaultManifestFactory) reads only these three keys; binary resources mode loads the .ap_
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<EOP

@@ -3,7 +3,7 @@ package ru.priravik.voiplib
 import android.os.Handler
 import android.os.Message
 import ru.priravik.tools.Log
-import ru.priravik.voiplib.connection.CallStateUtils
+import ru.priravik.voiplib.connection.describeState
 import ru.priravik.voiplib.connection.TonePlayer
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
@@ -40,8 +40,8 @@ class SipAccount(srv: VoIpService) : Account(), Handler.Callback {
             // getAndSet returns the old value in the same atomic step, so the compare with
             // prevState sees the value this write replaced.
             val prevState = stateCounter.getAndSet(state)
-            val oldStateDesc = CallStateUtils.describeState(prevState)
-            val newStateDesc = CallStateUtils.describeState(state)
+            val oldStateDesc = prevState.describeState()
+            val newStateDesc = state.describeState()
             Log.it("VoIP", "STATE: $oldStateDesc -> $newStateDesc")
 
             // Falling back to state 1 while a call is past state 3 ends that call, so a failed
@@ -58,10 +58,10 @@ class SipAccount(srv: VoIpService) : Account(), Handler.Callback {
      */
     private val serviceRef = WeakReference(srv)
     /**
-     * Throws a NullPointerException when the service has no broadcast handler, so construction
-     * fails then.
+     * Throws when the service has no broadcast handler (its library did not load), so
+     * construction fails then.
      */
-    private val handler = Handler(srv.getBroadcastHandler()?.looper!!, this)
+    private val handler = Handler(srv.broadcastHandler.looper, this)
     private var call: VoIpCall? = null
     private var audioSession: TonePlayer? = null
     private var callerFilter: String = ""
@@ -94,7 +94,7 @@ class SipAccount(srv: VoIpService) : Account(), Handler.Callback {
     }
 
     fun acceptCall() {
-        call?.let {
+        call?.also {
             try {
                 callState.setState(4)
                 serviceRef.get()?.notifyNetworkAvailable()

@@ -28,7 +28,7 @@ class VoIpService : Service() {
         override fun startCall() {
             // Registration only proceeds when the account has a registration configured. Network
             // monitoring starts first so later network changes are observed.
-            sipCore?.account()?.takeIf { it.isRegistrationConfigured }?.let {
+            sipCore?.account()?.takeIf { it.isRegistrationConfigured() }?.let {
                 netMonitor.start()
                 broadcastHandler.post {
                     sipCore?.account()?.setRegistration(true)
@@ -57,7 +57,7 @@ class VoIpService : Service() {
         }
 
         override fun resumeCall() {
-            sipCore?.account()?.call()
+            sipCore?.account()?.hangup()
         }
 
         override fun toggleSpeaker() {
@@ -81,7 +81,7 @@ class VoIpService : Service() {
         override fun hangUp() {
             // Unregistering happens only for a registered account, and monitoring stops so network
             // changes no longer trigger re-registration.
-            sipCore?.account()?.takeIf { it.isRegistered }?.let {
+            sipCore?.account()?.takeIf { it.isRegistered() }?.let {
                 netMonitor.stop()
                 broadcastHandler.post {
                     sipCore?.account()?.setRegistration(false)
@@ -99,13 +99,13 @@ class VoIpService : Service() {
 
         override fun getState(): Int {
             // Reports 1 when there is no core or no account to query.
-            return sipCore?.account()?.callState?.get() ?: 1
+            return sipCore?.account()?.getCallState()?.get() ?: 1
         }
     }
 
     fun onNetworkChanged() {
         Log.wt(TAG, "NETWORK CHANGED!")
-        if (!netMonitor.isConnected) {
+        if (!netMonitor.isConnected2) {
             notifyNetworkLost()
             return
         }

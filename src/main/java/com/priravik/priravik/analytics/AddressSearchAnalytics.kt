@@ -35,7 +35,7 @@ class AddressSearchAnalytics(private val analytics: Analytics) : MainScreenListe
         analytics.logEvent("pSearchAddressOpen")
     }
 
-    override fun onPermissionsResult(permissions: Array<out String>, grantResults: IntArray, screen: String) {
+    override fun onPermissionsResult(permissions: Array<out String>, grantResults: IntArray, screen: String?) {
         analytics.logEventParams("bPermission", EventParams.withParams(
             LinkedHashMap(),
             Pair("type", permissions.firstOrNull() ?: "?"),

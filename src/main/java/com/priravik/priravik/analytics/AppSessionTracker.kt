@@ -16,17 +16,17 @@ class AppSessionTracker(private val analytics: Analytics) : AppSessionCallback {
         // Any failure while gathering metadata is swallowed, so no event is logged and nothing is
         // thrown.
         try {
-            val metadata = UserMetadata.fromContext(context)
-            analytics.logEventParams("DEVICE_INFO", EventParams.instance.withParams(LinkedHashMap(),
-                Pair("cpuAbi", metadata.abi),
+            val metadata = UserMetadata.create(context)
+            analytics.logEventParams("DEVICE_INFO", EventParams.withParams(LinkedHashMap(),
+                Pair("cpuAbi", metadata.cpuAbi),
                 Pair("cpuModel", metadata.cpuModel),
                 Pair("cpuHardware", metadata.cpuHardware),
                 Pair("openGlVersion", metadata.openGlVersion),
                 Pair("screenResolution", metadata.screenResolution.toString()),
                 Pair("screenSize", metadata.screenSize),
-                Pair("totalMemory", (metadata.ram / 1000000).toString()),
-                Pair("systemLocale", metadata.osLocale),
-                Pair("systemVersion", metadata.osVersion),
+                Pair("totalMemory", (metadata.totalMemory / 1000000).toString()),
+                Pair("systemLocale", metadata.systemLocale),
+                Pair("systemVersion", metadata.systemVersion),
                 Pair("notifications ", metadata.notifications)
             ))
         } catch (error: Throwable) {
@@ -36,7 +36,7 @@ class AppSessionTracker(private val analytics: Analytics) : AppSessionCallback {
 
     override fun logAbTests(context: Context, remoteConfigManager: RemoteConfigManager) {
         try {
-            val tests = HashMap<String?, CharSequence?>()
+            val tests = HashMap<String, String>()
             // Only cached keys with the abtest_ prefix and a non-empty value are sent. Missing
             // keys give an empty map, which is still logged.
             remoteConfigManager.getCachedKeys("abtest_")?.forEach { key ->

@@ -43,14 +43,14 @@ class CitySearchTracker(private val analytics: Analytics) : CitySearchCallback {
 
     override fun onCitiesOpened(id: Int) {
         if (enabled) {
-            analytics.logEventParams("tCitiesOpen", EventParams.instance.withParam(LinkedHashMap(), "id", id.toString()))
+            analytics.logEventParams("tCitiesOpen", EventParams.withParam(LinkedHashMap(), "id", id.toString()))
         }
     }
 
     override fun onCitySelected(selectedCity: City, position: Int) {
         if (enabled) {
             // id_city holds the list position, while id_ccity holds the city id.
-            analytics.logEventParams("cCity", EventParams.instance.withParams(LinkedHashMap(),
+            analytics.logEventParams("cCity", EventParams.withParams(LinkedHashMap(),
                 Pair("id_city", position.toString()),
                 Pair("id_ccity", selectedCity.cityId.toString())
             ))

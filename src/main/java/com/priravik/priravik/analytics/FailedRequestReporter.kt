@@ -15,7 +15,7 @@ class FailedRequestReporter(context: Context, private val analytics: Analytics) 
         // Logged as sFailedRequest with st_net "1" or "0", the error text, MNC, action and the top
         // activity's simple name.
         analytics.logEventParams(
-            "sFailedRequest", EventParams.instance.withParams(HashMap(),
+            "sFailedRequest", EventParams.withParams(HashMap(),
             Pair("st_net", if (netOk) "1" else "0"),
             Pair("error", error.toString()),
             Pair("mnc", DeviceInfo.getMNC(context).toString()),

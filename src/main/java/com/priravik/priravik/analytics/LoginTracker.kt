@@ -47,7 +47,7 @@ class LoginTracker(private val analytics: Analytics) : OrderScreen {
     }
 
     override fun showOrder(order: DefaultCard?) {
-        analytics.logEventParam("sReCode", "aMethod", order?.method)
+        analytics.logEventParam("sReCode", "aMethod", order?.key)
     }
 
     override fun showEmptyState() {

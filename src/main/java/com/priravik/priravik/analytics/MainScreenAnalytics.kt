@@ -52,28 +52,28 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
     private fun sendCityEvent(user: User?, bCityId: Int?, message: String) {
         analytics.logEventParams(
             message,
-            EventParams.instance.withParams(LinkedHashMap(),
+            EventParams.withParams(LinkedHashMap(),
                 "id_city" to user?.location?.cityId.toString()
                 , "id_bcity" to (bCityId?.toString() ?: "")))
     }
 
-    override fun onRideStart() {
+    override fun trackCitiesOpened() {
         analytics.logEvent("sNoCity")
     }
 
-    override fun onRideCancel() {
+    override fun trackExit() {
         analytics.logEvent("bMainBack")
     }
 
-    override fun onRideRate() {
+    override fun trackProfileOpened() {
         analytics.logEvent("bPhone")
     }
 
-    override fun onPromoApplied(item: LinkItem) {
+    override fun trackLinkClicked(item: LinkItem) {
         val link = item.type
         analytics.logEventParams(
             "bBeDriver",
-            EventParams.instance.withParams(
+            EventParams.withParams(
                 LinkedHashMap(),
                 "type" to link,
                 "af" to AppRuntime.getAppsFlyerUid()
@@ -81,15 +81,15 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
         )
     }
 
-    override fun onRideAddressChanged(user: User?, cityId: Int?, result: Int) {
+    override fun trackDialogPositive(user: User?, cityId: Int?, result: Int) {
         trackCityChoice(user, cityId, cityOkCode, result)
     }
 
-    override fun onRideShare() {
+    override fun trackExitConfirmed() {
         analytics.logEvent("wCloseOk")
     }
 
-    override fun onRideMap() {
+    override fun trackExitDialogShown() {
         analytics.logEvent("wClose")
     }
 
@@ -97,13 +97,13 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
      * Sends the device profile once per phone id. A repeated id is skipped, including a repeated
      * null, so the first call with null sets lastPhoneId and the next null call returns early.
      */
-    override fun onRideCall(context: Activity, user: User?, phoneId: Long?) {
+    override fun trackScreen(context: Activity, user: User?, phoneId: Long?) {
         if (phoneId == lastPhoneId) return
         lastPhoneId = phoneId
 
-        val builder = EventParams.instance
+        val builder = EventParams
         val hashMap = LinkedHashMap<String, String>()
-        val userToken = AccountStorage(context).getState().authKey
+        val userToken = AccountStorage(context).state?.authKey
         if (!userToken.isNullOrEmpty()) builder.withParam(hashMap, "user", userToken)
         builder.withParam(hashMap, "city_id", user?.location?.cityId.toString())
         builder.withParam(hashMap, "id_phone", phoneId.toString())
@@ -159,8 +159,8 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
     /**
      * "method" is "select_point" when a point was picked, and "start" otherwise.
      */
-    override fun onRidePayment(user: User?, city: City, isSelectPoint: Boolean) {
-        val builder = EventParams.instance
+    override fun trackCityDetected(user: User?, city: City, isSelectPoint: Boolean) {
+        val builder = EventParams
         val hashMap = LinkedHashMap<String, String>()
         builder.withParams(hashMap,
             "id_wcity" to city.cityId.toString(),
@@ -170,23 +170,23 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
         analytics.logEventParams("wCity", hashMap)
     }
 
-    override fun onRideOption(user: User?, cityId: Int?, result: Int) {
+    override fun trackDialogNeutral(user: User?, cityId: Int?, result: Int) {
         trackCityChoice(user, cityId, cityOtherCode, result)
     }
 
     /**
      * Sends "bCityNo" directly, which gives the same event as trackCityChoice with cityNoCode.
      */
-    override fun onRideDetails(user: User?, cityId: Int?, result: Int) {
+    override fun trackDialogCancel(user: User?, cityId: Int?, result: Int) {
         if (result == -10) {
             sendCityEvent(user, cityId, "bCityNo")
         }
     }
 
     /**
-     * Marks the next onRideRetry as programmatic, so its "b" tap event is suppressed.
+     * Marks the next trackTabClicked as programmatic, so its "b" tap event is suppressed.
      */
-    override fun onRideStatus(status: Int) {
+    override fun trackTabShown(status: Int) {
         tabChangeInProgress = true
     }
 
@@ -195,7 +195,7 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
      * events are sent on every call. The flag is cleared afterwards, so only one call is
      * suppressed. Unknown item ids send nothing.
      */
-    override fun onRideRetry(itemId: Int) {
+    override fun trackTabClicked(itemId: Int) {
         if (!tabChangeInProgress) {
             when (itemId) {
                 R.id.navigation_order -> analytics.logEvent("bOrderTabOpen")
@@ -213,17 +213,17 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
         tabChangeInProgress = false
     }
 
-    override fun onRideChange(user: User?, cityId: Int?, result: Int) {
+    override fun trackDialogNegative(user: User?, cityId: Int?, result: Int) {
         trackCityChoice(user, cityId, cityNoCode, result)
     }
 
-    override fun onRideEnd() {
+    override fun trackMainOpened() {
         analytics.logEvent("pMainScreenOpen")
     }
 
-    override fun onRideMessage(screen: String) {
+    override fun trackLogin(screen: String) {
         analytics.logEventParams(
-            "bLogin", EventParams.instance.withParam(LinkedHashMap(),
+            "bLogin", EventParams.withParam(LinkedHashMap(),
                 "source", screen
             )
         )
@@ -232,7 +232,7 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
     /**
      * Only the listed menu ids are logged. Other ids are ignored.
      */
-    override fun onRideProgress(itemId: Int) {
+    override fun trackMenuItemClicked(itemId: Int) {
         when (itemId) {
             R.id.preferences -> analytics.logEvent("bConf")
             R.id.about -> analytics.logEvent("bInfoApp")

@@ -8,8 +8,8 @@ import com.priravik.priravik.model.RoutePointResponse
  */
 interface MainScreenListener {
     fun onProgressVisibilityChanged(visible: Boolean)
-    fun onItemToggled(item: RoutePointResponse, position: Int, isSourcePoint: Boolean)
-    fun onPromoEntered(promo: String)
+    fun onItemToggled(item: RoutePointResponse?, position: Int, isSourcePoint: Boolean)
+    fun onPromoEntered(promo: String?)
     fun onItemSelected(item: RoutePointResponse, position: Int)
     fun onTariffsLoaded(sourcePoint: RoutePointResponse, destinations: List<RoutePointResponse>)
     fun onTabSelected(position: Int)

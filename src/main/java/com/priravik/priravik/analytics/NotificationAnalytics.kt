@@ -39,7 +39,7 @@ class NotificationAnalytics(private val analytics: Analytics) : AppEvents {
      */
     override fun onLocationEnabled(context: Context) {
         try {
-            if (AppUtils.isMainFlavor()) {
+            if (AppUtils.isMaximFlavor()) {
                 j.a.a.a.i(context)
             }
         } catch (ignored: Throwable) {
@@ -61,7 +61,7 @@ class NotificationAnalytics(private val analytics: Analytics) : AppEvents {
      */
     override fun onLocationDisabled(context: Context) {
         try {
-            if (AppUtils.isMainFlavor()) {
+            if (AppUtils.isMaximFlavor()) {
                 j.a.a.a.k(context)
             }
         } catch (ignored: Throwable) {

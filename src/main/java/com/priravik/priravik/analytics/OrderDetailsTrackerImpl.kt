@@ -13,7 +13,7 @@ class OrderDetailsTrackerImpl(private val analytics: Analytics) : OrderDetailsTr
         val params = TripParams.getOrderParams(order, tariff)
         // The payment code is added to the trip parameters, and -1 becomes null to mark an unknown
         // method.
-        analytics.logEventParams("bOrderDetails", EventParams.instance.withParam(
+        analytics.logEventParams("bOrderDetails", EventParams.withParam(
                 params,
                 "p", TripParams.getPaymentCode(paymentMethod).takeIf { it != -1 }?.toString()))
     }

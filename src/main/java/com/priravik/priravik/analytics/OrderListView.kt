@@ -7,7 +7,7 @@ import com.priravik.priravik.model.PaymentMethod
  * View contract for a list with details, empty, progress and no-connection states.
  */
 interface OrderListView {
-    fun showOrderDetails(order: PaymentMethod)
+    fun showOrderDetails(order: PaymentMethod?)
     fun showEmptyState()
     fun hideEmptyState()
     fun showProgress()
@@ -15,5 +15,5 @@ interface OrderListView {
     fun showNoConnection()
     fun hideNoConnection()
     fun onRetry()
-    fun showOrderItems(items: List<BankCard>)
+    fun showOrderItems(items: List<BankCard>?)
 }

@@ -9,11 +9,11 @@ import com.priravik.priravik.model.DefaultCard
 interface OrderScreen {
     fun showOrder(order: DefaultCard?)
     fun showEmptyState()
-    fun showText(text: String)
+    fun showText(text: String?)
     fun showMessageId(@StringRes messageRes: Int)
-    fun showTextWithCount(text: String, count: Int)
+    fun showTextWithCount(text: String?, count: Int)
     fun showRetry()
     fun clearInput()
     fun hideKeyboard()
-    fun setCountryCode(countryCode: String)
+    fun setCountryCode(countryCode: String?)
 }

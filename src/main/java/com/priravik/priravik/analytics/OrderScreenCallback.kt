@@ -13,7 +13,7 @@ import java.util.Date
  */
 interface OrderScreenCallback {
     fun onShiftMarksShown()
-    fun onRoutePointClicked(points: List<RoutePointResponse>, index: Int)
+    fun onRoutePointClicked(points: List<RoutePointResponse?>, index: Int)
     fun onRouteChanged(route: List<RoutePointResponse?>)
     fun setOrderPrice(price: CalculateResponse?)
     fun onPointTextChanged(text: String)

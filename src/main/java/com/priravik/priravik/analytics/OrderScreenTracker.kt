@@ -39,7 +39,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
         analytics.logEventParam("sShiftMarks", "screen", screenName)
     }
 
-    override fun onRoutePointClicked(points: List<RoutePointResponse>, index: Int) {
+    override fun onRoutePointClicked(points: List<RoutePointResponse?>, index: Int) {
         // With more than two points, the last index counts as bAddAddress, not bWhence or bWhere.
         // Indexes past 1 that are not last log nothing.
         if (points.size > 2 && index == points.size - 1) {
@@ -84,7 +84,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
                     // removal.
                     val sa = if (routeChanged) null else "1"
                     val name = route[0]?.formatTitle(-1) ?: ""
-                    analytics.logEventParams("sWhenceOk", EventParams.instance.withParams(LinkedHashMap(),
+                    analytics.logEventParams("sWhenceOk", EventParams.withParams(LinkedHashMap(),
                         Pair("sa", sa),
                         Pair("name", name),
                         Pair("fa", if (route[0]?.addressId != null) "1" else null)
@@ -94,7 +94,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
                     if (route[1] != null && !route[1]!!.isSameRoutePoint(secondPoint)) {
                         secondPoint = route[1]
                         val name = route[1]?.name
-                        analytics.logEventParams("sWhereOk", EventParams.instance.withParams(LinkedHashMap(),
+                        analytics.logEventParams("sWhereOk", EventParams.withParams(LinkedHashMap(),
                             Pair("name", name)
                         ))
                     }
@@ -112,7 +112,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
     }
 
     override fun onPriceShown(context: Context, price: String?, success: Boolean) {
-        analytics.logEventParams("cPriceOrderTab", EventParams.instance.withParams(LinkedHashMap(),
+        analytics.logEventParams("cPriceOrderTab", EventParams.withParams(LinkedHashMap(),
             if (price != null) Pair("status", if (success) {
                 if (price == context.getString(R.string.mdash)) "3" else "1" } else "2") else null
         ))
@@ -148,7 +148,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
                 // REVENUE and CURRENCY are added only when filter reports the route as the last
                 // order; currency falls back to "RUB".
                 val filtered = filter.containsLastOrder(it.routePoints)
-                analytics.logEventParams("bOrder", EventParams.instance.withParams(LinkedHashMap(),
+                analytics.logEventParams("bOrder", EventParams.withParams(LinkedHashMap(),
                     Pair("p", if (com != -1) p.toString() else null),
                     Pair("op", if (op != -1) op.toString() else null),
                     Pair("com", if (com != -1) com.toString() else null),
@@ -183,7 +183,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
                         if (dailyService != null) {
                             // Massage is checked before cleaning, so at most one event is logged.
                             when {
-                                dailyService.serviceType == ServiceType.Massage ->  analytics.logEvent("bOrderMassage")
+                                dailyService.code == ServiceType.Massage ->  analytics.logEvent("bOrderMassage")
                                 dailyService.isCleaning ->  analytics.logEvent("bOrderCleaning")
                             }
                         }
@@ -197,7 +197,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
     }
 
     override fun onTimeClicked() {
-        analytics.logEventParams("bTime", EventParams.instance.withParam(LinkedHashMap(), "screen", screenName))
+        analytics.logEventParams("bTime", EventParams.withParam(LinkedHashMap(), "screen", screenName))
     }
 
     override fun onPreorderTimeShown(date: Date?) {
@@ -221,7 +221,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
     }
 
     override fun onTariffClicked(tariffClassId: String) {
-        analytics.logEventParams("bTariff", EventParams.instance.withParams(LinkedHashMap(),
+        analytics.logEventParams("bTariff", EventParams.withParams(LinkedHashMap(),
             Pair("screen", screenName),
             Pair("idTariff", tariffClassId)
         ))
@@ -245,7 +245,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
     }
 
     override fun onPayClicked() {
-        analytics.logEventParams("bPay", EventParams.instance.withParam(LinkedHashMap(), "screen", screenName))
+        analytics.logEventParams("bPay", EventParams.withParam(LinkedHashMap(), "screen", screenName))
     }
 
     override fun resetPriceButton() {

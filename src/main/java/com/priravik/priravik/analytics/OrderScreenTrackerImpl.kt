@@ -71,7 +71,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
 
     override fun setCityAndPoint(id: Long?, auctionCount: Int?, isCheckedOrderAuction: Boolean) {
         if (isOrderActive()) {
-            analytics.logEventParams("bOrderCancel", EventParams.instance.withParams(LinkedHashMap(),
+            analytics.logEventParams("bOrderCancel", EventParams.withParams(LinkedHashMap(),
                     if (id != null) Pair("o_id", id.toString()) else null,
                     if (auctionCount != null) Pair("count_offer", auctionCount.toString()) else null,
                     if (id != null) {
@@ -80,7 +80,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun showOrderDetails(order: Status2?) {
+    override fun showOrderDetails(order: Status2) {
         currentOrder = order
     }
 
@@ -91,12 +91,12 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
     }
 
     override fun showTab(tabPosition: Int) {
-        analytics.logEventParams("bAcceptOffer", EventParams.instance.withParams(LinkedHashMap(), Pair("count_offer", tabPosition.toString())))
+        analytics.logEventParams("bAcceptOffer", EventParams.withParams(LinkedHashMap(), Pair("count_offer", tabPosition.toString())))
     }
 
-    override fun updateOrderStatus(hasError: Boolean, order: Status2?) {
+    override fun updateOrderStatus(hasError: Boolean, order: Status2) {
         if (hasError && order != null) {
-            analytics.logEventParams("sOrder", EventParams.instance.withParams(LinkedHashMap(),
+            analytics.logEventParams("sOrder", EventParams.withParams(LinkedHashMap(),
                     Pair("marks", order.routeEx.size.toString()),
                     Pair("oid", order.id.toString())))
         } else {
@@ -120,7 +120,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         analytics.logEvent("bSbSms")
     }
 
-    override fun showMessage(name: String?) {
+    override fun showMessage(name: String) {
         if (dialogStatusTracked) {
             dialogStatusTracked = false
             dialogStatusName = name
@@ -130,7 +130,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun showDriverInfo(item: KeyValue?) {
+    override fun showDriverInfo(item: KeyValue) {
         selectedItem = item
     }
 
@@ -138,14 +138,14 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         analytics.logEvent("bSbUssd")
     }
 
-    override fun showTariffs(dialog: ServicesDialog?, speedServices: List<OptionItem>?, extraServices: List<OptionItem>?) {
+    override fun showTariffs(dialog: ServicesDialog, speedServices: List<OptionItem>, extraServices: List<OptionItem>) {
         if (isOrderActive()) {
             // Last option with the given id in each list
             val speedPriceOption = speedServices?.lastOrNull { it.optionId == 274 }
             val extraPriceOption = extraServices?.lastOrNull { it.optionId == 274 }
             val auctionOption = extraServices?.lastOrNull { it.optionId == 594 }
             analytics.logEventParams(if (dialog?.dialogCode == "SPEED_UP_SEARCH") "bSpeedUpSearchOk" else "bSpeedOk",
-                    EventParams.instance.withParams(LinkedHashMap(),
+                    EventParams.withParams(LinkedHashMap(),
                             Pair("add_price", if (speedPriceOption?.value != extraPriceOption?.value) "1" else "0"),
                             Pair("auction", if (auctionOption?.value == "1") "1" else "0")))
         }
@@ -166,19 +166,19 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun onPermissionsResult(permissions: Array<String>, grantResults: IntArray, screen: String) {
-        analytics.logEventParams("bPermission", EventParams.instance.withParams(LinkedHashMap(),
+    override fun onPermissionsResult(permissions: Array<out String>, grantResults: IntArray, screen: String) {
+        analytics.logEventParams("bPermission", EventParams.withParams(LinkedHashMap(),
                 Pair("type", if (permissions.isEmpty()) "?" else permissions[0]),
                 Pair("button", if (grantResults.isNotEmpty() && grantResults[0] == 0) "yes" else "no"),
                 Pair("name", screen)))
     }
 
     override fun showError(screen: String) {
-        analytics.logEventParams("bMapNavigation", EventParams.instance.withParams(LinkedHashMap(), Pair("type", "in"), Pair("name", screen)))
+        analytics.logEventParams("bMapNavigation", EventParams.withParams(LinkedHashMap(), Pair("type", "in"), Pair("name", screen)))
     }
 
     override fun showToast(screen: String) {
-        analytics.logEventParams("bMapNavigation", EventParams.instance.withParams(LinkedHashMap(), Pair("type", "out"), Pair("name", screen)))
+        analytics.logEventParams("bMapNavigation", EventParams.withParams(LinkedHashMap(), Pair("type", "out"), Pair("name", screen)))
     }
 
     override fun showRetry() {
@@ -220,7 +220,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun showNotification(pay2Driver: Pay2Driver?) {
+    override fun showNotification(pay2Driver: Pay2Driver) {
         // An empty or missing button name re-arms the event, so it fires again on each later
         // change from no button to a button.
         if (pay2Driver?.buttonName.isNullOrEmpty()) {
@@ -233,12 +233,12 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun updateTariff(auto: Boolean, dialog: ServicesDialog?) {
+    override fun updateTariff(auto: Boolean, dialog: ServicesDialog) {
         // Only a manual tap in a SPEED_UP_SEARCH dialog gets its own event. Auto speed-ups and
         // every other dialog log the button name, which may be null.
         if (auto || dialog == null || dialog.dialogCode != "SPEED_UP_SEARCH") {
             analytics.logEventParams(if (auto) "wSpeedAuto" else "bSpeed",
-                    EventParams.instance.withParams(LinkedHashMap(), Pair("name", dialog?.buttonName)))
+                    EventParams.withParams(LinkedHashMap(), Pair("name", dialog?.buttonName)))
         } else {
             analytics.logEvent("bSpeedUpSearch")
         }
@@ -266,7 +266,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun showTariffDetails(dialog: ServicesDialog?) {
+    override fun showTariffDetails(dialog: ServicesDialog) {
         if (isOrderActive()) {
             if (dialog?.dialogCode == "SPEED_UP_SEARCH") {
                 analytics.logEvent("bSpeedUpSearchCancel")
@@ -293,7 +293,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
     }
 
     override fun showCount(count: Int) {
-        analytics.logEventParams("bDeclineOffer", EventParams.instance.withParams(LinkedHashMap(), Pair("count_offer", count.toString())))
+        analytics.logEventParams("bDeclineOffer", EventParams.withParams(LinkedHashMap(), Pair("count_offer", count.toString())))
     }
 
     override fun setCityState(hasError: Boolean, id: Long?, auctionCount: Int?, isCheckedOrderAuction: Boolean) {
@@ -304,7 +304,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
             // The currency falls back to RUB when the order has none.
             val isDialogAvailable = filter.containsLastOrder(currentOrder?.routeEx)
             analytics.logEventParams("sOrderCancel",
-                    EventParams.instance.withParams(LinkedHashMap(),
+                    EventParams.withParams(LinkedHashMap(),
                             Pair("id", selectedItem?.key),
                             Pair("st", if (isStatusAvailable) statusCode.toString() else null),
                             if (isDialogAvailable) Pair("REVENUE", currentOrder?.price?.toString()) else null,
@@ -326,7 +326,7 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun updateOrderView(refresh: Boolean, order: Status2?) {
+    override fun updateOrderView(refresh: Boolean, order: Status2) {
         if (trackOpenPending || refresh) {
 
             // The passed order takes precedence, but the status code below always reads
@@ -366,9 +366,9 @@ class OrderScreenTrackerImpl(private val analytics: Analytics, private val filte
         }
     }
 
-    override fun showOffer(payment: PaymentMethod?, tariff: PriceInfo?, isReturn: Boolean) {
+    override fun showOffer(payment: PaymentMethod, tariff: PriceInfo, isReturn: Boolean) {
         if (!isOrderActive()) {
-            analytics.logEventParams(if (isReturn) "bODetailsReturn" else "bODetailsRepeat", EventParams.instance.withParams(LinkedHashMap(),
+            analytics.logEventParams(if (isReturn) "bODetailsReturn" else "bODetailsRepeat", EventParams.withParams(LinkedHashMap(),
                     Pair("p", TripParams.getPaymentCode(payment).takeIf { it != -1 }?.toString()),
                     Pair("st", TripParams.getStatusNumber(currentOrder).takeIf { it.toInt() != -1 }?.toString()),
                     Pair("m", TripParams.getMarkNumber(currentOrder).takeIf { it.toInt() != -1 }?.toString()),

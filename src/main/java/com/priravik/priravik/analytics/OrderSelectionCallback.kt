@@ -7,5 +7,5 @@ import com.priravik.priravik.model.ride.Status2
  * Receives the order the user selected, together with its status.
  */
 interface OrderSelectionCallback {
-    fun onOrderSelected(event: KeyValue, laId: Status2)
+    fun onOrderSelected(item: KeyValue, order: Status2?)
 }

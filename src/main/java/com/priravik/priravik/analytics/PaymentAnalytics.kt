@@ -14,7 +14,7 @@ class PaymentAnalytics(private val analytics: Analytics) : OrderListView {
     override fun showOrderDetails(o: PaymentMethod?) {
         // A null payment method logs nothing.
         o?.let {
-            analytics.logEventParams("sPayment", EventParams.withParam(mutableMapOf(), "aMethod", it.getTypeLabel()))
+            analytics.logEventParams("sPayment", EventParams.withParam(mutableMapOf(), "aMethod", it.typeLabel))
         }
     }
 

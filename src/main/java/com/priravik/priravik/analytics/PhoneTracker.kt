@@ -46,6 +46,6 @@ class PhoneTracker(private val analytics: Analytics) : PhoneEvents {
     }
 
     override fun onCodeMethod(card: DefaultCard?) {
-        analytics.logEventParam("bCode", "aMethod", card?.method)
+        analytics.logEventParam("bCode", "aMethod", card?.key)
     }
 }

@@ -38,10 +38,10 @@ class ScreenTracker(private val analytics: Analytics) : ScreenEvents {
     }
 
     override fun initTracking(context: Context) {
-        // Runs only when AppUtils.isTrackingAllowed() is true; any exception is swallowed so
+        // Runs only when AppUtils.isMaximFlavor() is true; any exception is swallowed so
         // tracking setup cannot crash the caller.
         runCatching {
-            if (AppUtils.isTrackingAllowed()) {
+            if (AppUtils.isMaximFlavor()) {
                 j.a.a.a.k(context)
             }
         }
@@ -101,7 +101,7 @@ class ScreenTracker(private val analytics: Analytics) : ScreenEvents {
     override fun onNetworkCheckDone(context: Context) {
         // Guarded and exception-safe in the same way as initTracking.
         runCatching {
-            if (AppUtils.isTrackingAllowed()) {
+            if (AppUtils.isMaximFlavor()) {
                 j.a.a.a.i(context)
             }
         }

@@ -50,7 +50,7 @@ class TemplateAnalytics(private val analytics: Analytics) : TemplateListener {
         val params = EventParams.withParams(mutableMapOf(),
             "tp" to "1",
             "m" to TripParams.getMarkerId(template).takeIf { it != -1 }?.toString(),
-            "p" to TripParams.getPaymentMethodId(paymentMethod).takeIf { it != -1 }?.toString(),
+            "p" to TripParams.getPaymentCode(paymentMethod).takeIf { it != -1 }?.toString(),
             "op" to TripParams.getTariffOption(template, tariff).takeIf { it != -1 }?.toString(),
             "t" to TripParams.getTariffType(template, tariff).takeIf { it != -1 }?.toString(),
             "com" to TripParams.getCommentType(template).takeIf { it != -1 }?.toString()

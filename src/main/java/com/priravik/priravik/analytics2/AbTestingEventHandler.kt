@@ -18,7 +18,7 @@ class AbTestingEventHandler : ParamProcessor {
         analytics: Analytics,
         event: String?,
         params: Map<String, String>?
-    ): Pair<String, Map<String, String>>? {
+    ): Pair<String?, Map<String, String>?>? {
         when {
             // An empty event name ends the handler chain with null; a null event is not caught
             // here and passes through.

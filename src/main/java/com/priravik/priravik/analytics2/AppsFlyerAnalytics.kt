@@ -3,9 +3,9 @@ package com.priravik.priravik.analytics2
 import android.content.Context
 import com.appsflyer.AppsFlyerLib
 import com.priravik.priravik.utils.AppUtils
-import com.priravik.priravik.utils.HelperFunctions
 import java.util.HashMap
 import java.util.UUID
+import ru.priravik.tools.DeviceInfo
 
 class AppsFlyerAnalytics(context: Context) : Analytics {
     private lateinit var context: Context
@@ -65,7 +65,7 @@ class AppsFlyerAnalytics(context: Context) : Analytics {
                         appsFlyer?.setCustomerUserId(it)
                     } ?: run {
                         appsFlyer?.setCustomerUserId(
-                            HelperFunctions.getDeviceUserId(context).takeIf {
+                            DeviceInfo.getDeviceId(context).takeIf {
                                 !it.isNullOrEmpty()
                             } ?: UUID.randomUUID().toString()
                         )

@@ -21,7 +21,7 @@ class CompositeAnalytics(private val analyticsList: List<Analytics?>) : Analytic
     override fun logEventParams(event: String, params: Map<String, String>?) {
         for (analytics in analyticsList) {
             if (analytics == null) continue
-            var processedEvent: Pair<String, Map<String, String>>? = Pair.create(event, params)
+            var processedEvent: Pair<String?, Map<String, String>?>? = Pair.create(event, params)
             // This lock stops addEventHandler from changing the list while the loop iterates over
             // it.
             synchronized(eventHandlers) {

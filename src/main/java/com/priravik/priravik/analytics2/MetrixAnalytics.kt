@@ -18,7 +18,7 @@ class MetrixAnalytics(context: Context) : Analytics {
     }
 
     override fun logEventParams(name: String, params: Map<String, String>?) {
-        if (AppUtils.isMetrixEnabled() && shouldSendMetrix(name, params)) {
+        if (AppUtils.isMaximStoreFlavor() && shouldSendMetrix(name, params)) {
 
             val eventNames = getMetrixEventNames(name)
             for (eventName in eventNames) {

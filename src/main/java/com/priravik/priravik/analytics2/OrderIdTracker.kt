@@ -12,7 +12,7 @@ class OrderIdTracker {
             // The stored value is placeId, kept only while analytics settings exist and are
             // enabled; if they are disabled it is reset to null.
             lastOrderId = appSettings.analyticsSettings?.takeIf {
-                it.isEnabled()
+                it.priceTrackingEnabled
             }?.let {
                 appSettings.placeId
             }

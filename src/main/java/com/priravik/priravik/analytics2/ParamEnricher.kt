@@ -3,7 +3,7 @@ package com.priravik.priravik.analytics2
 import androidx.core.util.Pair
 import com.priravik.priravik.cache.PictureViewController
 import com.priravik.priravik.cache.memory.DebugStore
-import com.priravik.priravik.repository.data.DataHelper
+import com.priravik.priravik.repository.helper.DataHelper
 import java.util.HashMap
 
 class ParamEnricher(private val memoryCache: DebugStore, private val userPreferencesCache: PictureViewController): ParamProcessor {

@@ -17,7 +17,7 @@ class RevenueFilterEventHandler : ParamProcessor {
         analytics: Analytics,
         event: String?,
         params: Map<String, String>?
-    ): Pair<String, Map<String, String>>? {
+    ): Pair<String?, Map<String, String>?>? {
         when {
             event?.isEmpty() ?: false -> return null
             isOrderEvent(event) -> {

@@ -42,7 +42,7 @@ object TripParams {
      * Returns -1 with no payment, 0 for id 0, 2 for another or null id with a positive balance,
      * and 1 otherwise.
      */
-    fun getPaymentType(payment: PaymentMethod?): Int {
+    fun getPaymentCode(payment: PaymentMethod?): Int {
         return if (payment != null) {
             if (payment.id == null || payment.id != 0) {
                 if ((payment.balance ?: 0.0) > 0) 2 else 1
@@ -52,7 +52,7 @@ object TripParams {
         } else -1
     }
 
-    fun substringAfterLastDot(s: String?): String? {
+    fun getScreenName(s: String?): String? {
         if (s != null) {
             // With no dot, lastIndexOf gives -1, so start is 0 and the whole string is returned.
             val start = s.lastIndexOf(".") + 1
@@ -65,21 +65,21 @@ object TripParams {
         return null
     }
 
-    fun buildRequestParams(trip: Status2?, tariff: PriceInfo?): Map<String, String> {
+    fun getOrderParams(trip: Status2?, tariff: PriceInfo?): MutableMap<String, String> {
         val map: MutableMap<String, String> = HashMap()
-        val st = getStatusCode(trip)
+        val st = getStatusNumber(trip)
         if (st != -1) {
             Flurry.instance.withParam(map, "st", st.toString())
         }
-        val m = getRouteCount(trip)
+        val m = getMarkNumber(trip)
         if (m != -1) {
             Flurry.instance.withParam(map, "m", m.toString())
         }
-        val com = getCommentState(trip)
+        val com = getCommentNumber(trip)
         if (com != -1) {
             Flurry.instance.withParam(map, "com", com.toString())
         }
-        val op = getPaymentOption(trip, tariff)
+        val op = getOperatorNumber(trip, tariff)
         if (op != -1) {
             Flurry.instance.withParam(map, "op", op.toString())
         }
@@ -91,62 +91,62 @@ object TripParams {
         return map
     }
 
-    fun getStatusCode(trip: Status2?): Int {
+    fun getStatusNumber(trip: Status2?): Int {
         return if (trip != null) {
             // 0 means closed by cancel, 1 any other status.
             if (trip.isClosedCancel) 0 else 1
         } else -1
     }
 
-    fun getRouteCount(trip: Status2?): Int {
+    fun getMarkNumber(trip: Status2?): Int {
         return trip?.routeEx?.size ?: -1
     }
 
-    fun getCommentState(trip: Status2?): Int {
+    fun getCommentNumber(trip: Status2?): Int {
         return if (trip != null) {
             if (TextUtils.isEmpty(trip.note)) 0 else 1
         } else -1
     }
 
-    fun getOrderCommentState(order: OrderStatus?): Int {
+    fun getCommentCode(order: OrderStatus?): Int {
         return if (order != null) {
             if (TextUtils.isEmpty(order.getCommentText())) 0 else 1
         } else -1
     }
 
-    fun getTemplateCommentState(template: Template?): Int {
+    fun getCommentType(template: Template?): Int {
         return if (template != null) {
             if (TextUtils.isEmpty(template.getRem())) 0 else 1
         } else -1
     }
 
-    fun getPaymentOption(trip: Status2?, tariff: PriceInfo?): Int {
+    fun getOperatorNumber(trip: Status2?, tariff: PriceInfo?): Int {
         if (trip != null && tariff != null) {
             return getEmptyItemsState(AppUtils.replaceOrders(tariff.services, trip.listServices(), true))
         }
         return -1
     }
 
-    fun getOrderEmptyItemsState(order: OrderStatus?): Int {
+    fun getOrderPointCode(order: OrderStatus?): Int {
         return if (order != null) getEmptyItemsState(order.listServices()) else -1
     }
 
-    fun getTemplateEmptyItemsState(template: Template?, tariff: PriceInfo?): Int {
+    fun getTariffOption(template: Template?, tariff: PriceInfo?): Int {
         if (template != null && tariff != null) {
             return getEmptyItemsState(AppUtils.replaceOrders(tariff.services, template.getServices(), true))
         }
         return -1
     }
 
-    fun getServicesCount(template: Template?): Int {
+    fun getMarkerId(template: Template?): Int {
         return template?.getServices()?.size ?: -1
     }
 
-    fun getTemplateTariffId(template: Template?, tariff: PriceInfo?): Int {
+    fun getTariffType(template: Template?, tariff: PriceInfo?): Int {
         return if (template != null) getTariffId(tariff) else -1
     }
 
-    fun getOrderTariffId(order: OrderStatus?): Int {
+    fun getTariffCode(order: OrderStatus?): Int {
         return if (order != null) order.listTariffIds()?.firstOrNull() ?: -1 else -1
     }
 
@@ -154,7 +154,7 @@ object TripParams {
         return upItemCode
     }
 
-    fun getOrderUpItems(order: OrderStatus?): List<Int> {
+    fun getUpItems(order: OrderStatus?): List<Int> {
         val result: MutableList<Int> = ArrayList()
         if (order != null) {
             val options: List<OptionItem>? = order.listServices()

@@ -36,7 +36,7 @@ class HeadersInterceptor(
         // request.
         runCatching {
             if (userAgentEnabled) {
-                builder.header(userAgentHeader, HelperFunctions.getUserAgent())
+                builder.header(userAgentHeader, HelperFunctions.getUserAgentAscii())
             }
         }
 

@@ -32,8 +32,8 @@ class ParamsProviderImpl(
         return withContext(Dispatchers.IO) {
             val settings = SettingsBody(
                 locale = LocaleHelperSettings.getInstance().currentLocale?.serverCode,
-                mcc = ApiUrlBuilder(application, debugSettings?.debugPreferences).build(),
-                applicationSettings = ApplicationSettings.create(application, debugSettings)
+                mcc = ApiUrlBuilder(application, debugSettings?.getDebugPreferences()).mcc,
+                settings = ApplicationSettings.create(application, debugSettings)
             )
 
             // Tries the cached application location first, then the location center's last known
@@ -57,15 +57,15 @@ class ParamsProviderImpl(
         return ArrayMap<String, String>().apply {
             this["platform"] = application.getString(R.string.platform)
             this["source"] = AppConfig.getInstance().apiBaseUrl
-            this["udid"] = HelperFunctions.getUdid(application, debugSettings)
-            this["device"] = HelperFunctions.getDeviceModel() + application.buildFlavor
-            this["version"] = HelperFunctions.getAppVersion()
+            this["udid"] = HelperFunctions.getDebugInfo(application, debugSettings) ?: ""
+            this["device"] = HelperFunctions.getDeviceInfo() + application.buildFlavor
+            this["version"] = HelperFunctions.getConfigString()
             // Cached preferences are applied after the fixed entries, so a preference with the
             // same key replaces platform, source, udid, device or version.
-            this.putAll(userPreferencesCache.getPreferences().toMap())
+            userPreferencesCache.state?.let { this.putAll(it.toParams()) }
             // The locale entry is omitted entirely when no current locale is set.
             LocaleHelperSettings.getInstance().currentLocale?.let { this["locale"] = it.serverCode }
-            this["density"] = HelperFunctions.getDensity()
+            this["density"] = HelperFunctions.getDensityBucket()
         }
     }
 

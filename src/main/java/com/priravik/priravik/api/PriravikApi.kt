@@ -8,23 +8,28 @@ import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.model.BankCard
 import com.priravik.priravik.model.BonusSpending
 import com.priravik.priravik.model.CalculateResponse
+import com.priravik.priravik.model.CancelReasonsResponse
+import com.priravik.priravik.model.CodeResponse
 import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.CountryInfo
 import com.priravik.priravik.model.DefaultCard
-import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.DriverPosition
-import com.priravik.priravik.model.SendMessageResponse
+import com.priravik.priravik.model.EmergencyPhone
+import com.priravik.priravik.model.NamedItem
 import com.priravik.priravik.model.EmergencyScreen
+import com.priravik.priravik.model.ExtendedItem
 import com.priravik.priravik.model.FeedItem
 import com.priravik.priravik.model.HintInfo
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.City
-import com.priravik.priravik.model.NamedItem
+import com.priravik.priravik.model.MessageItem
 import com.priravik.priravik.model.NoteItem
+import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.OrderMessage
 import com.priravik.priravik.model.ParamsProvider
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.ProfileResponse
+import com.priravik.priravik.model.PromoCode
 import com.priravik.priravik.model.RouteOrder
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.SharePromoResponseEx
@@ -32,148 +37,231 @@ import com.priravik.priravik.model.SupportTicket
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.Template
 import com.priravik.priravik.model.TicketMessage
+import com.priravik.priravik.model.TrackOrder
 import com.priravik.priravik.model.User
 import com.priravik.priravik.model.ride.CallContactResponse
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.debugsettings.Settings
 
 /**
- * Server API of the app.
+ * Server API of the app. Calls whose result the callers can do without return null when the
+ * request fails; the others, and the calls without a result, throw.
  */
 interface PriravikApi {
 
-    /**
-     * All members suspend, so they must be called from a coroutine. How failures are reported
-     * depends on the implementation, not on this interface.
-     */
-    suspend fun login(phone: String): ActivatePromoCodeResponse
-    suspend fun verifyPhone(phone: String, code: String): AcquiringResponse
-    suspend fun saveProfile(profile: ProfileResponse): ApiResponse
-    suspend fun getProfile(): HintInfo
+    /** Hello: the session settings for the user; reason tells why it is asked (auto, city, locale, manual, push). */
+    suspend fun hello(user: User, reason: String? = null, exception: Exception? = null): AppSettings?
 
-    suspend fun getActiveOrder(): ProfileResponse
-    suspend fun getOrders(): List<CountryInfo>
-    suspend fun getOrderDetails(orderId: Long): ApiResponse
-    suspend fun getOrderStatus(orderId: Long): ApiResponse
-    suspend fun getTripInfo(orderId: Long): ApiResponse
-    suspend fun cancelOrder(params: ParamsProvider): ApiResponse
-    suspend fun setOrderStatus(orderId: Long, status: String): ApiResponse
+    /** SendCodeTypes: the ways the login code can be sent. */
+    suspend fun getOrderOptions(user: User?): List<DefaultCard>?
 
-    suspend fun getTariffs(action: Action, params: ParamsProvider): List<FeedItem>
-    suspend fun calculateTariff(params: ParamsProvider): CalculateResponse
-    suspend fun calculatePreliminary(params: ParamsProvider): CalculateResponse
+    /** SendCode2: sends the login code to the phone. */
+    suspend fun submitOrder(user: User?, phone: String, type: String?, silentPush: Boolean): CodeResponse?
 
-    /**
-     * point is nullable and isPoint is passed separately, so callers state the point mode
-     * explicitly even when no index is given.
-     */
-    suspend fun getRoute(type: Int, city: String, point: Int?, isPoint: Boolean, quote: String, lang: String): List<RoutePointResponse>
-    suspend fun getDriverInfo(orderId: Int): AcquiringResponse
-    suspend fun getDriverPosition(orderId: Long): DriverPosition
+    /** ActivatePromoEx: activates a promo code. */
+    suspend fun checkToken(token: String): ActivatePromoCodeResponse
 
+    /** Settings. */
+    suspend fun getUserProfile(): Settings?
+
+    /** SetPushTokenPost. */
+    suspend fun sendSupportMessage(token: String?, advertId: String?, appsFlyerId: String?, status: String?, extra: String?)
+
+    /** SetInstallInfo: the install referrer; the timestamps are in seconds. */
+    suspend fun submitRating(referrer: String, referrerClickTimestampSeconds: Long, installBeginTimestampSeconds: Long,
+                             googlePlayInstant: Int, advertId: String?, appsFlyerId: String?)
+
+    /** api/v2/countries: countries with their phone formats. */
+    suspend fun getOrders(): List<CountryInfo>?
+
+    /** CitiesEx. */
+    suspend fun getCityList(): List<Country>?
+
+    /** GetCityEx: the city by id or by position. */
+    suspend fun getNearbyDrivers(cityId: Int?, latitude: Double?, longitude: Double?): City?
+
+    /** Profile (read). */
+    suspend fun getActiveOrder(): ProfileResponse?
+
+    /** Profile (save). */
+    suspend fun saveProfile(profile: ProfileResponse): ApiResponse?
+
+    /** TariffsEx. */
+    suspend fun getSavedAddresses(): List<TariffGroup>?
+
+    /** TariffsCalculatePost or CarriersCalculatePost, as action says. */
+    suspend fun getTariffs(action: Action, params: ParamsProvider): List<FeedItem>?
+
+    /** GetTariffDescription. */
+    suspend fun getEtaText(tariffId: Int, time: Int): String
+
+    /** CalculatePost for the order being made. */
+    suspend fun getCoordinateTariffInfo(params: ParamsProvider): CalculateResponse?
+
+    /** CalculatePost for a changed order. */
+    suspend fun getOrderPreview(params: ParamsProvider): CalculateResponse
+
+    /** OrderPost: creates the order; the reply carries its id. */
+    suspend fun cancelOrder(params: ParamsProvider): ExtendedItem?
+
+    /** OfferFromComment. */
+    suspend fun createOrder(params: ParamsProvider)
+
+    /** GetPaymentMethodsPost: payment methods for the order and tariffs. */
+    suspend fun getAvailableServices(orderId: Long?, tariffIds: List<Int>): List<PaymentMethod>?
+
+    /** MeetPoints. */
+    suspend fun getSuggestions(addressId: Int?, streetId: Int?, house: String?): List<String>
+
+    /** ValidatePoint. */
+    suspend fun checkPromoCode(streetId: Int?, house: String?): Boolean?
+
+    /** NearDrivers. */
+    suspend fun getNearbyCars(location: Location?, category: Int?): List<DriverPosition>?
+
+    /** AddressesEx around a point of the map. */
+    suspend fun searchTariffsNearby(latitude: Double, longitude: Double, radius: Int, osmId: Long?, dbId: Long?,
+                                    street: String?, house: String?, limit: Int?, types: String?, text: String?): List<RoutePointResponse>?
+
+    /** AddressesEx by text. */
+    suspend fun searchTaxis(cityId: Int, query: String?, limit: Int?, singleResponse: Boolean, types: String?,
+                            focus: String?): List<RoutePointResponse>?
+
+    /** GetMyLocation: the address at a point. */
+    suspend fun getCoordinateTariff(latitude: Double, longitude: Double): RoutePointResponse?
+
+    /** Status: all trips. */
+    suspend fun getOrderList(): List<Status2>?
+
+    /** Status of one trip. */
+    suspend fun getOrderStops(orderId: Long): Status2?
+
+    /** TrackOrderById. */
+    suspend fun getOrderPayment(orderId: Long): TrackOrder?
+
+    /** OrderPaid. */
+    suspend fun getOrderDetails(orderId: Long): ApiResponse?
+
+    /** AddWaitTime. */
+    suspend fun getOrderStatus(orderId: Long): ApiResponse?
+
+    /** MarkDeleted: removes the trip from the history. */
+    suspend fun getTripInfo(orderId: Long): ApiResponse?
+
+    /** WaitMe: the client is coming out. */
+    suspend fun deleteOrder(orderId: Long): ApiResponse?
+
+    /** OrderCancelEx. */
+    suspend fun setPaymentMethod(orderId: Long, statusCode: String?, reason: KeyValue?): ApiResponse?
+
+    /** EditPost. */
+    suspend fun updateOrder(params: ParamsProvider): ApiResponse?
+
+    /** ServicesSetPost. */
+    suspend fun setOrderServices(orderId: Long, services: List<OptionItem>): ApiResponse?
+
+    /** SendReceipt. */
+    suspend fun getOrderInvoice(orderId: Long, email: String): MessageItem?
+
+    /** SaveOrderReviewPost. */
+    suspend fun updateOrderOptions(orderId: Long, liked: Boolean, keys: Set<String>?, comment: String?): ApiResponse?
+
+    /** GetOrderCancelTypeEx. */
+    suspend fun getDriverProfile(orderId: Long): CancelReasonsResponse?
+
+    /** Notify. */
+    suspend fun setOrderNote(orderId: Long, type: String)
+
+    /** CallTo. */
+    suspend fun updateOrderComment(orderId: Long, typeContact: String, typeMethod: String): ApiResponse
+
+    /** CallTypes: the ways to reach the driver, or with isOnly the SOS contacts. */
+    suspend fun getCallMethods(tripId: Long, internetStatus: Boolean, isOnly: Boolean? = null): List<CallContactResponse>?
+
+    /** ChatMessages. */
+    suspend fun getOrderMessages(orderId: Long): List<NoteItem>?
+
+    /** SendChatMessage. */
+    suspend fun setOrderStatus(orderId: Long, text: String): ApiResponse?
+
+    /** AcceptOffer. */
+    suspend fun acceptOrder(orderId: Long, offerId: String): ApiResponse?
+
+    /** DeclineOffer. */
+    suspend fun confirmOrder(orderId: Long, offerId: String): ApiResponse?
+
+    /** SetMessageStatusEx: what became of a push message, and the button pressed on it. */
+    suspend fun updateOrderAddress(message: OrderMessage, status: String?, button: String?)
+
+    /** Templates. */
+    suspend fun cityList(): List<Template>?
+
+    /** TemplateSetPost. */
+    suspend fun sendOrder(params: ParamsProvider): ApiResponse?
+
+    /** TemplateDel. */
+    suspend fun deleteAddresses(templateIds: List<Int>): ApiResponse?
+
+    /** TemplateSetOrder: moves a template to another position. */
+    suspend fun setCardDefault(templateId: Int, position: Int): ApiResponse?
+
+    /** GetMarkerColors. */
+    suspend fun supportPhones(): List<String>?
+
+    /** ClearHistoryAddresses. */
+    suspend fun currentOrder(): ApiResponse?
+
+    /** GetBankCards. */
+    suspend fun getOrderTypes(paymentMethodId: Int): List<BankCard>?
+
+    /** SetDefaultBankCard. */
+    suspend fun chooseTariff(paymentMethodId: Int, bindingId: Long?): ApiResponse?
+
+    /** AlfadeleteBinding. */
+    suspend fun getTariffInfo(paymentMethodId: Int, bindingId: Long): AcquiringResponse?
+
+    /** AlfaCreateBinding. */
+    suspend fun getDriverInfo(accountId: Int): AcquiringResponse?
+
+    /** AcquiringAddPay. */
+    suspend fun verifyPhone(sum: String, guid: String): AcquiringResponse?
+
+    /** ReplenishmentInfo. */
+    suspend fun getProfile(): HintInfo?
+
+    /** AccountMovementsEx. */
+    suspend fun getCityStreets(paymentMethodId: Int): List<BonusSpending>?
+
+    /** CreatedTickets. */
+    suspend fun getDriverRoutes(orderId: Long?): List<SupportTicket>
+
+    /** TicketTypes. */
+    suspend fun getPaymentMethods(): List<KeyValue>?
+
+    /** TicketMessages. */
+    suspend fun getOrderServices(ticketId: Long): List<RouteOrder>?
+
+    /** SendTicketPost. */
+    suspend fun getEstimate(message: TicketMessage): NamedItem?
+
+    /** api/v1/emergency-phones: the list. */
+    suspend fun balance(): EmergencyScreen?
+
+    /** api/v1/emergency-phones: adds a phone. */
+    suspend fun registerDevice(name: String, phone: String): ApiResponse?
+
+    /** api/v1/emergency-phones/{id}: changes a phone. */
+    suspend fun saveAddress(phone: EmergencyPhone): ApiResponse?
+
+    /** api/v1/emergency-phones/{id}: removes a phone. */
+    suspend fun deleteCard(id: Int): ApiResponse?
+
+    /** GetMyPromoEx. */
     suspend fun getPaymentCards(): List<SharePromoResponseEx>
-    suspend fun getDefaultPaymentMethod(): DefaultCard
-    suspend fun setPaymentMethod(orderId: Long, type: String, keyValue: KeyValue): ApiResponse
-    suspend fun setCardDefault(cardId: Int, type: Int): ApiResponse
-    suspend fun deleteCard(cardId: Int): ApiResponse
 
-    /**
-     * vmId may be null. categoryIds may be empty, and this interface sets no rule for an empty
-     * list.
-     */
-    suspend fun getAvailableServices(vmId: Long?, categoryIds: List<Int>): List<PaymentMethod>
-    suspend fun updateServiceAddress(message: OrderMessage, street: String, house: String): ApiResponse
+    /** GetMyPromo. */
+    suspend fun getAppConfig(): PromoCode
 
-    suspend fun getOrderMessages(orderId: Long): List<NoteItem>
-    suspend fun getSupportMessage(orderId: Long, message: String): NamedItem
-    /**
-     * extended defaults to null, so callers that omit it send no explicit choice, which is
-     * different from passing false.
-     */
-    suspend fun getCallMethods(orderId: Long, isTablet: Boolean, extended: Boolean? = null): List<CallContactResponse>
-    /**
-     * Returns Unit, so callers learn of failure only through whatever the implementation throws.
-     */
-    suspend fun sendSupportMessage(subject: String, message: String, name: String, phone: String, email: String)
-
-    suspend fun getAppSettings(): Settings
-    suspend fun getCityList(): List<Country>
-    suspend fun getPaymentMethods(): List<KeyValue>
-    /**
-     * cityId and lang are nullable. Callers without a known city or language may still query.
-     */
-    suspend fun getSuggestions(cityId: Int?, lang: Int?, query: String): List<String>
-    suspend fun getOrderOptions(user: User): List<DefaultCard>
-
-    suspend fun getDriverGroups(cityId: Int): List<BankCard>
-    /**
-     * latFields and lonFields are Strings, separate from the Double lat and lon. Keep the argument
-     * order exact, because many parameters share the same types.
-     */
-    suspend fun searchTariffsNearby(lat: Double, lon: Double, detailed: Int, vm: Long?, s: Long?, tab: String, phone: String, callMethod: Int?, latFields: String, lonFields: String): List<RoutePointResponse>
-    suspend fun checkPromoCode(cityId: Int?, code: String): Boolean
-    suspend fun getNearbyCars(location: Location, mapType: Int?): List<DriverPosition>
-    suspend fun getSavedAddresses(): List<TariffGroup>
-    /**
-     * paymentType and extendedData are nullable, so null can be passed where no value is being
-     * set.
-     */
-    suspend fun updateOrderOptions(orderId: Long, isKey: Boolean, paymentType: Set<String>?, extendedData: String?): ApiResponse
-
-    suspend fun getCityStreets(cityId: Int): List<BonusSpending>
-    suspend fun confirmOrder(orderId: Long, confirm: String): ApiResponse
-    suspend fun getAddresses(vm: Long?): List<SupportTicket>
-    /**
-     * Takes a list of Int ids, while most order calls here take a single Long id. Check which id
-     * type a caller holds.
-     */
-    suspend fun deleteAddresses(orderId: List<Int>): ApiResponse
-    suspend fun deleteOrder(orderId: Long): ApiResponse
-    suspend fun sendPushToken(token: String, source: String): ApiResponse
-    /**
-     * Coordinates are passed as Strings here, unlike the Double lat and lon used elsewhere.
-     * Callers must format them before the call.
-     */
-    suspend fun updateCoordinates(orderId: Long, lat: String, lon: String): ApiResponse
-    suspend fun getDriverLicense(orderId: Int, type: Long): AcquiringResponse
-    suspend fun clearCart(orderId: Long, items: List<Template>): ApiResponse
-    suspend fun getEtaAndCondition(orderId: Int, views: Int): String
-    suspend fun getOrderServices(orderId: Long): List<RouteOrder>
-    suspend fun saveDeliveryList(order: DeliveryInfo): ApiResponse
-    suspend fun getDriverPreferences(message: TicketMessage): SendMessageResponse
-    suspend fun getEmergencyBalance(): EmergencyScreen
-    suspend fun acceptRide(orderId: Long): ApiResponse
-    suspend fun updateOrderCoordinates(ts: Long, context: String): ApiResponse
-
-    /**
-     * from and to are Long values. Which unit they use is not set by this signature.
-     */
-    suspend fun sendReport(tag: String, from: Long, to: Long, type: Int, message: String, details: String)
-    suspend fun sendOrderNote(orderId: Long, note: String)
-    /**
-     * lat and lon are nullable, so a lookup may be requested without a full coordinate pair.
-     */
-    suspend fun getPointByCoordinates(lat: Double?, lon: Double?): RoutePointResponse
-    suspend fun createOrder(params: ParamsProvider): ApiResponse
-    suspend fun getLocationInfo(cityId: Int?, lat: Double?, lon: Double?): City
-    suspend fun setTariff(tariffId: Int, orderId: Long?): ApiResponse
-    suspend fun logout(): ApiResponse
-    suspend fun getValue(key: String): String
-    /**
-     * confirm is a plain flag sent alongside phone and code for the given user.
-     */
-    suspend fun authorize(user: User, phone: String, code: String, confirm: Boolean): AppSettings
-    suspend fun getRides(): List<Status2>
-    suspend fun createOrderMessage(fields: Map<String, Any>): OrderMessage
-    suspend fun getRide(id: Long): Status2
-    suspend fun getAvailableLanguages(): List<String>
-    /**
-     * cityId defaults to null, so getFavorites() with no argument is valid.
-     */
-    suspend fun getFavorites(cityId: Int? = null): List<Template>
-    /**
-     * reason and exception default to null, so a plain hello(user) call carries no error context.
-     */
-    suspend fun hello(user: User, reason: String? = null, exception: Exception? = null): AppSettings
-
+    /** An app:send request of a web page: the path it names, under the API address. */
+    suspend fun getPromoText(action: String): String?
 }

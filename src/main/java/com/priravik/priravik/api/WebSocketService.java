@@ -229,7 +229,7 @@ public class WebSocketService {
                 Log.d(null, "ws onMessage() sip data SET");
                 SipAuthData config = message.parseDataAs(SipAuthData.class);
                 if (config != null) {
-                    sipManager.connect(config.getLogin(), config.getPassword(), config.getServer(), config.getStunServer());
+                    sipManager.connect(config.getLogin(), config.getPassword(), config.getRegistrar(), config.getStun());
                 }
             }
         }
@@ -277,7 +277,7 @@ public class WebSocketService {
                         if (key != null && !TextUtils.isEmpty(key.key)) {
                             // Keys that do not parse as a long are skipped silently.
                             try {
-                                TripsInteractorImpl.deleteTripFromCache(orderRepository, Long.parseLong(key.key));
+                                TripsInteractorImpl.deleteCachedTrip(orderRepository, Long.parseLong(key.key));
                             } catch (NumberFormatException e) {
                                 // do nothing
                             }

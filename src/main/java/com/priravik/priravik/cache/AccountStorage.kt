@@ -20,7 +20,7 @@ class AccountStorage(private val context: Context) :
             val cityName = preferences.getString("cityName", "")!!
             val cityId = preferences.getInt("cityId", -1)
             val placeId = preferences.getInt("placeId", -1)
-            location = User.Location2(countryName, countryMCC, cityName, cityId, placeId)
+            location = User.Location(countryName, countryMCC, cityName, cityId, placeId)
 
             callCentre = preferences.getString("call_centre", "")!!
         }
@@ -41,9 +41,9 @@ class AccountStorage(private val context: Context) :
             val locationLocal = account.location
             editor.putString("phone", account.phone)
             editor.putString("authKey", account.authKey)
-            editor.putString("countryName", locationLocal.countryTitle)
-            editor.putString("countryMCC", locationLocal.countryMcc)
-            editor.putString("cityName", locationLocal.cityTitle)
+            editor.putString("countryName", locationLocal.countryName)
+            editor.putString("countryMCC", locationLocal.countryMCC)
+            editor.putString("cityName", locationLocal.cityName)
             editor.putInt("cityId", locationLocal.cityId)
             editor.putInt("placeId", locationLocal.placeId)
             editor.putString("call_centre", account.callCentre)
@@ -54,7 +54,7 @@ class AccountStorage(private val context: Context) :
 
     override val isActive: Boolean
         get() {
-            val account = getState()
+            val account = state ?: return false
             // Active needs a phone plus either a code or an auth key; code is never persisted, so
             // after a reload only the auth key counts.
             return if (account.phone.isNullOrBlank()) {
@@ -67,21 +67,21 @@ class AccountStorage(private val context: Context) :
      * Reads storage only on the first call; later calls return the cached object, which callers
      * may mutate.
      */
-    override fun getState(): User {
-        var account: User? = cachedAccount
-        if (account == null) {
-            val preferences = context.getSharedPreferences("priravik_account", Context.MODE_PRIVATE)
-            account = readAccount(preferences)
+    override var state: User?
+        get() {
+            var account: User? = cachedAccount
+            if (account == null) {
+                val preferences = context.getSharedPreferences("priravik_account", Context.MODE_PRIVATE)
+                account = readAccount(preferences)
+            }
+            cachedAccount = account
+            return account
         }
-        cachedAccount = account
-        return account
-    }
-
-    override fun setState(account: User) {
-        cachedAccount = account
-        val preferences = context.getSharedPreferences("priravik_account", Context.MODE_PRIVATE)
-        writeAccount(account, preferences)
-    }
+        set(account) {
+            cachedAccount = account
+            val preferences = context.getSharedPreferences("priravik_account", Context.MODE_PRIVATE)
+            writeAccount(account, preferences)
+        }
 
     /**
      * Drops only the auth key and keeps phone and location, so isActive then relies on a non-blank
@@ -90,12 +90,12 @@ class AccountStorage(private val context: Context) :
     override fun onStart() {
         cachedAccount?.let {
             it.authKey = ""
-            setState(it)
+            state = it
         }
     }
 
     /**
-     * Blanks the cached user in place instead of nulling it, so getState keeps returning this
+     * Blanks the cached user in place instead of nulling it, so state keeps returning this
      * emptied object rather than rereading storage.
      */
     override fun onStop() {

@@ -42,10 +42,10 @@ data class ApplicationSettings(
         fun create(application: PriravikApplication, debugPreferencesProvider: DebugPreferencesProvider?): ApplicationSettings {
             return ApplicationSettings().also {
                 val config = AppConfig.getInstance()
-                val builder = ApiUrlBuilder(application, debugPreferencesProvider?.debugPreferences)
+                val builder = ApiUrlBuilder(application, debugPreferencesProvider?.getDebugPreferences())
                 // The udid field takes whatever ApiUrlBuilder builds, using debug preferences when
                 // a provider is given.
-                it.udid = builder.build()
+                it.udid = builder.deviceId
                 it.version = config.versionName
                 it.versionCode = config.versionCode
                 it.sdk = Build.VERSION.SDK_INT

@@ -211,7 +211,7 @@ class AlertDialogFragment : BaseDialogFragment(), RefreshListener {
         GlobalScope.launch {
             val url = customHeader?.imgUrl ?: customHeader?.icoUrl
             url?.let {
-                val bitmap = pictureCache.getPicture(it, CacheType.PRIMARY)
+                val bitmap = pictureCache.getOrDownloadPicture(it, CacheType.PRIMARY)
                 if (bitmap != null) {
                     GlobalScope.launch(Dispatchers.Main) {
                         progressBar?.hide(activity)
@@ -251,14 +251,14 @@ class AlertDialogFragment : BaseDialogFragment(), RefreshListener {
         super.onStart()
         // Registration is paired with the unregister in onStop, so refreshes only reach this
         // dialog while it is started.
-        pictureCache.register(this)
+        pictureCache.addListener(this)
         DialogStyler.applyTypefaceToDialog(dialog)
         DialogStyler.styleDialogMessage(dialog)
     }
 
     override fun onStop() {
         super.onStop()
-        pictureCache.unregister(this)
+        pictureCache.removeListener(this)
     }
 
     companion object Factory {

@@ -39,7 +39,7 @@ protected fun showSnackbarWithAction(
         duration: Int = Snackbar.LENGTH_LONG) {
         // The call is ignored when the fragment is inactive, the view is null, or the message is
         // null or empty.
-        if (isActive2) {
+        if (isActive) {
             val view = view ?: return
             val message = message
             if (message.isNullOrEmpty()) {
@@ -81,7 +81,7 @@ protected fun showSnackbarWithAction(
                            listenerId: Int) {
         // Only one dialog is kept under the "fragment_dialog" tag: any earlier one is dismissed
         // before the new one is added.
-        if (isActive2) {
+        if (isActive) {
             hideDialog()
 
             val dialog = createDialog(title, message, cancelable, okText, cancelText, neutralText, listenerId)
@@ -122,7 +122,7 @@ protected fun showSnackbarWithAction(
      */
     protected fun showSnackbar(v: View?, message: String?, duration: Int) {
         // On an inactive fragment or a null view, any existing snackbar is left shown.
-        if (!isActive2 || v == null) {
+        if (!isActive || v == null) {
             return
         }
 
@@ -164,7 +164,7 @@ protected fun showSnackbarWithAction(
         // The first two arguments are passed as null, and createDialog always builds it from these
         // fields.
         val dialog =
-                AlertDialogFragment.FACTORY.newInstance(null, null,
+                AlertDialogFragment.newInstance(null, null,
                         title, message,
                         okText, cancelText,
                         neutralText, cancelable, listenerId)

@@ -71,13 +71,12 @@ open class BottomSheetFragment : BottomSheetDialogFragment(), ContextHost {
         }
     }
 
-    override fun onError(e: Exception) {
+    override fun onError(e: Exception?) {
         // do nothing, override if needed
     }
 
-    override fun getHostContext(): android.content.Context? {
-        return context
-    }
+    override val hostContext: android.content.Context?
+        get() = context
 
     /**
      * A new handler object is built on every read; each launch gets the current job, so coroutines
@@ -94,7 +93,7 @@ open class BottomSheetFragment : BottomSheetDialogFragment(), ContextHost {
      * False once the host activity is gone or finishing, or while this fragment is detached or
      * being removed; callers use it to skip UI work.
      */
-    override val isActive2: Boolean
+    override val isActive: Boolean
         get() {
             val activity = activity ?: return false
             return !activity.isFinishing && isAdded && !isRemoving

@@ -8,7 +8,7 @@ import com.priravik.priravik.analytics.AnalyticsMarker;
  public final class RouteSetters {
 
     public static void setDriverSource(BaseFragment baseFragment, AnalyticsMarker analyticsMarker){
-        // Stores the AnalyticsMarker in the field named router.
-        baseFragment.router=analyticsMarker;
+        // Stores the AnalyticsMarker in the field named analyticsMarker.
+        baseFragment.analyticsMarker=analyticsMarker;
     }
 }

@@ -101,7 +101,7 @@ class VariantDialogFragment : BaseDialogFragment() {
         private val selectedIndex: Int
     ) : BaseInflaterAdapter<String>(context, objects, members) {
 
-        override fun createView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        override fun createDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
             return createItemView(position, convertView, parent)
         }
 
@@ -116,7 +116,7 @@ class VariantDialogFragment : BaseDialogFragment() {
             }
             val text = view!!.findViewById<View>(android.R.id.text1) as TextView
             val icon = view.findViewById<View>(R.id.icon) as AppCompatImageView
-            text.setTextColor(AppUtils.attrColor(context, R.attr.DarkPrimaryTextColor, Color.BLACK))
+            text.setTextColor(AppUtils.getThemeColor(context, R.attr.DarkPrimaryTextColor, Color.BLACK))
             FontManager.setRegular(text)
 
             text.text = getItem(position) ?: ""

@@ -100,7 +100,7 @@ class AddContactDialog : BaseDialogFragment() {
         // the fragment is recreated and the setter is not rerun.
         val formatter = phoneFormatter ?: PhoneFormatter(
                 ApiUrlBuilder(requireContext(),
-                        debugManagerWrapper.debugPreferences))
+                        debugManagerWrapper.getDebugPreferences()))
         phoneEdit.setFormatter(formatter)
 
         view.findViewById<ImageView>(R.id.add_contact).setOnClickListener {

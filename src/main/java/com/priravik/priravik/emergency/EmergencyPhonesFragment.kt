@@ -54,9 +54,9 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, Loadable {
 
     override fun showLoader(show: Boolean) {
         if (show) {
-            loader?.startLoading(requireActivity())
+            loader?.show(requireActivity())
         } else {
-            loader?.stopLoading(requireActivity())
+            loader?.hide(requireActivity())
         }
         // Host controls are disabled while loading and enabled again when the loader stops.
         callbacks?.onEnabledChanged(!show)
@@ -115,13 +115,13 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, Loadable {
 
     override fun onDestroyView() {
         super.onDestroyView()
-            (presenter as? Presenter<*>)?.job?.cancel()
+            (presenter as? Presenter<*>)?.jobHandle?.cancel()
         callbacks = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loader?.setActive(false)
+        loader?.setColorChangeEnabled(false)
         emergency_phones.layoutManager = LinearLayoutManager(context)
         val phonesFeature = presenter.phonesFeature
         // Starts empty with adding off; the list and canAddNew arrive once the load finishes.
@@ -141,7 +141,7 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, Loadable {
         emergency_phones.adapter = adapter
 
         FontManager.setRegular(emergency_description)
-        (presenter as? Presenter<*>)?.attachJob(this)
+        (presenter as? Presenter<*>)?.init(this)
     }
 
     private fun showEmergencyPhoneDialog(emergencyPhone: EmergencyPhone? = null) {
@@ -151,7 +151,7 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, Loadable {
             // Any dialog already shown is closed first so two dialogs never stack.
             hideDialog()
             val addContactDialog = AddContactDialog
-                    .create(getString(if (emergencyPhone == null) R.string.specify_emergency_contact else R.string.change_emergency_contact)
+                    .newInstance(getString(if (emergencyPhone == null) R.string.specify_emergency_contact else R.string.change_emergency_contact)
                             , emergencyPhone?.name, emergencyPhone?.phone, getString(R.string.Ok), getString(R.string.Cancel))
             addContactDialog.setCallbacks(object : AddContactDialog.Callbacks {
                 override fun onSaved(name: String, phone: String) {

@@ -29,13 +29,13 @@ class EmergencyPhonesPresenterImpl(
                 showLoader(false)
             } else {
                 showLoader(false)
-                showError()
+                onError()
             }
         }
     }
 
     override fun addPhone(name: String, phone: String) {
-        launchOnView(viewScope) {
+        launchOnView(scope) {
             showPhones(serverApi.registerDevice(name, phone))
         }
     }
@@ -46,40 +46,40 @@ class EmergencyPhonesPresenterImpl(
 
     override fun requestDelete(emergencyPhone: EmergencyPhone) {
         selectedPhone = emergencyPhone
-        launchOnView(viewScope) {
+        launchOnView(scope) {
             showRemoveConfirmation(emergencyPhone)
         }
     }
 
     override val phonesFeature: PhoneFormatter
-        get() = cityInteractor.phonesFeature
+        get() = cityInteractor.getPhoneFormatter()
 
     override fun deleteConfirmed() {
         // Captures the phone before the field is cleared below, so the launched request still has
         // its id.
-        selectedPhone?.let {
-            launchOnView(viewScope) {
-                showPhones(serverApi.deleteCard(it.id))
+        selectedPhone?.let { phone ->
+            launchOnView(scope) {
+                showPhones(serverApi.deleteCard(phone.id))
             }
         }
         // Cleared at once so a second confirmation cannot repeat the delete.
         selectedPhone = null
     }
 
-    override fun <V : ContextHost> attachJob(view: V, arg: Any?): Job {
+    override fun <V : ContextHost> init(view: V, arg: Any?): Job {
         (view as? EmergencyPhonesView)?.let {
             // Called directly, before the coroutine starts, so the loader shows before the first
             // suspension.
             it.showLoader(true)
-            launchOnView(viewScope) {
+            launchOnView(scope) {
                 showEmergencyPhonesOnView(serverApi.balance())
             }
         }
-        return viewJob
+        return job
     }
 
     override fun editPhone(emergencyPhone: EmergencyPhone) {
-        launchOnView(viewScope) {
+        launchOnView(scope) {
             showPhones(serverApi.saveAddress(emergencyPhone))
         }
     }

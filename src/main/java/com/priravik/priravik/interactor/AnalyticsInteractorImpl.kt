@@ -2,7 +2,7 @@ package com.priravik.priravik.interactor
 
 import android.content.Context
 import android.content.Intent
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.AppUtils
 import ir.metrix.sdk.MetrixReferrerReceiver
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AnalyticsInteractorImpl(
-    private val serverApi: ServerApi
+    private val serverApi: PriravikApi
 ) : SessionRefresher {
 
     override fun isSessionActive(): Boolean {
@@ -20,7 +20,7 @@ class AnalyticsInteractorImpl(
     /**
      * Runs on the IO dispatcher; the timestamps are in seconds as the parameter names state.
      */
-    override suspend fun saveInstallReferrer(
+    override suspend fun refreshSession(
         context: Context,
         referrer: String,
         googlePlayInstantParam: Int,
@@ -33,7 +33,7 @@ class AnalyticsInteractorImpl(
             // submission below.
             runCatching {
                 // Forwards the install referrer to the Metrix SDK
-                if (AppUtils.isMetrixEnabled()) {
+                if (AppUtils.isMaximStoreFlavor()) {
                     MetrixReferrerReceiver().onReceive(context, Intent().apply {
                         putExtra("referrer", referrer)
                     })

@@ -6,20 +6,26 @@ import com.priravik.priravik.debugsettings.SuggestAddressParams
 
 interface AppSettingsInteractor {
 
-    fun getPendingTokens() : List<String>
+    val pendingTokens: List<String>
 
-    fun getNotificationSettings(): List<Locale>
+    val notificationSettings: List<Locale>
 
-    fun getSettings(): Settings
+    val settings: Settings?
 
-    fun getSettingsState(): SuggestAddressParams
+    val settingsState: SuggestAddressParams?
 
     fun updateSetting(key: Locale)
 
     /**
-     * Background loads default to true, so callers must opt out explicitly for foreground loading.
+     * With force the settings come from the server, otherwise from the local store; force
+     * defaults to true.
      */
-    suspend fun loadSettings(isBackGround : Boolean = true) : Settings
+    suspend fun loadSettings(force : Boolean = true) : Settings?
+
+    /**
+     * Drops the cached settings, so the next loadSettings reads them again.
+     */
+    fun resetSettings()
 
     /**
      * Both parameters are optional; passing force presumably resends even an unchanged token.

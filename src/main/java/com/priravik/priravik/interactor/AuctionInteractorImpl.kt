@@ -1,6 +1,6 @@
 package com.priravik.priravik.interactor
 
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.repository.OfferCache
 import com.priravik.priravik.user.auction.AuctionOffer
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Keeps offers in the cache and tells registered dialog callbacks when the offer set changes.
  */
 class AuctionInteractorImpl(
-    private val serverApi: ServerApi,
+    private val serverApi: PriravikApi,
     private val auctionRepository: OfferCache
 ) : AuctionInteractor {
 
@@ -58,7 +58,7 @@ class AuctionInteractorImpl(
     override fun saveOffer(offer: AuctionOffer) {
         // Stored in whole seconds of session time: 2500 ms becomes 2.
         offer.timeReceived = AppRuntime.getSessionElapsedMillis() / 1000
-        auctionRepository.saveOffer(offer)
+        auctionRepository.addOffer(offer)
         notifyOffersListeners()
     }
 

@@ -15,7 +15,7 @@ interface AuthInteractor {
     /**
      * The returned Job lets callers wait for or cancel the work started here.
      */
-    suspend fun authorize(obj: User? = null, source: String = "auto"): Job
+    suspend fun authorize(obj: User? = null, source: String = "auto"): Job?
     val activeCard: AppSettings?
 
     val isLoggedIn: Boolean
@@ -24,22 +24,26 @@ interface AuthInteractor {
      * Exchanges a code for a token; the response type is ActivatePromoCodeResponse.
      */
     suspend fun fetchAuthToken(code: String): ActivatePromoCodeResponse
-    fun handleAuthUri(code: String, id: Uri)
+    fun handleAuthUri(code: String, id: Uri?)
     fun applyAuthState(emptyAuthState: ProfileView, parseBundle: Boolean)
     fun hasCachedAuth(): Boolean
     suspend fun suggestChangeCity(city: City, force: Boolean = false)
-    val currentSession: User?
+    val currentSession: User
     fun clearAuth()
     fun setAuthState(profileView: ProfileView)
     fun updateSession(user: User, source: String)
     /**
      * id may be null; callers receive a Job rather than a result.
      */
-    suspend fun fetchAuthStatus(id: Int?) : Job
+    suspend fun fetchAuthStatus(id: Int?) : Job?
     fun setCurrentSession(user: User?)
     /**
      * Read-only count, exposed as a property rather than a method.
      */
     val authAttempts: Int
     fun isPhoneVerified(): Boolean
+    /**
+     * The city of the stored session, 0 when none is stored.
+     */
+    fun getCityId(): Int
 }

@@ -6,7 +6,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.analytics2.OrderIdTracker
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.api.WebSocketService
-import com.priravik.priravik.api.hosts.HostConfig
+import com.priravik.priravik.api.hosts.HostListener
 import com.priravik.priravik.api.hosts.HostManager
 import com.priravik.priravik.cache.PictureCache
 import com.priravik.priravik.cache.PictureViewController
@@ -50,6 +50,8 @@ class AuthInteractorImpl(private val context: Context,
                          private val shortcutsCreator: FavoritesStore,
                          private val tariffsInteractor: TariffsInteractor,
                          private val paymentsInteractor: PaymentMethodsInteractor) : AuthInteractor {
+    override fun getCityId(): Int = userPreferencesCache.state?.location?.cityId ?: 0
+
     private val listeners = mutableSetOf<ProfileView>()
 
     private var loaded: Boolean = false
@@ -63,9 +65,9 @@ class AuthInteractorImpl(private val context: Context,
     /**
      * Authorization is judged only by whether a payment method is selected.
      */
-    override fun isAuthorized(): Boolean = paymentsInteractor.getSelectedPayment() != null
+    override fun isAuthorized(): Boolean = paymentsInteractor.getPaymentMethodById() != null
 
-    override fun dispatchAction(action: String, uri: Uri?) {
+    override fun handleAuthUri(action: String, uri: Uri?) {
         synchronized(listeners) {
             listeners.forEach {
                 it.showPhoto(action, uri)
@@ -73,34 +75,35 @@ class AuthInteractorImpl(private val context: Context,
         }
     }
 
-    override fun getAppSettings(): AppSettings? = authDataRepository.getAppSettings()
+    override val activeCard: AppSettings?
+        get() = authDataRepository.getCurrentLocation()
 
-    override fun resetCityId() {
+    override fun resetAuth() {
         cityId = null
     }
 
-    override fun hasAccount(): Boolean {
-        return authDataRepository.hasAccount()
+    override fun hasCachedAuth(): Boolean {
+        return authDataRepository.isLoggedIn()
     }
 
-    override suspend fun checkToken(token: String) = serverApi.checkToken(token)
+    override suspend fun fetchAuthToken(token: String) = serverApi.checkToken(token)
 
-    override suspend fun resetAuthData(clearAccount: Boolean, force: Boolean) {
-        authDataRepository.resetAuthData(clearAccount, force)
+    override suspend fun sendAuthCode(clearAccount: Boolean, force: Boolean) {
+        authDataRepository.updateFlags(clearAccount, force)
         if (clearAccount) {
             currentAccount = null
         }
     }
 
-    override suspend fun changeCity(cityId: Int?): Job? {
-        val account = authDataRepository.getAccount()
+    override suspend fun fetchAuthStatus(cityId: Int?): Job? {
+        val account = authDataRepository.user
         // Копия аккаунта до смены города
         currentAccount = account.copy()
-        val hostConfig = HostConfig()
-        hostConfig.currentCity = CitiesInteractor.findCity(authDataRepository.getCities(), currentAccount?.cityInfo?.cityId)
-        hostConfig.newCity = CitiesInteractor.findCity(authDataRepository.getCities(), cityId ?: this.cityId)
-        hostManager.setConfig(hostConfig)
-        hostManager.apply()
+        val hostConfig = HostListener()
+        hostConfig.setCurrentCity(CityInteractor.findCityById(authDataRepository.getCachedOrders(), currentAccount?.location?.cityId))
+        hostConfig.setTargetCity(CityInteractor.findCityById(authDataRepository.getCachedOrders(), cityId ?: this.cityId))
+        hostManager.setListener(hostConfig)
+        hostManager.clearHost()
         // Captured after the host switch but before handleHello resets it, because auth() is
         // asynchronous and "city" mode calls resetCityId().
         val pendingCityId = this.cityId
@@ -108,21 +111,21 @@ class AuthInteractorImpl(private val context: Context,
         // that, the account keeps its previous city.
         if (cityId == null) {
             if (pendingCityId != null) {
-                account.cityInfo = authDataRepository.getCityInfo(pendingCityId)
-                        ?: User.CityInfo(cityId = pendingCityId)
+                account.location = authDataRepository.fetchUser(pendingCityId)
+                        ?: User.Location(cityId = pendingCityId)
             } else {
-                account.cityInfo = currentAccount?.cityInfo ?: User.CityInfo()
+                account.location = currentAccount?.location ?: User.Location()
             }
         } else {
-            account.cityInfo = authDataRepository.getCityInfo(cityId)
-                    ?: currentAccount?.cityInfo
-                    ?: User.CityInfo()
+            account.location = authDataRepository.fetchUser(cityId)
+                    ?: currentAccount?.location
+                    ?: User.Location()
         }
-        return auth(account, "city")
+        return authorize(account, "city")
     }
 
-    override suspend fun selectCity(city: City, poll: Boolean) {
-        cityId = city.id
+    override suspend fun suggestChangeCity(city: City, poll: Boolean) {
+        cityId = city.cityId
         synchronized(listeners) {
             listeners.iterator().let {
                 while (it.hasNext())
@@ -131,41 +134,39 @@ class AuthInteractorImpl(private val context: Context,
         }
     }
 
-    override suspend fun auth(account: User?, locale: String): Job? {
+    override suspend fun authorize(account: User?, locale: String): Job? {
         val job = sessionJob
         if (job == null || !job.isActive) {
             // Cleared here so that authorize() runs the full first-load path: clearing cities and
             // feedback, loading cities, places and the profile.
             loaded = false
-            val user = account ?: authDataRepository.getAccount()
+            val user = account ?: authDataRepository.user
             // A new session starts only when none is running. While one is active, later calls get
             // the same Job back and their account and locale are ignored.
             sessionJob = GlobalScope.launch(ExceptionHandler(this, user), block = {
-                authorize(user, locale)
+                authorizeAccount(user, locale)
             })
             return sessionJob
         }
         return job
     }
 
-    override fun isFeatureEnabled(): Boolean {
-        return getAppSettings()?.featureEnabled ?: false
+    override fun isPhoneVerified(): Boolean {
+        return activeCard?.changeCity ?: false
     }
 
-    override fun isCityChanged(): Boolean {
-        return getAppSettings().run {
+    override val isLoggedIn: Boolean
+        get() = activeCard.run {
             // A missing or 0 city id in the settings means the server reported no city, so it
             // never counts as a change.
-            val responseCityId = this?.cityId ?: 0
-            responseCityId != 0 && responseCityId != authDataRepository.getAccount().cityInfo.cityId
+            val responseCityId = this?.suggestedCity ?: 0
+            responseCityId != 0 && responseCityId != authDataRepository.user.location.cityId
         }
-    }
 
-    override fun currentCityId(): Int {
-        return cityId ?: 0
-    }
+    override val authAttempts: Int
+        get() = cityId ?: 0
 
-    override fun addAuthObserver(listener: ProfileView, isPeriodicReload: Boolean) {
+    override fun applyAuthState(listener: ProfileView, isPeriodicReload: Boolean) {
         synchronized(listeners) {
             listeners.add(listener)
         }
@@ -177,8 +178,8 @@ class AuthInteractorImpl(private val context: Context,
             if (!loaded) {
                 GlobalScope.launch(Dispatchers.IO + RestartAppHandler(listener), block = {
                     runCatching {
-                        settingsInteractor.refreshSettings(false)
-                        handleHello(key = getAppSettings())
+                        settingsInteractor.loadSettings(false)
+                        handleHello(key = activeCard)
                         runnable.run()
                     }.onFailure {
                         listener.showError(RestartAppException())
@@ -190,29 +191,28 @@ class AuthInteractorImpl(private val context: Context,
         }
     }
 
-    override fun removeAuthObserver(listener: ProfileView) {
+    override fun setAuthState(listener: ProfileView) {
         synchronized(listeners) {
             listeners.remove(listener)
         }
     }
 
-    override fun saveAccount(account: User) {
-        authDataRepository.saveAccount(account)
+    override fun setCurrentSession(account: User?) {
+        authDataRepository.setUser(account)
     }
 
-    override fun getAccount(): User {
-        return authDataRepository.getAccount()
-    }
+    override val currentSession: User
+        get() = authDataRepository.user
 
-    private suspend fun authorize(account: User, locale: String) {
+    private suspend fun authorizeAccount(account: User, locale: String) {
         // Any locale other than "auto" clears the stored update and sync times, so the next sync
         // runs from scratch.
         if ("auto" != locale) {
             prefs.lastTripsChanges = -1L
             prefs.lastFavoritesChanges = -1L
         }
-        webSocketService.disconnect()
-        val previous = getAppSettings()
+        webSocketService.closeConnection()
+        val previous = activeCard
         settingsInteractor.resetSettings()
         // lastError is sent with the hello request so the server sees the previous failure. It is
         // cleared once the request returns.
@@ -222,44 +222,44 @@ class AuthInteractorImpl(private val context: Context,
 
         if (!loaded) {
             if ("locale" == locale || "manual" == locale) {
-                authDataRepository.clearCities()
+                authDataRepository.clearOrdersCache()
             }
-            feedbackInteractor.clearFeedback()
+            feedbackInteractor.clearTickets()
 
             // The fresh response is used when it succeeded or when nothing was cached. Otherwise
             // the previous settings and the account saved before a city change are reapplied.
             if (key != null && (key.success || previous == null)) {
                 handleHello(account, locale, key)
             } else {
-                handleHello(currentAccount ?: getAccount(), locale, previous)
+                handleHello(currentAccount ?: currentSession, locale, previous)
             }
 
-            val cities = authDataRepository.getCities()
+            val cities = authDataRepository.getCachedOrders()
             if (!cities.isNullOrEmpty()) {
                 // Город аккаунта не найден в списке - перезагружаем города
-                if (CitiesInteractor.findCity(authDataRepository.getCities(), getAccount().cityInfo.cityId) == null) {
-                    authDataRepository.clearCities()
-                    authDataRepository.loadCities()
-                    authDataRepository.loadPlaces(true)
-                    authDataRepository.getCityInfo(getAccount().cityInfo.cityId)?.let {
-                        getAccount().cityInfo = it
+                if (CityInteractor.findCityById(authDataRepository.getCachedOrders(), currentSession.location.cityId) == null) {
+                    authDataRepository.clearOrdersCache()
+                    authDataRepository.getOrders()
+                    authDataRepository.getPhones(true)
+                    authDataRepository.fetchUser(currentSession.location.cityId)?.let {
+                        currentSession.location = it
                     }
                 }
             } else {
-                authDataRepository.loadCities()
-                authDataRepository.loadPlaces(true)
+                authDataRepository.getOrders()
+                authDataRepository.getPhones(true)
             }
-            profileInteractor.loadProfile()
+            profileInteractor.fetchProfile()
         }
 
-        val cityInfo = getAccount().cityInfo
-        val settingsCityId = getAppSettings()?.cityId ?: 0
+        val cityInfo = currentSession.location
+        val settingsCityId = activeCard?.suggestedCity ?: 0
         // The city is left alone for a city change, for an account that already has a city, or
         // when the server sent no city (0). Otherwise the server's city is adopted only if it is
         // in the known list.
         if ("city" == locale || cityInfo.cityId != -1 || settingsCityId == 0) {
             notifyListeners(account, key, null)
-        } else if (CitiesInteractor.findCity(authDataRepository.getCities(), settingsCityId) != null) {
+        } else if (CityInteractor.findCityById(authDataRepository.getCachedOrders(), settingsCityId) != null) {
             // Город из ответа сервера известен - меняем город после завершения авторизации
             sessionJob?.invokeOnCompletion {
                 // If the deferred city change fails, listeners still get the result of this
@@ -267,15 +267,15 @@ class AuthInteractorImpl(private val context: Context,
                 GlobalScope.launch(CoroutineExceptionHandler { _, _ ->
                     notifyListeners(account, key, null)
                 }) {
-                    changeCity(settingsCityId)
+                    fetchAuthStatus(settingsCityId)
                 }
             }
         } else {
             notifyListeners(account, key, null)
         }
 
-        if (hasAccount()) {
-            notificationCenter.showNotification(context, 72611657)
+        if (hasCachedAuth()) {
+            notificationCenter.cancelNotification(context, 72611657)
         }
     }
 
@@ -286,32 +286,32 @@ class AuthInteractorImpl(private val context: Context,
     private suspend fun handleHello(account: User? = null, locale: String? = null, key: AppSettings?) {
         withContext(Dispatchers.IO) {
             authDataRepository.saveAppSettings(key)
-            AppRuntime.setSettings(authDataRepository.getAppSettings())
+            AppRuntime.setSession(authDataRepository.getCurrentLocation())
 
-            val config = authDataRepository.getAppSettings() ?: run {
+            val config = authDataRepository.getCurrentLocation() ?: run {
                 loaded = true
                 return@withContext
             }
-            analyticsFilter.setAuthResponse(config)
+            analyticsFilter.setOrder(config)
 
             if (!config.success) {
                 loaded = true
                 return@withContext
             }
-            val user = (account ?: authDataRepository.getAccount()).also {
+            val user = (account ?: authDataRepository.user).also {
                 // placeId -1 means no place is set yet, so the server's placeID fills it in.
-                if (it.cityInfo.placeId == -1 && config.placeID != null) {
-                    it.cityInfo.placeId = config.placeID
+                if (it.location.placeId == -1 && config.placeId != null) {
+                    it.location.placeId = config.placeId
                 }
                 applyAuthResponse(it, config)
             }
             settingsInteractor.loadSettings(force = true)
 
-            if (!config.image?.url.isNullOrEmpty()) {
-                val url = config.image?.url.orEmpty()
+            if (!config.customSplashSettings?.logoUrl.isNullOrEmpty()) {
+                val url = config.customSplashSettings?.logoUrl.orEmpty()
                 prefs.customSplash = url
-                if (pictureCache.contains(url).not()) {
-                    pictureCache.load(url)
+                if (pictureCache.hasPicture(url).not()) {
+                    pictureCache.downloadPicture(url)
                 }
             } else {
                 prefs.customSplash = ""
@@ -322,37 +322,37 @@ class AuthInteractorImpl(private val context: Context,
                     // In "city" mode the pending selectCity() value has been consumed. Trips are
                     // cleared only when the city code actually changed and both the old and new
                     // accounts are known.
-                    resetCityId()
+                    resetAuth()
                     if (account != null && currentAccount != null) {
-                        val code = account.cityInfo.code
-                        if (code != null && code != currentAccount?.cityInfo?.code) {
+                        val code = account.location.cityId
+                        if (code != currentAccount?.location?.cityId) {
                             tripsRepository.clearTrips()
                         }
                     }
-                    authDataRepository.onCityChanged()
+                    authDataRepository.clearUserData()
                 }
-                else -> cityId = config.cityId
+                else -> cityId = config.suggestedCity
             }
 
             // The socket is connected only when an account was passed in explicitly. The session
             // key is required to be non-null at this point.
             if (account != null) {
-                config.webSocket?.let {
-                    webSocketService.connect(it, user.sessionKey!!, false)
+                config.socketToolkit?.let {
+                    webSocketService.createConnection(it, user.phone!!, false)
                 }
             }
 
             // An update prompt needs both a message and a link. AuthObserverTask shows it later.
-            if (!config.message.isNullOrBlank() && !config.updateLink.isNullOrBlank()) {
+            if (!config.message.isNullOrBlank() && !config.updateUrl.isNullOrBlank()) {
                 updateRequired = true
             }
 
-            tariffsInteractor.loadTariffs(true)
+            tariffsInteractor.loadTariffs {}
             paymentsInteractor.loadPaymentMethods()
 
-            notificationCenter.refresh()
+            notificationCenter.onRefresh()
 
-            shortcutsCreator.createShortcuts(favoritesInteractor.getFavorites(), getAccount().cityInfo.placeId)
+            shortcutsCreator.updateShortcuts(favoritesInteractor.getFavorites(false), currentSession.location.placeId)
             // The pre-change copy from changeCity() is used only by the comparison above and is
             // dropped here.
             currentAccount = null
@@ -360,20 +360,20 @@ class AuthInteractorImpl(private val context: Context,
         }
     }
 
-    override fun helloPing(account: User, deviceId: String) {
+    override fun updateSession(account: User, deviceId: String) {
         GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, th ->
             th.printStackTrace()
         }) {
             // The location is requested once per process. Later pings reuse the stored value.
             if (PriravikApplication.lastLocation == null) {
-                PriravikApplication.lastLocation = locationCenter.requestLocation()
+                PriravikApplication.lastLocation = locationCenter.fetchLocation()
                         ?: locationCenter.getLastLocation()
             }
-            serverApi.helloPing(account, deviceId)
+            serverApi.hello(account, deviceId)
         }
     }
 
-    override fun resetUpdateRequired() {
+    override fun clearAuth() {
         updateRequired = false
     }
 
@@ -393,7 +393,7 @@ class AuthInteractorImpl(private val context: Context,
                             false -> {
                                 // On a rejected response the picture controller is cleared before
                                 // the error is shown.
-                                userPreferencesCache.clear()
+                                userPreferencesCache.onStop()
                                 it.showError(AuthException(account, key))
                             }
                         }
@@ -409,10 +409,10 @@ class AuthInteractorImpl(private val context: Context,
         // cleared at the same moment.
         if (user.authKey.isNullOrBlank() && !key.authKey.isNullOrBlank()) {
             user.authKey = key.authKey
-            user.confirmCode = ""
+            user.code = ""
         }
-        user.callCenterNumber = key.callCenterNumber.orEmpty()
-        authDataRepository.saveAccount(user)
+        user.callCentre = key.callCenterNumber.orEmpty()
+        authDataRepository.setUser(user)
     }
 
     class RestartAppHandler(private val listener: ProfileView) :
@@ -440,17 +440,17 @@ class AuthInteractorImpl(private val context: Context,
             if (authInteractor.updateRequired) {
                 // With no settings loaded, a new authorization is started. The message check below
                 // then sees settings only if they already exist.
-                if (authInteractor.getAppSettings() == null) {
+                if (authInteractor.activeCard == null) {
                     GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { context, exception ->
                         listener.showError(java.lang.Exception(exception))
                     }, block = {
-                        authInteractor.auth()
+                        authInteractor.authorize()
                     })
                 }
-                authInteractor.getAppSettings()?.run {
+                authInteractor.activeCard?.run {
                     if (this.message.isNullOrBlank()
-                            || this.updateLink.isNullOrBlank()) return@run
-                    listener.showMessage(this.message, this.updateLink)
+                            || this.updateUrl.isNullOrBlank()) return@run
+                    listener.showMessage(this.message, this.updateUrl)
                 }
             }
         }

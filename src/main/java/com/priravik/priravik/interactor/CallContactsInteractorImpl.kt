@@ -33,7 +33,7 @@ class CallContactsInteractorImpl(
         return result
     }
 
-    override suspend fun loadCallContacts(tripId : Long) : List<CallContactResponse>? = withContext(Dispatchers.IO) {
+    override suspend fun loadByTripId(tripId : Long) : List<CallContactResponse>? = withContext(Dispatchers.IO) {
         val result = serverApi.getCallMethods(
             tripId = tripId,
             internetStatus = voIpInteractor.isConnected()
@@ -46,14 +46,14 @@ class CallContactsInteractorImpl(
         result
     }
 
-    override suspend fun loadSosContacts(tripId : Long) : List<CallContactResponse>? = withContext(Dispatchers.IO) {
+    override suspend fun loadPending(tripId : Long) : List<CallContactResponse>? = withContext(Dispatchers.IO) {
         val result = serverApi.getCallMethods(
             tripId = tripId,
             internetStatus = voIpInteractor.isConnected(),
             isOnly = true
         )
         if (result != null) {
-            // This shares the cache with loadCallContacts, so whichever load finished last decides
+            // This shares the cache with loadByTripId, so whichever load finished last decides
             // what getByTripId returns.
             contactsCache[tripId] = result
         }

@@ -16,19 +16,19 @@ interface CityInteractor {
 
     suspend fun getCityByCoordinates(cityId: Int?, latitude: Double?, longitude: Double?): City?
 
-    suspend fun getCountriesList(): List<Country>
+    suspend fun getCountriesList(): List<Country>?
 
-    suspend fun getCountries(): List<Country>
+    suspend fun getCountries(): List<Country>?
 
-    suspend fun getSavedAddresses(): List<CountryInfo>
+    suspend fun getCountriesInfo(): List<CountryInfo>?
 
-    suspend fun findCityByAddress(address: RoutePointResponse): City?
+    suspend fun getCityByAddress(address: RoutePointResponse): City?
 
     suspend fun saveCity(city: City)
 
     fun getPhoneFormatter(): PhoneFormatter
 
-    fun getCountryByMCC(mcc: String? = null, countries: List<Country>): Country?
+    fun getCountryByMCC(mcc: String? = null, countries: List<Country>?): Country?
 
     /**
      * This is a special class for searching GeoEntities such as [City] or [Country]

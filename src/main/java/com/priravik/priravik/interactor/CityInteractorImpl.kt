@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class CityInteractorImpl(
     private val context: Context,
     private val authDataRepository: UserDataRepository,
-    private val settingsInteractor: SettingsInteractor,
+    private val settingsInteractor: AppSettingsInteractor,
     private val serverApi: PriravikApi,
     private val memoryCache: DebugStore,
     private val debugSettings: DebugPreferencesProvider?
@@ -27,8 +27,8 @@ class CityInteractorImpl(
     override suspend fun getCurrentCountry(): Country? {
         return withContext(Dispatchers.Default) {
             val location = authDataRepository.user.location
-            CityInteractor.finder.findCountryById(
-                getCachedCountries(),
+            CityInteractor.findCountryById(
+                getCountriesList(),
                 location.cityId
             )
         }
@@ -54,19 +54,19 @@ class CityInteractorImpl(
             }
         }
 
-    override suspend fun getCurrentCity(): City? {
+    override suspend fun getSelectedCity(): City? {
         return withContext(Dispatchers.Default) {
-            findCityById(authDataRepository.user.location.cityId)
+            getCityById(authDataRepository.user.location.cityId)
         }
     }
 
-    override suspend fun findCityById(cityId: Int?): City? {
+    override suspend fun getCityById(cityId: Int?): City? {
         return withContext(Dispatchers.Default) {
-            CityInteractor.finder.findCityById(getCountries(), cityId)
+            CityInteractor.findCityById(getCountries(), cityId)
         }
     }
 
-    override suspend fun getCity(cityId: Int?, latitude: Double?, longitude: Double?) : City? {
+    override suspend fun getCityByCoordinates(cityId: Int?, latitude: Double?, longitude: Double?) : City? {
         return withContext(Dispatchers.Default) {
             serverApi.getNearbyDrivers(cityId, latitude, longitude)
         }
@@ -76,8 +76,8 @@ class CityInteractorImpl(
         if (countries == null) return null
         // MCC priority is the argument, then a non-blank stored MCC, then the one from
         // ApiUrlBuilder.
-        val mcc = userMcc ?: authDataRepository.user.location.countryMcc?.takeIf { it.isNotBlank() }
-            ?: ApiUrlBuilder(context, debugSettings?.debugPreferences).mcc
+        val mcc = userMcc ?: authDataRepository.user.location.countryMCC?.takeIf { it.isNotBlank() }
+            ?: ApiUrlBuilder(context, debugSettings?.getDebugPreferences()).mcc
         for (row in countries) {
             // Rows without an MCC never match, even when the resolved MCC is empty.
             if (!row.mcc.isNullOrEmpty() && row.mcc == mcc) {
@@ -87,16 +87,16 @@ class CityInteractorImpl(
         return null
     }
 
-    override suspend fun changeUserLocation(city: City) {
+    override suspend fun saveCity(city: City) {
         withContext(Dispatchers.Default) {
             val user = authDataRepository.user
             // Cities are compared by title, so a matching name skips the fetch and save.
-            if (user.location.cityTitle == city.name) {
+            if (user.location.getCityTitle() == city.name) {
                 return@withContext
             }
             // A failed fetch stores an empty Location rather than keeping the old one.
             user.location = authDataRepository.fetchUser(city.cityId) ?: User.Location()
-            authDataRepository.saveUser(user)
+            authDataRepository.setUser(user)
         }
     }
 
@@ -113,7 +113,7 @@ class CityInteractorImpl(
         }
         // Cities already in the country list are searched by place id first; only on a miss is the
         // server asked using the address coordinates.
-        return findCityByPlaceId(address.cityId) ?: getCity(
+        return findCityByPlaceId(address.cityId) ?: getCityByCoordinates(
             address.cityId,
             address.latitude,
             address.longitude
@@ -138,7 +138,7 @@ class CityInteractorImpl(
         }
     }
 
-    override fun getPhonesRepository() : PhoneFormatter {
+    override fun getPhoneFormatter() : PhoneFormatter {
         return authDataRepository.phoneInfo
     }
 
@@ -148,7 +148,7 @@ class CityInteractorImpl(
         val newList = ArrayList<T>()
         newList.addAll(list)
 
-        val serverMCC = ApiUrlBuilder(context, debugSettings?.debugPreferences).mcc
+        val serverMCC = ApiUrlBuilder(context, debugSettings?.getDebugPreferences()).mcc
         val locMcc = settingsInteractor.settings?.defaultLocale?.countryCode
 
         val currentCity =
@@ -182,7 +182,7 @@ class CityInteractorImpl(
     /**
      * Runs on the caller's dispatcher and shares the "Countries" cache key with getCountries.
      */
-    override suspend fun getCachedCountries(): List<Country>? {
+    override suspend fun getCountriesList(): List<Country>? {
             val countries = authDataRepository.getCachedOrders()
             return countries?.let { moveCurrentCountryFirst(it) }?.also { memoryCache.put("Countries", it.toList()) }
 

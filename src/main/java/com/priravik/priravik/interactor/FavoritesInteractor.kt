@@ -6,29 +6,29 @@ import com.priravik.priravik.model.Template
 import com.priravik.priravik.model.ride.Status2
 
 interface FavoritesInteractor {
-    suspend fun getActiveOrder(): ApiResponse
+    suspend fun getActiveOrder(): ApiResponse?
 
-    suspend fun getOrderById(ids: List<Int>): ApiResponse
+    suspend fun getOrderById(ids: List<Int>): ApiResponse?
 
     suspend fun getOrderStatuses(): List<String>?
 
-    suspend fun clearOrders()
+    suspend fun clearFavorites()
 
     suspend fun getServices(): List<Template>
 
     /**
      * The flag is passed through unchanged; getServices takes no filter argument.
      */
-    suspend fun getServicesFiltered(filtered: Boolean): List<Template>
+    suspend fun getFavorites(filtered: Boolean): List<Template>
 
     /**
      * Nullable, unlike getServiceByQuery, which always returns a Template.
      */
     suspend fun getServiceById(id: Int): Template?
 
-    suspend fun getServiceByQuery(status: Status2?): Template
+    suspend fun getServiceByQuery(status: Status2?): Template?
 
     suspend fun isServiceAvailable(serviceId: Int, tariffId: Int): Boolean
 
-    suspend fun createTaxiOrder(params: ParamsProvider): ApiResponse
+    suspend fun saveFavorite(params: ParamsProvider): ApiResponse?
 }

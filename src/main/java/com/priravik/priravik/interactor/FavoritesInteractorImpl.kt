@@ -20,22 +20,22 @@ class FavoritesInteractorImpl(
         return withContext(Dispatchers.IO) { serverApi.sendOrder(params) }
     }
 
-    override suspend fun clearHistoryAddresses(): ApiResponse? {
+    override suspend fun getActiveOrder(): ApiResponse? {
         return withContext(Dispatchers.IO) { serverApi.currentOrder() }
     }
 
-    override suspend fun favoriteSetOrder(itemId: Int, oldPosition: Int): Boolean {
+    override suspend fun isServiceAvailable(itemId: Int, oldPosition: Int): Boolean {
         return withContext(Dispatchers.IO) {
             // A null response counts as failure.
             serverApi.setCardDefault(itemId, oldPosition)?.isSuccess ?: false
         }
     }
 
-    override suspend fun deleteFavorite(favoriteIds: List<Int>): ApiResponse? {
+    override suspend fun getOrderById(favoriteIds: List<Int>): ApiResponse? {
         return withContext(Dispatchers.IO) { serverApi.deleteAddresses(favoriteIds) }
     }
 
-    override suspend fun getMarkerColors(): List<String>? {
+    override suspend fun getOrderStatuses(): List<String>? {
         return withContext(Dispatchers.IO) {
             // Reading the field once means the value checked for null is the same one returned.
             val localCache = cachedMarkerColors
@@ -53,16 +53,16 @@ class FavoritesInteractorImpl(
         favoritesRepository.clearCountries()
     }
 
-    override suspend fun getAllFavorites(): List<Template> {
+    override suspend fun getServices(): List<Template> {
         return favoritesRepository.getAllCountries()
     }
 
-    override suspend fun getFavoriteForTrip(trip: Status2?): Template? {
+    override suspend fun getServiceByQuery(trip: Status2?): Template? {
         return withContext(Dispatchers.IO) {
             // A null trip never matches anything.
             if (trip == null) return@withContext null
             // When several templates match, the first in stored order wins.
-            getAllFavorites().firstOrNull { checkFavoriteMatch(trip, template = it) }
+            getServices().firstOrNull { checkFavoriteMatch(trip, template = it) }
         }
     }
 
@@ -77,11 +77,11 @@ class FavoritesInteractorImpl(
                     favoritesRepository.saveCountries(countries)
                 }
             }
-            getAllFavorites()
+            getServices()
         }
     }
 
-    override suspend fun getFavoriteById(id: Int): Template? {
+    override suspend fun getServiceById(id: Int): Template? {
         return favoritesRepository.getCountry(id)
     }
 

@@ -7,7 +7,7 @@ import com.priravik.priravik.model.MenuState
  */
 interface MenuInteractor {
 
-    fun getState(): MenuState
+    fun getState(): MenuState?
 
     fun clearAllMenuItemsClicks()
     fun addListener(listener: MenuListener)

@@ -30,11 +30,11 @@ class MenuInteractorImpl(private val menuStateRepository: MenuStateRepository,
         webSocketInteractor.addListener(this)
     }
 
-    override fun getState(): MenuState = menuStateRepository.getMenuState()
+    override fun getState(): MenuState? = menuStateRepository.getMenuState()
 
     override fun clearAllMenuItemsClicks() {
         GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, err -> err.printStackTrace() }) {
-            menuStateRepository.clearMenuItemClicks()
+            menuStateRepository.clearAllMenuItemsClicks()
         }
     }
 
@@ -85,8 +85,8 @@ class MenuInteractorImpl(private val menuStateRepository: MenuStateRepository,
             menuStateRepository.setMenuState(message)
             notifyMenuUpdated(message.countAll)
 
-            for (itemState in message.itemsStates) {
-                notifyMenuItemChanged(itemState.type, itemState.count)
+            for (itemState in message.itemsStates!!) {
+                notifyMenuItemChanged(itemState.type!!, itemState.count)
             }
 
             return true

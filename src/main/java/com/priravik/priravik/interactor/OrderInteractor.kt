@@ -14,6 +14,8 @@ import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.ServiceCategory
 import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
+import java.util.Calendar
+import java.util.Date
 
 interface OrderInteractor {
 
@@ -25,38 +27,39 @@ interface OrderInteractor {
      * With updateOrderState false by default, the point is replaced without triggering an order
      * state update.
      */
-    fun setPoint(index: Int, point: RoutePointResponse, updateOrderState: Boolean = false)
-    fun setPointAt(index: Int, point: RoutePointResponse)
+    fun setPoint(index: Int, point: RoutePointResponse?, updateOrderState: Boolean = false)
+    fun setPointAt(index: Int, point: RoutePointResponse?)
     fun setOrderPoints(points: List<OptionItem>)
     fun addOrderPoint(point: OptionItem)
     fun getOrderPoints(): List<OptionItem>?
-    fun setPointTitle(index: Int, title: String)
+    fun setPointTitle(index: Int, title: String?)
+    fun removePoint(index: Int)
 
-    fun setOption(id: String?, value: String)
-    fun setOrderOptions(options: List<RoutePointResponse>)
+    fun setSenderInfo(name: String?, phone: String?)
+    fun setOrderOptions(options: List<RoutePointResponse?>)
     fun isOrderEditable(): Boolean
 
-    fun getOrderInfo(): DeliveryInfo
+    fun getOrderInfo(): DeliveryInfo?
 
-    fun setPromoCode(promo: String)
-    fun setPaymentMethod(paymentMethod: PaymentMethod)
-    fun setComment(comment: String)
-    fun setDriverComment(comment: String)
+    fun setPromoCode(promo: String?)
+    fun setPaymentMethod(paymentMethod: PaymentMethod?)
+    fun setComment(comment: String?)
+    fun setDriverComment(comment: String?)
     fun setUserData(name: String?, phone: String?)
 
     /**
      * Suspends until the server returns a calculation for the order.
      */
-    suspend fun createOrder(order: Order): CalculateResponse
+    suspend fun createOrder(order: Order?): CalculateResponse?
 
     fun setOrderStatus(code: Int)
-    fun setOrderId(id: String)
+    fun setOrderId(id: String?)
     fun getOrderStatus(): Int
     fun isSearching(): Boolean
     fun isOrderActive(): Boolean
     fun isOrderCancelled(): Boolean
 
-    val order: Order
+    fun getOrder(): Order
     /**
      * Resets the order; listeners registered via addOrderListener are kept separately.
      */
@@ -68,12 +71,12 @@ interface OrderInteractor {
     /**
      * notify defaults to true; pass false to change the tariff without informing listeners.
      */
-    fun setTariff(tariffs: MutableList<PriceInfo>?, category: ServiceCategory, notify: Boolean = true)
-    suspend fun loadOrder(): EopAnalytics
+    fun setTariff(tariffs: List<PriceInfo>?, category: ServiceCategory?, notify: Boolean = true)
+    suspend fun loadOrder(): ErrorCode
     /**
      * May return null when there is nothing to save.
      */
-    suspend fun saveOrderState(analytics: EopAnalytics): ExtendedItem?
+    suspend fun saveOrderState(analytics: ErrorCode): ExtendedItem?
 
     suspend fun handleIntent(intent: Intent)
     fun isOptionEnabled(code: Int): Boolean
@@ -84,9 +87,13 @@ interface OrderInteractor {
     /**
      * The pair holds the selected index and its metadata, which may be null.
      */
-    fun getSelectedPoint(): Pair<Int, PointMeta?>
+    val selectedPoint: Pair<Int, PointMeta?>?
     suspend fun openPaymentLink(context: Context, uri: Uri, isEop: Boolean)
     fun setPaymentRequired(needPayment: Boolean)
-    suspend fun sendRating(status: Status2, isEop: Boolean)
+    suspend fun sendRating(status: Status2?, isEop: Boolean)
     fun setDriverName(driverName: String?)
+    /**
+     * Books the order for date, or for as soon as possible when it is null.
+     */
+    fun setOrderTime(start: Calendar, date: Date?)
 }

@@ -20,10 +20,14 @@ import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.data.route.PointMeta
 import com.priravik.priravik.repository.OrderEditor
 import com.priravik.priravik.repository.SuspendingLocalStore
+import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.HelperFunctions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.priravik.priravik.config.DateTimeFormats
+import java.util.Calendar
+import java.util.Date
 
 class OrderInteractorImpl(
         private val cityInteractor: CityInteractor,
@@ -63,12 +67,12 @@ class OrderInteractorImpl(
         return routeMeta == null || routeMeta.maxPoints != null
     }
 
-    override fun setOption(key: String, value: String?) {
-        orderRepository.setOption(key, value)
+    override fun setSenderInfo(name: String?, phone: String?) {
+        orderRepository.setContactName(name, phone)
     }
 
     override fun getOrder(): Order {
-        return orderRepository.order
+        return orderRepository.getOrder()
     }
 
     override fun getOrderInfo(): DeliveryInfo? {
@@ -107,14 +111,14 @@ class OrderInteractorImpl(
                 if (drawerOrder.type == 0) {
                     clearOrder()
                     isPrefilled = true
-                    setTariff(tariffsInteractor.loadTariffs(drawerOrder.tariffs), null)
-                    setOrderService(drawerOrder.deliveryInfo)
+                    setTariff(tariffsInteractor.getTariffsByIds(drawerOrder.getTariffs()), null)
+                    setOrderService(drawerOrder.getDeliveryInfo())
                     setOrderOptions(drawerOrder.route)
-                    saveOptions(drawerOrder.services, true)
+                    saveOptions(drawerOrder.getServices(), true)
                     setPaymentMethod(paymentsInteractor.getPaymentMethodById(
-                            drawerOrder.accountId,
-                            drawerOrder.paymentType))
-                    setPromoCode(drawerOrder.rem)
+                            drawerOrder.getAccountId(),
+                            drawerOrder.getPaymentType()))
+                    setPromoCode(drawerOrder.getRem())
                     setDriverName(null)
                     setComment(null)
                 } else {
@@ -126,7 +130,7 @@ class OrderInteractorImpl(
     }
 
     override fun getOrderPoints(): List<OptionItem>? {
-        return orderRepository.activeItems
+        return orderRepository.getActiveItems()
     }
 
     /**
@@ -138,15 +142,15 @@ class OrderInteractorImpl(
         var priceInfoList = priceInfoList
         var service = service
         if (priceInfoList == null) {
-            priceInfoList = tariffsInteractor.loadTariffs(getOrder().tariffIds)
+            priceInfoList = tariffsInteractor.getTariffsByIds(getOrder().getTariffIds())
         }
-        val oldTariffs = orderRepository.order.tariffs
-        orderRepository.setItems(priceInfoList)
-        if (priceInfoList != null && !PriceInfo.isSameTariffs(priceInfoList, oldTariffs)) {
+        val oldTariffs = orderRepository.getOrder().tariffs
+        orderRepository.setRoutePoints(priceInfoList)
+        if (priceInfoList != null && !PriceInfo.haveSameClassIds(priceInfoList, oldTariffs)) {
             // switching to or from a courier/purchase tariff invalidates the route and the options
             if (priceInfoList.firstOrNull()?.isCourierOrPurchase == true
-                    || oldTariffs?.firstOrNull()?.isCourierOrPurchase() == true) {
-                orderRepository.clearOptions()
+                    || oldTariffs?.firstOrNull()?.isCourierOrPurchase == true) {
+                orderRepository.setItems(null)
                 orderRepository.clearRoute()
             }
         }
@@ -154,9 +158,9 @@ class OrderInteractorImpl(
         // first tariff and stored as the car class.
         if ("priravik" == AppConfig.getInstance().apiKey) {
             if (service == null && !priceInfoList.isNullOrEmpty()) {
-                service = HelperFunctions.selectTariff(priceInfoList.first())
+                service = AppRuntime.getSelectedTariff(priceInfoList.first())
             }
-            orderRepository.setCarClass(service)
+            orderRepository.setOptions(service)
         }
         applyRoute(priceInfoList?.firstOrNull(), service, needSave)
     }
@@ -170,11 +174,11 @@ class OrderInteractorImpl(
     }
 
     override fun setDriverComment(comment: String?) {
-        orderRepository.setDriverComment(comment)
+        orderRepository.setCarClass(comment)
     }
 
-    override fun getCurrentPoints(): List<OptionItem>? {
-        return orderRepository.editableItems
+    override fun getCurrentPoints(): List<OptionItem> {
+        return orderRepository.getEditableItems()
     }
 
     override fun isOptionEnabled(index: Int): Boolean {
@@ -191,7 +195,7 @@ class OrderInteractorImpl(
             val tariff = intent.getStringExtra("tariff")
             if (tariff != null) {
                 try {
-                    setTariff(tariffsInteractor.loadTariffs(listOf(tariff.toInt())), null)
+                    setTariff(tariffsInteractor.getTariffsByIds(listOf(tariff.toInt())), null)
                 } catch (ignored: Throwable) {
                 }
             }
@@ -216,8 +220,8 @@ class OrderInteractorImpl(
         }
     }
 
-    override fun getAllPoints(): List<OptionItem>? {
-        return orderRepository.validItems
+    override fun getAllPoints(): List<OptionItem> {
+        return orderRepository.getValidItems()
     }
 
     override fun removeOrderListener(listener: Refreshable) {
@@ -231,7 +235,7 @@ class OrderInteractorImpl(
             clearOrder()
             uri.getQueryParameter("tariff")?.let {
                 try {
-                    setTariff(tariffsInteractor.loadTariffs(listOf(it.toInt())), null)
+                    setTariff(tariffsInteractor.getTariffsByIds(listOf(it.toInt())), null)
                 } catch (ignored: Throwable) {
                 }
             }
@@ -267,17 +271,21 @@ class OrderInteractorImpl(
         orderRepository.setRoutePointAddress(index, title)
     }
 
+    override fun removePoint(index: Int) {
+        orderRepository.removeRoutePoint(index)
+    }
+
     override fun setUserData(refOrgId: String?, refOrderId: String?) {
-        orderRepository.setUserData(refOrgId, refOrderId)
+        orderRepository.setContactInfo(refOrgId, refOrderId)
     }
 
     override suspend fun updateOrderTime(id: Long, isTime: Boolean) {
         sendRating(tripsInteractor.getTrip(id), isTime)
     }
 
-    override fun setOrderOptions(route: List<RoutePointResponse>) {
+    override fun setOrderOptions(route: List<RoutePointResponse?>) {
         isRouteDefault = false
-        orderRepository.setRoutePoints(route)
+        orderRepository.setRoute(route)
     }
 
     override fun setPaymentRequired(isSearching: Boolean) {
@@ -291,7 +299,7 @@ class OrderInteractorImpl(
      */
     override suspend fun loadOrder(): ErrorCode {
         return withContext(Dispatchers.IO) {
-            val order = orderRepository.order
+            val order = orderRepository.getOrder()
             if (selectedPoint != null) {
                 return@withContext ErrorCode.POINT_EMPTY
             }
@@ -300,7 +308,7 @@ class OrderInteractorImpl(
             // at least as many entries as meta.points whenever a required meet point exists.
             val meta = order.tariffs?.firstOrNull()?.routeMeta
             meta?.points?.forEachIndexed { index, point ->
-                if (point.meetPoint?.required == true) {
+                if (point.meetPointMeta?.isRequired == true) {
                     val item = order.routePoints[index]
                     if (item?.comment.isNullOrBlank()) {
                         return@withContext ErrorCode.POINT_COMMENT_EMPTY
@@ -313,7 +321,7 @@ class OrderInteractorImpl(
             }
 
             if (!order.phone.isNullOrBlank()) {
-                val phoneFormatter = cityInteractor.phoneFormatter
+                val phoneFormatter = cityInteractor.getPhoneFormatter()
                 if (!phoneFormatter.isComplete(order.phone!!) && phoneFormatter.isIncomplete(order.phone!!)) {
                     return@withContext ErrorCode.OTHER_PHONE_INVALID
                 }
@@ -321,27 +329,27 @@ class OrderInteractorImpl(
 
             val priceInfo = order.tariffs?.firstOrNull()
             val clientHint: String? = priceInfo?.clientHint
-            if (!clientHint.isNullOrBlank() && priceInfo != null && priceInfo.isShowCommentInAdditionals && order.comment.isNullOrBlank()) {
+            if (!clientHint.isNullOrBlank() && priceInfo != null && priceInfo.needShowingCommentInAdditionals && order.comment.isNullOrBlank()) {
                 return@withContext ErrorCode.ORDER_COMMENT_EMPTY
             }
 
             // The suggestion is returned only once per order: the flag is set before returning, so
             // the next call skips it and continues to the required-option checks. clearOrder
             // resets the flag.
-            if (orderRepository.validItems.isNotEmpty() && !isSuggestShown) {
+            if (orderRepository.getValidItems().isNotEmpty() && !isSuggestShown) {
                 isSuggestShown = true
                 return@withContext ErrorCode.SUGGEST_OPTION
             }
 
-            if (orderRepository.editableItems.isNotEmpty()) {
+            if (orderRepository.getEditableItems().isNotEmpty()) {
                 return@withContext ErrorCode.REQUIRED_OPTION
             }
 
-            if (orderRepository.activeItems.isNotEmpty()) {
+            if (orderRepository.getActiveItems().isNotEmpty()) {
                 return@withContext ErrorCode.INVALID_VALUE_OPTIONS
             }
 
-            if (orderRepository.order.hasGooglePayData()) {
+            if (orderRepository.getOrder().hasGooglePayData()) {
                 return@withContext ErrorCode.NEED_TO_PAY
             }
 
@@ -350,12 +358,12 @@ class OrderInteractorImpl(
     }
 
     override fun setOrderPoints(options: List<OptionItem>) {
-        orderRepository.setOptions(options)
+        orderRepository.setItems(options)
     }
 
     override fun setPaymentMethod(alwaysGetProcessingCard: PaymentMethod?) {
         val tmpPayment = alwaysGetProcessingCard ?: paymentsInteractor.getPaymentMethodById()
-        orderRepository.setPaymentMethod(tmpPayment)
+        orderRepository.setPayment(tmpPayment)
     }
 
     override fun setPromoCode(promocode: String?) {
@@ -393,7 +401,7 @@ class OrderInteractorImpl(
             if (!toB) {
                 routeEx.reverse()
             }
-            setTariff(tariffsInteractor.loadTariffs(order.tariffList), null)
+            setTariff(tariffsInteractor.getTariffsByIds(order.tariffList), null)
             setOrderService(order.deliveryInfo)
             setOrderOptions(routeEx)
             saveOptions(order.getServices(true), true)
@@ -416,7 +424,7 @@ class OrderInteractorImpl(
         isRouteDefault = false
         isSuggestShown = false
         isPrefilled = false
-        getOrder().clearRoute2()
+        orderRepository.resetRoutePoints()
         clearOrder2()
         setTariff(null, null)
         clearOptions()
@@ -450,7 +458,7 @@ class OrderInteractorImpl(
             if (points != null) {
                 points.forEachIndexed { index, point ->
                     // a required point without a preset address has to be filled in
-                    if (point.required && point.address.isNullOrEmpty() && routePoints.getOrNull(index) == null) {
+                    if (point.isRequired && point.label.isNullOrEmpty() && routePoints.getOrNull(index) == null) {
                         return index to point
                     }
                 }
@@ -479,7 +487,7 @@ class OrderInteractorImpl(
             if (v != ErrorCode.OK) {
                 return@withContext null
             }
-            serverApi.cancelOrder(orderRepository.order.toRequest())
+            serverApi.cancelOrder(orderRepository.getOrder().toRequest())
         }
     }
 
@@ -488,13 +496,22 @@ class OrderInteractorImpl(
      * added.
      */
     override fun addOrderPoint(option: OptionItem) {
-        val options = orderRepository.order.services
+        val options = orderRepository.getOrder().services
         options?.firstOrNull { it.optionId == option.optionId }?.value = option.value
-        orderRepository.setOptions(options)
+        orderRepository.setItems(options)
+    }
+
+    /**
+     * The order keeps its time as the "date" text the server reads, in the calendar's time zone.
+     */
+    override fun setOrderTime(start: Calendar, date: Date?) {
+        orderRepository.getOrder().date = date?.let {
+            DateTimeFormats.dateTimeFormat.apply { timeZone = start.timeZone }.format(it)
+        }
     }
 
     override fun setDriverName(driverName: String?) {
-        orderRepository.setDriverName(driverName)
+        orderRepository.setServiceName(driverName)
     }
 
     override fun setComment(comment: String?) {
@@ -506,7 +523,7 @@ class OrderInteractorImpl(
     }
 
     fun clearOptions() {
-        orderRepository.clearOptions()
+        orderRepository.setItems(null)
     }
 
     private fun saveOptions(options: List<OptionItem>?, syncWithTariff: Boolean = true) {
@@ -521,22 +538,22 @@ class OrderInteractorImpl(
     private fun applyRoute(item: PriceInfo?, service: ServiceCategory?, needSave: Boolean) {
         // If Priravik, use service even if its null
         val tariffItem: List<OptionItem>? = if ("priravik" == AppConfig.getInstance().apiKey) {
-            (service ?: item?.let { item1 -> HelperFunctions.selectTariff(item1) })?.services
+            (service ?: item?.let { item1 -> AppRuntime.getSelectedTariff(item1) })?.services
         } else {
             // Route items are cloned so later edits to order options do not change the shared
             // tariff objects.
-            item?.let { priceInfo -> priceInfo.routeItems?.map { it.clone() } ?: ArrayList() }
+            item?.let { priceInfo -> priceInfo.services?.map { it.clone() } ?: ArrayList() }
         }
         if (needSave) {
-            orderRepository.setOptions(tariffItem)
+            orderRepository.setItems(tariffItem)
         } else {
-            val backupServices = orderRepository.order.services
-            orderRepository.setOptions(tariffItem)
+            val backupServices = orderRepository.getOrder().services
+            orderRepository.setItems(tariffItem)
             saveOptions(backupServices, true)
         }
     }
 
     private fun saveReferral(refOrgId: String?, refOrderId: String?) {
-        orderRepository.setReferral(refOrgId, refOrderId)
+        orderRepository.setCustomerInfo(refOrgId, refOrderId)
     }
 }

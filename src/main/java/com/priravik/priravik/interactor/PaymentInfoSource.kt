@@ -16,13 +16,13 @@ interface PaymentInfoSource {
     fun getPhoneNumber(): String
     fun clearPhone()
     fun isPhoneSaved(): Boolean
-    suspend fun saveName(value: String)
+    suspend fun saveName(value: String?)
     suspend fun fetchSettings(): ApiResponse?
-    suspend fun savePhone(value: String)
-    suspend fun saveEmail(value: String)
-    suspend fun saveCity(value: String)
+    suspend fun savePhone(value: String?)
+    suspend fun saveEmail(value: String?)
+    suspend fun saveCity(value: String?)
     /**
      * Saves all three profile fields in a single suspending call.
      */
-    suspend fun saveProfile(name: String, email: String, phone: String)
+    suspend fun saveProfile(name: String?, email: String?, phone: String?)
 }

@@ -13,17 +13,17 @@ interface PaymentMethodsInteractor {
      */
     fun loadPaymentMethods(
         userId: Long? = null,
-        deleteIds: List<Int>? = null,
+        tariffIds: List<Int>? = null,
         listener: () -> Unit = {}
     )
 
     fun addPaymentMethodsListener(listener: PaymentMethodsListener)
     fun resetPaymentMethods()
 
-    fun getPaymentMethods(): List<PaymentMethod>
-    fun getPaymentMethodByCode(code: String): PaymentMethod?
+    fun getPaymentMethods(): List<PaymentMethod>?
+    fun getPaymentMethodByCode(code: String?): PaymentMethod?
     fun getPaymentMethodById(id: Int? = null, code: String? = null): PaymentMethod?
-    fun getDefaultPaymentMethod(): PaymentMethod?
+    val defaultPaymentMethod: PaymentMethod?
     fun hasPaymentMethods(): Boolean
     /**
      * Distinguishes not yet loaded from loaded but empty, which hasPaymentMethods alone cannot

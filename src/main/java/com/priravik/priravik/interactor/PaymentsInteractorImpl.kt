@@ -36,7 +36,7 @@ class PaymentsInteractorImpl(
     // Prefers a method matching both id and type label, otherwise falls back to the id alone.
     private fun findPaymentMethod(id: Int, typeLabel: String?): PaymentMethod? {
         // With no cached list there is nothing to match, so neither fallback runs.
-        val methods = cachedPaymentMethods ?: return null
+        val methods = getPaymentMethods() ?: return null
         return methods.firstOrNull {
             // An empty or null label matches any method with this id; otherwise labels compare
             // case-insensitively under Locale.US.
@@ -88,8 +88,8 @@ class PaymentsInteractorImpl(
             val result = serverApi.getAvailableServices(
                 is2d,
                 payerIds ?: mutableListOf()
-            )
-            AppRuntime.offlineMode = false
+            )?.toMutableList()
+            AppRuntime.setOfflineMode(false)
             // A null result leaves the previous cache untouched, yet listeners still receive null.
             if (result != null) {
                 saveMethods(result)
@@ -106,32 +106,31 @@ class PaymentsInteractorImpl(
         saveMethods(null)
     }
 
-    override suspend fun getMethodsByType(type: Int): MutableList<BonusSpending> {
+    override suspend fun getMethodsByType(type: Int): List<BonusSpending>? {
         return serverApi.getCityStreets(type)
     }
 
-    override suspend fun updatePaymentMethod(type: Int, is2d: Long?): ApiResponse {
+    override suspend fun updatePaymentMethod(type: Int, is2d: Long?): ApiResponse? {
         return serverApi.chooseTariff(type, is2d)
     }
 
-    override suspend fun checkPaymentMethod(code: String, value: String): AcquiringResponse {
+    override suspend fun checkPaymentMethod(code: String, value: String): AcquiringResponse? {
         return serverApi.verifyPhone(code, value)
     }
 
-    override suspend fun deletePaymentMethod(type: Int, is2d: Long): AcquiringResponse {
+    override suspend fun deletePaymentMethod(type: Int, is2d: Long): AcquiringResponse? {
         return serverApi.getTariffInfo(type, is2d)
     }
 
-    override suspend fun getPaymentMethodSettings(): HintInfo {
+    override suspend fun getPaymentMethodSettings(): HintInfo? {
         return serverApi.getProfile()
     }
 
-    override suspend fun getAvailableServices(id: Int): List<BankCard> {
+    override suspend fun getAvailableServices(id: Int): List<BankCard>? {
         return serverApi.getOrderTypes(id)
     }
 
-    override val cachedPaymentMethods: MutableList<PaymentMethod>?
-        get() = paymentMethods
+    override fun getPaymentMethods(): MutableList<PaymentMethod>? = paymentMethods
 
     override fun getPaymentMethodById(methodId: Int?, typeLabel: String?): PaymentMethod? {
         // Order: explicit id, then the saved preference, then id 0 labelled "Cash"; null only when
@@ -142,21 +141,19 @@ class PaymentsInteractorImpl(
 
     override val defaultPaymentMethod: PaymentMethod?
         get() {
-            return cachedPaymentMethods?.firstOrNull { it.isOwnedCard }
+            return getPaymentMethods()?.firstOrNull { it.isOwnedCard }
         }
 
-    override val isPaymentMethodsLoaded: Boolean
-        get() {
-            val location = authDataRepository.currentLocation
-            return location != null && location.cardBindingAllowed
-        }
+    override fun isPaymentMethodsLoaded(): Boolean {
+        val location = authDataRepository.getCurrentLocation()
+        return location != null && location.cardBindingAllowed
+    }
 
-    override val hasPaymentMethods: Boolean
-        get() {
-            // Reads currentLocation twice; the non-null assertion relies on it not changing
-            // between the reads.
-            return authDataRepository.currentLocation != null && authDataRepository.currentLocation!!.enablePromo > 0
-        }
+    override fun hasPaymentMethods(): Boolean {
+        // Reads currentLocation twice; the non-null assertion relies on it not changing
+        // between the reads.
+        return authDataRepository.getCurrentLocation() != null && authDataRepository.getCurrentLocation()!!.enablePromo > 0
+    }
 
     override fun addPaymentMethodsListener(listener: PaymentMethodsListener) {
         synchronized(listeners) {
@@ -165,7 +162,7 @@ class PaymentsInteractorImpl(
     }
 
     override fun getPaymentMethodByCode(code: String?): PaymentMethod? {
-        return cachedPaymentMethods?.firstOrNull {
+        return getPaymentMethods()?.firstOrNull {
             // A null code compares against null, and typeLabel is lowercased, so no method
             // matches.
             it.typeLabel.lowercase(Locale.US) == code?.lowercase(Locale.US)

@@ -20,21 +20,21 @@ class ProfileInteractorImpl(
         return profileRepository.getProfile()
     }
 
-    override fun getPhoneNumber(): String? {
-        return profileRepository.getUserName()
+    override fun getPhoneNumber(): String {
+        return profileRepository.getUserName().orEmpty()
     }
 
     override fun clearPhone() {
         profileRepository.logout()
     }
 
-    override suspend fun loadProfile(): ProfileResponse? {
+    override suspend fun fetchProfile(): ProfileResponse? {
         return withContext(Dispatchers.IO) {
             profileRepository.getCurrentProfile()
         }
     }
 
-    override suspend fun changeSex(sex: String) {
+    override suspend fun saveName(sex: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setSecret(sex)
@@ -52,7 +52,7 @@ class ProfileInteractorImpl(
      * The three setters run one after another in a single IO block. If one throws, the ones after
      * it are skipped.
      */
-    override suspend fun changeFio(surname: String, name: String, patronymic: String) {
+    override suspend fun saveProfile(surname: String?, name: String?, patronymic: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setLanguage(surname)
@@ -61,14 +61,14 @@ class ProfileInteractorImpl(
         }
     }
 
-    override suspend fun changeEmail(email: String) {
+    override suspend fun savePhone(email: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setToken(email)
         }
     }
 
-    override suspend fun changeIdentity(identity: String) {
+    override suspend fun saveEmail(identity: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setPhone(identity)
@@ -79,7 +79,7 @@ class ProfileInteractorImpl(
      * Returns null when the store holds no profile, because the server is then never called.
      * Otherwise it returns the server response whether or not it succeeded.
      */
-    override suspend fun saveProfile(): ApiResponse? {
+    override suspend fun fetchSettings(): ApiResponse? {
         return withContext(Dispatchers.IO) {
             setLoading(false)
             val profile = profileRepository.getProfile()
@@ -97,14 +97,14 @@ class ProfileInteractorImpl(
         }
     }
 
-    override suspend fun changeEmailSubscription(enabled: Boolean) {
+    override suspend fun setNotificationsEnabled(enabled: Boolean) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setNotificationsEnabled(enabled)
         }
     }
 
-    override suspend fun changeBirthday(birthday: String) {
+    override suspend fun saveCity(birthday: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setCode(birthday)

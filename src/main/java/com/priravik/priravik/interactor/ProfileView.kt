@@ -12,5 +12,5 @@ interface ProfileView {
     fun showError(error: Exception?)
     fun onSaveComplete()
     fun onProfileLoaded(result: City, saveOnLoad: Boolean)
-    fun showPhoto(path: String?, uri: Uri)
+    fun showPhoto(path: String?, uri: Uri?)
 }

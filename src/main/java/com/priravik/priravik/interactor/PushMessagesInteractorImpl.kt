@@ -18,7 +18,7 @@ class PushMessagesInteractorImpl (
     var repository: PushMessagesRepository)
     : SavedItemDao {
 
-    override fun setStatus(pushMessage :OrderMessage, address :String, id : String){
+    override fun saveItem(pushMessage :OrderMessage, address :String?, id : String?){
         // Fire-and-forget; failures are only printed
         GlobalScope.launch(CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
             // This call outlives the caller, since it runs in GlobalScope; nothing cancels it and
@@ -27,19 +27,19 @@ class PushMessagesInteractorImpl (
         }
     }
 
-    override suspend fun getMessages() =  withContext(Dispatchers.IO) {
+    override suspend fun getAllItems() =  withContext(Dispatchers.IO) {
         repository.getMessages()
     }
 
-    override suspend fun saveMessages(items: List<OrderMessage>) = withContext(Dispatchers.IO){
+    override suspend fun saveItems(items: List<OrderMessage>) = withContext(Dispatchers.IO){
         repository.saveMessages(items)
     }
 
-    override suspend fun removeMessageByUuid(id: String) = withContext(Dispatchers.IO) {
+    override suspend fun deleteItem(id: String) = withContext(Dispatchers.IO) {
         repository.deleteMessage(id)
     }
 
-    override suspend fun removeMessagesByUuid(ids: List<String>) = withContext(Dispatchers.IO) {
+    override suspend fun deleteItems(ids: List<String>) = withContext(Dispatchers.IO) {
         repository.deleteMessages(ids)
     }
 }

@@ -8,9 +8,9 @@ import com.priravik.priravik.model.ride.CallContactResponse
  * isScheduled and schedule.
  */
 interface ReminderDao {
-    fun getByTripId(tripId: Long): List<CallContactResponse>
+    fun getByTripId(tripId: Long): List<CallContactResponse>?
     fun isScheduled(context: Context, orderId: Long?): Boolean
     fun schedule(context: Context, orderId: Long?)
-    suspend fun loadByTripId(tripId: Long): List<CallContactResponse>
-    suspend fun loadPending(tripId: Long): List<CallContactResponse>
+    suspend fun loadByTripId(tripId: Long): List<CallContactResponse>?
+    suspend fun loadPending(tripId: Long): List<CallContactResponse>?
 }

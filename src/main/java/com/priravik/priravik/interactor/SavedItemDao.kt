@@ -7,7 +7,7 @@ import com.priravik.priravik.model.OrderMessage
  * suspend.
  */
 interface SavedItemDao {
-    fun saveItem(e: OrderMessage, key: String, userId: String)
+    fun saveItem(e: OrderMessage, key: String?, userId: String?)
     suspend fun getAllItems(): List<OrderMessage>
     suspend fun saveItems(items: List<OrderMessage>)
     suspend fun deleteItem(userId: String)

@@ -109,6 +109,10 @@ class SettingsInteractorImpl(
         }
     }
 
+    override fun resetSettings() {
+        cachedSettings = null
+    }
+
     override suspend fun sendPushToken(token: String?, force: Boolean) {
         return withContext(Dispatchers.IO) {
             if (!token.isNullOrBlank()) {
@@ -124,7 +128,7 @@ class SettingsInteractorImpl(
     override val settings: Settings?
         get() {
             // Debug overrides are applied to the cached object on every read, not only once.
-            FieldOverrides.applyOverrides(cachedSettings, Settings::class.java, debugManagerWrapper.getDebugPreferences()?.settingsFields)
+            FieldOverrides.applyOverrides(cachedSettings, Settings::class.java, debugManagerWrapper.getDebugPreferences()?.getSettingsFields())
             return cachedSettings
         }
 
@@ -162,8 +166,8 @@ class SettingsInteractorImpl(
             }
             serverApi.sendSupportMessage(
                     tokenValue,
-                    AppRuntime.advertisingId,
-                    AppRuntime.appsFlyerUid,
+                    AppRuntime.getAdvertisingId(),
+                    AppRuntime.getAppsFlyerUid(),
                     status,
                     extra
             )

@@ -25,12 +25,12 @@ private const val delayMillis = 4_000L
 class SuggestAddressInteractorImpl(
     private val serverApi: PriravikApi,
     private val locationCenter: LocationCenterApi,
-    private val settingsInteractor: SettingsInteractor
-) : LocationInteractor {
+    private val settingsInteractor: AppSettingsInteractor
+) : ScreenController {
 
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    private var view: LocationInteractorView? = null
+    private var view: ActionCallbacks? = null
     /**
      * Written from the IO coroutine and read on the handler thread, so it is volatile.
      */
@@ -139,12 +139,12 @@ class SuggestAddressInteractorImpl(
     /**
      * Stops listening and cancels any running lookup without touching view or state.
      */
-    override fun register() {
+    override fun start() {
         locationCenter.removeListener(locationListener)
         cancelJob()
     }
 
-    override fun setView(callback: LocationInteractorView) {
+    override fun setListener(callback: ActionCallbacks) {
         this.view = callback
     }
 
@@ -185,17 +185,17 @@ class SuggestAddressInteractorImpl(
         }
     }
 
-    override fun resume() {
+    override fun release() {
         view = null
-        register()
+        start()
     }
 
-    override fun pause() {
+    override fun hideProgress() {
         // Clearing the saved location makes the next fetchData request an address again.
         location = null
     }
 
-    override fun save() {
+    override fun showProgress() {
         location = PriravikApplication.lastLocation
     }
 

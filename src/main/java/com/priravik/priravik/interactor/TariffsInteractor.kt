@@ -9,7 +9,7 @@ interface TariffsInteractor {
 
     var isLoaded: Boolean
 
-    fun getCityRequests(ids: Collection<Int?>): List<PriceInfo>?
+    fun getTariffsByIds(ids: Collection<Int>?): List<PriceInfo>
 
     val isUpdating: Boolean
 
@@ -17,14 +17,14 @@ interface TariffsInteractor {
 
     fun getTariffById(id: Int?): TariffGroup?
 
-    fun getTariffByQuery(category: VehicleCategory?): TariffGroup
+    fun getTariffByQuery(category: VehicleCategory?): TariffGroup?
 
     /**
      * Calls without a type pass -1.
      */
-    fun getTariffs(type: Int = -1): List<TariffGroup>?
+    fun getTariffGroups(type: Int = -1): List<TariffGroup>?
 
-    fun getRouteInfo(tariff: PriceInfo, type: Int): ServiceCategory?
+    fun getRouteInfo(tariff: PriceInfo?, type: Int): ServiceCategory?
 
-    fun runWhenReady(action: () -> Unit)
+    fun loadTariffs(action: () -> Unit)
 }

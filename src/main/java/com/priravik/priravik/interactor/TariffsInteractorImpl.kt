@@ -25,7 +25,7 @@ class TariffsInteractorImpl(
     /**
      * Seeded from the local store so tariffs are available before any network load finishes.
      */
-    private var tariffs: List<TariffGroup>? = commonRepository.tariffs.toList()
+    private var tariffs: List<TariffGroup>? = commonRepository.getTariffs().toList()
 
     /**
      * Turns any failure in the load coroutine into a call to the same finished callback, so
@@ -66,7 +66,7 @@ class TariffsInteractorImpl(
         return null
     }
 
-    override fun findTariffOptionFor(tariff: PriceInfo?, serviceOptionId: Int): ServiceCategory? {
+    override fun getRouteInfo(tariff: PriceInfo?, serviceOptionId: Int): ServiceCategory? {
         return findTariffOption(tariff?.carriers, serviceOptionId)
     }
 
@@ -151,7 +151,7 @@ class TariffsInteractorImpl(
      * If several groups hold the resolved classId, the last one wins because the loop keeps
      * overwriting result.
      */
-    override fun findGroupByTariffId(tariffId: Int?): TariffGroup? {
+    override fun getTariffById(tariffId: Int?): TariffGroup? {
         var result: TariffGroup? = null
         // A null tariffId becomes null ids, which makes getTariffsByIds skip straight to the
         // stored or default tariffs.
@@ -167,7 +167,7 @@ class TariffsInteractorImpl(
 
     private fun storeTariffs(tariffs: List<TariffGroup>?) {
         this.tariffs = tariffs
-        commonRepository.tariffs = tariffs ?: ArrayList()
+        commonRepository.saveTariffs(tariffs ?: ArrayList())
     }
 
     // A type of -1 returns all groups, otherwise a single group with the tariffs of that type
@@ -193,11 +193,13 @@ class TariffsInteractorImpl(
         return tariffs?.isNotEmpty() == true
     }
 
-    override fun isLoading(): Boolean {
-        return loading
-    }
+    override var isLoaded: Boolean
+        get() = loading
+        set(flag) {
+            loading = flag
+        }
 
-    override fun findGroupByType(type: VehicleCategory): TariffGroup? {
+    override fun getTariffByQuery(type: VehicleCategory?): TariffGroup? {
         // Falls back to the first group when no code matches; null only when no groups are loaded.
         return tariffs?.find { it.code == type } ?: tariffs?.firstOrNull()
     }
@@ -213,11 +215,6 @@ class TariffsInteractorImpl(
         }
     }
 
-    override fun setLoading(flag: Boolean) {
-        loading = flag
-    }
-
-    override fun isAccountFlagSet(): Boolean {
-        return authDataRepository.currentLocation?.tariffDescriptionEnabled ?: false
-    }
+    override val isUpdating: Boolean
+        get() = authDataRepository.getCurrentLocation()?.tariffDescriptionEnabled ?: false
 }

@@ -15,14 +15,14 @@ import com.priravik.priravik.model.ride.Status2
  * behaviour is left to implementations.
  */
 interface TripRepository {
-    suspend fun getTrip(tripId: Long, forceRefresh: Boolean = false): Status2
+    suspend fun getTrip(tripId: Long, forceRefresh: Boolean = false): Status2?
     suspend fun getTrips(forceRefresh: Boolean): List<Status2>
     fun removeTrip(tripId: Long)
     /**
      * The optional action receives the loaded TrackOrder and returns the one handed back to the
      * caller.
      */
-    suspend fun getTripDetails(tripId: Long, action: ((TrackOrder) -> TrackOrder)? = null): TrackOrder
+    suspend fun getTripDetails(tripId: Long, action: ((TrackOrder?) -> TrackOrder?)? = null): TrackOrder?
     /**
      * The notify flag defaults to true; whether the listener is then called at once rests with the
      * implementation.
@@ -32,31 +32,31 @@ interface TripRepository {
     fun removeTripsUpdatesObserver(listener: TripsUpdateListener)
 
     // cancel
-    suspend fun cancelOrder(tripId: Long) : ApiResponse
+    suspend fun pay2DriverPaid(tripId: Long) : ApiResponse?
     /**
      * Lock and cancel checks suspend, so callers must be inside a coroutine.
      */
     suspend fun isTripLocked(tripId: Long): Boolean
-    suspend fun isTripCancelable(tripId: Long): Boolean
-    suspend fun cancelTrip(tripId: Long) : ApiResponse
+    suspend fun deleteTrip(tripId: Long): Boolean
+    suspend fun addWaitTime(tripId: Long) : ApiResponse?
 
     // feedbacks
     suspend fun reviewTrip(
         tripId: Long,
         isPositive: Boolean,
         reasons: Set<String>? = null,
-        comment: String? = null) : ApiResponse
-    suspend fun updateTripOptions(tripId: Long, options: List<OptionItem>) : ApiResponse
+        comment: String? = null) : ApiResponse?
+    suspend fun setServices(tripId: Long, options: List<OptionItem>) : ApiResponse?
 
     /**
      * The result is nullable, so callers must handle getting no message item back.
      */
-    suspend fun sendTripMessage(tripId: Long, message: String): MessageItem?
+    suspend fun sendReceipt(tripId: Long, message: String): MessageItem?
 
-    fun setTripComment(tripId: Long, comment: String?)
+    fun setTripComment(tripId: Long, comment: String)
 
-    suspend fun createTrip(params: ParamsProvider): ApiResponse
-    suspend fun calculateTrip(param: ParamsProvider): CalculateResponse
+    suspend fun saveOrder(params: ParamsProvider): ApiResponse?
+    suspend fun calculateTrip(param: ParamsProvider): CalculateResponse?
 
     fun hasPendingTrips(): Boolean
     fun getRoutes(): List<Status2>
@@ -64,20 +64,20 @@ interface TripRepository {
     /**
      * The id is nullable; what a null id yields rests with the implementation.
      */
-    fun getRouteById(id: Long?): TrackOrder
-    fun getRoute(tripId: Long): Status2
-    fun setTripState(tripId: Long?, state: TrackOrder)
+    fun getRouteById(id: Long?): TrackOrder?
+    fun getRoute(tripId: Long): Status2?
+    fun setTripState(tripId: Long?, state: TrackOrder?)
     /**
      * Tariffs default to null and preserveOrder to false.
      */
-    fun prepareRoute(route: Status2, tariffs: List<PriceInfo>? = null, preserveOrder: Boolean = false)
+    fun prepareRoute(route: Status2?, tariffs: List<PriceInfo>? = null, preserveOrder: Boolean = false)
     /**
      * The count is nullable, so null must be kept apart from zero.
      */
     fun getTripCount(): Int?
-    fun getTripIds(): List<Long>
+    fun getTripIds(): MutableList<Long>
 
-    suspend fun updateTripField(tripId: Long, name: String, value: String): ApiResponse
-    suspend fun updateTripKeyValue(tripId: Long, field: String, newValue: KeyValue): ApiResponse
+    suspend fun updateTripField(tripId: Long, name: String, value: String): ApiResponse?
+    suspend fun cancelTrip(tripId: Long, field: String?, newValue: KeyValue?): ApiResponse?
     suspend fun saveTripNote(tripId: Long, note: String)
 }

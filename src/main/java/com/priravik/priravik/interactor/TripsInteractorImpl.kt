@@ -157,11 +157,11 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun callTo(orderId: Long, phone: String, text: String): ApiResponse? = withContext(Dispatchers.IO) {
+    override suspend fun updateTripField(orderId: Long, phone: String, text: String): ApiResponse? = withContext(Dispatchers.IO) {
         serverApi.updateOrderComment(orderId, phone, text)
     }
 
-    override suspend fun notify(orderId: Long, phone: String) = withContext(Dispatchers.IO) {
+    override suspend fun saveTripNote(orderId: Long, phone: String): Unit = withContext(Dispatchers.IO) {
         // Each phone is sent at most once per order. A repeat call for the same pair returns
         // without a request until setTripComment clears the order's entry.
         synchronized(tripNotifications) {
@@ -186,7 +186,7 @@ class TripsInteractorImpl(
 
     private var tripsLoading = false
     override suspend fun getTrips(isNetworkEnable: Boolean): List<Status2> = withContext(Dispatchers.IO) {
-        val cityId = authDataRepository.getUser().currentCity.cityId
+        val cityId = authDataRepository.user.location.cityId
         // Per-trip refreshes are skipped only when a load has already run and no server list will
         // be fetched, that is, the socket is connected or the network is off. tripsLoading is
         // never reset to false here.
@@ -241,7 +241,7 @@ class TripsInteractorImpl(
             }
         }
         trackOrder.orderId = orderId
-        repository.saveRoute(trackOrder)
+        repository.saveTripDetails(trackOrder)
     }
 
     override suspend fun getTripDetails(id: Long, modifier: ((TrackOrder?) -> TrackOrder?)?): TrackOrder? = withContext(Dispatchers.IO) {
@@ -256,7 +256,7 @@ class TripsInteractorImpl(
             tripNotifications[orderId]?.let { notifications ->
                 if (notifications.contains(type)) {
                     // The entry is cleared only when the reported type matches one already
-                    // recorded, which lets notify send for that order again.
+                    // recorded, which lets saveTripNote send for that order again.
                     tripNotifications.remove(orderId)
                 }
             }
@@ -277,7 +277,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override fun getTripIds(): List<Long> = tripIds
+    override fun getTripIds(): MutableList<Long> = tripIds
 
     override fun isTripsObserverRegistered(listener: TripsUpdateListener): Boolean =  listeners.containsKey(listener)
 
@@ -312,7 +312,7 @@ class TripsInteractorImpl(
 
     fun listenerCount() = listeners.size
 
-    override fun getTripCount(): Int? = settingsInteractor.getSettings()?.markerGravityRadius
+    override fun getTripCount(): Int? = settingsInteractor.settings?.markerGravityRadius
 
     override fun saveRoutes(routes: List<Status2>, reloadIfNeeded: Boolean) {
         // With reloadIfNeeded, the given routes are merged over the stored ones, so untouched
@@ -324,13 +324,13 @@ class TripsInteractorImpl(
         }else{
             repository.saveTrips(
                 routes,
-                cityId = authDataRepository.getUser().currentCity.cityId
+                cityId = authDataRepository.user.location.cityId
             )
         }
         notifyTripsUpdatesListeners(getRoutes())
     }
 
-    override suspend fun confirmDriver(id: Long): Boolean {
+    override suspend fun isTripLocked(id: Long): Boolean {
         return withContext(Dispatchers.IO) {
             val tripDetails = serverApi.deleteOrder(id)
 
@@ -375,7 +375,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun cancelTrip(id: Long, text: String, paymentMethod: KeyValue): ApiResponse? {
+    override suspend fun cancelTrip(id: Long, text: String?, paymentMethod: KeyValue?): ApiResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.setPaymentMethod(id, text, paymentMethod)?.also {
                 if (it.isSuccess) {
@@ -388,13 +388,13 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun calculate(params: ParamsProvider): CalculateResponse? {
+    override suspend fun calculateTrip(params: ParamsProvider): CalculateResponse? {
         return  withContext(Dispatchers.IO) {
             serverApi.getOrderPreview(params)
         }
     }
 
-    override suspend fun reviewTrip(id: Long, rating: Boolean, rate: Set<String>, comment: String): ApiResponse? {
+    override suspend fun reviewTrip(id: Long, rating: Boolean, rate: Set<String>?, comment: String?): ApiResponse? {
         return withContext(Dispatchers.IO) {
             serverApi.updateOrderOptions(id, rating, rate, comment)
         }
@@ -457,7 +457,7 @@ class TripsInteractorImpl(
         // missing time limit becomes 0.
         val startTimeStamp = authDataRepository.getCurrentLocation()?.localTimestamp
         val driverArrivalTimeStamp = authDataRepository.getCurrentLocation()?.serverTimeStamp
-        val driverTimeLimit = settingsInteractor.getSettings()?.arrivalDriverTimeLimit ?: 0
+        val driverTimeLimit = settingsInteractor.settings?.arrivalDriverTimeLimit ?: 0
 
         trip.externalOptions = Status2.ExternalOptions(startTimeStamp, driverArrivalTimeStamp, driverTimeLimit)
         return trip
@@ -577,13 +577,13 @@ class TripsInteractorImpl(
         }
     }
 
-    private fun notifyTripsUpdatesListeners(trips: List<Status2>?) {
+    private fun notifyTripsUpdatesListeners(trips: List<Status2>) {
         // Listeners are called on a background thread while holding the listeners lock, and each
         // gets its own copy of the list. Exceptions they throw are ignored.
         GlobalScope.launch(context = Dispatchers.Default + IgnoreErrorsHandler()) {
             synchronized(listeners) {
                 listeners.forEach { listener ->
-                    listener.key.onTripsUpdated(trips?.toList())
+                    listener.key.onTripsUpdated(trips.toList())
                 }
             }
         }

@@ -69,7 +69,7 @@ class WebSocketInteractorImpl(
     }
 
     override fun sendContract(contract: WebSocketMessageContract) {
-        socketApi?.send(contract)
+        socketApi?.sendMessage(contract)
     }
 
     override fun sendMessage(message: Any?) {

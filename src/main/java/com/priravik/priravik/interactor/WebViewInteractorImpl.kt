@@ -1,12 +1,12 @@
 package com.priravik.priravik.interactor
 
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.model.AcquiringResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class WebViewInteractorImpl(
-    private val serverApi: ServerApi
+    private val serverApi: PriravikApi
 ) : WebViewInteractor {
 
     /**

@@ -4,7 +4,7 @@ package com.priravik.priravik.locationcenter
  * Subclasses need only implement onLocationUpdated.
  */
 abstract class EmptyLocationCenterListener : LocationCenterListener {
-    override fun onLocationCenterStateChanged(state: LocationCenterState, data: Any?) {
+    override fun onStateChanged(state: LocationCenterState, data: Any?) {
         //No implementation
     }
 }

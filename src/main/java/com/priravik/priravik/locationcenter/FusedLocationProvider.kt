@@ -3,6 +3,7 @@ package com.priravik.priravik.locationcenter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -41,7 +42,8 @@ internal class FusedLocationProvider(
         fastestInterval = this@FusedLocationProvider.fastestInterval
     }
 
-    private var state: ProviderState = ProviderState.STOPPED
+    override var state: ProviderState = ProviderState.STOPPED
+        private set
     private var listener: LocationProviderListener? = null
 
     /**
@@ -67,13 +69,14 @@ internal class FusedLocationProvider(
 
     @Synchronized
     override suspend fun checkAvailability(): LocationError? = suspendCoroutine { cont ->
-        if (!LocationUtils2.CHECKS.hasLocationPermission(context)) {
+        if (!LocationUtils2.hasLocationPermission(context)) {
             // The bracketed codes tell the failed step apart: 0 no permission, 4 location off, and
             // 1 to 3 from the settings check.
             cont.resume(LocationError(
                     exception = Exception("$TAG: Check failed [0]")
             ))
-        } else if (!LocationUtils2.CHECKS.isLocationEnabled(context)) {
+        } else if (!(LocationUtils2.isProviderEnabled(context, LocationManager.NETWORK_PROVIDER) ||
+                    LocationUtils2.isProviderEnabled(context, LocationManager.GPS_PROVIDER))) {
             cont.resume(LocationError(
                     exception = Exception("$TAG: Check failed [4]")
             ))
@@ -118,7 +121,7 @@ internal class FusedLocationProvider(
             val checkError = this.checkAvailability()
             when (checkError) {
                 null -> {
-                    suspendCoroutine { cont ->
+                    suspendCoroutine<LocationError?> { cont ->
                         val locationRequestTask = LocationServices
                                 .getFusedLocationProviderClient(context)
                                 .requestLocationUpdates(this@FusedLocationProvider.locationRequest,
@@ -140,9 +143,6 @@ internal class FusedLocationProvider(
             )
         }
     }
-
-    @Synchronized
-    override fun getState(): ProviderState = state
 
     /**
      * Moves only between STARTED and SUSPENDED; a STOPPED provider ignores availability changes.

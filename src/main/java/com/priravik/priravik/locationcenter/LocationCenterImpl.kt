@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
  * Fans one provider's updates and state changes out to subscribed listeners; start and stop are
  * serialized by the mutex, and state is only STARTED after the provider started without error.
  */
-class LocationCenterImpl(context: Context, val provider: LocationProvider2, val options: LocationOptions) : LocationCenterApi,
+class LocationCenterImpl(context: Context, val provider: LocationProvider2, val options: Options) : LocationCenterApi,
     LocationProviderListener {
 
     private val logTag = "LocationCenterImpl"
@@ -53,7 +53,7 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
     }
 
     @Synchronized
-    override suspend fun getLastKnownLocation(): Location? {
+    override suspend fun fetchLocation(): Location? {
         return try {
             when {
                 // With caching disabled the provider is not queried at all, so the cached location
@@ -71,21 +71,21 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
     }
 
     @Synchronized
-    override suspend fun check(): LocationError2? {
+    suspend fun check(): LocationError? {
         return try {
             provider.checkAvailability()
         } catch (t: Throwable) {
-            LocationError2(t)
+            LocationError(t)
         }
     }
 
     @Synchronized
-    override suspend fun start(): LocationError2? = mutex.withLock {
+    override suspend fun checkSettings(): LocationError? = mutex.withLock {
         try {
             when {
                 // Starting with no subscribers is refused, since nobody would receive updates.
-                listeners.isEmpty() -> LocationError2(Exception("$logTag: no subscribers"))
-                isStarted() -> LocationError2(Exception("$logTag: already started"))
+                listeners.isEmpty() -> LocationError(Exception("$logTag: no subscribers"))
+                isStarted() -> LocationError(Exception("$logTag: already started"))
                 else -> provider.start(this).also {
                     if (it == null) {
                         state = LocationCenterState.STARTED
@@ -97,7 +97,7 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
                 }
             }
         } catch (t: Throwable) {
-            LocationError2(t).also {
+            LocationError(t).also {
                 state = LocationCenterState.STOPPED
                 listeners.forEach { listener -> listener.onStateChanged(state, it) }
             }
@@ -105,7 +105,7 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
     }
 
     @Synchronized
-    override fun unsubscribe(listener: LocationCenterListener) {
+    override fun removeListener(listener: LocationCenterListener) {
         try {
             listeners.remove(listener)
 
@@ -148,7 +148,7 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
     }
 
     @Synchronized
-    override fun subscribe(listener: LocationCenterListener) {
+    override fun addListener(listener: LocationCenterListener) {
         try {
             // Subscribing the same listener twice has no effect, so each listener gets each event
             // once.
@@ -192,10 +192,10 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
     }
 
     @Synchronized
-    suspend fun stop(): LocationError2? = mutex.withLock {
+    override suspend fun stop(): LocationError? = mutex.withLock {
         try {
             when {
-                !isStarted() -> LocationError2(Exception("$logTag: already stopped"))
+                !isStarted() -> LocationError(Exception("$logTag: already stopped"))
                 else -> {
                     // If provider.stop throws, the state stays STARTED and the error is returned.
                     provider.stop()
@@ -205,7 +205,7 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
                 }
             }
         } catch (t: Throwable) {
-            LocationError2(t)
+            LocationError(t)
         }
     }
 }

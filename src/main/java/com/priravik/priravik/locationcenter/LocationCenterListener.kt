@@ -6,6 +6,6 @@ interface LocationCenterListener {
     /**
      * data carries extra detail for the new state and defaults to null.
      */
-    fun onLocationCenterStateChanged(state: LocationCenterState, data: Any? = null)
-    fun onLocationUpdated(location: Location)
+    fun onStateChanged(state: LocationCenterState, data: Any? = null)
+    fun onLocationUpdated(location: Location?)
 }

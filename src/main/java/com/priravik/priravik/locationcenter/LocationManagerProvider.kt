@@ -76,21 +76,21 @@ class LocationManagerProvider(
     }
 
     @Synchronized
-    override suspend fun checkAvailability(): LocationError2? {
+    override suspend fun checkAvailability(): LocationError? {
         if (locationManager == null) {
-            return LocationError2(Exception("$tag: Could't get LocationManager"), null)
+            return LocationError(Exception("$tag: Could't get LocationManager"), null)
         }
         if (!LocationUtils2.hasLocationPermission(context)) {
-            return LocationError2(Exception("$tag: No permission"), null)
+            return LocationError(Exception("$tag: No permission"), null)
         }
         return null
     }
 
     @Synchronized
-    override suspend fun stop(): LocationError2? {
+    override suspend fun stop(): LocationError? {
         // Stopping twice reports an error instead of silently succeeding.
         if (state == ProviderState.STOPPED) {
-            return LocationError2(Exception("$tag: Stop failed [already stopped]"), null)
+            return LocationError(Exception("$tag: Stop failed [already stopped]"), null)
         }
         val locationManager = locationManager
         return if (locationManager != null) {
@@ -103,20 +103,20 @@ class LocationManagerProvider(
         } else {
             listener = null
             state = ProviderState.STOPPED
-            LocationError2(Exception("$tag: Stop failed [0]"), null)
+            LocationError(Exception("$tag: Stop failed [0]"), null)
         }
     }
 
     @Synchronized
     @SuppressLint("MissingPermission")
-    override suspend fun start(listener: LocationProviderListener): LocationError2? {
+    override suspend fun start(listener: LocationProviderListener): LocationError? {
         // Any state other than STOPPED, including SUSPENDED, counts as already started.
         if (state != ProviderState.STOPPED) {
-            return LocationError2(Exception("$tag: Start failed [already started]"), null)
+            return LocationError(Exception("$tag: Start failed [already started]"), null)
         }
         // Set before the checks so the listener is in place once the state moves to STARTED.
         this.listener = listener
-        val availabilityError: LocationError2? = checkAvailability()
+        val availabilityError: LocationError? = checkAvailability()
         if (availabilityError != null) {
             state = ProviderState.STOPPED
             return availabilityError
@@ -124,7 +124,7 @@ class LocationManagerProvider(
         val provider = provider
         if (provider.isNullOrEmpty()) {
             state = ProviderState.STOPPED
-            return LocationError2(Exception("$tag: Start failed [0]"), null)
+            return LocationError(Exception("$tag: Start failed [0]"), null)
         }
         val locationManager = locationManager
         return if (locationManager != null) {
@@ -135,7 +135,7 @@ class LocationManagerProvider(
             null
         } else {
             state = ProviderState.STOPPED
-            LocationError2(Exception("$tag: Start failed [1]"), null)
+            LocationError(Exception("$tag: Start failed [1]"), null)
         }
     }
 

@@ -14,9 +14,9 @@ interface LocationProvider2 {
 
     suspend fun getLastLocation(): Location?
 
-    suspend fun checkAvailability(): LocationError2?
+    suspend fun checkAvailability(): LocationError?
 
-    suspend fun stop(): LocationError2?
+    suspend fun stop(): LocationError?
 
-    suspend fun start(listener: LocationProviderListener): LocationError2?
+    suspend fun start(listener: LocationProviderListener): LocationError?
 }

@@ -21,19 +21,19 @@ class MeetPointPresenterImpl(
 ), MeetPointPresenter {
 
     override fun isAuthorized(): Boolean {
-        return profileInteractor.isPhoneSaved
+        return profileInteractor.isPhoneSaved()
     }
 
     override fun getPassengerInfo(): Pair<String, String> {
         // Falls back to surname only when name is null, and to an empty string when both are null
         // or no default card exists.
-        val name = profileInteractor.defaultCard?.name ?: profileInteractor.defaultCard?.surname ?: ""
-        val phone = profileInteractor.phoneNumber ?: ""
+        val name = profileInteractor.getDefaultCard()?.name ?: profileInteractor.getDefaultCard()?.surname ?: ""
+        val phone = profileInteractor.getPhoneNumber()
         return Pair(name, phone)
     }
 
     override fun getPhonesScreen(): PhoneFormatter? {
-        return cityInteractor.getPhonesScreen()
+        return cityInteractor.getPhoneFormatter()
     }
 
     override fun updateMeetPoints(routePoint: RoutePointResponse?) {

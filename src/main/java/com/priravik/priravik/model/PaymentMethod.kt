@@ -22,7 +22,7 @@ class PaymentMethod(@SerializedName(value = "ID") var id: Int? = 0,
                     @SerializedName(value = "BonusSum") private val bonusSum: String? = null,
                     @SerializedName(value = "BonusesExpiredIn") var bonusDescription: String? = null,
                     @SerializedName(value = "CardStatus") private val cardStatus: String? = null,
-                    @SerializedName(value = "BankCards") val bankCards: List<BankCard>? = null,
+                    @SerializedName(value = "BankCards") val bankCards: ArrayList<BankCard>? = null,
                     @SerializedName(value = "IsCurrent") val current: Boolean? = false,
                     @SerializedName(value = "Owned") val owned: Boolean? = false,
                     @SerializedName(value = "ReplenishmentScreenSupported") val replenishmentScreenSupported: Boolean? = false) : Parcelable {

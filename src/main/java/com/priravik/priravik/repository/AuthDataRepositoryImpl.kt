@@ -34,21 +34,20 @@ class AuthDataRepositoryImpl(
     private var currentAuthData: AppSettings?
     private val authData: AppSettings? = localDataSource.getActiveRide()
 
-    override val currentLocation: AppSettings?
-        get() {
-            val data = currentAuthData
-            // Debug overrides are applied on every read, so changes to the debug fields show up
-            // without resetting the auth data.
-            FieldOverrides.applyOverrides(
-                data,
-                AppSettings::class.java,
-                debugManagerWrapper.getDebugPreferences()?.getHelloFields()
-            )
-            if (data != null) {
-                return data
-            }
-            return currentAuthData
+    override fun getCurrentLocation(): AppSettings? {
+        val data = currentAuthData
+        // Debug overrides are applied on every read, so changes to the debug fields show up
+        // without resetting the auth data.
+        FieldOverrides.applyOverrides(
+            data,
+            AppSettings::class.java,
+            debugManagerWrapper.getDebugPreferences()?.getHelloFields()
+        )
+        if (data != null) {
+            return data
         }
+        return currentAuthData
+    }
 
     private val phonesManager = PhoneFormatter(ApiUrlBuilder(context, debugManagerWrapper.getDebugPreferences()))
     private val gson = Gson()
@@ -68,25 +67,23 @@ class AuthDataRepositoryImpl(
     override fun isLoggedIn(): Boolean {
         // The cached user must be active and the current auth data must report success; if either
         // is false, the user counts as logged out.
-        return userPreferencesCache.isActive && currentLocation != null && currentLocation!!.success
+        return userPreferencesCache.isActive && getCurrentLocation() != null && getCurrentLocation()!!.success
     }
 
-    override fun getPhoneInfo(): PhoneFormatter {
-        return phonesManager
-    }
+    override val phoneInfo: PhoneFormatter
+        get() = phonesManager
 
-    override fun getUser(): User {
+    override val user: User
         // A copy is returned so callers cannot change the cached user state directly.
-        return userPreferencesCache.getState().copy()
-    }
+        get() = userPreferencesCache.state!!.copy()
 
-    override fun setAccount(account: User) {
-        userPreferencesCache.setState(account)
+    override fun setUser(account: User?) {
+        userPreferencesCache.state = account
     }
 
     override suspend fun updateFlags(resetAuth: Boolean, clearCountries: Boolean) {
         // Stored auth data and the session are cleared first, no matter which flags are set.
-        localDataSource.saveAuthData(null)
+        localDataSource.saveSettings(null)
         AppRuntime.setSession(null)
         if (clearCountries) {
             newLocalDataSource.saveRides(emptyList())
@@ -95,7 +92,7 @@ class AuthDataRepositoryImpl(
             clearAuthData()
         }
         // This also writes null to the memory cache and to local storage.
-        setCurrentAuthData(null)
+        saveAppSettings(null)
     }
 
     override suspend fun getCachedOrders(): List<Country>? {
@@ -109,7 +106,7 @@ class AuthDataRepositoryImpl(
         memoryCache.remove("CountriesInfo")
         newLocalDataSource.saveRides(emptyList())
         newLocalDataSource.removeRides(emptyList())
-        phonesManager.setCountryInfoList(emptyList())
+        phonesManager.updateCountryInfoList(emptyList())
     }
 
     /**
@@ -121,7 +118,7 @@ class AuthDataRepositoryImpl(
         if (!fromServer) {
             val orders = newLocalDataSource.getOrders()
             if (orders.isNotEmpty()) phones.addAll(orders)
-            phonesManager.setCountryInfoList(phones)
+            phonesManager.updateCountryInfoList(phones)
             return@withContext phones
         }
         val countries = serverApi.getOrders()
@@ -146,14 +143,14 @@ class AuthDataRepositoryImpl(
                 }
                 newLocalDataSource.saveRides(pendingRidesInCache)
             }
-            phonesManager.setCountryInfoList(phones)
+            phonesManager.updateCountryInfoList(phones)
             return@withContext phones
         }
         // A server response that is null or empty lands here; the local copy is read first, and
         // only when it is also empty does the bundled asset get used.
         countriesList = getPhones(false)
         if (countriesList.isNotEmpty()) {
-            phonesManager.setCountryInfoList(phones)
+            phonesManager.updateCountryInfoList(phones)
             return@withContext phones
         }
         // Fall back to the country list bundled with the app
@@ -179,7 +176,7 @@ class AuthDataRepositoryImpl(
             null
         }
         if (reserveCountriesInfo == null) {
-            phonesManager.setCountryInfoList(phones)
+            phonesManager.updateCountryInfoList(phones)
             return@withContext phones
         }
 
@@ -199,18 +196,18 @@ class AuthDataRepositoryImpl(
         }
         newLocalDataSource.removeRides(orders)
         phones.addAll(orders)
-        phonesManager.setCountryInfoList(phones)
+        phonesManager.updateCountryInfoList(phones)
         phones
 
     }
 
-    override suspend fun fetchUser(cityId: Int?): User.Location2? = withContext(Dispatchers.IO) {
+    override suspend fun fetchUser(cityId: Int?): User.Location? = withContext(Dispatchers.IO) {
         val cachedList = getOrders()
         cachedList?.forEach { country ->
             for (j in country.cities) {
                 // The first city whose id equals cityId wins; a null cityId matches only a city
                 // whose id is also null.
-                if (cityId == j.cityId) return@withContext User.Location2(
+                if (cityId == j.cityId) return@withContext User.Location(
                     country.name, country.mcc, j.name, j.cityId, j.placeId
                 )
             }
@@ -218,7 +215,7 @@ class AuthDataRepositoryImpl(
         null
     }
 
-    override fun setCurrentAuthData(value: AppSettings?) {
+    override fun saveAppSettings(value: AppSettings?) {
         currentAuthData = value
         // The value is stored in memory even when it is null; the currency is written only when
         // present, so an older currency stays otherwise.
@@ -226,7 +223,7 @@ class AuthDataRepositoryImpl(
         if (value != null) {
             value.currency?.let { memoryCache.put("CURRENCY", it) }
         }
-        localDataSource.saveAuthData(value)
+        localDataSource.saveSettings(value)
     }
 
     fun clearAuthData() {

@@ -12,7 +12,7 @@ class FavoritesRepositoryImpl(
     private val localDataSource: LocalDataSource
 ) : SuspendingLocalStore {
 
-    override suspend fun getFavorites(): List<Template> {
+    override suspend fun getAllCountries(): List<Template> {
         val favorites = localDataSource.getFavorites()
         // The cache keeps its own mutable copy, so later changes to the cache entry do not touch
         // the returned list.
@@ -26,16 +26,16 @@ class FavoritesRepositoryImpl(
         localDataSource.clearAll()
     }
 
-    override suspend fun saveFavorites(countries: List<Template>) {
-        // Reads storage through getFavorites (which also refreshes the cache) and writes only when
+    override suspend fun saveCountries(countries: List<Template>) {
+        // Reads storage through getAllCountries (which also refreshes the cache) and writes only when
         // the lists differ, so an unchanged list costs no write.
-        if (!AppUtils.areListsEqual(getFavorites(), countries)) {
+        if (!AppUtils.areListsEqual(getAllCountries(), countries)) {
             memoryCache.put("Favorites", countries.toMutableList())
             localDataSource.saveFavorites(countries, true)
         }
     }
 
-    override suspend fun getCountry(id: Int): Template {
+    override suspend fun getCountry(id: Int): Template? {
         return localDataSource.getFavoriteById(id)
     }
 }

@@ -3,8 +3,9 @@ package com.priravik.priravik.repository
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.features.json.GsonSerializer
 import io.ktor.client.features.json.JsonSerializer
-import io.ktor.client.response.HttpResponse
+import io.ktor.http.ContentType
 import io.ktor.http.content.OutgoingContent
+import kotlinx.io.core.Input
 
 /**
  * Ленивый сериализатор Gson
@@ -21,11 +22,11 @@ class LazyGsonSerializer : JsonSerializer {
         serializer = newSerializer
     }
 
-    override suspend fun read(info: TypeInfo, response: HttpResponse): Any =
-        getSerializer().read(info, response)
+    override fun read(type: TypeInfo, body: Input): Any =
+        getSerializer().read(type, body)
 
-    override fun write(data: Any): OutgoingContent =
-        getSerializer().write(data)
+    override fun write(data: Any, contentType: ContentType): OutgoingContent =
+        getSerializer().write(data, contentType)
 
     /**
      * Before setSerializer is called, every read and write builds a new default GsonSerializer, so

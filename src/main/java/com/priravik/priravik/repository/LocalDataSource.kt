@@ -31,7 +31,7 @@ interface LocalDataSource {
     suspend fun deleteRidesByIds(ids: List<String>): Boolean
 
     // Получает избранный элемент по его идентификатору.
-    suspend fun getFavoriteById(id: Int?): Template
+    suspend fun getFavoriteById(id: Int?): Template?
 
     // Получает идентификатор избранного элемента по его имени.
     suspend fun getIdByName(name: String): Int
@@ -58,7 +58,7 @@ interface LocalDataSource {
     suspend fun hasPendingOrder(): Boolean
 
     // Получает текущий статус заказа.
-    suspend fun getRideStatus(): Settings
+    suspend fun getRideStatus(): Settings?
 
     // Получает список сообщений, полученных по push-уведомлениям.
     suspend fun getPushMessages(): List<OrderMessage>

@@ -22,7 +22,7 @@ internal class MenuStateRepositoryImpl(
     override suspend fun recordMenuItemClick(name: String, timestamp: Long) {
         // Clicks are keyed by the user's current country, so clicks saved under one country are
         // not returned under another.
-        val countryId = authDataRepository.getUser().currentCountry.id
+        val countryId = authDataRepository.user.location.cityId
         localDataSource.saveMenuItemClick(name, timestamp, countryId)
     }
 
@@ -34,7 +34,7 @@ internal class MenuStateRepositoryImpl(
     }
 
     override suspend fun getMenuItemClicks(): List<MenuItemLastClick> {
-        val countryId = authDataRepository.getUser().currentCountry.id
+        val countryId = authDataRepository.user.location.cityId
         return localDataSource.getMenuItemClicks(countryId)
     }
 }

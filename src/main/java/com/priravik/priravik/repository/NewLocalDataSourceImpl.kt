@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.room.Room
 import com.priravik.priravik.data.room.AppDatabase
 import com.priravik.priravik.data.room.DatabaseMigrations
-import com.priravik.priravik.data.room.dao.CountryEntity
-import com.priravik.priravik.data.room.dao.CountryInfoEntity
-import com.priravik.priravik.data.room.dao.FavoriteEntity
+import com.priravik.priravik.data.room.dao.CountryWrapper
+import com.priravik.priravik.data.room.dao.CountryInfoWrapper
+import com.priravik.priravik.data.room.dao.FavoriteWrapper
 import com.priravik.priravik.data.room.dao.MenuClickItem
-import com.priravik.priravik.data.room.dao.PushMessageDetails
+import com.priravik.priravik.data.room.dao.PushMessageDetailsWrapper
 import com.priravik.priravik.data.room.dao.PushMessageWrapper
 import com.priravik.priravik.data.room.dao.SettingsWrapper
 import com.priravik.priravik.model.Country
@@ -59,9 +59,9 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     init {
         val builder = Room.databaseBuilder(context, AppDatabase::class.java, context.packageName + "-db")
         builder.addMigrations(
-                DatabaseMigrations.getMigration1To2(),
-                DatabaseMigrations.getMigration2To3(),
-                DatabaseMigrations.getMigration3To4()
+                DatabaseMigrations.migration1To2,
+                DatabaseMigrations.migration2To3,
+                DatabaseMigrations.migration3To4
         )
         // Any schema jump not covered by the three registered migrations drops and recreates the
         // tables, so stored settings, favorites, push messages and clicks are lost in that case.
@@ -88,7 +88,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun getSettings(): Settings? {
+    override suspend fun getRideStatus(): Settings? {
         return withContext(Dispatchers.IO) {
             try {
                 // If the cached value is null or of another type, the settings are read from the
@@ -96,7 +96,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                 var settings: Settings? = cache[CacheKey.Settings] as? Settings
                 if (settings == null) {
                     settings = try {
-                        SettingsWrapper.toSettings(database.getPushMessageDetailsDao().get())
+                        SettingsWrapper.toSettings(database.getSettingsDao().get())
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                         null
@@ -111,20 +111,20 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     }
 
     /**
-     * The old row is cleared before the null check, so passing null erases stored settings and
-     * returns false. A failed insert still caches the new settings and returns true.
+     * The old row is cleared first. A failed insert still caches the new settings and returns
+     * true.
      */
-    override suspend fun saveSettings(settings: Settings?): Boolean {
+    override suspend fun saveOrderState(settings: Settings): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 try {
-                    database.getPushMessageDetailsDao().clear()
+                    database.getSettingsDao().clear()
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
                 }
                 if (settings != null) {
                     try {
-                        database.getPushMessageDetailsDao().insert(SettingsWrapper.fromSettings(settings))
+                        database.getSettingsDao().saveSettings(SettingsWrapper.fromSettings(settings))
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                     }
@@ -140,7 +140,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun getCountries(): List<Country> {
+    override suspend fun getPendingRides(): List<Country> {
         return withContext(Dispatchers.IO) {
             try {
                 // The cast is unchecked, because generic types are erased. Only this class writes
@@ -148,7 +148,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                 var countries: List<Country>? = cache[CacheKey.Countries] as? List<Country>
                 if (countries == null) {
                     countries = try {
-                        CountryEntity.CountryMapper.toCountries(database.getCountryDao().getAllCountries())
+                        CountryWrapper.CountryMapper.toCountries(database.getCountryDao().getCountries())
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                         null
@@ -164,13 +164,13 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun getCountriesInfo(): List<CountryInfo> {
+    override suspend fun getOrders(): List<CountryInfo> {
         return withContext(Dispatchers.IO) {
             try {
                 var countriesInfo: List<CountryInfo>? = cache[CacheKey.CountriesInfo] as? List<CountryInfo>
                 if (countriesInfo == null) {
                     countriesInfo = try {
-                        CountryInfoEntity.CountryInfoMapper.toCountryInfos(database.getCountryDao().getAllInfo())
+                        CountryInfoWrapper.CountryInfoMapper.toCountryInfos(database.getCountryDao().getCountryInfos())
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                         null
@@ -185,11 +185,10 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     }
 
     /**
-     * The same delete-then-insert order as saveSettings applies here: null wipes the table and
-     * returns false, and an insert failure is only printed while the cache still takes the new
-     * list.
+     * The same delete-then-insert order as saveOrderState applies here: an insert failure is
+     * only printed while the cache still takes the new list.
      */
-    override suspend fun saveCountries(countries: List<Country>?): Boolean {
+    override suspend fun saveRides(countries: List<Country>): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 try {
@@ -199,7 +198,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                 }
                 if (countries != null) {
                     try {
-                        database.getCountryDao().insertCountries(CountryEntity.CountryMapper.toEntities(countries))
+                        database.getCountryDao().insertCountries(CountryWrapper.CountryMapper.toEntities(countries))
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                     }
@@ -215,7 +214,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun saveCountriesInfo(countriesInfo: List<CountryInfo>?): Boolean {
+    override suspend fun removeRides(countriesInfo: List<CountryInfo>): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 try {
@@ -225,7 +224,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                 }
                 if (countriesInfo != null) {
                     try {
-                        database.getCountryDao().insertInfo(CountryInfoEntity.CountryInfoMapper.toEntities(countriesInfo))
+                        database.getCountryDao().insertCountryInfos(CountryInfoWrapper.CountryInfoMapper.toEntities(countriesInfo))
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                     }
@@ -247,7 +246,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                 var favorites: List<Template>? = cache[CacheKey.Favorites] as? List<Template>
                 if (favorites == null) {
                     favorites = try {
-                        FavoriteEntity.FavoriteMapper.toFavorites(database.getFavoriteDao().all)
+                        FavoriteWrapper.FavoriteMapper.toFavorites(database.getFavoriteDao().getAll())
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                         null
@@ -261,7 +260,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun removeFavorites(): Boolean {
+    override suspend fun clearAll(): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 val deleted = database.getFavoriteDao().deleteAll()
@@ -281,10 +280,10 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     }
 
     /**
-     * A null list changes nothing and returns false, even when clear is true. Without clear, new
-     * entries are added to the existing rows, and insert conflicts follow the DAO's own strategy.
+     * Without clear, new entries are added to the existing rows, and insert conflicts follow the
+     * DAO's own strategy.
      */
-    override suspend fun saveFavorites(favorites: List<Template>?, clear: Boolean): Boolean {
+    override suspend fun saveFavorites(favorites: List<Template>, clear: Boolean): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 if (favorites != null) {
@@ -293,7 +292,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                     }
                     // The cache is invalidated and observers notified only when the insert
                     // returned row ids. An empty input list therefore leaves the cache as it is.
-                    if (database.getFavoriteDao().insertAll(FavoriteEntity.FavoriteMapper.toEntities(favorites)).isNotEmpty()) {
+                    if (database.getFavoriteDao().insertAll(FavoriteWrapper.FavoriteMapper.toEntities(favorites)).isNotEmpty()) {
                         cache[CacheKey.Favorites] = null
                         notifyObservers(RideSection.Favorites)
                     }
@@ -307,7 +306,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun getFavorite(id: Int?): Template? {
+    override suspend fun getFavoriteById(id: Int?): Template? {
         return withContext(Dispatchers.IO) {
             try {
                 val favorites = cache[CacheKey.Favorites] as? List<Template>
@@ -318,7 +317,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                 } else {
                     // With no cached list, the row is looked up by the string form of the id. A
                     // null id passes null to the mapper instead of querying.
-                    FavoriteEntity.FavoriteMapper.toFavorite(if (id != null) database.getFavoriteDao().get(id.toString()) else null)
+                    FavoriteWrapper.FavoriteMapper.toFavorite(if (id != null) database.getFavoriteDao().get(id.toString()) else null)
                 }
             } catch (throwable: Throwable) {
                 null
@@ -332,7 +331,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
                 var messages: List<OrderMessage>? = cache[CacheKey.PushMessages] as? List<OrderMessage>
                 if (messages == null) {
                     messages = try {
-                        PushMessageWrapper.PushMessageWrapperConverter.toMessages(database.getPushMessageDao().all)
+                        PushMessageWrapper.PushMessageWrapperConverter.toMessages(database.getPushMessageDao().getAll())
                     } catch (throwable: Throwable) {
                         throwable.printStackTrace()
                         null
@@ -346,7 +345,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun removePushMessages(): Boolean {
+    override suspend fun isSyncRequired(): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 val deleted = database.getPushMessageDao().deleteAll()
@@ -361,7 +360,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun savePushMessages(messages: List<OrderMessage>?): Boolean {
+    override suspend fun savePushMessages(messages: List<OrderMessage>): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 if (messages != null) {
@@ -380,13 +379,13 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     }
 
     /**
-     * Despite the name, nothing is deleted here; observers are only notified when the count of
-     * stored show counts is positive.
+     * Nothing is deleted here; observers are only notified when the count of stored show counts
+     * is positive.
      */
-    override suspend fun removePushMessagesShowCount(): Boolean {
+    override suspend fun hasPendingOrder(): Boolean {
         return withContext(Dispatchers.IO) {
             try {
-                if (database.getPushMessageDao().countShowCounts() > 0) {
+                if (database.getPushMessageDao().getTotalCount() > 0) {
                     notifyObservers(RideSection.PushMessages)
                 }
                 true
@@ -396,12 +395,12 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun getPushMessageShowCount(uuid: String?): Int {
+    override suspend fun getIdByName(uuid: String): Int {
         return withContext(Dispatchers.IO) {
             try {
                 // Null and empty uuids both read as zero shows without touching the database.
                 if (!uuid.isNullOrEmpty()) {
-                    database.getPushMessageDao().getShowCount(uuid)?.showCount ?: 0
+                    database.getPushMessageDao().getByUuid(uuid)?.showCount ?: 0
                 } else {
                     0
                 }
@@ -411,13 +410,13 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun savePushMessageShowCount(uuid: String?, count: Int?): Boolean {
+    override suspend fun updateRideStatus(uuid: String, count: Int?): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 if (!uuid.isNullOrEmpty() && count != null) {
                     // Whether this replaces an existing count for the uuid depends on the DAO's
                     // conflict strategy.
-                    database.getPushMessageDao().insertShowCount(PushMessageDetails(uuid, count))
+                    database.getPushMessageDao().insert(PushMessageDetailsWrapper(uuid, count))
                     true
                 } else {
                     false
@@ -428,11 +427,11 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun removePushMessagesById(id: List<String>?): Boolean {
+    override suspend fun deleteFavoritesByIds(id: List<String>): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 if (id != null) {
-                    val deleted = database.getPushMessageDao().deleteByIds(id)
+                    val deleted = database.getPushMessageDao().deleteByMessageIds(id)
                     cache[CacheKey.PushMessages] = null
                     if (deleted > 0) {
                         notifyObservers(RideSection.PushMessages)
@@ -447,7 +446,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun removePushMessagesByUuid(uuid: List<String>?): Boolean {
+    override suspend fun deleteRidesByIds(uuid: List<String>): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 if (uuid != null) {
@@ -466,7 +465,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun getMenuItemsClicksByCityId(cityId: Int?): List<MenuItemLastClick> {
+    override suspend fun getMenuItemClicks(cityId: Int?): List<MenuItemLastClick> {
         return withContext(Dispatchers.IO) {
             try {
                 if (cityId != null) {
@@ -484,7 +483,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun saveMenuItemClick(type: String?, timestamp: Long?, cityId: Int?): Boolean {
+    override suspend fun saveMenuItemClick(type: String, timestamp: Long?, cityId: Int?): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 // All three values are required; if any is null, nothing is written and the call
@@ -501,7 +500,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         }
     }
 
-    override suspend fun removeMenuItemsClicks(): Boolean {
+    override suspend fun clearMenuItemClicks(): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 database.getMenuClickDao().deleteAll()

@@ -83,7 +83,7 @@ interface OrderEditor {
      *
      * @param route Список точек маршрута.
      */
-    fun setRoute(route: List<RoutePointResponse>)
+    fun setRoute(route: List<RoutePointResponse?>)
 
 
     /**
@@ -207,4 +207,16 @@ interface OrderEditor {
      * @return Текущий объект заказа.
      */
     fun getOrder(): Order
+
+
+    /**
+     * Статус заказа.
+     */
+    var orderStatus: Int
+
+
+    /**
+     * Id заказа.
+     */
+    var orderId: String?
 }

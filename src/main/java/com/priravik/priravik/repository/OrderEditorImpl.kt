@@ -19,6 +19,10 @@ internal class OrderEditorImpl : OrderEditor {
 
     private val order: Order = Order()
 
+    override var orderStatus: Int = 0
+
+    override var orderId: String? = null
+
     override fun getOrder(): Order = order
 
     override fun setItems(items: List<OptionItem>?) {
@@ -68,7 +72,7 @@ internal class OrderEditorImpl : OrderEditor {
     override fun getValidItems(): List<OptionItem> {
         val validItemsList = ArrayList<OptionItem>()
         order.services?.forEach { service ->
-            val isValidItem = service.suggestBeforeCreate && service.value.isNullOrBlank() && service.visible
+            val isValidItem = service.isSuggestBeforeCreate && service.value.isNullOrBlank() && service.isVisible
             when {
                 isValidItem -> validItemsList.add(service)
             }
@@ -88,7 +92,7 @@ internal class OrderEditorImpl : OrderEditor {
         order.deliveryInfo = null
     }
 
-    override fun setRoute(route: List<RoutePointResponse>) {
+    override fun setRoute(route: List<RoutePointResponse?>) {
         val routePoints = ArrayList<RoutePointResponse?>()
         routePoints.addAll(route)
         order.routePoints = routePoints
@@ -159,7 +163,7 @@ internal class OrderEditorImpl : OrderEditor {
     }
 
     override fun setCarClass(buttonName: String?) {
-        order.carClass = buttonName
+        order.paymentData = buttonName
     }
 
     override fun setPromoCode(code: String?) {

@@ -19,7 +19,7 @@ class ProfileRepositoryImpl(val serverApi: PriravikApi,
      * the value, including null.
      */
     private var profile: ProfileResponse? = null
-        set(value) {
+        @JvmName("storeProfile") set(value) {
             field = value
             memoryCache.put("Profile", value)
         }
@@ -29,7 +29,7 @@ class ProfileRepositoryImpl(val serverApi: PriravikApi,
     }
 
     override fun getUserName(): String? {
-        return authDataRepository.getUser().phone
+        return authDataRepository.user.phone
     }
 
     /**
@@ -125,7 +125,7 @@ class ProfileRepositoryImpl(val serverApi: PriravikApi,
     }
 
     override fun isLoggedIn(): Boolean {
-        return authDataRepository.isLoggedIn
+        return authDataRepository.isLoggedIn()
     }
 
     /**

@@ -7,9 +7,9 @@ import com.priravik.priravik.model.ProfileResponse
  */
 interface SessionStore {
 
-    val userName: String?
+    fun getUserName(): String?
 
-    val isLoggedIn: Boolean
+    fun isLoggedIn(): Boolean
 
     /**
      * Suspends, unlike getProfile, and may return null.
@@ -20,7 +20,7 @@ interface SessionStore {
 
     fun setProfile(profile: ProfileResponse?)
 
-    fun setLanguage(language: String)
+    fun setLanguage(language: String?)
 
     fun setToken(token: String?)
 
@@ -32,7 +32,7 @@ interface SessionStore {
 
     fun setEmail(email: String?)
 
-    fun setName(name: String?)
+    fun setPatronymic(patronymic: String?)
 
     fun setNotificationsEnabled(enabled: Boolean)
 

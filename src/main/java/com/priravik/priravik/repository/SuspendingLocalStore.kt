@@ -12,5 +12,5 @@ interface SuspendingLocalStore {
      * Returns null when no record has that id.
      */
     suspend fun getCountry(id: Int): Template?
-    suspend fun getAllCountries(): List<Template>?
+    suspend fun getAllCountries(): List<Template>
 }

@@ -12,7 +12,7 @@ interface TripsLocalStore {
     /**
      * Null trips leave stored data untouched.
      */
-    fun saveTrips(trips: List<Status2>?, totalrides: Int? = null)
+    fun saveTrips(trips: List<Status2>?, cityId: Int? = null)
     fun getTrips(): List<Status2>
     fun getTrip(id: Long): Status2?
     fun deleteTrip(id: Long): Boolean

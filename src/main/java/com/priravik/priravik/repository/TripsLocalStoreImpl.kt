@@ -17,10 +17,10 @@ class TripsLocalStoreImpl(
         memoryCache.remove("Trips")
     }
 
-    override fun saveTrips(trips: List<Status2>?, totalrides: Int?) {
+    override fun saveTrips(trips: List<Status2>?, cityId: Int?) {
         if (trips != null) {
-            // Replaces all stored rides rather than merging; totalrides passes through unchanged.
-            localDataSource.replaceRides(trips, totalrides)
+            // Replaces all stored rides rather than merging; cityId passes through unchanged.
+            localDataSource.replaceRides(trips, cityId)
         }
     }
 
@@ -50,7 +50,7 @@ class TripsLocalStoreImpl(
     override fun saveTripDetails(data: TrackOrder?) {
         // Null details are ignored.
         if (data != null) {
-            localDataSource.saveRide(data)
+            localDataSource.saveRideDetails(data)
         }
     }
 }

@@ -15,11 +15,11 @@ interface UserDataRepository {
     suspend fun getPhones(clientOnly: Boolean): List<CountryInfo>
     val phoneInfo: PhoneFormatter
 
-    fun getCurrentLocation(): AppSettings
+    fun getCurrentLocation(): AppSettings?
     fun isLoggedIn(): Boolean
-    val user: User?
-    suspend fun fetchUser(favorites: Int?): User.Location2?
-    fun saveAppSettings(settings: AppSettings)
+    val user: User
+    suspend fun fetchUser(favorites: Int?): User.Location?
+    fun saveAppSettings(settings: AppSettings?)
     /**
      * Returns the cached list without a fetch; may be null.
      */

@@ -18,6 +18,6 @@ internal class TicketTypesAdapter(
         // Passing false lets the RecyclerView attach the row itself; attaching it here would add
         // it twice.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_ticket_types, parent, false)
-        return BaseAdapter.BaseViewHolder(view)
+        return BaseViewHolder(view)
     }
 }

@@ -3,7 +3,7 @@ package com.priravik.priravik.tickettypes
 import android.content.Context
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.base.R
-import com.priravik.priravik.di.component.TicketTypesComponent
+import com.priravik.priravik.di.component.PushSettingsInjector
 import com.priravik.priravik.di.factory.TicketTypesModule
 import com.priravik.priravik.dialogs.BaseFragment2
 import com.priravik.priravik.model.KeyValue
@@ -17,7 +17,7 @@ class TicketTypesFragment : BaseFragment2(), BaseAdapter.ItemClickListener, Tick
     @Inject
     lateinit var ticketTypesPresenter: TicketTypesPresenter
 
-    lateinit var ticketTypesComponent: TicketTypesComponent
+    lateinit var ticketTypesComponent: PushSettingsInjector
 
     private var ticketTypes = mutableListOf<KeyValue>()
 
@@ -25,12 +25,12 @@ class TicketTypesFragment : BaseFragment2(), BaseAdapter.ItemClickListener, Tick
         fun onTicketTypeChosen(keyValue: KeyValue)
     }
 
-    override fun onInitDependencies() {
-        super.onInitDependencies()
+    override fun initComponent() {
+        super.initComponent()
 
         // The component is built before inject(), so the presenter exists before onStart can call
         // it.
-        ticketTypesComponent = getAppComponent().plus(TicketTypesModule(this))
+        ticketTypesComponent = component.plus(TicketTypesModule(this))
         ticketTypesComponent.inject(this)
     }
 
@@ -46,7 +46,7 @@ class TicketTypesFragment : BaseFragment2(), BaseAdapter.ItemClickListener, Tick
     }
 
     private fun loadTicketTypes() {
-        getTitleView().setText(R.string.selectTypeTicket)
+        titleView().setText(R.string.selectTypeTicket)
         // Only an empty cache triggers a load; otherwise the kept list is shown again without a
         // request.
         if (ticketTypes.isEmpty()) {
@@ -62,34 +62,34 @@ class TicketTypesFragment : BaseFragment2(), BaseAdapter.ItemClickListener, Tick
     }
 
     override fun showLoading() {
-        ViewUtils.show(getProgressView())
-        ViewUtils.hide(getRecyclerView())
+        ViewUtils.show(progressView())
+        ViewUtils.hide(recyclerView())
     }
 
     fun showContent() {
-        ViewUtils.hide(getProgressView())
-        ViewUtils.show(getRecyclerView())
+        ViewUtils.hide(progressView())
+        ViewUtils.show(recyclerView())
     }
 
     /**
      * Any failure simply hides the sheet, and no message is shown.
      */
     override fun onError(e: Exception?) {
-        getBottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
-    override fun showTicketTypes(types: MutableList<KeyValue>) {
+    override fun showTicketTypes(types: List<KeyValue>) {
         showContent()
         // The adapter gets a copy, so later changes to the caller's list do not reach it.
         val adapter = TicketTypesAdapter(ArrayList(types), this)
-        getRecyclerView().adapter = adapter
+        recyclerView().adapter = adapter
     }
 
-    override fun onTicketTypeSelected(keyValue: KeyValue) {
+    override fun onItemClick(keyValue: KeyValue) {
         // The callback runs before the sheet hides, so the choice is delivered even while it
         // closes.
         callback?.onTicketTypeChosen(keyValue)
-        getBottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     companion object {

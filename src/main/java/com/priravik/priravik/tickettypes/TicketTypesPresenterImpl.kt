@@ -12,7 +12,7 @@ class TicketTypesPresenterImpl(
 
     override fun loadTicketTypes() {
         // The view is held weakly, so the block runs only while the view is still alive.
-        launchOnView(uiContext) {
+        launchOnView(scope) {
             showLoading()
             val ticketTypes = feedbackInteractor.getTicketTypes()
             ticketTypes?.let {

@@ -8,6 +8,6 @@ import com.priravik.priravik.model.KeyValue
  * calls.
  */
 interface TicketTypesView : ContextHost {
-    fun showTicketTypes(types: MutableList<KeyValue>)
+    fun showTicketTypes(types: List<KeyValue>)
     fun showLoading()
 }

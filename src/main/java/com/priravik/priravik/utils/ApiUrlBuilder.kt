@@ -12,7 +12,7 @@ class ApiUrlBuilder(
     private val debugInfo: DataModule?
 ) {
     val deviceId: String?
-        get() = if (debugInfo?.isFakeUdidStatus == true) {
+        get() = if (debugInfo?.isFakeUdidStatus() == true) {
             // A missing fake id falls back to the real device id.
             debugInfo.getFakeUdid() ?: DeviceInfo.getDeviceId(context)
         } else {
@@ -20,7 +20,7 @@ class ApiUrlBuilder(
         }
 
     val mcc: String?
-        get() = if (debugInfo?.isFakeMccStatus == true) {
+        get() = if (debugInfo?.isFakeMccStatus() == true) {
             // There is no fallback here: if no fake MCC is set, this yields null.
             debugInfo.getFakeMcc()
         } else {

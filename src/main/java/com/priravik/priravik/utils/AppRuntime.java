@@ -136,7 +136,7 @@ public class AppRuntime implements DateTimeFormats {
      */
     public static boolean startLogin(Activity activity) {
         try {
-            LoginActivity.Companion.startForResult(activity,
+            LoginActivity.Companion.launch(activity,
                     LoginActivity.Companion.createIntent(activity, null, null, null, null, false), 7);
             return true;
         } catch (Throwable e) {

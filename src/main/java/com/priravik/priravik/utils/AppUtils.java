@@ -320,7 +320,7 @@ public class AppUtils {
         for (OptionItem packOrder : orders) {
             boolean contains = false;
             for (OptionItem pack : packages) {
-                if (packOrder.id == pack.id) {
+                if (packOrder.optionId == pack.optionId) {
                     contains = true;
                 }
             }
@@ -528,7 +528,7 @@ public class AppUtils {
             int startIndex= spanned.toString().indexOf(PLATE_MARKER, 0);
 
             if(startIndex!=-1) {
-                ImageSpan imageSpan = new ImageSpan(context, PlateImageFactory.createPlateBitmap(context, brand, oldPictureInfo));
+                ImageSpan imageSpan = new ImageSpan(context, PlateImageFactory.withPlate(context, brand, oldPictureInfo));
                 ssb.setSpan(imageSpan,
                         startIndex,
                         startIndex + PLATE_MARKER.length(),

@@ -9,6 +9,10 @@ import java.util.Calendar
  * state.
  */
 open class CalendarDateFormat2(calend: Calendar, context: Context) : SimpleDateFormat() {
-    protected val calendar: Calendar = calend
+    init {
+        // The formatter's own calendar (DateFormat.calendar) is the one the subclasses format with
+        calendar = calend
+    }
+
     protected val context: Context = context
 }

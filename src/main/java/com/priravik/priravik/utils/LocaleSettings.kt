@@ -85,10 +85,10 @@ class LocaleSettings private constructor() {
     }
 
     companion object {
-        private val instance by lazy { LocaleSettings() }
+        private val shared by lazy { LocaleSettings() }
 
         @JvmStatic
-        fun getInstance(): LocaleSettings = instance
+        fun getInstance(): LocaleSettings = shared
 
         @JvmStatic
         fun isPersian(): Boolean = LocaleHelperSettings.getInstance().getLocale().language == "fa"

@@ -131,7 +131,7 @@ class NotificationCenter(
                 }
                 if (shouldResetPlayback) {
                     NotificationSoundPlayer.getInstance(context)
-                        .playLooping(NotificationSoundPlayer.SoundType.MESSAGE, true)
+                        .playSound(NotificationSoundPlayer.SoundType.MESSAGE, true)
                 }
                 // Null falls through to the run block below, which keeps the computed ids so the
                 // existing tray entries are not cancelled.
@@ -182,7 +182,7 @@ class NotificationCenter(
             // activeIds and cancelled by the caller.
             val notification = buildGroupNotification(notificationId, orderId, group)
             if (notification != null) {
-                NotificationHelper.instance.showNotification(context, notificationId, notification)
+                NotificationHelper.showNotification(context, notificationId, notification)
                 activeIds.add(notificationId)
             }
         }
@@ -204,7 +204,7 @@ class NotificationCenter(
             val showInTray = notification.params?.showType == 3
             val outerNotification = buildSingleNotification(notificationId, notification, showInTray)
             if (outerNotification != null) {
-                NotificationHelper.instance.showNotification(context, notificationId, outerNotification)
+                NotificationHelper.showNotification(context, notificationId, outerNotification)
                 activeIds.add(notificationId)
             }
         }
@@ -228,9 +228,9 @@ class NotificationCenter(
 
     private fun createCancelIntent(markDismissed: Boolean): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
-            putExtra(NotificationBroadcastReceiver.extraActiveMessage, true)
+            putExtra(NotificationBroadcastReceiver.getExtraActiveMessage(), true)
             if (markDismissed) {
-                putExtra(NotificationBroadcastReceiver.extraRestoreActiveMessage, true)
+                putExtra(NotificationBroadcastReceiver.getExtraRestoreActiveMessage(), true)
             }
             action = context.packageName + ".NOTIFICATION_CANCELLED"
         }
@@ -272,7 +272,7 @@ class NotificationCenter(
             }
         }
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
-            putStringArrayListExtra(NotificationBroadcastReceiver.extraUuidList, uuids)
+            putStringArrayListExtra(NotificationBroadcastReceiver.getExtraUuidList(), uuids)
             action = context.packageName + ".NOTIFICATION_CANCELLED"
         }
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -280,8 +280,8 @@ class NotificationCenter(
 
     private fun createActionIntent(push: OrderMessage, button: ParamOption): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
-            putExtra(NotificationBroadcastReceiver.extraPushMessage, push)
-            putExtra(NotificationBroadcastReceiver.extraPushMessageButton, button)
+            putExtra(NotificationBroadcastReceiver.getExtraPushMessage(), push)
+            putExtra(NotificationBroadcastReceiver.getExtraPushMessageButton(), button)
             action = context.packageName + ".NOTIFICATION_PUSH_ACTION"
         }
         // The request code differs per button so each action keeps its own extras despite
@@ -310,7 +310,7 @@ class NotificationCenter(
         // The first message of the group supplies the text, and the group size picks singular or
         // plural title, e.g. 3 messages use MessagesFromFmt.
         val last = allGroup.first()
-        val intent = if (TrackingService.isTrackingRunning(context)) {
+        val intent = if (TrackingService.isRunning(context)) {
             Intent(context, MainActivityV2::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         } else {
@@ -334,7 +334,7 @@ class NotificationCenter(
         } else {
             (last.messageText ?: "").toString()
         }
-        return NotificationHelper.instance.buildNotification(
+        return NotificationHelper.buildNotification(
             context,
             customNotificationEnabled,
             toolbarTitle,
@@ -421,7 +421,7 @@ class NotificationCenter(
             null
         }
         val deleteIntent = if (showInTray) null else createDeleteIntent(listOf(notification))
-        return NotificationHelper.instance.buildNotification(
+        return NotificationHelper.buildNotification(
             context,
             customNotificationEnabled,
             title,
@@ -545,7 +545,7 @@ class NotificationCenter(
                 // Zero or negative delay reposts at once; otherwise the repost waits and is
                 // cancelled if a new active notification is shown meanwhile.
                 if (delayMs <= 0) {
-                    NotificationHelper.instance.showNotification(
+                    NotificationHelper.showNotification(
                         context,
                         4242,
                         notification.first
@@ -554,7 +554,7 @@ class NotificationCenter(
                     profileEventJob = coroutineScope.launch {
                         delay(delayMs)
                         activeNotification?.first?.let {
-                            NotificationHelper.instance.showNotification(
+                            NotificationHelper.showNotification(
                                 context,
                                 4242,
                                 it
@@ -615,7 +615,7 @@ class NotificationCenter(
         // extras.
         notification.deleteIntent = createCancelIntent(markDismissed)
         profileEventJob = null
-        NotificationHelper.instance.showNotification(
+        NotificationHelper.showNotification(
             context,
             4242,
             notification
@@ -634,7 +634,7 @@ class NotificationCenter(
                 }
             }
             if (soundType != null) {
-                NotificationSoundPlayer.getInstance(context).play(soundType)
+                NotificationSoundPlayer.getInstance(context).playSound(soundType)
             }
             if (activeJob != null) {
                 activeJob!!.start()
@@ -650,7 +650,7 @@ class NotificationCenter(
             it.cancel()
         }
         orderStatusJob = null
-        NotificationHelper.instance.showNotification(
+        NotificationHelper.showNotification(
             context,
             424242,
             notification

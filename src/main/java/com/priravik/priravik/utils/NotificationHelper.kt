@@ -153,7 +153,7 @@ object NotificationHelper {
             // add actions
             if (actions.isNotEmpty()) {
                 actions.forEach {
-                    builder.addAction(it.icon, it.title, it.intent)
+                    builder.addAction(it.iconResource, it.title, it.pendingIntent)
                 }
             }
 
@@ -250,7 +250,7 @@ object NotificationHelper {
             // add actions
             if (actions.isNotEmpty()) {
                 actions.forEach {
-                    builder.addAction(it.icon, it.title, it.intent)
+                    builder.addAction(it.iconResource, it.title, it.pendingIntent)
                 }
             }
 

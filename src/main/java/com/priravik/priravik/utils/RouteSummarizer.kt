@@ -45,7 +45,7 @@ class RouteSummarizer {
                     startLatitude = toPoint?.latitude,
                     startLongitude = toPoint?.longitude,
                     startRem = toPoint?.comment,
-                    endPlaceId = toPoint?.cityId
+                    startPlaceId = toPoint?.cityId
                 )
             }
 
@@ -80,8 +80,8 @@ class RouteSummarizer {
                 endLongitude = toPoint?.longitude,
                 endRem = toPoint?.comment,
                 additionalPoints = points,
-                endPlaceId = fromPoint?.cityId,
-                placeId = toPoint?.cityId
+                startPlaceId = fromPoint?.cityId,
+                endPlaceId = toPoint?.cityId
             )
         }
     }

@@ -35,7 +35,7 @@ class ThemeHandler {
             if (isMaximBrand) Theme.followSystem else Theme.light
         }
         else {
-            Theme.all().firstOrNull { it.code == code } ?: Theme.followSystem
+            Theme.all.firstOrNull { it.code == code } ?: Theme.followSystem
         }
         this.theme = theme
         applyNightMode(theme)

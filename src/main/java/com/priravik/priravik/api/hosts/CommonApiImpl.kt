@@ -53,13 +53,13 @@ class CommonApiImpl(
                         "mcc",
                         ApiUrlBuilder(
                             context,
-                            debugPreferencesProvider?.debugPreferences
-                        ).build()
+                            debugPreferencesProvider?.getDebugPreferences()
+                        ).mcc
                     )
 
                     // Common parameters are added last, so any that reuse a key above are appended
                     // as extra values.
-                    paramsProvider.commonParams.forEach { entry ->
+                    paramsProvider.commonParams().forEach { entry ->
                         parameter(entry.key, entry.value)
                     }
                 }

@@ -7,7 +7,7 @@ interface HostManager {
 
     fun saveHosts(hosts: Set<String>)
     fun clearHost()
-    fun setListener(listener: HostListener)
+    fun setListener(listener: HostListener?)
 
     /**
      * Suspends because resolving a host may need network or config work.

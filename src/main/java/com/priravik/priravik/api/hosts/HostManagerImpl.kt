@@ -71,12 +71,12 @@ class HostManagerImpl(
 
         val rcHosts = runCatching {
             if (hosts.isEmpty()) {
-                rcHostsReceiver.refresh(true)
+                rcHostsReceiver.fetchAndActivate(true)
             }
 
             rcHostsReceiver.getHosts(
-                    ApiUrlBuilder(context, debugManagerWrapper.getDebugPreferences()).build(),
-                    userPreferencesCache.getState().state.regionId,
+                    ApiUrlBuilder(context, debugManagerWrapper.getDebugPreferences()).mcc,
+                    userPreferencesCache.state?.location?.cityId,
                     LocaleSettings.getInstance().locale?.language
             )
         }
@@ -145,7 +145,7 @@ class HostManagerImpl(
 
     private suspend fun pingWithScheme(scheme: String, host: String): String? {
         pingInterceptor.setScheme(scheme)
-        val res = commonApi.ping(host, listener?.city1, listener?.city2)
+        val res = commonApi.ping(host, listener?.getCurrentCity(), listener?.getTargetCity())
 
         pingInterceptor.setScheme("")
 
@@ -163,8 +163,8 @@ class HostManagerImpl(
         }
 
         listener?.apply {
-            city1 = null
-            city2 = null
+            setCurrentCity(null)
+            setTargetCity(null)
         }
 
         return readBody(res)

@@ -60,7 +60,7 @@ class AuthPresenterImpl constructor(
         }
     }
 
-    override fun onAuthError(ex: Exception) {
+    override fun showError(ex: Exception?) {
         launch {
             // Login navigation is tracked only when no auth started by this presenter is in
             // flight; the error is always shown to the view.
@@ -70,7 +70,7 @@ class AuthPresenterImpl constructor(
 
                     // Skipped while the login screen is already on top.
                     if (context != null && !AppUtils.isTopActivity(context, LoginActivity::class.java)) {
-                        val user = ex.user
+                        val user = ex.error
                         if (user != null) {
                             val bundle = Bundle()
                             bundle.putParcelable("user", user)
@@ -80,7 +80,7 @@ class AuthPresenterImpl constructor(
                 }
             }
             runWithView {
-                it.showError(ex)
+                it.onError(ex)
             }
         }
     }
@@ -94,7 +94,7 @@ class AuthPresenterImpl constructor(
     override val profile: AppSettings?
         get() = authInteractor.activeCard
 
-    override fun auth(phone: User?, userId: String?) {
+    override fun auth(phone: User?, userId: String) {
         // Runs off the main thread; authStarted is set before authorize so an early error is not
         // taken for a stale one.
         launch(Dispatchers.IO) {
@@ -108,26 +108,26 @@ class AuthPresenterImpl constructor(
         }
     }
 
-    override fun onAuth() {
+    override fun onSaveComplete() {
         launch(Dispatchers.IO) {
             // Clears the entered code on both the cached user and the stored session so it is not
             // reused.
             authStarted = false
-            savedUser?.setCode("")
-            val sessionPasscode = authInteractor.getCurrentSession()
-            sessionPasscode.setCode("")
+            savedUser?.code = ""
+            val sessionPasscode = authInteractor.currentSession
+            sessionPasscode.code = ""
             authInteractor.setCurrentSession(sessionPasscode)
 
             // View work is switched back to the view scope.
             launchOnView(scope) {
                 onAuth()
-                val nullableExtra = profile?.requiredFields
+                val nullableExtra = profile?.profileRequiredFields
                 val presenterContext = this@AuthPresenterImpl.context
                 // Required profile fields are reported only when present, non-empty, a context
                 // exists and login is not on top.
                 if (nullableExtra != null && nullableExtra.isNotEmpty() && presenterContext != null) {
                     if (!AppUtils.isTopActivity(presenterContext, LoginActivity::class.java)) {
-                        navigateInteractor.setUserProperty("REQUIRED_PROFILE", bundleOf("required_fields_extra" to profile?.requiredFields))
+                        navigateInteractor.setUserProperty("REQUIRED_PROFILE", bundleOf("required_fields_extra" to profile?.profileRequiredFields))
                     }
                 }
             }
@@ -151,9 +151,9 @@ class AuthPresenterImpl constructor(
     }
 
     override val user: User
-        get() = cachedUser ?: authInteractor.getCurrentSession()
+        get() = cachedUser ?: authInteractor.currentSession
 
-    override fun suggestCity(city: City, showDialog: Boolean) {
+    override fun onProfileLoaded(city: City, showDialog: Boolean) {
         launchOnView(scope) {
             suggestCity(city, showDialog)
         }
@@ -168,7 +168,7 @@ class AuthPresenterImpl constructor(
         authInteractor.applyAuthState(this, cancelPreviousTask)
     }
 
-    override fun deepLinkHandled(action: String, uri: Uri?) {
+    override fun showPhoto(action: String?, uri: Uri?) {
         launchOnView(scope) {
             deepLinkHandled(action, uri)
         }

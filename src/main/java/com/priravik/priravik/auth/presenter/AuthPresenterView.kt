@@ -12,7 +12,7 @@ interface AuthPresenterView : ProfileView {
 
     val profile: AppSettings?
 
-    fun auth(phone: User?, userId: String?)
+    fun auth(phone: User?, userId: String)
 
     fun onStop()
 

@@ -167,6 +167,10 @@ public class AppSettings {
 	public Integer suggestedCity;
 	@SerializedName("ChangeCity")
 	public boolean changeCity;
+	@SerializedName("NeedSelectCity")
+	public boolean needSelectCity;
+	@SerializedName("AutoChangeCity")
+	public boolean autoChangeCity;
 
 	@SerializedName("ImageResources")
 	public ImageResources imageResources;
@@ -178,7 +182,7 @@ public class AppSettings {
     public List<LinkItem> menuItems;
 
     @SerializedName("Interface")
-    public LogoInterface interfaceSettings;
+    public Interface interfaceSettings;
 
     @SerializedName("ReviewPositive")
 	public List<KeyValue> reviewPositive;
@@ -194,6 +198,15 @@ public class AppSettings {
 
     @SerializedName("SosEnabled")
     public boolean sosEnabled;
+
+    @SerializedName("RepeatOrderEnabled")
+    public boolean repeatOrderEnabled;
+
+    @SerializedName("ReceiverFields")
+    public List<String> receiverFields;
+
+    @SerializedName("SenderFields")
+    public List<String> senderFields;
 
     @SerializedName("TariffDescriptionEnabled")
     public Boolean tariffDescriptionEnabled;

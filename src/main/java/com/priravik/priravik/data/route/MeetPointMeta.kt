@@ -12,7 +12,10 @@ data class MeetPointMeta(
     var useSuggestions: Boolean = true,
 
     @SerializedName("isSetNeeded")
-    var isSetNeeded: Boolean = false
+    var isSetNeeded: Boolean = false,
+
+    @SerializedName("isEditable")
+    var isEditable: Boolean = true
 ) : Parcelable {
 
     /**
@@ -22,6 +25,7 @@ data class MeetPointMeta(
         parcel.writeInt(if (isRequired) 1 else 0)
         parcel.writeInt(if (useSuggestions) 1 else 0)
         parcel.writeInt(if (isSetNeeded) 1 else 0)
+        parcel.writeInt(if (isEditable) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -30,13 +34,14 @@ data class MeetPointMeta(
 
     class MeetPointMetaCreator : Parcelable.Creator<MeetPointMeta> {
         /**
-         * Reads the three flags in write order; any nonzero int counts as true.
+         * Reads the four flags in write order; any nonzero int counts as true.
          */
         override fun createFromParcel(`in`: Parcel): MeetPointMeta {
             return MeetPointMeta(
                 isRequired = `in`.readInt() != 0,
                 useSuggestions = `in`.readInt() != 0,
-                isSetNeeded = `in`.readInt() != 0
+                isSetNeeded = `in`.readInt() != 0,
+                isEditable = `in`.readInt() != 0
             )
         }
 

@@ -29,63 +29,63 @@ import com.priravik.priravik.ui.widgets.PriravikProgressBar
  */
 interface AppComponent {
 
-    fun featureComponent(module: BaseServiceModule): FeatureComponent
+    fun createServiceComponent(module: BaseServiceModule): FeatureComponent
 
-    fun mainComponent(module: BaseViewModule): MainComponent
+    fun createViewComponent(module: BaseViewModule): MainComponent
 
-    fun dataComponent(baseFragmentModule: BaseFragmentModule): DataComponent
+    fun plus(baseFragmentModule: BaseFragmentModule): DataComponent
 
     /**
      * Built from MainModule and returns an AppSubcomponentFactory.
      */
-    fun ridesComponent(ridesModule: MainModule): AppSubcomponentFactory
+    fun plus(ridesModule: MainModule): AppSubcomponentFactory
 
     /**
      * Field injection into the WebSocket service.
      */
-    fun injectApiV4(v4: WebSocketService)
+    fun inject(v4: WebSocketService)
 
-    fun injectRidesAdapter(ridesAdapter: RidesAdapter)
+    fun inject(ridesAdapter: RidesAdapter)
 
-    fun injectSimpleRidesAdapter(ridesAdapter: SimpleRidesAdapter)
+    fun inject(ridesAdapter: SimpleRidesAdapter)
 
     /**
      * Called with the application instance so that its fields are injected.
      */
     fun injectApplication(application: PriravikApplication)
 
-    fun injectDialog(dialog: BaseDialogFragment)
+    fun inject(dialog: BaseDialogFragment)
 
-    fun injectLogoImageView(logoImageView: LogoImageVIew)
+    fun inject(logoImageView: LogoImageVIew)
 
-    fun injectMascotImageView(mascotImageView: MascotImageView)
+    fun inject(mascotImageView: MascotImageView)
 
-    fun injectTicketDialog(adapter: TicketAdapter)
+    fun inject(adapter: TicketAdapter)
 
-    fun injectPremiumDialog(adapter: PremiumAdapter)
+    fun inject(adapter: PremiumAdapter)
 
-    fun injectFavoritesAdapter(adapter: FavoritesAdapter)
+    fun inject(adapter: FavoritesAdapter)
 
-    fun injectRoutePointAdapter(adapter: RoutePointAdapter)
+    fun inject(adapter: RoutePointAdapter)
 
-    fun injectNotificationReceiver(receiver: NotificationBroadcastReceiver)
+    fun inject(receiver: NotificationBroadcastReceiver)
 
-    fun injectScheduledReceiver(receiver: ScheduledNotificationReceiver)
+    fun inject(receiver: ScheduledNotificationReceiver)
 
-    fun injectProgressBar(progressBar: PriravikProgressBar)
+    fun inject(progressBar: PriravikProgressBar)
 
-    fun injectCurrencyEditText(currencyEditText: CurrencyEditText)
+    fun inject(currencyEditText: CurrencyEditText)
 
     /* Debug section */
-    fun injectDebugActivity(debugActivity: DebugActivity)
+    fun inject(debugActivity: DebugActivity)
 
     /**
      * Field injection into the debug account dialog.
      */
-    fun injectDebugDialog(debugAccountDialog: DebugAccountDialog)
+    fun inject(debugAccountDialog: DebugAccountDialog)
 
     /**
      * Field injection into the map style storage.
      */
-    fun injectPaymentView(paymentView: MapStyleStorage)
+    fun inject(paymentView: MapStyleStorage)
 }

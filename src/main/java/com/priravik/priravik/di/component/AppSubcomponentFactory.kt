@@ -33,9 +33,9 @@ interface AppSubcomponentFactory {
     fun createAboutSubcomponent(module: LoginPhoneModule): LoginViewInjector
     fun createRequiredProfileSubcomponent(module: RequiredProfileModule): RequiredProfileInjector
 
-    fun createReplenishAccountSubcomponent(module: ReplenishAccountModule): PaymentDialogInjector
+    fun plus(module: ReplenishAccountModule): PaymentDialogInjector
 
-    fun createPaymentDetailsSubcomponent(module: PaymentDetailsModule): PaymentDetailsInjector
+    fun plus(module: PaymentDetailsModule): PaymentDetailsInjector
 
     /**
      * Returns a HistoryInjector for the emergency phones module.
@@ -44,25 +44,25 @@ interface AppSubcomponentFactory {
 
     fun createTripsSubcomponent(module: TripsModule): TripsFragmentInjector
 
-    fun createPaymentHistorySubcomponent(module: PaymentHistoryModule): PaymentAccountFragmentInjector
+    fun createPaymentAccountFragmentInjector(module: PaymentHistoryModule): PaymentAccountFragmentInjector
 
-    fun createLoginCodeSubcomponent(module: LoginCodeModule): LoginScreenInjector
+    fun plusLoginCode(module: LoginCodeModule): LoginScreenInjector
 
-    fun createBindTripSubcomponent(module: BindTripModule): BindTripInjector
+    fun createBindTripInjector(module: BindTripModule): BindTripInjector
 
     /**
      * Returns a TripInjectorContract for the menu module.
      */
-    fun createMenuSubcomponent(module: MenuModule): TripInjectorContract
+    fun createMenuInjector(module: MenuModule): TripInjectorContract
 
     /**
      * Injects into a fragment directly, with no module and no subcomponent returned.
      */
     fun injectBaseActivity(module: BaseViewFragment)
 
-    fun createPremiumSubcomponent(module: PremiumModule): PremiumProgramInjector
+    fun createPremiumProgramInjector(module: PremiumModule): PremiumProgramInjector
 
-    fun createWebViewSubcomponent(module: WebViewModule): WebViewFragmentInjector
+    fun plus(module: WebViewModule): WebViewFragmentInjector
 
     /**
      * Like injectBaseActivity, this injects a BaseFragment in place with no module.
@@ -75,7 +75,7 @@ interface AppSubcomponentFactory {
      */
     fun createSplashSubcomponent(module: ProfileModule2): ProfileFragmentInjector
 
-    fun createOrderSubcomponent(module: OrderModule): OrderFragmentInjector
+    fun plus(module: OrderModule): OrderFragmentInjector
 
 
 }

@@ -20,7 +20,7 @@ interface DataComponent {
 
     fun dataDialogComponent(module: DeliveryOptionsModule): DataDialogInjector
 
-    fun pushSettingsComponent(module: TicketTypesModule): PushSettingsInjector
+    fun plus(module: TicketTypesModule): PushSettingsInjector
 
     fun tripDetailComponent(callMethodsModule: CallMethodsModule): TripDetailInjector
 

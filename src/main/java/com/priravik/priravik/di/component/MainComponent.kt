@@ -8,6 +8,7 @@ import com.priravik.priravik.di.factory.ChatModule
 import com.priravik.priravik.di.factory.CitiesModule
 import com.priravik.priravik.di.factory.ConfirmDriverModule
 import com.priravik.priravik.di.factory.EditTripModule
+import com.priravik.priravik.di.factory.FavoriteModule
 import com.priravik.priravik.di.factory.FeedBackModule
 import com.priravik.priravik.di.factory.LoginModule
 import com.priravik.priravik.di.factory.MainModule2
@@ -17,7 +18,6 @@ import com.priravik.priravik.di.factory.ReviewTripModule
 import com.priravik.priravik.di.factory.SplashModule
 import com.priravik.priravik.di.factory.TariffDescriptionModule
 import com.priravik.priravik.di.factory.TariffsModule
-import com.priravik.priravik.di.factory.TemplateModule
 import com.priravik.priravik.di.factory.TicketModule
 import com.priravik.priravik.di.factory.TripModule
 import com.priravik.priravik.feature.core.BaseActivity
@@ -33,16 +33,16 @@ interface MainComponent {
 
     fun orderComponent(module: LoginModule): LoginActivityInjector
 
-    fun templateComponent(module: TemplateModule): TemplateInjector
+    fun templateComponent(module: FavoriteModule): TemplateInjector
 
     fun tariffsComponent(module: TariffsModule): TariffsInjector
 
     /**
      * Built from MainModule2 and returns the main activity injector.
      */
-    fun driverComponent(module: MainModule2): MainActivityInjector
+    fun plus(module: MainModule2): MainActivityInjector
 
-    fun editTripComponent(module: EditTripModule): EditTripInjector
+    fun plus(module: EditTripModule): EditTripInjector
 
     fun addressSearchComponent(module: AddressSearchModule): AddressSearchInjector
 
@@ -62,7 +62,7 @@ interface MainComponent {
 
     fun addressEditComponent(module: AddressEditModule): AddressEditInjector
 
-    fun citiesComponent(module: CitiesModule): CitiesInjector
+    fun plus(module: CitiesModule): CitiesInjector
 
     fun tariffDescriptionComponent(module: TariffDescriptionModule): TariffDescriptionInjector
 
@@ -77,7 +77,7 @@ interface MainComponent {
      */
     fun injectCitiesView(activity: BaseActivity2)
 
-    fun injectPreferences(preferences: PreferencesActivity)
+    fun inject(preferences: PreferencesActivity)
 
     /**
      * Field injection into activities built on BaseActivity.

@@ -1,11 +1,11 @@
 package com.priravik.priravik.di.component
 
-import com.priravik.priravik.feature.tariffs.list.TariffList
+import com.priravik.priravik.feature.tariffs.list.TariffsListDialog
 
 /**
  * Injects dependencies into the tariff list.
  */
 interface TariffDetailInjector {
 
-    fun inject(fragment: TariffList)
+    fun inject(fragment: TariffsListDialog)
 }

@@ -1,7 +1,7 @@
 package com.priravik.priravik.di.factory
 
 import com.priravik.priravik.feature.about.AboutPresenter
-import com.priravik.priravik.feature.about.AboutPresenterImpl
+import com.priravik.priravik.feature.about.AuthAboutUrlProvider
 import com.priravik.priravik.interactor.AuthInteractor
 
 /**
@@ -10,6 +10,6 @@ import com.priravik.priravik.interactor.AuthInteractor
 class AboutModule {
 
     fun provideAboutPresenter(authInteractor: AuthInteractor): AboutPresenter {
-        return AboutPresenterImpl(authInteractor)
+        return AuthAboutUrlProvider(authInteractor)
     }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes the AddressSearchListener that AddressSearchModule returns from getAddressSearchView().
+ * Exposes the AddressSearchListener that AddressSearchModule returns from getView().
  */
 public final class AddressSearchFactory implements Provider<AddressSearchListener> {
     private final AddressSearchModule module;
@@ -22,7 +22,7 @@ public final class AddressSearchFactory implements Provider<AddressSearchListene
 
     public static AddressSearchListener provideAddressSearch(AddressSearchModule instance) {
         // A null view makes injection throw NullPointerException with this message.
-        return Preconditions.checkNotNull(instance.getAddressSearchView(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.getView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.priravik.priravik.analytics.MeetPointEvents
 import com.priravik.priravik.analytics.MeetPointListener
 import com.priravik.priravik.analytics.MeetPointTracker
 import com.priravik.priravik.analytics.NoOpAnalytics
-import com.priravik.priravik.analytics.trackers.NotificationAnalytics
+import com.priravik.priravik.analytics.NotificationAnalytics
 import com.priravik.priravik.analytics.OrderDetailsTracker
 import com.priravik.priravik.analytics.OrderDetailsTrackerImpl
 import com.priravik.priravik.analytics.OrderEditAnalytics
@@ -75,7 +75,6 @@ import com.priravik.priravik.analytics2.CompositeAnalytics
 import com.priravik.priravik.analytics2.CrashlyticsAnalytics
 import com.priravik.priravik.analytics2.FirebaseAnalyticsTracker
 import com.priravik.priravik.analytics2.FlurryTracker
-import com.priravik.priravik.analytics.trackers.core.LoggingAnalytics
 import com.priravik.priravik.analytics2.MetrixAnalytics
 import com.priravik.priravik.analytics2.OrderIdTracker
 import com.priravik.priravik.analytics2.ParamEnricher
@@ -343,8 +342,8 @@ class AnalyticsModule(private val context: Context) {
             AppsFlyerAnalytics(context),
             MetrixAnalytics(context),
             CrashlyticsAnalytics(),
-            LoggingAnalytics(context, {
-                (debugPreferencesProvider.getDebugPreferences()?.isLoggingAnalyticsStatus)  ?: false
+            com.priravik.priravik.analytics2.NotificationAnalytics(context, {
+                debugPreferencesProvider.getDebugPreferences()?.isLoggingAnalyticsStatus() ?: false
             })
         )).apply {
             // Handlers are registered after the tracker list is built, in the order global,

@@ -69,7 +69,7 @@ class ApiModule {
                 config {
                     readTimeout(10, TimeUnit.SECONDS)
                     // The HTTP cache is on unless debug preferences switch it off
-                    if (debugManagerWrapper.debugPreferences?.isHttpCacheStatus ?: true) {
+                    if (debugManagerWrapper.getDebugPreferences()?.isHttpCacheStatus() ?: true) {
                         // Disk cache in the app cache directory, capped at 10 MiB (10 × 1024 ×
                         // 1024 = 10,485,760 bytes).
                         cache(Cache(application.cacheDir, 10L * 1024 * 1024))
@@ -93,14 +93,14 @@ class ApiModule {
                     if (AppConfig.getInstance().isDebug) {
                         addNetworkInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
                         addNetworkInterceptor(ChuckerToggleInterceptor(application.applicationContext) {
-                            debugManagerWrapper.debugPreferences?.isLoggingNetworkStatus ?: false
+                            debugManagerWrapper.getDebugPreferences()?.isLoggingNetworkStatus() ?: false
                         })
                     }
                 }
             }
             // Bodies are serialized with the Gson serializer supplied by the shared GsonProvider.
             install(JsonFeature) {
-                serializer = gson.jsonSerializer
+                serializer = gson.getJsonSerializer()
             }
             // With expectSuccess off, non-2xx responses are returned instead of thrown, so callers
             // must check the status themselves.

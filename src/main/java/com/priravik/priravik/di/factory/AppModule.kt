@@ -31,7 +31,7 @@ import com.priravik.priravik.interactor.FeedbackInteractor
 import com.priravik.priravik.interactor.FeedbackInteractorImpl
 import com.priravik.priravik.interactor.InAppUpdateController
 import com.priravik.priravik.interactor.InAppUpdater
-import com.priravik.priravik.interactor.LocationInteractorImpl
+import com.priravik.priravik.interactor.SuggestAddressInteractorImpl
 import com.priravik.priravik.interactor.MenuInteractor
 import com.priravik.priravik.interactor.MenuInteractorImpl
 import com.priravik.priravik.interactor.NavigateInteractorImpl
@@ -61,7 +61,7 @@ import com.priravik.priravik.feature.debug.DataModule
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.feature.main.address.AddressInteractorImpl
-import com.priravik.priravik.feature.main.favorites.ShortcutsCreator
+import com.priravik.priravik.feature.main.favorites.FavoritesStore
 import com.priravik.priravik.feature.main.favorites.ShortcutsCreatorImpl
 import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.feature.voip.VoIpInteractorImpl
@@ -71,7 +71,7 @@ import com.priravik.priravik.repository.CachedRideStorage
 import com.priravik.priravik.repository.FavoritesRepositoryImpl
 import com.priravik.priravik.repository.GsonProvider
 import com.priravik.priravik.repository.LocalDataSource
-import com.priravik.priravik.repository.LocalDataSourceImpl
+import com.priravik.priravik.repository.NewLocalDataSourceImpl
 import com.priravik.priravik.repository.MenuStateRepository
 import com.priravik.priravik.repository.MenuStateRepositoryImpl
 import com.priravik.priravik.repository.OfferCache
@@ -95,9 +95,9 @@ import com.priravik.priravik.utils.NotificationCenter
 import com.priravik.priravik.utils.files.FileDownloader
 import com.priravik.priravik.map.style.MapStyleLoader
 import com.priravik.priravik.map.style.MapStyleManagerImpl
-import com.priravik.priravik.locationcenter.FirstLocationReceiver
 import com.priravik.priravik.locationcenter.FirstLocationReceiverImpl
 import com.priravik.priravik.locationcenter.LocationCenterApi
+import com.priravik.priravik.locationcenter.LocationProvider
 import com.priravik.priravik.prefs.Prefs
 import com.priravik.priravik.view.TokenRequester
 import io.ktor.client.HttpClient
@@ -137,7 +137,7 @@ class AppModule(private val application: PriravikApplication) {
      */
     fun provideMemoryCache(debugManagerWrapper: DebugPreferencesProvider): DebugStore = DebugStoreImpl(debugManagerWrapper)
 
-    fun provideNewLocalDataSource(): LocalDataSource = LocalDataSourceImpl(application.applicationContext)
+    fun provideNewLocalDataSource(): LocalDataSource = NewLocalDataSourceImpl(application.applicationContext)
 
     /**
      * Returns the older ride storage built on Prefs, while provideNewLocalDataSource returns the
@@ -191,7 +191,7 @@ class AppModule(private val application: PriravikApplication) {
         )
     }
 
-    fun provideLocationRefresher(locationCenter: LocationCenterApi): FirstLocationReceiver {
+    fun provideLocationRefresher(locationCenter: LocationCenterApi): LocationProvider {
         // Passes 180000 milliseconds, which is three minutes, as the second constructor argument;
         // changing the unit or value alters how long FirstLocationReceiverImpl is configured to
         // work with, not just a display setting.
@@ -224,7 +224,7 @@ class AppModule(private val application: PriravikApplication) {
     fun provideFavoritesInteractor(api: PriravikApi, repository: SuspendingLocalStore) : FavoritesInteractor =
         FavoritesInteractorImpl(api, repository)
 
-    fun provideFavoritesShortcutsCreator(): ShortcutsCreator = ShortcutsCreatorImpl(application.applicationContext)
+    fun provideFavoritesShortcutsCreator(): FavoritesStore = ShortcutsCreatorImpl(application.applicationContext)
 
     fun provideFavoritesRepository(
         memoryCache: DebugStore,
@@ -255,7 +255,7 @@ class AppModule(private val application: PriravikApplication) {
         locationCenter: LocationCenterApi,
         settingsInteractor: AppSettingsInteractor
     ): ScreenController =
-        LocationInteractorImpl(api, locationCenter, settingsInteractor)
+        SuggestAddressInteractorImpl(api, locationCenter, settingsInteractor)
 
     /**
      * SettingsInteractorImpl takes the debug provider before the api, unlike the parameter order
@@ -449,7 +449,7 @@ class AppModule(private val application: PriravikApplication) {
         locationCenter: LocationCenterApi,
         notificationCenter: NotificationCenter,
         favoritesInteractor: FavoritesInteractor,
-        shortcutsCreator: ShortcutsCreator,
+        shortcutsCreator: FavoritesStore,
         tariffsInteractor: TariffsInteractor,
         paymentsInteractor: PaymentMethodsInteractor
     ): AuthInteractor =

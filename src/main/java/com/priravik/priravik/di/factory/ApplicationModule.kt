@@ -7,7 +7,7 @@ import com.priravik.priravik.locationcenter.FusedLocationProvider
 import com.priravik.priravik.locationcenter.LocationCenterApi
 import com.priravik.priravik.locationcenter.LocationCenterImpl
 import com.priravik.priravik.locationcenter.LocationManagerProvider
-import com.priravik.priravik.locationcenter.LocationOptions
+import com.priravik.priravik.locationcenter.Options
 import com.priravik.priravik.locationcenter.LocationProvider2
 import com.priravik.priravik.view.FcmTokenRequester
 import com.priravik.priravik.view.TokenRequester
@@ -33,24 +33,24 @@ class ApplicationModule(private val application: PriravikApplication) {
             application.applicationContext) else LocationManagerProvider(application.applicationContext)
         // These lambdas re-read debug preferences on every call, so changing them takes effect
         // without rebuilding.
-        val options =  LocationOptions(
-            isHighAccuracyRequired = true,
-            getFakeLocation = {
-                if (debugPreferencesProvider.getDebugPreferences()?.isFakeLocationStatus == true)
-                    debugPreferencesProvider.getDebugPreferences()?.fakeLocation
+        val options =  Options(
+            autoStopWhenUnsubscribe = true,
+            fakeLocation = {
+                if (debugPreferencesProvider.getDebugPreferences()?.isFakeLocationStatus() == true)
+                    debugPreferencesProvider.getDebugPreferences()?.getFakeLocation()
                 else null
             },
-            getLocationDelay = {
+            updateDelay = {
                 debugPreferencesProvider.getDebugPreferences()?.run {
                     // With no debug preferences the delay is 0L.
-                    locationDelay
+                    getLocationDelay()
                 } ?: 0L
             },
-            allowCache =  {
+            isLocationCachingDisabled =  {
                 debugPreferencesProvider.getDebugPreferences()?.run {
                     // Yields true only when isLocationCaching is false; otherwise, and when
                     // preferences are absent, it yields null.
-                    if (!isLocationCaching) true else null
+                    if (!isLocationCaching()) true else null
                 }
             }
         )

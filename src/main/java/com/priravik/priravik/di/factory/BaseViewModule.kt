@@ -2,7 +2,7 @@ package com.priravik.priravik.di.factory
 
 import com.priravik.priravik.auth.presenter.AuthPresenterImpl
 import com.priravik.priravik.auth.presenter.AuthPresenterView
-import com.priravik.priravik.presentation.auth.AuthView
+import com.priravik.priravik.auth.presenter.AuthView
 import com.priravik.priravik.feature.core.BaseActivity2
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.interactor.AuthInteractor

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Returns the AuthView the MainModule holds, via getBaseFragment(). It takes no other
+ * Returns the AuthView the MainModule holds, via getView(). It takes no other
  * dependencies.
  */
 public final class ConfigFactory implements Provider<AuthView> {
@@ -24,7 +24,7 @@ public final class ConfigFactory implements Provider<AuthView> {
     public static AuthView provideConfig(MainModule instance) {
         // If the module has no view yet, injection throws NullPointerException instead of handing
         // out null.
-        return Preconditions.checkNotNull(instance.getBaseFragment(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.getView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.analytics.PhoneEvents
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider
-import com.priravik.priravik.feature.login.LoginPhonePresenter
+import com.priravik.priravik.feature.login.LoginPhonePresenterImpl
 import com.priravik.priravik.feature.login.PhoneInputView
 import com.priravik.priravik.feature.login.SmartLockHandler
 import com.priravik.priravik.feature.receivers.NetworkManager
@@ -28,7 +28,7 @@ class LoginPhoneModule(view: PhoneInputView) {
                                    debugManagerWrapper: DebugPreferencesProvider): SmartLockHandler {
         // Argument order differs from the parameter list only in that context comes first as
         // applicationContext; the order must match the constructor of LoginPhonePresenter.
-        return LoginPhonePresenter(context.applicationContext, serverApi, networkManager, authInteractor, cityInteractor, settingsInteractor,
+        return LoginPhonePresenterImpl(context.applicationContext, serverApi, networkManager, authInteractor, cityInteractor, settingsInteractor,
                 loginPhoneAnalytics, view, debugManagerWrapper)
     }
 

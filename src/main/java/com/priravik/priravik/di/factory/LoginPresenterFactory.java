@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides a LoginView through the module's provideLoginPresenter, built from six provided
+ * Provides a LoginView through the module's provideLoginCodePresenter, built from six provided
  * dependencies.
  */
 public final class LoginPresenterFactory implements Provider<LoginView> {
@@ -68,7 +68,7 @@ public final class LoginPresenterFactory implements Provider<LoginView> {
   public static LoginView proxyProvideLogin(LoginCodeModule instance,
       PriravikApplication application, PriravikApi api, NetworkManager networkManager,
       AuthInteractor authInteractor, OrderScreen orderScreen, AuthView authView) {
-    LoginView loginView = instance.provideLoginPresenter(application, api, networkManager, authInteractor, orderScreen, authView);
+    LoginView loginView = instance.provideLoginCodePresenter(application, api, networkManager, authInteractor, orderScreen, authView);
     // Rejects a null result with this message, since the method is not marked nullable.
     Preconditions.checkNotNull(loginView, "Cannot return null from a non-@Nullable @Provides method");
     return loginView;

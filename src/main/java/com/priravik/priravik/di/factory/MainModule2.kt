@@ -3,7 +3,7 @@ package com.priravik.priravik.di.factory
 import android.content.Context
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.MainPresenterImpl
-import com.priravik.priravik.feature.main.OrderView
+import com.priravik.priravik.feature.main.MainPresenter
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.CityInteractor
 import com.priravik.priravik.interactor.EventTracker
@@ -31,7 +31,7 @@ class MainModule2(private val context: Context, mainView: MainActivityV2) {
                              cityInteractor: CityInteractor, tripsInteractor: TripRepository, navigateInteractor: EventTracker,
                              paymentsInteractor: PaymentMethodsInteractor, tariffsInteractor: TariffsInteractor,
                              appsUpdatesInteractor: InAppUpdateController, pushMessagesInteractor: SavedItemDao,
-                             menuInteractor: MenuInteractor): OrderView {
+                             menuInteractor: MenuInteractor): MainPresenter {
         // cityInteractor goes before tripsInteractor and mainView is appended last; this order
         // must match the constructor of MainPresenterImpl.
         return MainPresenterImpl(context, authInteractor, suggestAddressInteractor, orderInteractor, cityInteractor, tripsInteractor,

@@ -3,7 +3,7 @@ package com.priravik.priravik.di.factory
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.payments.panel.PaymentsPanelPresenter
-import com.priravik.priravik.ui.payments.panel.PaymentsPanelPresenterImpl
+import com.priravik.priravik.payments.panel.PaymentsPanelPresenter2
 import com.priravik.priravik.payments.panel.PaymentsPanelView
 
 /**
@@ -13,6 +13,6 @@ import com.priravik.priravik.payments.panel.PaymentsPanelView
 class PaymentsModule(
         val paymentsView: PaymentsPanelView) {
     fun createPresenter(paymentsInteractor: PaymentMethodsInteractor, networkManager: NetworkManager, view: PaymentsPanelView): PaymentsPanelPresenter {
-        return PaymentsPanelPresenterImpl(paymentsInteractor, networkManager, view)
+        return PaymentsPanelPresenter2(paymentsInteractor, networkManager, view)
     }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the PremiumView by reading the module's getFragment. That is the view
+ * Supplies the PremiumView by reading the module's premiumView. That is the view
  * PremiumPresenterFactory passes into the presenter.
  */
 public final class ProvidePremiumViewFactory implements Provider {
@@ -20,7 +20,7 @@ public final class ProvidePremiumViewFactory implements Provider {
   }
 
   public static PremiumView providePremiumView(PremiumModule instance) {
-    return Preconditions.checkNotNull(instance.getFragment(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getPremiumView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

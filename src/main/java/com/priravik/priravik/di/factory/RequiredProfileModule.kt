@@ -2,7 +2,7 @@ package com.priravik.priravik.di.factory
 
 import com.priravik.priravik.feature.required_profile.RequiredProfileFragment
 import com.priravik.priravik.feature.required_profile.RequiredProfilePresenter
-import com.priravik.priravik.feature.required_profile.RequiredProfilePresenter2
+import com.priravik.priravik.feature.required_profile.RequiredProfilePresenterImpl
 import com.priravik.priravik.feature.required_profile.RequiredProfileView
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.PaymentInfoSource
@@ -15,11 +15,11 @@ class RequiredProfileModule(requiredProfileFragment: RequiredProfileFragment) {
     private val requiredProfileView = requiredProfileFragment
 
     /**
-     * Returns RequiredProfilePresenter2 typed as RequiredProfilePresenter; the presenter is bound
+     * Returns RequiredProfilePresenterImpl typed as RequiredProfilePresenter; the presenter is bound
      * to the given view.
      */
     fun provideRequiredProfilePresenter(authInteractor: AuthInteractor, profileInteractor: PaymentInfoSource, view: RequiredProfileView): RequiredProfilePresenter {
-        return RequiredProfilePresenter2(authInteractor, profileInteractor, view)
+        return RequiredProfilePresenterImpl(authInteractor, profileInteractor, view)
     }
 
     fun getRequiredProfileView(): RequiredProfileView {

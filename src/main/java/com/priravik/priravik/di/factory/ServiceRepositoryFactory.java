@@ -1,7 +1,7 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.CommentListener;
-import com.priravik.priravik.ui.analytics.sender.AnalyticsSender;
+import com.priravik.priravik.analytics2.Analytics;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class ServiceRepositoryFactory implements Provider {
 
     public static CommentListener proxyProvideServiceRepository(
             AnalyticsModule instance,
-            AnalyticsSender sender) {
+            Analytics sender) {
         // The module result must be non-null, otherwise this call throws.
         return Preconditions.checkNotNull(instance.provideCallAnalytics(
                 sender), "Cannot return null from a non-@Nullable @Provides method");

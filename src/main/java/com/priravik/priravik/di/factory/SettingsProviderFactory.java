@@ -9,6 +9,24 @@ import javax.inject.Provider;
  * Only a static helper: wraps provideTariffAnalytics and rejects a null result.
  */
 public final class SettingsProviderFactory implements Provider<TariffEvents> {
+  private final AnalyticsModule module;
+
+  private final Provider<Analytics> analyticsProvider;
+
+  public SettingsProviderFactory(AnalyticsModule module, Provider<Analytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  @Override
+  public TariffEvents get() {
+    return proxyProvideSettings(module, analyticsProvider.get());
+  }
+
+  public static SettingsProviderFactory create(AnalyticsModule module, Provider<Analytics> analyticsProvider) {
+    return new SettingsProviderFactory(module, analyticsProvider);
+  }
+
   public static TariffEvents proxyProvideSettings(AnalyticsModule instance,
       Analytics analytics) {
     TariffEvents tariffEvents = instance.provideTariffAnalytics(analytics);

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.factory
 
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.interactor.TariffsInteractor
-import com.priravik.priravik.feature.tariffs.TariffDescriptionPresenter
+import com.priravik.priravik.feature.tariffs.TariffDescriptionPresenterImpl
 import com.priravik.priravik.feature.tariffs.TariffDescriptionView
 import com.priravik.priravik.feature.tariffs.TariffDetailsListener
 
@@ -13,7 +13,7 @@ import com.priravik.priravik.feature.tariffs.TariffDetailsListener
 class TariffDescriptionModule(private val tariffDescriptionView: TariffDescriptionView) {
 
     fun createPresenter(tariffsInteractor: TariffsInteractor, serverApi: PriravikApi): TariffDetailsListener {
-        return TariffDescriptionPresenter(tariffsInteractor, serverApi, tariffDescriptionView)
+        return TariffDescriptionPresenterImpl(tariffsInteractor, serverApi, tariffDescriptionView)
     }
 
 }

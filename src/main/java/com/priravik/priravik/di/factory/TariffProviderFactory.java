@@ -9,6 +9,24 @@ import javax.inject.Provider;
  * Only a static helper: wraps provideSessionAnalytics and rejects a null result.
  */
 public final class TariffProviderFactory implements Provider<AppSessionCallback> {
+  private final AnalyticsModule module;
+
+  private final Provider<Analytics> analyticsProvider;
+
+  public TariffProviderFactory(AnalyticsModule module, Provider<Analytics> analyticsProvider) {
+    this.module = module;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  @Override
+  public AppSessionCallback get() {
+    return proxyProvideTariff(module, analyticsProvider.get());
+  }
+
+  public static TariffProviderFactory create(AnalyticsModule module, Provider<Analytics> analyticsProvider) {
+    return new TariffProviderFactory(module, analyticsProvider);
+  }
+
   public static AppSessionCallback proxyProvideTariff(AnalyticsModule instance,
       Analytics analytics) {
     AppSessionCallback callback = instance.provideSessionAnalytics(analytics);

@@ -1,16 +1,16 @@
 package com.priravik.priravik.di.factory;
 
-import com.priravik.priravik.feature.tariffs.list.OptionsView;
+import com.priravik.priravik.feature.tariffs.list.TariffsPanelView;
 
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Provides the OptionsView held by TariffsModule2, which TariffsPresenterFactory2 passes into the
+ * Provides the TariffsPanelView held by TariffsModule2, which TariffsPresenterFactory2 passes into the
  * presenter.
  */
-public final class TariffsConfigFactory implements Provider<OptionsView> {
+public final class TariffsConfigFactory implements Provider<TariffsPanelView> {
     private final TariffsModule2 module;
 
     public TariffsConfigFactory(TariffsModule2 module) {
@@ -25,12 +25,12 @@ public final class TariffsConfigFactory implements Provider<OptionsView> {
      * If getTariffsView() returns null, this throws NullPointerException, so the presenter can
      * never receive a null view.
      */
-    public static OptionsView provideTariffsConfig(TariffsModule2 instance) {
+    public static TariffsPanelView provideTariffsConfig(TariffsModule2 instance) {
         return Preconditions.checkNotNull(instance.getTariffsView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public OptionsView get() {
+    public TariffsPanelView get() {
         return provideTariffsConfig(module);
     }
 }

@@ -3,10 +3,9 @@ package com.priravik.priravik.di.factory
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.cache.memory.DebugStore
 import com.priravik.priravik.interactor.TariffsInteractor
-import com.priravik.priravik.feature.tariffs.list.TariffsListView
-import com.priravik.priravik.feature.tariffs.list.TariffsPresenter
-import com.priravik.priravik.feature.tariffs.list.TariffsPresenterImpl
-import com.priravik.priravik.feature.tariffs.list.TariffsView
+import com.priravik.priravik.feature.tariffs.list.TariffsPanelPresenter
+import com.priravik.priravik.feature.tariffs.list.TariffsPanelPresenter2
+import com.priravik.priravik.feature.tariffs.list.TariffsPanelView
 import dagger.Module
 import dagger.Provides
 
@@ -15,14 +14,14 @@ import dagger.Provides
  * holds lives only as long as that screen.
  */
 @Module
-class TariffsModule2(private val tariffsView: TariffsView) {
+class TariffsModule2(private val tariffsView: TariffsPanelView) {
 
     /**
-     * Exposes the stored TariffsView as TariffsListView, so the presenter below receives the same
+     * Exposes the stored view, so the presenter below receives the same
      * object through its view parameter.
      */
     @Provides
-    fun getTariffsView(): TariffsListView {
+    fun getTariffsView(): TariffsPanelView {
         return tariffsView
     }
 
@@ -33,8 +32,8 @@ class TariffsModule2(private val tariffsView: TariffsView) {
     fun createTariffsPresenter(tariffsInteractor: TariffsInteractor,
                                memoryCache: DebugStore,
                                api: PriravikApi,
-                               tariffsView: TariffsListView) : TariffsPresenter {
-        return TariffsPresenterImpl(tariffsInteractor,
+                               tariffsView: TariffsPanelView) : TariffsPanelPresenter {
+        return TariffsPanelPresenter2(tariffsInteractor,
             memoryCache,
             api,
             tariffsView)

@@ -2,8 +2,8 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.PriravikApi;
 import com.priravik.priravik.cache.memory.DebugStore;
-import com.priravik.priravik.feature.tariffs.list.OptionsView;
-import com.priravik.priravik.feature.tariffs.list.TariffsPresenter;
+import com.priravik.priravik.feature.tariffs.list.TariffsPanelView;
+import com.priravik.priravik.feature.tariffs.list.TariffsPanelPresenter;
 import com.priravik.priravik.interactor.TariffsInteractor;
 
 import dagger.internal.Preconditions;
@@ -11,11 +11,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Creates a TariffsPresenter through TariffsModule2.createTariffsPresenter. The OptionsView comes
+ * Creates a TariffsPanelPresenter through TariffsModule2.createTariffsPresenter. The TariffsPanelView comes
  * from a provider, and in this module that is TariffsConfigFactory, which also draws on the
  * module's view.
  */
-public final class TariffsPresenterFactory2 implements Provider<TariffsPresenter> {
+public final class TariffsPresenterFactory2 implements Provider<TariffsPanelPresenter> {
     private final TariffsModule2 module;
 
     private final Provider<TariffsInteractor> tariffsInteractorProvider;
@@ -24,9 +24,9 @@ public final class TariffsPresenterFactory2 implements Provider<TariffsPresenter
 
     private final Provider<PriravikApi> apiProvider;
 
-    private final Provider<OptionsView> viewProvider;
+    private final Provider<TariffsPanelView> viewProvider;
 
-    public TariffsPresenterFactory2(TariffsModule2 module, Provider<TariffsInteractor> tariffsInteractorProvider, Provider<DebugStore> debugStoreProvider, Provider<PriravikApi> apiProvider, Provider<OptionsView> viewProvider) {
+    public TariffsPresenterFactory2(TariffsModule2 module, Provider<TariffsInteractor> tariffsInteractorProvider, Provider<DebugStore> debugStoreProvider, Provider<PriravikApi> apiProvider, Provider<TariffsPanelView> viewProvider) {
         this.module = module;
         this.tariffsInteractorProvider = tariffsInteractorProvider;
         this.debugStoreProvider = debugStoreProvider;
@@ -34,7 +34,7 @@ public final class TariffsPresenterFactory2 implements Provider<TariffsPresenter
         this.viewProvider = viewProvider;
     }
 
-    public static TariffsPresenterFactory2 create(TariffsModule2 module, Provider<TariffsInteractor> tariffsInteractorProvider, Provider<DebugStore> debugStoreProvider, Provider<PriravikApi> apiProvider, Provider<OptionsView> viewProvider) {
+    public static TariffsPresenterFactory2 create(TariffsModule2 module, Provider<TariffsInteractor> tariffsInteractorProvider, Provider<DebugStore> debugStoreProvider, Provider<PriravikApi> apiProvider, Provider<TariffsPanelView> viewProvider) {
         return new TariffsPresenterFactory2(module, tariffsInteractorProvider, debugStoreProvider, apiProvider, viewProvider);
     }
 
@@ -42,12 +42,12 @@ public final class TariffsPresenterFactory2 implements Provider<TariffsPresenter
      * Static entry point that can be used without a factory instance. A null presenter from the
      * module throws NullPointerException.
      */
-    public static TariffsPresenter provideTariffsPresenter(TariffsModule2 instance, TariffsInteractor interactor, DebugStore debugStore, PriravikApi api, OptionsView view) {
+    public static TariffsPanelPresenter provideTariffsPresenter(TariffsModule2 instance, TariffsInteractor interactor, DebugStore debugStore, PriravikApi api, TariffsPanelView view) {
         return Preconditions.checkNotNull(instance.createTariffsPresenter(interactor, debugStore, api, view), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public TariffsPresenter get() {
+    public TariffsPanelPresenter get() {
         // Each get() builds a new presenter from freshly resolved dependencies, unless the module
         // itself reuses an instance.
         return provideTariffsPresenter(module, tariffsInteractorProvider.get(), debugStoreProvider.get(), apiProvider.get(), viewProvider.get());

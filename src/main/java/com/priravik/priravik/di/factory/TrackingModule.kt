@@ -2,7 +2,7 @@ package com.priravik.priravik.di.factory
 
 import com.priravik.priravik.feature.services.tracking.TrackingController
 import com.priravik.priravik.feature.services.tracking.TrackingService
-import com.priravik.priravik.feature.services.tracking.TrackingServicePresenter
+import com.priravik.priravik.feature.services.tracking.TrackingServicePresenterImpl
 import com.priravik.priravik.feature.services.tracking.TrackingView
 import com.priravik.priravik.interactor.AuctionInteractor
 import com.priravik.priravik.interactor.AuthInteractor
@@ -25,7 +25,7 @@ class TrackingModule(trackingService: TrackingService) {
                                  paymentsInteractor: PaymentMethodsInteractor,
                                  auctionInteractor: AuctionInteractor, view: TrackingView): TrackingController {
         // Arguments go through in the same order as the parameters above.
-        return TrackingServicePresenter(authInteractor, tripsInteractor, navigateInteractor, paymentsInteractor, auctionInteractor, view)
+        return TrackingServicePresenterImpl(authInteractor, tripsInteractor, navigateInteractor, paymentsInteractor, auctionInteractor, view)
     }
 
     fun getTrackingView(): TrackingView {

@@ -14,7 +14,7 @@ import com.priravik.priravik.di.factory.AboutModule
 import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.feature.other.web.WebViewFragment
 import com.priravik.priravik.model.LinkItem
-import com.priravik.priravik.utils.HelperFunctions
+import com.priravik.priravik.utils.AppUtils
 import javax.inject.Inject
 
 class AboutActivity : BaseActivity(), WebViewFragment.WebViewHost {
@@ -31,7 +31,7 @@ class AboutActivity : BaseActivity(), WebViewFragment.WebViewHost {
     /**
      * Any result from the hosted web page, including cancel, returns to the about page.
      */
-    public override fun closeWithResult(resultCode: Int?, data: Intent?) {
+    public override fun closeWebView(resultCode: Int?, data: Intent?) {
         showAbout()
     }
 
@@ -41,10 +41,10 @@ class AboutActivity : BaseActivity(), WebViewFragment.WebViewHost {
             val fragment = aboutPresenter.url.let {
                 // http addresses open in a WebView only on tablets with WebView support. Otherwise
                 // they fall to null and throw, so the toast shows and the current page stays.
-                if (it.startsWith("http") && HelperFunctions.isTablet(this) && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) {
+                if (it.startsWith("http") && AppUtils.isTablet(this) == true && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) {
                     // web page
                     topBar = true
-                    WebViewFragment.factory.newInstance(Intent().apply {
+                    WebViewFragment.newInstance(Intent().apply {
                         putExtra("web_url", it)
                     })
                 } else if (it.startsWith("file")) {
@@ -107,7 +107,7 @@ class AboutActivity : BaseActivity(), WebViewFragment.WebViewHost {
 
     override fun initActivityComponent() {
         super.initActivityComponent()
-        presenter = mainComponent?.aboutComponent(AboutModule())
+        presenter = activityComponent?.aboutComponent(AboutModule())
         presenter?.inject(this)
     }
 

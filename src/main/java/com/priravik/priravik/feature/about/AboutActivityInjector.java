@@ -6,6 +6,6 @@ package com.priravik.priravik.feature.about;
  */
 public final class AboutActivityInjector {
     public static void setPresenter(AboutActivity instance, AboutPresenter helper) {
-        instance.presenter = helper;
+        instance.aboutPresenter = helper;
     }
 }

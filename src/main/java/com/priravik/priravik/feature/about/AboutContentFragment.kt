@@ -11,7 +11,7 @@ import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.ui.utils.SafeLinkMovementMethod
-import com.priravik.priravik.utils.HelperFunctions
+import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.LocaleSettings
 import ru.priravik.tools.StringExtension
 import java.text.DateFormat
@@ -34,7 +34,7 @@ class AboutContentFragment : BaseFragment() {
             actionBar.setTitle(R.string.AboutApplication)
         }
         // Links are clickable only on tablets.
-        if (HelperFunctions.isTablet(requireContext())) {
+        if (AppUtils.isTablet(requireContext()) == true) {
             (requireView().findViewById<View>(R.id.about_text) as TextView).movementMethod =
                 SafeLinkMovementMethod.getInstance()
         }
@@ -74,7 +74,7 @@ class AboutContentFragment : BaseFragment() {
         // nothing.
         var terms = ""
         var privacy = ""
-        val card = authInteractor.activeCard
+        val card = authPresenter.profile
         if (card != null) {
             if (!card.serviceRulesUrl.isNullOrEmpty()) {
                 terms =

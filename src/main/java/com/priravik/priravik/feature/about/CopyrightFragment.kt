@@ -10,7 +10,7 @@ import com.priravik.base.R
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.ui.utils.SafeLinkMovementMethod
-import com.priravik.priravik.utils.HelperFunctions
+import com.priravik.priravik.utils.AppUtils
 import ru.priravik.tools.StringExtension
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -56,7 +56,7 @@ class CopyrightFragment : BaseFragment() {
         val htmlText = StringExtension.fromHtml(builder.toString())
         (requireView().findViewById<View>(R.id.content) as TextView).text = htmlText
         // Links are clickable only on tablets.
-        if (HelperFunctions.isTablet(requireContext())) {
+        if (AppUtils.isTablet(requireContext()) == true) {
             (requireView().findViewById<View>(R.id.content) as TextView).movementMethod =
                 SafeLinkMovementMethod.getInstance()
         }

@@ -396,7 +396,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         }
     }
 
-    private fun hideKeyboard() {
+    override fun hideKeyboard() {
         try {
             val keyboardManager = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             if (keyboardManager != null) {
@@ -431,8 +431,8 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
 
     private fun showSuggestionsPopup() {
         val actvitiy = try { this } catch (ignore: Throwable) { null }
-        // No popup is scheduled while back handling reports it is busy.
-        if (actvitiy != null && !handleBack()) {
+        // No popup is scheduled once the screen is finishing.
+        if (actvitiy != null && isActive) {
             HandlerExtension.post(PopupRunnable(this))
         }
     }
@@ -461,7 +461,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
 
     private fun onSelect() {
         // Repeated taps while validation is running are ignored.
-        if (addressEditPresenter.isValidating) {
+        if (addressEditPresenter.isValidating()) {
             return
         }
         applyInputToAddress()
@@ -607,7 +607,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         }
 
         override fun run() {
-            if (activity.handleBack()) {
+            if (!activity.isActive) {
                 return
             }
             // At most one popup at a time; a second posted runnable does nothing.
@@ -626,8 +626,8 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
                         val meetPoints = ArrayList(activity.meetPoints)
                         val adapter = EntranceAdapter(activity, meetPoints)
                         popup.setAdapter(adapter)
-                        popup.setContentWidth(EntranceAdapter.measureContentWidth(activity, adapter))
-                        popup.setOnItemClickListener(com.priravik.priravik.feature.address_edit.SuggestionClickListener())
+                        popup.setContentWidth(EntranceAdapter.measureMaxItemWidth(activity, adapter))
+                        popup.setOnItemClickListener(activity.SuggestionClickListener())
                         popup.setOnDismissListener(PopupDismissListener(popup, this))
                         popup.show()
                     }

@@ -48,8 +48,8 @@ class AddressEditPresenterImpl(
     private inner class ValidationErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // The exception arrives off the UI thread, so the progress reset is posted to
-            // uiContext.
-            launchOnView(uiContext) {
+            // the view's scope.
+            launchOnView(scope) {
                 it.setProgressVisible(false)
             }
         }

@@ -6,6 +6,6 @@ interface AddressEditView : ContextHost {
     /**
      * Receives the suggestion list fetched for a meet-point query.
      */
-    fun showMeetPoints(points: List<String>)
+    fun showMeetPoints(points: List<String>?)
     fun setProgressVisible(isVisible: Boolean)
 }

@@ -25,8 +25,65 @@ import com.priravik.priravik.view.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
+import android.os.Handler
+import android.os.Looper
+import com.rallevia.core.MapPosVector
+import com.rallevia.geometry.MultiPolygonGeometry
+import com.rallevia.geometry.PolygonGeometry
+import com.rallevia.graphics.Color
+import com.rallevia.layers.VectorLayer
+import com.rallevia.styles.LineStyle
+import com.rallevia.styles.LineStyleBuilder
+import com.rallevia.vectorelements.Line
+import com.priravik.priravik.analytics.MainScreenListener
+import kotlinx.coroutines.Job
 
 class AddressSearchActivity : BaseMapActivity() {
+
+    lateinit var presenter: AddressSearchPresenter
+
+    lateinit var analytics: MainScreenListener
+
+    private val handler: Handler? = Handler(Looper.getMainLooper())
+
+    /**
+     * The map in map_panel; null until the map has been created.
+     */
+    private var mapView: InteractiveMapView? = null
+
+    private var wasInteractWithMap = false
+
+    private var wasZoomedFor = false
+
+    /**
+     * False until the first addresses for the map centre have arrived; until then a drag fades
+     * the copyright out and shows the progress.
+     */
+    private var isSearchReady = false
+
+    private var loadingVisible: Boolean
+        get() = ViewUtils.isVisible(findViewById<CustomProgressBar>(R.id.map_progress))
+        set(value) = ViewUtils.setVisible(findViewById<CustomProgressBar>(R.id.map_progress), value)
+
+    /**
+     * Buildings found under the map centre, outlined in addressLayer.
+     */
+    private val addressPolygons = mutableListOf<MapObject>()
+
+    private var addressLayer: VectorLayer? = null
+
+    private var markerAnimator: ValueAnimator? = null
+
+    private var lookupJob: Job? = null
+
+    private var addressesJob: Job? = null
+
+    // Shows the bottom panel again once the map has stayed still after a drag.
+    private val panelCheck = Runnable {
+        if (mapView?.isActive() != true) {
+            ViewUtils.show(findViewById(R.id.bottom_panel))
+        }
+    }
 
     /**
      * Drives the map screen from touch events: panels and keyboard are hidden while the user
@@ -39,20 +96,20 @@ class AddressSearchActivity : BaseMapActivity() {
             activity.handler?.removeCallbacksAndMessages(null)
             activity.wasInteractWithMap = true
             activity.cancelPanelCheck()
-            activity.hideKeyboardOnImeBack()
+            activity.hideKeyboard()
             activity.hideAddressesPanel()
             activity.hideSearchPanel()
             activity.hideBottomPanel()
             val mapView = activity.mapView
             val zoomIn = activity.findViewById<FloatingActionButton>(R.id.zoom_in)
             val zoomOut = activity.findViewById<FloatingActionButton>(R.id.zoom_out)
-            activity.applyZoomControls(mapView, zoomIn, zoomOut)
+            activity.updateZoomButtons(mapView, zoomIn, zoomOut)
             if (!activity.isSearchReady) {
                 val textView = activity.findViewById<TextView>(R.id.tv_osm_copyright)
                 if (textView != null) {
                     ViewUtils.prepare(textView)
                     textView.movementMethod = LinkMovementMethod.getInstance()
-                    activity.fadeOutView(textView, CopyrightVisibilityRunnable(textView))
+                    activity.hideOsmCopyright(textView, CopyrightVisibilityRunnable(textView))
                 }
                 activity.loadingVisible = true
             }
@@ -80,7 +137,7 @@ class AddressSearchActivity : BaseMapActivity() {
             activity.findViewById<MapMarkerView>(R.id.markerNew).hide()
             // The map is still moving, for example from a fling, so the address refresh is skipped
             // until the next interaction end.
-            if (activity.mapView?.isActive == true) {
+            if (activity.mapView?.isActive() == true) {
                 return
             }
             // Once the activity is finishing or the map is gone, the listeners are detached and no
@@ -94,18 +151,18 @@ class AddressSearchActivity : BaseMapActivity() {
             activity.mapView?.let {
                 // Markers are redrawn only when the zoom level actually changed, not after every
                 // pan.
-                if (activity.zoomLevelFor != it.zoom) {
-                    activity.zoomLevelFor = it.zoom
+                if (activity.zoomLevel != it.zoom.toDouble()) {
+                    activity.zoomLevel = it.zoom.toDouble()
                     activity.wasZoomedFor = true
-                    activity.showMapMarkersFor(it, activity.getMapTargetsFor(), true)
+                    activity.redrawDriverMarkers(it)
                 }
             }
-            activity.analytics3.setMapMoved(true)
+            activity.analytics.onSwitchChanged(true)
             // Requests addresses for the new map position after the map has stopped.
             activity.updateAddresses(null, false, true, null)
             val zoomIn = activity.findViewById<FloatingActionButton>(R.id.zoom_in)
             val zoomOut = activity.findViewById<FloatingActionButton>(R.id.zoom_out)
-            activity.applyZoomControls(activity.mapView, zoomIn, zoomOut)
+            activity.updateZoomButtons(activity.mapView, zoomIn, zoomOut)
         }
     }
 
@@ -118,7 +175,7 @@ class AddressSearchActivity : BaseMapActivity() {
             // suspend load returns.
             activity.launch(Dispatchers.Main) {
                 val drivers = activity.presenter.loadNearDrivers(location)
-                activity.showNearDriversFor(location, drivers)
+                activity.updateDriverPositions(activity.mapView, drivers.toMutableList(), true)
             }
         }
     }
@@ -151,7 +208,7 @@ class AddressSearchActivity : BaseMapActivity() {
         override fun onAnimationUpdate(animation: ValueAnimator?) {
             // Animation frames that arrive after the activity is no longer active are ignored, so
             // nothing is drawn there.
-            if (!activity.isActive2) return
+            if (!activity.isActive) return
             val color = animation?.animatedValue as? Int ?: return
             activity.drawAddressPolygonsFor(list, color)
         }
@@ -163,32 +220,32 @@ class AddressSearchActivity : BaseMapActivity() {
 
     private suspend fun highlightObjects(point: MapPos) {
         val mapView = mapView ?: return
-        val zoomMode = presenter.isMapModeEnabled()
+        val zoomMode = presenter.isMapModeEnabled
         // Searches within 300 units of the touch point; when nothing is returned, the current
         // highlight is left as it is.
         val found = MapUtils.getClosestMapObjects(mapView, point, 300f, true, zoomMode) ?: return
 
         // Restart the highlight when a previously highlighted object is gone or the layer is empty
-        val hasRemovedObject = getAddressPolygons().any { candidate -> found.none { MapObject.isSame(it, candidate) } }
+        val hasRemovedObject = addressPolygons.any { candidate -> found.none { MapObject.isSameMapObject(it, candidate) } }
         // A count of zero means the layer was cleared elsewhere, so the highlight has to be drawn
         // again even though no object was removed.
         if (hasRemovedObject || (addressLayer?.dataSource as? LocalVectorDataSource)?.all?.size() == 0L) {
-            getMarkerAnimator()?.cancel()
-            setMarkerAnimator(null)
+            markerAnimator?.cancel()
+            markerAnimator = null
             drawAddressPolygonsFor(null, 0)
             // Both colours are forced to full alpha (255) so the fade changes only the hue and
             // never the transparency.
             val fromColor = ColorUtils.setAlphaComponent(resolveThemeInt(R.attr.AccentLightColor, ContextCompat.getColor(applicationContext, R.color.AccentLight)), 255)
             val toColor = ColorUtils.setAlphaComponent(resolveThemeInt(R.attr.AccentSelectedColor, ContextCompat.getColor(applicationContext, R.color.AccentSelected)), 255)
-            setMarkerAnimator(ValueAnimator.ofObject(ArgbEvaluator(), fromColor, toColor))
-            getMarkerAnimator()?.duration = 300L
-            getMarkerAnimator()?.addUpdateListener(HighlightAnimatorListener(this, found))
-            getMarkerAnimator()?.start()
+            markerAnimator = ValueAnimator.ofObject(ArgbEvaluator(), fromColor, toColor)
+            markerAnimator?.duration = 300L
+            markerAnimator?.addUpdateListener(HighlightAnimatorListener(this, found))
+            markerAnimator?.start()
         }
 
         // The stored list is replaced in place after the check above, so the next call compares
         // against this result.
-        val target = getAddressPolygons()
+        val target = addressPolygons
         target.clear()
         target.addAll(found)
     }
@@ -199,5 +256,89 @@ class AddressSearchActivity : BaseMapActivity() {
             updateAddresses(null, false, zoomOutFlag.element, null)
             didZoom.element = true
         }
+    }
+
+    private fun cancelPanelCheck() {
+        handler?.removeCallbacks(panelCheck)
+    }
+
+    private fun startPanelCheckFor() {
+        handler?.removeCallbacks(panelCheck)
+        handler?.post(panelCheck)
+    }
+
+    private fun hideAddressesPanel() = ViewUtils.hide(findViewById(R.id.addresses_panel))
+
+    private fun hideSearchPanel() = ViewUtils.hide(findViewById(R.id.search_panel))
+
+    private fun hideBottomPanel() = ViewUtils.hide(findViewById(R.id.bottom_panel))
+
+    /**
+     * Looks up the buildings under pos; a newer lookup replaces one still running.
+     */
+    private fun scheduleLocationLookupFor(pos: MapPos) {
+        lookupJob?.cancel()
+        lookupJob = launch { highlightObjects(pos) }
+    }
+
+    /**
+     * Loads the addresses at the map centre. Unless keepSelection is set, the first one becomes
+     * the selected address. A delayed load waits 350 ms first, so quick map moves load only once.
+     */
+    private fun updateAddresses(mapObject: MapObject?, keepSelection: Boolean, delayed: Boolean, hexagon: Int?) {
+        val position = mapView?.focusPos ?: return
+        addressesJob?.cancel()
+        addressesJob = launch {
+            val addresses = presenter.loadAddressesAt(position, mapObject, hexagon, if (delayed) 350L else 0L)
+            isSearchReady = true
+            loadingVisible = false
+            if (!keepSelection) {
+                presenter.setSelectedAddress(addresses.firstOrNull())
+            }
+        }
+    }
+
+    /**
+     * Outlines the polygons of objects in color; null clears the outlines.
+     */
+    private fun drawAddressPolygonsFor(objects: List<MapObject>?, color: Int) {
+        val mapView = mapView ?: return
+        val layer = addressLayer ?: VectorLayer(LocalVectorDataSource(mapView.options.baseProjection)).also {
+            mapView.layers.add(it)
+            addressLayer = it
+        }
+        val dataSource = layer.dataSource as? LocalVectorDataSource ?: return
+        dataSource.clear()
+        val style = LineStyleBuilder().run {
+            setColor(Color(color))
+            setWidth(2f)
+            buildStyle()
+        }
+        objects?.forEach { mapObject ->
+            when (val geometry = mapObject.geometry) {
+                is PolygonGeometry -> dataSource.add(outline(geometry.poses, style))
+                is MultiPolygonGeometry -> for (i in 0 until geometry.geometryCount) {
+                    dataSource.add(outline(geometry.getGeometry(i).poses, style))
+                }
+            }
+        }
+    }
+
+    // The ring is closed by repeating its first position.
+    private fun outline(poses: MapPosVector, style: LineStyle): Line {
+        val ring = MapPosVector()
+        for (i in 0 until poses.size().toInt()) {
+            ring.add(poses.get(i))
+        }
+        if (poses.size() > 0) {
+            ring.add(poses.get(0))
+        }
+        return Line(ring, style)
+    }
+
+    private fun moveToCoordinatesFromTask(latitude: Double?, longitude: Double?, zoom: Double) {
+        if (latitude == null || longitude == null) return
+        mapView?.setFocusPos(MapUtils.mapPosFromLngLat(longitude, latitude), 0f)
+        mapView?.setZoom(zoom.toFloat(), 0f)
     }
 }

@@ -13,15 +13,15 @@ import com.priravik.priravik.model.User
  * coroutines started by the activity.
  */
 interface AddressSearchPresenter {
-    fun isMapModeEnabled(): Boolean
+    val isMapModeEnabled: Boolean
 
-    fun isHistoryLoaded(): Boolean
+    val isHistoryLoaded: Boolean
 
-    fun isPickupSelected(): Boolean
+    val isPickupSelected: Boolean
 
-    fun getZoomLevel(): Int
+    val zoomLevel: Int
 
-    fun getLocationProvider(): PlaceDetails
+    val locationProvider: PlaceDetails
 
     fun setSelectedAddress(address: RoutePointResponse?)
 
@@ -32,34 +32,34 @@ interface AddressSearchPresenter {
      */
     suspend fun getCurrentLocation(): City?
 
-    suspend fun loadNearDrivers(location: Location): List<DriverPosition>
+    suspend fun loadNearDrivers(location: Location?): List<DriverPosition>
 
-    fun isLoading(): Boolean
+    val isLoading: Boolean
 
-    suspend fun searchAddresses(query: String?, countryOnly: Boolean, radius: Long): List<RoutePointResponse>
+    suspend fun searchAddresses(query: String, countryOnly: Boolean, radius: Long): List<RoutePointResponse>
 
-    fun getMapScale(): Float
+    val mapScale: Float
 
-    fun isAddressSelected(): Boolean
+    val isAddressSelected: Boolean
 
-    fun isNetworkAvailable(): Boolean
+    val isNetworkAvailable: Boolean
 
     /**
      * Loads addresses at a map position for the given map object; flag may be null.
      */
     suspend fun loadAddressesAt(
         position: MapPos,
-        objects: MapObject,
+        objects: MapObject?,
         flag: Int?,
         extra: Long
     ): List<RoutePointResponse>
 
-    fun isOrderMode(): Boolean
+    val isOrderMode: Boolean
 
     /**
-     * Returns null when no location pair is available.
+     * The session location paired with the active card's location; either may be null.
      */
-    fun getLocationFlow(): Pair<User.Location2, Location>?
+    val locationFlow: Pair<User.Location?, Location?>
 
     fun isGetAddressesInProcess(flag: Boolean = false): Boolean
 
@@ -69,11 +69,11 @@ interface AddressSearchPresenter {
 
     fun clearRoute()
 
-    fun isOrderCreating(): Boolean
+    val isOrderCreating: Boolean
 
-    fun getAddressText(): String?
+    val addressText: String?
 
-    fun getCurrentAddress(): RoutePointResponse?
+    val currentAddress: RoutePointResponse?
 
-    fun getAddressHistory(): ArrayList<RoutePointResponse>?
+    val addressHistory: ArrayList<RoutePointResponse>?
 }

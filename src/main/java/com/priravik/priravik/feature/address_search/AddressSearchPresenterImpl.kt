@@ -52,7 +52,7 @@ class AddressSearchPresenterImpl(
 
     private var pointInfo: PlaceDetails = PlaceDetails()
 
-    override fun <V : ContextHost> attachJob(host: V, args: Any?): Job {
+    override fun <V : ContextHost> init(host: V, args: Any?): Job {
         val extras = args as? Bundle
         val intent = args as? Intent
         // Bundle values take precedence over Intent extras. Missing tariff ids become an empty
@@ -128,7 +128,7 @@ class AddressSearchPresenterImpl(
     override val isMapModeEnabled: Boolean
         get() = settingsInteractor.settings?.nearMapObjectInCacheOnly ?: false
 
-    override fun setSelectedAddress(address: RoutePointResponse) {
+    override fun setSelectedAddress(address: RoutePointResponse?) {
         previousAddress = address
     }
 
@@ -232,8 +232,8 @@ class AddressSearchPresenterImpl(
     override fun isRouteVisible(): Boolean {
         // The route point is picked by the current point index from the first matching tariff. A
         // required meet point makes the route visible.
-        val point = tariffsInteractor.getTariffs(tariffIds?.toList())?.firstOrNull()?.routeMeta?.points?.get(zoomLevel)
-        return point?.meetPoint?.required == true
+        val point = tariffsInteractor.getTariffsByIds(tariffIds?.toList())?.firstOrNull()?.routeMeta?.points?.get(zoomLevel)
+        return point?.meetPointMeta?.isRequired == true
     }
 
     override fun removeAddress(point: RoutePointResponse) {
@@ -263,7 +263,7 @@ class AddressSearchPresenterImpl(
     override val locationProvider: PlaceDetails
         get() = pointInfo
 
-    override val locationFlow: Pair<User.Location2?, Location?>
+    override val locationFlow: Pair<User.Location?, Location?>
         get() {
             val currentSession = authInteractor.currentSession
             // Card coordinates where either value is 0.0 count as absent and give a null Location.

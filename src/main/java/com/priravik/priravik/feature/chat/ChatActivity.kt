@@ -63,7 +63,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
     /**
      * Throws if no ride is loaded yet, because of the non-null assertion on getRide().
      */
-    override fun callDriver() {
+    fun callDriver() {
         chatPresenter.loadChat(chatPresenter.getRide()!!.id)
     }
 
@@ -219,7 +219,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
         val method = contact.methods.first()
         // Methods that need confirmation are stored and confirmed in a dialog first, while the
         // rest request the call and open the dialer at once.
-        if (method.hasConfirmation()) {
+        if (method.hasConfirmation) {
             callContact(contact, method)
         } else {
             val activityId = chatPresenter.getRide()!!.id
@@ -285,7 +285,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
             actionBar.title = getString(R.string.Chat)
         }
 
-        (chatPresenter as? Presenter)?.attachJob(this, intent)
+        (chatPresenter as? Presenter<*>)?.init(this, intent)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -302,7 +302,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
 
     override fun onDestroy() {
         super.onDestroy()
-        (chatPresenter as? Presenter)?.job?.cancel()
+        (chatPresenter as? Presenter<*>)?.jobHandle?.cancel()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -320,7 +320,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
 
         // The presenter is attached only after its startup job is done, so the view does not get
         // callbacks before the ride is loaded.
-        if ((chatPresenter as? Presenter)?.isJobCompleted() == true) {
+        if ((chatPresenter as? Presenter<*>)?.isJobCompleted == true) {
             attachPresenter()
         }
     }
@@ -328,7 +328,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
     override fun onStop() {
         super.onStop()
 
-        if ((chatPresenter as? Presenter)?.isJobCompleted() == true) {
+        if ((chatPresenter as? Presenter<*>)?.isJobCompleted == true) {
             pictureCache.removeListener(this)
             chatPresenter.detachView(this)
         }
@@ -397,9 +397,8 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
     override fun onCallMethodsDismissed() {
     }
 
-    override fun shouldShowNavBarShadow(): Boolean {
-        return false
-    }
+    override val shouldShowNavBarShadow: Boolean
+        get() = false
 
     private fun dialPhone(method: CallMethodResponse) {
         var phone = method.phone
@@ -481,7 +480,7 @@ class ChatActivity : BaseActivity(), ChatView, CallMethodsDialog.CallMethodsCall
                 listOf(method)
         )
         // The "CALL_CONTACT" key must match the code that reads the contact after confirmation.
-        cacheManager.put("CALL_CONTACT", callContact)
+        memoryCache.put("CALL_CONTACT", callContact)
 
         val confirmationMessage = method.confirmation
         showDialogWithStrings(null, confirmationMessage, true,

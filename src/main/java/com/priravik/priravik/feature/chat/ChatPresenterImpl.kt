@@ -25,8 +25,8 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
                         chatView: ChatView)
     : Presenter<ChatView>(chatView.asWeakReference(), chatView), ChatPresenter {
 
-    override fun loadChatMessages() {
-        launchOnView(presenterScope) {
+    override fun refreshMessages() {
+        launchOnView(scope) {
             // -1 marks an id that could not be resolved, so no request is made for it.
             val messages = rideId.takeIf { it != -1L }?.let { serverApi.getOrderMessages(it) }
             if (messages != null) {
@@ -55,8 +55,8 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
         tripsInteractor.addTripsUpdatesObserver(tripsUpdatesListener)
     }
 
-    override fun sendChatMessage(rideId: Long, text: String) {
-        launchOnView(presenterScope) {
+    override fun sendMessage(rideId: Long, text: String) {
+        launchOnView(scope) {
             // Cleared again only after setOrderStatus returns and onMessageSent has run.
             runWithView { setSending(true) }
             val result = serverApi.setOrderStatus(rideId, text)
@@ -67,18 +67,18 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
         }
     }
 
-    override fun callTo(rideId: Long,
+    override fun requestCall(rideId: Long,
                         typeContact: String,
                         typeMethod: String) {
-        launchOnView(presenterScope) {
+        launchOnView(scope) {
 
             val result = serverApi.updateOrderComment(rideId, typeContact, typeMethod)
             showError(result?.message)
         }
     }
 
-    override fun callToDriver(rideId: Long) {
-        launchOnView(presenterScope) {
+    override fun loadChat(rideId: Long) {
+        launchOnView(scope) {
 
             val contacts = callContactsInteractor.loadByTripId(rideId)
             runWithView { showCallMethods(contacts) }
@@ -93,7 +93,7 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
         ride = rideId.takeIf { it != -1L }?.let { tripsInteractor.getRoute(it) }
     }
 
-    override fun <V: ContextHost>init(view: V, args: Any?): Job? {
+    override fun <V: ContextHost>init(view: V, args: Any?): Job {
 
         // The ride id comes from a deep link or from the launching intent
         rideId = if (rideId == null || args is Intent) {
@@ -102,7 +102,7 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
             val data = intent?.data
             if (data != null) {
 
-                // Without cached auth the id becomes -1, which loadChatMessages and reloadRide
+                // Without cached auth the id becomes -1, which refreshMessages and reloadRide
                 // treat as no ride, so nothing is fetched.
                 if (!authInteractor.hasCachedAuth())
                     -1L
@@ -125,7 +125,7 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
 
             rideId?.let { id ->
 
-                val trip = (memoryCache["Trips"] as? List<*>)?.firstOrNull { (it as Status2).id == id }
+                val trip = (memoryCache.get("Trips") as? List<*>)?.firstOrNull { (it as Status2).id == id }
                 if (trip != null) {
 
                     // Cloned so later edits to this ride do not touch the entry held in the
@@ -135,18 +135,18 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
                 } else {
 
                     view.showLoader()
-                    presenterScope.launch(Dispatchers.IO) {
+                    scope.launch(Dispatchers.IO) {
 
                         // Route lookup first; getTrip with true is the fallback when no route is
                         // known for this id.
                         ride = tripsInteractor.getRoute(id) ?: tripsInteractor.getTrip(id, true)
                     }.apply {
-                        setJob(this)
+                        this@ChatPresenterImpl.job = this
                         // Runs after the lookup ends, even on failure or cancel; a still-null ride
                         // then closes the screen.
                         invokeOnCompletion { _ ->
 
-                            launchOnView(presenterScope) {
+                            launchOnView(scope) {
 
                                 if (ride == null) {
 

@@ -66,17 +66,17 @@ class CitiesActivity : BaseActivity(), CitiesView {
     // Keeps the loader visible while a city change is in progress
     private var pendingResult = false
 
-    public override fun setCountries(countries: List<Country>) {
+    public override fun setCountries(countries: MutableList<Country>) {
         countryItems =
-                CountriesAdapter.CountryItem.FACTORY.fromCountries(countries)
+                CountriesAdapter.CountryItem.fromCountries(countries)
         (findCachedViewById(R.id.country_spinner) as MaterialButton).setOnClickListener {
-            citiesAnalytics.logCountrySpinnerClick()
-            showCountries()
+            citiesAnalytics.onCountryButtonClicked()
+            showNoCountries()
         }
     }
 
-    public override fun showCountriesInfo(countriesInfo: List<CountryInfo>) {
-        countryItems = CountriesAdapter.CountryItem.FACTORY.fromServices(countriesInfo)
+    public override fun showFilteredCountries(countriesInfo: List<CountryInfo>) {
+        countryItems = CountriesAdapter.CountryItem.fromServices(countriesInfo)
         (findCachedViewById(R.id.country_spinner) as MaterialButton).visibility = View.GONE
         supportActionBar?.setTitle(R.string.select_country)
         hideKeyboard()
@@ -86,7 +86,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         }
         // The city adapter is dropped so the search watcher filters countries only.
         cityAdapter = null
-        // The second argument is true here and false in showCountries; the lists are otherwise
+        // The second argument is true here and false in showNoCountries; the lists are otherwise
         // built the same way from an empty query.
         countryAdapter = CountriesAdapter(
             CountriesAdapter.CountryFilter.filter(countryItems, ""),
@@ -96,7 +96,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).adapter = countryAdapter
     }
 
-    public override fun showCountries() {
+    public override fun showNoCountries() {
         (findCachedViewById(R.id.country_spinner) as MaterialButton).visibility = View.GONE
         supportActionBar?.setTitle(R.string.select_country)
         hideKeyboard()
@@ -113,7 +113,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).adapter = countryAdapter
     }
 
-    override fun showCities(country: Country, isService: Boolean, hasMultiplePrices: Boolean, isQuickResult: Boolean, currencyCode: Int?) {
+    override fun selectCountry(country: Country, isService: Boolean, hasMultiplePrices: Boolean, isQuickResult: Boolean, currencyCode: Int?) {
         // Service countries close the screen right away, returning only the country id under
         // "extraCountryId" instead of listing cities.
         if (isService) {
@@ -128,7 +128,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         // Quick result with exactly one city and multiple prices starts the city change at once;
         // an empty or null city list never triggers it, and a missing first id falls back to 0.
         if (isQuickResult && (country.cities?.size ?: 0) == 1 && hasMultiplePrices) {
-            changeCity(country.cities?.first()?.id ?: 0)
+            changeCity(country.cities?.first()?.cityId ?: 0)
         }
         supportActionBar?.setTitle(R.string.select_city)
         selectedCountry = country
@@ -141,7 +141,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         (findCachedViewById(R.id.search_bar) as EditText).setText("")
         countryAdapter = null
         cityAdapter = CityAdapter(
-                CityAdapter.filterItems(listOf(country), "", cityItemFactory),
+                CityAdapter.search(listOf(country), "", cityItemFactory),
                 CityClickHandler(),
                 currencyCode
                 )
@@ -155,21 +155,21 @@ class CitiesActivity : BaseActivity(), CitiesView {
     }
 
     public override fun onError(e: Exception?) {
-        super.onError(e)
+        super<BaseActivity>.onError(e)
         stopLoading()
-        showSnackbar(getSnackbarAnchor(), getString(R.string.ProgramErrorMsg))
+        showSnackbar(getContentView(), getString(R.string.ProgramErrorMsg))
     }
 
-    override fun hideLoader() {
+    override fun hideProgress2() {
         // While a city change is pending, hide requests from the base class are dropped so the
         // loader does not flicker off before the result arrives.
-        if (!pendingResult) super.hideLoader()
+        if (!pendingResult) super.hideProgress2()
     }
 
     override fun onBackPressed() {
         // A required city blocks leaving the screen without a choice; the toolbar home button
         // routes here too.
-        if (citiesPresenter.isCityRequired()) return
+        if (citiesPresenter.isDenyClose()) return
         else super.onBackPressed()
     }
 
@@ -180,10 +180,10 @@ class CitiesActivity : BaseActivity(), CitiesView {
         finish()
     }
 
-    override fun updateCurrency(currency: Int) {
-        (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).forceShow = false
+    override fun setSelectedCityId(currency: Int) {
+        (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).setForceShow(false)
         countryAdapter?.notifyDataSetChanged()
-        cityAdapter?.setCurrency(currency)
+        cityAdapter?.setSelectedId(currency)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -196,7 +196,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         }
     }
 
-    override fun onContentLoaded(isQuickResult: Boolean) {
+    override fun setLoading(isQuickResult: Boolean) {
         if (isQuickResult) {
             // Captured once so each animation frame offsets the content by how far the bar has
             // travelled, e.g. start -56 and current -20 give an offset of 36.
@@ -221,15 +221,15 @@ class CitiesActivity : BaseActivity(), CitiesView {
         }
         // Home as up is disabled when a city is required, matching onBackPressed, which ignores
         // back in that case.
-        supportActionBar?.setDisplayHomeAsUpEnabled(!citiesPresenter.isCityRequired())
-        citiesAnalytics.logScreenOpened(!citiesPresenter.isInitialSelection())
-        citiesAnalytics.logCurrentCity(getSession().getSettings().getCity().getId())
+        supportActionBar?.setDisplayHomeAsUpEnabled(!citiesPresenter.isDenyClose())
+        citiesAnalytics.setEnabled(!citiesPresenter.isAnalyticsDisabled())
+        citiesAnalytics.onCitiesOpened(authPresenter.user.location.cityId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!trySetContentView(R.layout.activity_cities)) {
+        if (!setContentViewSafe(R.layout.activity_cities)) {
             return
         }
 
@@ -254,11 +254,11 @@ class CitiesActivity : BaseActivity(), CitiesView {
         (findCachedViewById(R.id.search_bar) as EditText)
             .addTextChangedListener(SearchTextWatcher())
 
-        setLoader(findCachedViewById(R.id.loader) as PriravikProgressBar)
+        setProgressBar(findCachedViewById(R.id.loader) as PriravikProgressBar)
 
         // Loader animation is turned off below API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            getLoader()?.setAnimationEnabled(false)
+            progressBar?.setBlurBackground(false)
         }
 
         (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).apply {
@@ -275,11 +275,11 @@ class CitiesActivity : BaseActivity(), CitiesView {
         }
 
         FontManager.setRegular(findCachedViewById(R.id.search_bar) as EditText, findCachedViewById(R.id.country_spinner) as MaterialButton)
-        (findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout).setup(2, 6)
+        (findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout).inflatePlaceholders(2, 6)
         (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).setLoadingView(
                 findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout
         )
-        (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).forceShow = true
+        (findCachedViewById(R.id.cities_list) as RecyclerViewLoadingSupport).setForceShow(true)
         (findCachedViewById(R.id.ablToolbarRoot) as AppBarLayout).apply {
             // Measured unconstrained so measuredHeight is known before layout; the bar starts
             // shifted up by its full height, e.g. a 56px bar sits at -56, and onContentLoaded
@@ -288,11 +288,11 @@ class CitiesActivity : BaseActivity(), CitiesView {
             translationY = -1f * measuredHeight
         }
 
-        (citiesPresenter as? Presenter)?.attach(this, intent)
+        (citiesPresenter as? Presenter<*>)?.init(this, intent)
     }
 
-    override fun injectDependencies() {
-        super.injectDependencies()
+    override fun initActivityComponent() {
+        super.initActivityComponent()
 
         // If there is no activity component, nothing is injected and the lateinit fields stay
         // unset, so any later access throws.
@@ -303,7 +303,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
     }
 
     override fun onDestroy() {
-        (citiesPresenter as? Presenter)?.job?.cancel()
+        (citiesPresenter as? Presenter<*>)?.jobHandle?.cancel()
         super.onDestroy()
         component = null
     }
@@ -326,20 +326,20 @@ class CitiesActivity : BaseActivity(), CitiesView {
     }
 
     /**
-     * Clears the pending flag first, otherwise the overridden hideLoader would refuse to hide
+     * Clears the pending flag first, otherwise the overridden hideProgress2 would refuse to hide
      * while a city change is marked in progress.
      */
     fun stopLoading() {
         pendingResult = false
-        hideLoader()
+        hideProgress2()
     }
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun getSnackbarAnchor() = (findCachedViewById(R.id.content_layout) as FrameLayout?) ?: super.getSnackbarAnchor()
+    override fun getContentView() = (findCachedViewById(R.id.content_layout) as FrameLayout?) ?: super.getContentView()
 
     private val cityItemFactory = object : CityAdapter.CityItemFactory {
-        override fun create(
+        override fun create2(
             country: Country,
             city: City,
             highlightedText: String
@@ -396,7 +396,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
                 // The highlight uses the query that produced the matches, so converted text is
                 // highlighted rather than what was typed; if the first conversion changed nothing,
                 // matchedAccents equals newText.
-                adapter.update(filtered, matchedAccents ?: newText)
+                adapter.updateItems(filtered, matchedAccents ?: newText)
             }
         }
 
@@ -404,11 +404,11 @@ class CitiesActivity : BaseActivity(), CitiesView {
             // Fires when existing characters are removed and none are inserted, e.g. deleting or
             // clearing the field.
             if (after == 0 && count != 0)
-                citiesAnalytics.logSearchCleared()
+                citiesAnalytics.onDeletedAddressSearch()
         }
 
         override fun afterTextChanged(s: Editable) {
-            citiesAnalytics.logSearchText(s.toString())
+            citiesAnalytics.onQueryChanged(s.toString())
         }
 
         // Falls back to the original text when the conversion fails
@@ -417,7 +417,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             // callers' inequality check skips the retry.
             return runCatching {
                                   if (useMedialDots)
-                                      TextTransliterator.switchKeyboardLayout(text)
+                                      TextTransliterator.toCyrillic(text)
                                   else
                                       TextTransliterator.toLatin(text)
                               }
@@ -439,7 +439,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             selectedCountry?.let(countries::add)
 
             cityItems.addAll(
-                CityAdapter.filterItems(countries, text, cityItemFactory)
+                CityAdapter.search(countries, text, cityItemFactory)
             )
 
             // The converted attempts use the same single-country list; the set drops duplicate
@@ -450,7 +450,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
                         val countries = mutableListOf<Country>()
                         selectedCountry?.let(countries::add)
                         cityItems.addAll(
-                            CityAdapter.filterItems(countries, matchedAccents, cityItemFactory)
+                            CityAdapter.search(countries, matchedAccents, cityItemFactory)
                         )
                     }
                 }
@@ -462,7 +462,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
                         val countries = mutableListOf<Country>()
                         selectedCountry?.let(countries::add)
                         cityItems.addAll(
-                            CityAdapter.filterItems(countries, matchedAccents, cityItemFactory)
+                            CityAdapter.search(countries, matchedAccents, cityItemFactory)
                         )
                     }
                 }
@@ -478,10 +478,10 @@ class CitiesActivity : BaseActivity(), CitiesView {
             val cityItems = mutableSetOf<CityAdapter.CityItem>()
 
             cityItems.addAll(
-                CityAdapter.filterItems(
-                    CountriesAdapter.CountryItem.FACTORY.toCountries(
+                CityAdapter.search(
+                    CountriesAdapter.CountryItem.extractCountries(
                         countryItems?.filterNot {
-                            (it.value as? Country)?.id == selectedCountry?.id
+                            (it.source as? Country)?.id == selectedCountry?.id
                         }
                     ).toList(),
                     text,
@@ -493,10 +493,10 @@ class CitiesActivity : BaseActivity(), CitiesView {
                 transliterate(text, useMedialDots = true).let { matchedAccents ->
                     if (matchedAccents != text) {
                         cityItems.addAll(
-                            CityAdapter.filterItems(
-                                CountriesAdapter.CountryItem.FACTORY.toCountries(
+                            CityAdapter.search(
+                                CountriesAdapter.CountryItem.extractCountries(
                                     countryItems?.filterNot {
-                                        (it.value as? Country)?.id == selectedCountry?.id
+                                        (it.source as? Country)?.id == selectedCountry?.id
                                     }
                                 ).toList(),
                                 matchedAccents,
@@ -510,10 +510,10 @@ class CitiesActivity : BaseActivity(), CitiesView {
                 transliterate(text, useMedialDots = false).let { matchedAccents ->
                     if (matchedAccents != text) {
                         cityItems.addAll(
-                            CityAdapter.filterItems(
-                                CountriesAdapter.CountryItem.FACTORY.toCountries(
+                            CityAdapter.search(
+                                CountriesAdapter.CountryItem.extractCountries(
                                     countryItems?.filterNot {
-                                        (it.value as? Country)?.id == selectedCountry?.id
+                                        (it.source as? Country)?.id == selectedCountry?.id
                                     }
                                 ).toList(),
                                 matchedAccents,
@@ -531,42 +531,42 @@ class CitiesActivity : BaseActivity(), CitiesView {
     private inner class CityClickHandler : CityAdapter.OnCityClickListener {
 
         override fun onCityClick(city: City) {
-            citiesAnalytics.logCitySelected(city, getSession().getSettings().getCity().getId())
+            citiesAnalytics.onCitySelected(city, authPresenter.user.location.cityId)
 
             // Picking the current city closes the screen without setting a result or starting a
             // change.
-            if (city.id == getSession().getSettings().getCity().getId()) {
+            if (city.cityId == authPresenter.user.location.cityId) {
                 finish()
                 return
             }
 
             hideKeyboard()
-            changeCity(city.id)
+            changeCity(city.cityId)
         }
     }
 
     private inner class CountryClickHandler  : CountriesAdapter.Callback {
 
         override fun onCountrySelected(country: Country) {
-            citiesAnalytics.logCountrySelected()
+            citiesAnalytics.onCountryOpened()
 
             hideKeyboard()
 
-            // The booleans map to isService, hasMultiplePrices and isQuickResult in showCities, so
+            // The booleans map to isService, hasMultiplePrices and isQuickResult in selectCountry, so
             // auto-select depends on the city being required.
-            showCities(
+            selectCountry(
                     country,
                     false,
-                    citiesPresenter.isAutoSelectEnabled(),
-                    citiesPresenter.isCityRequired(),
-                    citiesPresenter.getCurrencyCode()
+                    citiesPresenter.isOnlyCountries(),
+                    citiesPresenter.isDenyClose(),
+                    citiesPresenter.getSelectedCityId()
             )
         }
 
         override fun onServiceSelected(countryInfo: CountryInfo) {
-            citiesAnalytics.logCountrySelected()
+            citiesAnalytics.onCountryOpened()
             hideKeyboard()
-            // The chosen service is returned in full under "extraCountryInfo", unlike showCities
+            // The chosen service is returned in full under "extraCountryInfo", unlike selectCountry
             // which returns only an id.
             setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra("extraCountryInfo", countryInfo)

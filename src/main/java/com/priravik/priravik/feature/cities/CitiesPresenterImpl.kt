@@ -99,7 +99,7 @@ class CitiesPresenterImpl(
                 scope.launch(Dispatchers.Main) {
                     // With no last known location the selection is left unchanged.
                     val location = locationCenter.getLastLocation() ?: return@launch
-                    val city = cityInteractor.findCityByLocation(null, location.latitude, location.longitude)
+                    val city = cityInteractor.getCityByCoordinates(null, location.latitude, location.longitude)
                     // A location matching no city resets the selection to 0.
                     currentCityId = city?.cityId ?: 0
 
@@ -118,10 +118,10 @@ class CitiesPresenterImpl(
                 // Cast assumes the list is mutable; a read-only list would throw here.
                 view.setCountries(countries as MutableList<Country>)
 
-                val foundCity = cityInteractor.findCity(countries = countries)
+                val foundCity = cityInteractor.getCountryByMCC(countries = countries)
                 // currentCityId is overwritten here with the auth-attempts value, replacing any id
                 // set by location lookup.
-                currentCityId = authInteractor.getAuthAttempts()
+                currentCityId = authInteractor.authAttempts
 
                 when {
                     foundCity != null -> {
@@ -137,7 +137,7 @@ class CitiesPresenterImpl(
                 }
             }
             else -> {
-                view.showError()
+                view.onError()
             }
         }
         // Runs for the error path too, so the view always gets the current id.
@@ -178,7 +178,7 @@ class CitiesPresenterImpl(
                 }
             }
             else -> {
-                view.showError()
+                view.onError()
             }
         }
         view.setSelectedCityId(currentCityId)

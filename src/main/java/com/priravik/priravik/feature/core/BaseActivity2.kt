@@ -86,7 +86,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
     internal lateinit var socketMessagesInteractor: SocketMessageSource
 
     @Inject
-    internal lateinit var pictureCache: PictureCache
+    lateinit var pictureCache: PictureCache
 
     @Inject
     lateinit var memoryCache: DebugStore
@@ -141,10 +141,10 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
         try {
             e.printStackTrace()
 
-            // Only non-cancellation exceptions reach showError; a cancellation is rethrown so the
+            // Only non-cancellation exceptions reach onError; a cancellation is rethrown so the
             // catch logs it without user-visible handling.
             if (e !is CancellationException) {
-                showError(e as Exception)
+                onError(e as Exception)
                 return
             }
             throw e
@@ -158,12 +158,12 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
         }
     }
 
-    override fun showError(e: Exception) {
+    override fun onError(e: Exception?) {
         // Only RestartAppException triggers action; all other errors are ignored here unless a
         // subclass overrides this.
         if (e is RestartAppException) {
             // simply restart if not in wrong os state
-            if (!TrackingService.isOnForeground(applicationContext)) {
+            if (!TrackingService.isRunning(applicationContext)) {
                 packageManager.getLaunchIntentForPackage(packageName)?.let {
                     androidx.core.app.ActivityCompat.finishAffinity(this)
                     // NEW_TASK with CLEAR_TOP relaunches the launcher activity on a fresh root
@@ -184,7 +184,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
         // Applying the locale to the base context makes resources resolved in this activity use
         // the chosen locale from the start.
         super.attachBaseContext(
-            HelperFunctions.applyLocale(
+            HelperFunctions.wrapContextWithLocale(
                 newBase,
                 LocaleSettings.LocaleHelperSettings.getInstance().getLocale()
             )
@@ -296,7 +296,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // Applied before super.onCreate so the activity's own resources also pick up the locale.
-        HelperFunctions.applyLocale(
+        HelperFunctions.wrapContextWithLocale(
             this,
             LocaleSettings.LocaleHelperSettings.getInstance().getLocale()
         )
@@ -357,7 +357,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageFilter {
         // do nothing
     }
 
-    override fun deepLinkHandled(action: String, deepLink: Uri?) = Unit
+    override fun deepLinkHandled(action: String?, deepLink: Uri?) = Unit
 
     // endregion
 

@@ -63,7 +63,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
     private val snowHandler: Handler = Handler()
     private fun startSnowEffect(container: ViewGroup?) {
         container ?: return
-        if (settingsProvider.getAppSettings()?.map?.isSnowEffect != true) return
+        if (authPresenter.profile?.map?.isSnowEffect != true) return
         // getRealSize exists from API 17; below that no snow is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val realSize = Point()
@@ -172,8 +172,8 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
 
         MapUtils.configureMapView(
             mapView,
-            AppRuntime.session?.tileSourceInfo,
-            debugManagerWrapper.getPreferences()
+            AppRuntime.getSession()?.tileSourceInfo,
+            debugManagerWrapper.getDebugPreferences()
         )
         layers.forEachIndexed { index, tileLayer ->
             mapView.layers.insert(index, tileLayer)
@@ -209,11 +209,11 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
 
         if (positions.isNotEmpty()) {
             positions.forEach { driverPosition ->
-                if (zoomLevel < driverPosition.getMinZoom()) return@forEach
+                if (zoomLevel < driverPosition.minZoom) return@forEach
 
                 val androidMarker = createMarker(
                     mapView,
-                    driverPosition.categoryCodeValue,
+                    driverPosition.getCategoryCodeValue(),
                     16f.dp
                 )
                 androidMarker?.setMetaDataElement(
@@ -225,9 +225,9 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
                         driverPosition.latitude
                     )
                 )
-                androidMarker?.setRotation(driverPosition.bearing?.toFloat() ?: 0f)
+                androidMarker?.setRotation(driverPosition.getBearing()?.toFloat() ?: 0f)
                 androidMarker?.setVisible(true)
-                driverPosition.driverId?.let { driverId ->
+                driverPosition.getDriverId()?.let { driverId ->
                     androidMarker?.setMetaDataElement("META_MARKER_DRIVER_ID", Variant(driverId.toLong()))
                 }
                 if (androidMarker != null) {
@@ -339,7 +339,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
 
         val androidMarker = createMarker(
             mapView,
-            position.categoryCodeValue,
+            position.getCategoryCodeValue(),
             16f.dp
         )
         androidMarker?.setMetaDataElement(
@@ -352,9 +352,9 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
                 position.latitude
             )
         )
-        androidMarker?.setRotation(position.bearing?.toFloat() ?: 0f)
+        androidMarker?.setRotation(position.getBearing()?.toFloat() ?: 0f)
         androidMarker?.setVisible(true)
-        position.driverId?.let { driverId ->
+        position.getDriverId()?.let { driverId ->
             androidMarker?.setMetaDataElement("META_MARKER_DRIVER_ID", Variant(driverId.toLong()))
         }
 
@@ -370,10 +370,10 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
         launch {
             MapUtils.addTileLayers(
                 context = this@BaseMapActivity,
-                mapStyleManager = mapStyleManager,
-                tileSourceInfo = AppRuntime.session?.tileSourceInfo,
-                debugPreferences = debugManagerWrapper.getPreferences(),
-                theme = ThemeHandler.getInstance().getTheme()
+                mapStyleLoader = mapStyleManager,
+                server = AppRuntime.getSession()?.tileSourceInfo,
+                debugPreferences = debugManagerWrapper.getDebugPreferences(),
+                theme = ThemeHandler.getInstance().theme
             ) { tileLayers ->
                 setupLayers(mapView, tileLayers)
                 done.invoke()
@@ -501,7 +501,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
                 val iterator = driverPositions.iterator()
                 while (iterator.hasNext()) {
                     val driverPosition = iterator.next()
-                    if (zoomLevel < driverPosition.getMinZoom()) {
+                    if (zoomLevel < driverPosition.minZoom) {
                         iterator.remove()
                         continue
                     }
@@ -511,7 +511,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
                     val markerUpdated = driverMarkers.any { marker ->
                         val metaData = marker.marker.getMetaDataElement("META_MARKER_DRIVER_ID")
                         val markerDriverId = metaData.long
-                        val jsonDriverId = driverPosition.driverId
+                        val jsonDriverId = driverPosition.getDriverId()
                         if (jsonDriverId == null || markerDriverId != jsonDriverId) {
                             return@any false
                         }
@@ -529,7 +529,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
                         val jsonLocation = MapUtils.createLocationWithBearing(
                             driverPosition.longitude,
                             driverPosition.latitude,
-                            driverPosition.bearing ?: 0.0
+                            driverPosition.getBearing() ?: 0.0
                         )
                         val markerLocation = marker.fromLocation
                             ?: MapUtils.toWgs84Location(marker.marker.geometry.centerPos)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.base.R
 import com.priravik.priravik.click.ThrottledClickListener
-import com.priravik.priravik.common.dialogs.DialogFactory
+import com.priravik.priravik.ui.fragments.OrderTimeDialog
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.view.hide
 import com.priravik.priravik.feature.login.LoginActivity
@@ -27,6 +27,7 @@ import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.utils.AppRuntime
+import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.ViewExtension
@@ -39,27 +40,27 @@ import java.util.TimeZone
  * Shared order-screen logic; subclasses supply order data and choose the card-style or classic
  * layout through isCardPayment.
  */
-abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, PaymentMethodsPanel.Callback {
+abstract class BaseRideActivity : BaseActivity(), OrderTimeDialog.Callbacks, PaymentMethodsPanel.Callback {
 
-    protected var tariffsFragment: TariffCategoryAdapter? = null
-    protected var tariffsAdapter: RoutePointAdapter? = null
-    protected var recyclerView: RecyclerView? = null
-    protected var tariffRow: View? = null
-    protected var tariffFab: View? = null
-    protected var addressRow: View? = null
-    protected var serviceRow: View? = null
-    protected var promoRow: View? = null
-    protected var cashRow: View? = null
-    protected var timeView: TextView? = null
-    protected var subtitleView: TextView? = null
-    protected var fareView: TextView? = null
-    protected var priceText: TextView? = null
-    protected var cashView: TextView? = null
+    protected var categoriesAdapter: TariffCategoryAdapter? = null
+    protected var routeAdapter: RoutePointAdapter? = null
+    protected var routeList: RecyclerView? = null
+    protected var timePanel: View? = null
+    protected var tariffPanel: View? = null
+    protected var extraOptionsHeader: View? = null
+    protected var additionalOptionsLayout: View? = null
+    protected var paymentPanel: View? = null
+    protected var cashLayout: View? = null
+    protected var timeSelectView: TextView? = null
+    protected var tariffSelectView: TextView? = null
+    protected var subTariffSelectView: TextView? = null
+    protected var feedTimeView: TextView? = null
+    protected var paymentCashSelectView: TextView? = null
 
-    protected var paymentRow: View? = null
-    protected var paymentText: TextView? = null
-    protected var timeRow: View? = null
-    protected var orderTimeText: TextView? = null
+    protected var paymentLayout: View? = null
+    protected var paymentSubtitleView: TextView? = null
+    protected var timeLayout: View? = null
+    protected var timeSubtitleView: TextView? = null
 
     protected abstract fun isCardPayment(): Boolean
 
@@ -67,20 +68,20 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
     protected abstract val tariffs: List<PriceInfo>?
     protected abstract val selectedTariffIds: List<Int>?
     protected abstract fun onAddressSelected(position: Int, address: RoutePointResponse)
-    protected abstract fun refreshCosts()
-    protected abstract val paymentMethod: PaymentMethod
+    protected abstract fun refreshRoutePoints()
+    protected abstract val paymentMethod: PaymentMethod?
     protected abstract fun onPaymentMethodSelected(method: PaymentMethod?)
     protected abstract val orderedServices: List<TariffGroup>?
     protected abstract fun applyOrderTime(calendar: Calendar, date: Date?)
-    protected abstract fun onTariffsSelected(tariffs: ArrayList<PriceInfo>?)
+    abstract fun onTariffsSelected(tariffs: List<PriceInfo>?)
     protected abstract fun showTariffGroups(tariffGroups: List<TariffGroup>?)
     protected abstract fun showTariffList(tariffs: List<PriceInfo>?)
 
-    override fun onOrderTimeChanged(start: Calendar, date: Date?) {
+    override fun onTimeSelected(start: Calendar, date: Date?) {
         applyOrderTime(start, date)
     }
 
-    override fun onDialogDismissed() {
+    override fun onTimeDialogOpened() {
         //ignore
     }
 
@@ -125,17 +126,17 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
             } else {
                 AppRuntime.formatLocalizedDate(this, calendarOrderTime)
             }
-            orderTime = getString(R.string.orderTimeFmt, date, HelperFunctions.formatTime(calendarOrderTime, this))
+            orderTime = getString(R.string.orderTimeFmt, date, AppUtils.formatTime(calendarOrderTime, this))
         }
 
 
-        // The card layout writes to orderTimeText and swaps the icon for now or later; the classic
-        // layout only writes timeView.
+        // The card layout writes to timeSubtitleView and swaps the icon for now or later; the classic
+        // layout only writes timeSelectView.
         if (isCardPayment()) {
-            timeRow?.findViewById<ImageView>(R.id.time_icon)?.setImageResource(if (_orderTime == null) R.drawable.ic_time_new else R.drawable.ic_time_later_new)
-            orderTimeText?.text = orderTime
+            timeLayout?.findViewById<ImageView>(R.id.time_icon)?.setImageResource(if (_orderTime == null) R.drawable.ic_time_new else R.drawable.ic_time_later_new)
+            timeSubtitleView?.text = orderTime
         } else {
-            timeView?.text = orderTime
+            timeSelectView?.text = orderTime
         }
     }
 
@@ -143,13 +144,13 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
      * Throttled to one click per second so a double tap does not open two time pickers.
      */
     protected inner class DebouncedClickListener : ThrottledClickListener(DateUtils.SECOND_IN_MILLIS) {
-        override fun onSafeClick(v: View?) {
-            analytics.onTimeScreen(HelperFunctions.getTopActivityClassName(v?.context ?: this@BaseRideActivity))
+        override fun onSafeClick(v: View) {
+            baseActivityAnalytics.onTimeScreen(AppUtils.getTopActivitySimpleName(v.context))
             // The dialog is shown only while the activity is active, as a fragment transaction
             // after state loss would fail.
-            if (this@BaseRideActivity.isActive2()) {
-                val dialog = DialogFactory.create(orderTime, true)
-                dialog.show(supportFragmentManager, BaseActivity.tag())
+            if (this@BaseRideActivity.isActive) {
+                val dialog = OrderTimeDialog.newInstance(orderTime, true)
+                dialog.show(supportFragmentManager, BaseActivity.dialogTag)
             }
         }
     }
@@ -157,8 +158,8 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
     override fun initViewListeners() {
         super.initViewListeners()
         // Tariff and time rows both open the order-time picker, each with its own throttle.
-        tariffRow?.setOnClickListener(DebouncedClickListener())
-        timeRow?.setOnClickListener(DebouncedClickListener())
+        timePanel?.setOnClickListener(DebouncedClickListener())
+        timeLayout?.setOnClickListener(DebouncedClickListener())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -179,7 +180,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
                     }
                 }
 
-                // Request 2 is the tariff screen started by TariffsClickListener; a null list is
+                // Request 2 is the tariff screen started by TariffClickListener; a null list is
                 // passed on unchanged.
                 2 -> {
                     val tariffs = data?.getParcelableArrayListExtra<PriceInfo>("tariffs")
@@ -199,8 +200,8 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
     }
 
     /**
-     * Re-renders the whole order state: time, tariffs for the active layout, payment, then costs
-     * last.
+     * Re-renders the whole order state: time, tariffs for the active layout, payment, then the
+     * route points last.
      */
     override fun onDisplay() {
         showOrderTime(orderTime)
@@ -210,37 +211,37 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
             showTariffList(tariffs)
         }
         showPaymentMethod(paymentMethod)
-        refreshCosts()
+        refreshRoutePoints()
     }
 
     protected fun showTariffs(tariffs: List<PriceInfo>?, carrier: ServiceCategory?, tariffGroup: TariffGroup?) {
         // A null or empty list only shows the "empty" subtitle; the badge and fare views are left
         // as they were.
         if (tariffs == null || tariffs.isEmpty()) {
-            subtitleView?.setText(R.string.tariff_empty)
+            tariffSelectView?.setText(R.string.tariff_empty)
         } else {
             val firstTariff = tariffs[0]
 
             if (tariffGroup != null) {
-                (tariffFab?.findViewById<View>(R.id.tariff_image) as? FloatingActionButton)?.setImageResource(tariffGroup.codeNumber)
+                (tariffPanel?.findViewById<View>(R.id.tariff_image) as? FloatingActionButton)?.setImageResource(tariffGroup.codeNumber)
             }
 
             // For the "priravik" API key with a known carrier, the carrier name is the subtitle and
             // the first tariff is shown as the fare.
             if ("priravik" == AppConfig.getInstance().apiKey && carrier != null) {
-                subtitleView?.text = carrier.name.uppercase(Locale.getDefault())
-                fareView?.text = firstTariff.name
-                ViewExtension.setVisibility(fareView, View.VISIBLE)
+                tariffSelectView?.text = carrier.name.uppercase(Locale.getDefault())
+                subTariffSelectView?.text = firstTariff.name
+                ViewExtension.setVisibility(subTariffSelectView, View.VISIBLE)
             } else {
-                tariffFab?.run {
+                tariffPanel?.run {
                     val tariffFabGroup = findViewById<ViewGroup>(R.id.tariff_fab)
                     // A single tariff hides the badge; several show their count, e.g. 3 tariffs
                     // give a "3" badge.
                     if (tariffs.size == 1) {
-                        subtitleView?.text = firstTariff.name
+                        tariffSelectView?.text = firstTariff.name
                         HelperFunctions.hideBadge(tariffFabGroup)
                     } else {
-                        subtitleView?.apply { text = tariffGroup?.name ?: firstTariff.name }
+                        tariffSelectView?.apply { text = tariffGroup?.name ?: firstTariff.name }
                         HelperFunctions.showBadge(
                             this@BaseRideActivity,
                             R.drawable.badge_active_bg,
@@ -249,7 +250,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
                             null
                         )
                     }
-                    fareView.hide()
+                    subTariffSelectView.hide()
                 }
             }
         }
@@ -259,7 +260,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
         Log.e(null, "PAYMENT METHOD $method")
 
         // With no cash row the payment info is hidden, so nothing is drawn in either layout.
-        if (this.cashRow == null) return  //PAYMENT INFO IS HIDDEN
+        if (this.cashLayout == null) return  //PAYMENT INFO IS HIDDEN
         val icon: Int
         var name: String
         // No method is shown as cash.
@@ -293,7 +294,7 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
                 else -> {
                     // A non-current "Account" gets the corporate icon in the card layout; every
                     // other unknown type is shown as paying from balance.
-                    icon = if (method.typeLabel == "Account" && method.isCurrent == false) {
+                    icon = if (method.typeLabel == "Account" && method.current == false) {
                         if (isCardPayment()) R.drawable.ic_account_corp_new else R.drawable.ic_account
                     } else {
                         if (isCardPayment()) R.drawable.ic_account_new else R.drawable.ic_account
@@ -305,23 +306,23 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
 
 
         if (isCardPayment()) {
-            paymentRow?.findViewById<ImageView?>(R.id.payment_icon)?.setImageResource(icon)
+            paymentLayout?.findViewById<ImageView?>(R.id.payment_icon)?.setImageResource(icon)
             // shortName, when present, replaces the name worked out above.
-            paymentText?.text = method?.shortName ?: name
+            paymentSubtitleView?.text = method?.shortName ?: name
         } else {
-            cashRow?.findViewById<ImageView?>(R.id.cash_image)?.setImageResource(icon)
-            cashView?.text = method?.shortName ?: name
+            cashLayout?.findViewById<ImageView?>(R.id.cash_image)?.setImageResource(icon)
+            paymentCashSelectView?.text = method?.shortName ?: name
         }
     }
 
-    inner class PaymentMethodClickListener(private val orderId: Long?) : View.OnClickListener {
+    inner class PaymentClickListener(private val orderId: Long?) : View.OnClickListener {
         override fun onClick(v: View) {
 
-            analytics.onPayScreen(HelperFunctions.getTopActivityClassName(v.context))
+            baseActivityAnalytics.onPayScreen(AppUtils.getTopActivitySimpleName(v.context))
 
             // Signed-in users get the payment panel; others get a snackbar whose action opens
             // login with request 4.
-            if (authPresenter.isAuthorized) {
+            if (authPresenter.isLoggedIn()) {
                 val currentMethod = paymentMethod
                 val fragment = PaymentMethodsPanel.newInstance(
                     orderId,
@@ -348,10 +349,10 @@ abstract class BaseRideActivity : BaseActivity(), DialogFactory.Listener, Paymen
         }
     }
 
-    inner class TariffsClickListener(private val ride: Status2?) : View.OnClickListener {
+    inner class TariffClickListener(private val ride: Status2?) : View.OnClickListener {
         override fun onClick(v: View) {
 
-            analytics.onTariffDetails(ride, HelperFunctions.getTopActivityClassName(v.context))
+            baseActivityAnalytics.onTariffDetails(ride, AppUtils.getTopActivitySimpleName(v.context))
 
             val intent = Intent(this@BaseRideActivity, BaseTariffsActivity::class.java)
 

@@ -38,16 +38,16 @@ abstract class BaseService : Service(), AuthView {
     lateinit var localDataSource: RideStorage
 
     @Inject
-    lateinit var mNotificationCenter: NotificationCenter
+    lateinit var notificationCenter: NotificationCenter
 
     @Inject
     lateinit var networkManager: NetworkManager
 
     @Inject
-    internal lateinit var mWebSocketService: WebSocketService
+    internal lateinit var webSocketService: WebSocketService
 
     @Inject
-    lateinit var mPictureCache: PictureCache
+    lateinit var pictureCache: PictureCache
 
     @Inject
     lateinit var authPresenter: AuthPresenterView
@@ -63,14 +63,14 @@ abstract class BaseService : Service(), AuthView {
 
     /**
      * Cancellations are rethrown into the catch so they are only logged, never shown; anything
-     * showError itself throws is wrapped, logged and sent to Crashlytics instead of escaping the
+     * onError itself throws is wrapped, logged and sent to Crashlytics instead of escaping the
      * handler.
      */
     private fun reportError(context: CoroutineContext, e: Throwable) {
         try {
             if (e !is CancellationException) {
                 // A non-Exception Throwable fails this cast and lands in the catch below.
-                showError(e as Exception)
+                onError(e as Exception)
             } else {
                 throw e
             }
@@ -93,7 +93,7 @@ abstract class BaseService : Service(), AuthView {
 
     @CallSuper
     override fun onCreate() {
-        HelperFunctions.applyLocale(
+        HelperFunctions.wrapContextWithLocale(
             this,
             LocaleSettings.LocaleHelperSettings.getInstance().getLocale()
         )
@@ -139,7 +139,7 @@ abstract class BaseService : Service(), AuthView {
 
     override val isActive: Boolean = true
 
-    override fun deepLinkHandled(action: String, deepLink: Uri?) = Unit
+    override fun deepLinkHandled(action: String?, deepLink: Uri?) = Unit
 
     // endregion
 

@@ -79,7 +79,7 @@ open class BaseViewFragment : Fragment(), AuthView {
      * False when the host activity is missing or finishing, or the fragment is not added or is
      * being removed.
      */
-    override val isActive2: Boolean
+    override val isActive: Boolean
         get() = !((activity == null || activity!!.isFinishing || !isAdded || isRemoving))
 
     @CallSuper
@@ -126,7 +126,7 @@ open class BaseViewFragment : Fragment(), AuthView {
             // Replay is posted rather than run inline; if the fragment stops or detaches before it
             // runs, the task is skipped and not queued again.
             launch(coroutineContext) {
-                if (isActive2 && isStarted) {
+                if (isActive && isStarted) {
                     task.run()
                 }
             }
@@ -152,9 +152,8 @@ open class BaseViewFragment : Fragment(), AuthView {
         }
     }
 
-    override fun getHostContext(): Context? {
-        return context
-    }
+    override val hostContext: Context?
+        get() = context
 
     override fun onAuth() {
     }
@@ -166,10 +165,12 @@ open class BaseViewFragment : Fragment(), AuthView {
     override fun suggestCity(city: City, forced: Boolean) {
     }
 
-    override fun deepLinkHandled(action: String, uri: Uri?) {
+    override fun deepLinkHandled(action: String?, uri: Uri?) {
     }
 
-    override fun handleRestartException(e: Exception) {
+    override fun onError(e: Exception?) = handleRestartException(e)
+
+    open fun handleRestartException(e: Exception?) {
         if (e is RestartAppException) {
             // The app is not relaunched while TrackingService reports it is running.
             if (!TrackingService.isRunning(activity)) {

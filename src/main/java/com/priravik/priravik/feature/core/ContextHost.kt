@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Hosts give presenters a Context, an error sink and a coroutine scope in one type.
  */
 interface ContextHost: ErrorHandler, CoroutineScope {
-    val hostContext: Context
+    val hostContext: Context?
     /**
      * Lets callers skip UI work once the host is finishing or destroyed.
      */

@@ -31,17 +31,20 @@ abstract class Presenter<V : ContextHost>(private val viewRef: WeakHolder<V>, va
     open val jobHandle: Job
         get() = job
 
-    fun launchOnView(s: CoroutineScope, block: suspend V.() -> Unit) {
+    /**
+     * The block gets the view both as receiver and as its parameter.
+     */
+    fun launchOnView(s: CoroutineScope = scope, block: suspend V.(V) -> Unit) {
         s.launch {
             runWithView(block)
         }
     }
 
-    suspend fun runWithView(block: suspend V.() -> Unit) {
+    suspend fun runWithView(block: suspend V.(V) -> Unit) {
         withContext(Dispatchers.Main) {
             // The block runs on the main thread after waiting for a view; an inactive view cancels
             // the caller.
-            viewRef.awaitValue().takeIf { it.isActive2 }?.run { block() }
+            viewRef.awaitValue().takeIf { it.isActive }?.let { it.block(it) }
                     ?: throw CancellationException()
         }
     }
@@ -50,7 +53,7 @@ abstract class Presenter<V : ContextHost>(private val viewRef: WeakHolder<V>, va
         return runCatching {
             // Any failure, a missing context or an inactive view yields an empty string instead of
             // throwing.
-            viewRef.awaitValue().takeIf { it.isActive2 }?.getHostContext()?.getString(resId) ?: ""
+            viewRef.awaitValue().takeIf { it.isActive }?.hostContext?.getString(resId) ?: ""
         }.getOrDefault("")
     }
 }

@@ -5,12 +5,12 @@ import com.priravik.priravik.model.OrderMessage
 suspend fun BaseActivity.processPushMessage(pushMessage: OrderMessage) {
     // Only acts while the activity is active; otherwise the message stays current and its stored
     // ride is kept.
-    if (this.isActive2()) {
+    if (this.isActive) {
         val pushId = pushMessage.uuid
         currentPushMessage = null
         if (pushId != null) {
             // Removes the stored ride only when the message carries a uuid.
-            newLocalDataSource.deleteRidesByIds(listOf(pushId))
+            mNewLocalDataSource.deleteRidesByIds(listOf(pushId))
         }
     }
 }

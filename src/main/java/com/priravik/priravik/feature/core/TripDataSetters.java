@@ -1,11 +1,11 @@
 package com.priravik.priravik.feature.core;
 
-import com.priravik.priravik.api.ApiService;
+import com.priravik.priravik.api.ParamsProvider;
 import com.priravik.priravik.api.WebSocketService;
 import com.priravik.priravik.api.hosts.HostManager;
 import com.priravik.priravik.cache.PictureCache;
 import com.priravik.priravik.cache.PictureViewController;
-import com.priravik.priravik.cache.memory.MemoryCache;
+import com.priravik.priravik.cache.memory.DebugStore;
 import com.priravik.priravik.interactor.AppSettingsInteractor;
 import com.priravik.priravik.feature.debug.DebugPreferencesProvider;
 import com.priravik.priravik.feature.receivers.NetworkManager;
@@ -47,26 +47,26 @@ public final class TripDataSetters {
     }
 
     /**
-     * RideStorage goes into localDataSource; LocalDataSource is set separately through setRegion.
+     * RideStorage goes into mLocalDataSource; LocalDataSource is set separately through setRegion.
      */
     public static void setKeyInfo(BaseActivity2 userInfoRepository, RideStorage keyValueCache) {
-        userInfoRepository.localDataSource = keyValueCache;
+        userInfoRepository.mLocalDataSource = keyValueCache;
     }
 
     public static void setReceiverInfo(BaseActivity2 userInfoRepository, NetworkManager business) {
-        userInfoRepository.networkManager = business;
+        userInfoRepository.mNetworkManager = business;
     }
 
     /**
-     * A LocalDataSource is stored in newLocalDataSource, which is distinct from the RideStorage
+     * A LocalDataSource is stored in mNewLocalDataSource, which is distinct from the RideStorage
      * field.
      */
     public static void setRegion(BaseActivity2 userInfoRepository, LocalDataSource business) {
-        userInfoRepository.newLocalDataSource = business;
+        userInfoRepository.mNewLocalDataSource = business;
     }
 
     public static void setLocationInfo(BaseActivity2 locationRepository, NotificationCenter observer) {
-        locationRepository.notificationCenter = observer;
+        locationRepository.mNotificationCenter = observer;
     }
 
     public static void setProfile(BaseActivity2 settingsRepository, Prefs profile) {
@@ -74,7 +74,7 @@ public final class TripDataSetters {
     }
 
     public static void setProvider(BaseActivity2 orderRepository, WebSocketService network) {
-        orderRepository.webSocketService = network;
+        orderRepository.mWebSocketService = network;
     }
 
     /**
@@ -84,11 +84,11 @@ public final class TripDataSetters {
         orderRepository.mapStyleManager = tariff;
     }
 
-    public static void setAccount(BaseActivity2 userRepository, MemoryCache userAccountDataLoader) {
+    public static void setAccount(BaseActivity2 userRepository, DebugStore userAccountDataLoader) {
         userRepository.memoryCache = userAccountDataLoader;
     }
 
-    public static void setSession(BaseActivity2 sessionApiLoader, ApiService api) {
+    public static void setSession(BaseActivity2 sessionApiLoader, ParamsProvider api) {
         sessionApiLoader.apiService = api;
     }
 

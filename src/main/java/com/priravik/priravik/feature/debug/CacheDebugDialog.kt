@@ -79,8 +79,8 @@ class CacheDebugDialog : BaseDebugDialog() {
         fun getTotalImagesCache(): String {
             // Sums only files directly in the directory; subdirectory contents are not counted,
             // and a missing context counts as 0.
-            val globalCacheDirSize = context?.getDir(CacheType.PRIMARY.getDir(), Context.MODE_PRIVATE)?.listFiles()?.map { it.length().toFloat() }?.sum() ?: 0.0f
-            val tempCacheDirSize = context?.getDir(CacheType.TEMP.getDir(), Context.MODE_PRIVATE)?.listFiles()?.map { it.length().toFloat() }?.sum() ?: 0.0f
+            val globalCacheDirSize = context?.getDir(CacheType.PRIMARY.dir, Context.MODE_PRIVATE)?.listFiles()?.map { it.length().toFloat() }?.sum() ?: 0.0f
+            val tempCacheDirSize = context?.getDir(CacheType.TEMP.dir, Context.MODE_PRIVATE)?.listFiles()?.map { it.length().toFloat() }?.sum() ?: 0.0f
             // Sizes are in KB with two decimals, e.g. 3072 bytes shows "3.00 KB"; the format
             // follows the default locale's decimal separator.
             return String.format("%.2f KB", (globalCacheDirSize + tempCacheDirSize) / 1024.0f)
@@ -115,8 +115,8 @@ class CacheDebugDialog : BaseDebugDialog() {
         requireView().findViewById<MaterialButton>(R.id.bImagesClear).setOnClickListener {
             // Both image directories are emptied recursively, then labels refresh to show the new
             // sizes.
-            context?.getDir(CacheType.PRIMARY.getDir(), Context.MODE_PRIVATE)?.deleteFilesIn()
-            context?.getDir(CacheType.TEMP.getDir(), Context.MODE_PRIVATE)?.deleteFilesIn()
+            context?.getDir(CacheType.PRIMARY.dir, Context.MODE_PRIVATE)?.deleteFilesIn()
+            context?.getDir(CacheType.TEMP.dir, Context.MODE_PRIVATE)?.deleteFilesIn()
             refreshSizeLabels()
         }
 

@@ -76,11 +76,11 @@ class DebugAccountDialog : BaseDebugDialog() {
         // its ASCII part.
         requireView().findViewById<TextView>(R.id.tvUserAgent).text =
             (System.getProperty("http.agent") ?: "-").replace(Regex("[^\\p{ASCII}]"), "")
-        // Shows the URL built from the current debug preferences, or "-" when build returns null.
+        // Shows the MCC from the current debug preferences, or "-" when there is none.
         requireView().findViewById<TextView>(R.id.tvMCC).text = ApiUrlBuilder(
             requireContext(),
             debugManagerWrapper.getDebugPreferences()
-        ).build() ?: "-"
+        ).mcc ?: "-"
 
         // AdID грузим в фоне, а запись в UI отдаем в главный поток
         GlobalScope.launch(Dispatchers.IO) {

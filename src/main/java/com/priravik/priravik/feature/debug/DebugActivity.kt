@@ -74,32 +74,32 @@ class DebugActivity : AppCompatActivity() {
         rvMenu.addItemDecoration(DividerItemDecoration(rvMenu.context,
             DividerItemDecoration.VERTICAL))
 
-        val menuItems = mutableListOf<DebugMenuAdapter.MenuItem>()
+        val menuItems = mutableListOf<DebugMenuAdapter.Item>()
         // The numeric id is what onItemClick dispatches on, so each id here must stay equal to its
         // branch in the when below; list order only sets display order.
-        menuItems.add(DebugMenuAdapter.MenuItem(0, R.drawable.ic_debug_server,
+        menuItems.add(DebugMenuAdapter.Item(0, R.drawable.ic_debug_server,
             "Соединение", "URL сервиса, искуственные задержки, отключение сокетов"))
-        menuItems.add(DebugMenuAdapter.MenuItem(1, R.drawable.ic_debug_spoof,
+        menuItems.add(DebugMenuAdapter.Item(1, R.drawable.ic_debug_spoof,
             "Подмена полей в сетевых запросах",
             "Hello, Settings"))
-        menuItems.add(DebugMenuAdapter.MenuItem(2, R.drawable.ic_debug_edit,
+        menuItems.add(DebugMenuAdapter.Item(2, R.drawable.ic_debug_edit,
             "Редактирование локальных данных", "База данных, SharedPreferences"))
-        menuItems.add(DebugMenuAdapter.MenuItem(3, R.drawable.ic_debug_map,
+        menuItems.add(DebugMenuAdapter.Item(3, R.drawable.ic_debug_map,
             "Карта", "URL загрузки тайлов"))
-        menuItems.add(DebugMenuAdapter.MenuItem(4, R.drawable.ic_debug_geo,
+        menuItems.add(DebugMenuAdapter.Item(4, R.drawable.ic_debug_geo,
             "Местоположение", "Произвольная геолокация, искуственные задержки"))
-        menuItems.add(DebugMenuAdapter.MenuItem(5, R.drawable.ic_debug_logging,
+        menuItems.add(DebugMenuAdapter.Item(5, R.drawable.ic_debug_logging,
             "Логирование", "Сетевые запросы, аналитика"))
-        menuItems.add(DebugMenuAdapter.MenuItem(6, R.drawable.ic_debug_cache,
+        menuItems.add(DebugMenuAdapter.Item(6, R.drawable.ic_debug_cache,
             "Кэш", "Тайлы, изображения, мемкэш"))
-        menuItems.add(DebugMenuAdapter.MenuItem(7, R.drawable.ic_debug_device_info,
+        menuItems.add(DebugMenuAdapter.Item(7, R.drawable.ic_debug_device_info,
             "Информация об устройстве", "Подмена MCC и udid"))
-        menuItems.add(DebugMenuAdapter.MenuItem(8, R.drawable.ic_debug_account,
+        menuItems.add(DebugMenuAdapter.Item(8, R.drawable.ic_debug_account,
             "Идентификационные данные", "Push токен, Udid, Advertising ID, User Agent"))
 
         rvMenu.adapter = DebugMenuAdapter(menuItems, object : DebugMenuAdapter.OnItemClickListener {
 
-            override fun onItemClick(item: DebugMenuAdapter.MenuItem) {
+            override fun onItemClick(item: DebugMenuAdapter.Item) {
                 // ids match the menu items built above
                 when (item.id) {
                     0 -> openConnectionDialog()
@@ -130,7 +130,7 @@ class DebugActivity : AppCompatActivity() {
                 dialog.dismiss()
             }
 
-            override fun onClearNotifications() {
+            override fun onPushMessagesClear() {
                 // Runs on GlobalScope, so the work is not cancelled when the activity is
                 // destroyed.
                 GlobalScope.launch {
@@ -151,12 +151,12 @@ class DebugActivity : AppCompatActivity() {
             !(debugManagerWrapper.getDebugPreferences()?.isSocketStatus() ?: true),
             !(debugManagerWrapper.getDebugPreferences()?.isHttpCacheStatus() ?: true),
             object :
-                ConnectionDebugDialog.Listener {
+                ConnectionDebugDialog.ConnectionDebugListener {
 
                 override fun onSave(
                     dialog: BottomSheetDialogFragment,
                     enabled: Boolean,
-                    host: String?,
+                    host: String,
                     delay: Long?,
                     socketsEnabled: Boolean?,
                     cacheDisabled: Boolean?
@@ -175,13 +175,13 @@ class DebugActivity : AppCompatActivity() {
 
                     // Host selection and the socket are refreshed only after all preferences are
                     // written, so they pick up the new server, delay and socket state together.
-                    hostManager.reset()
-                    webSocketService.reconnect()
+                    hostManager.clearHost()
+                    webSocketService.closeConnection()
 
                     dialog.dismiss()
                 }
 
-                override fun onCancel(dialog: BottomSheetDialogFragment) {
+                override fun onCancelled(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
@@ -194,9 +194,9 @@ class DebugActivity : AppCompatActivity() {
             debugManagerWrapper.getDebugPreferences()?.getFakeMcc(),
             debugManagerWrapper.getDebugPreferences()?.isFakeUdidStatus() ?: false,
             debugManagerWrapper.getDebugPreferences()?.getFakeUdid(),
-            object : DeviceInfoDebugDialog.Listener {
+            object : DeviceInfoDebugDialog.DeviceInfoDebugListener {
 
-                override fun onCancel(dialog: BottomSheetDialogFragment) {
+                override fun onCancelled(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
@@ -250,8 +250,8 @@ class DebugActivity : AppCompatActivity() {
 
                 override fun onSave(
                     dialog: BottomSheetDialogFragment,
-                    helloFields: List<DebugField>?,
-                    settingsFields: List<DebugField>?
+                    helloFields: List<DebugField>,
+                    settingsFields: List<DebugField>
                 ) {
                     debugManagerWrapper.getDebugPreferences()?.saveHelloFields(helloFields)
                     debugManagerWrapper.getDebugPreferences()?.saveSettingsFields(settingsFields)
@@ -346,7 +346,7 @@ class DebugActivity : AppCompatActivity() {
 
                 override fun onSave(
                     dialog: BottomSheetDialogFragment,
-                    url: String?,
+                    url: String,
                     minZoom: Int?,
                     maxZoom: Int?,
                     maxRenderingZoom: Int?,

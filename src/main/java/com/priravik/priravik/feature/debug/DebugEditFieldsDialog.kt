@@ -37,12 +37,12 @@ class DebugEditFieldsDialog : BaseDebugDialog() {
      * Before onViewCreated the adapter is null, and the result is then an empty list.
      */
     private fun getValidHelloFields(): List<DebugField> {
-        val fields = helloFields?.getItems() ?: ArrayList()
+        val fields = helloFields?.getItemsSnapshot() ?: ArrayList()
         return fields.filter { it.isValid() }
     }
 
     private fun getValidSettingsFields(): List<DebugField> {
-        val fields = settingsFields?.getItems() ?: ArrayList()
+        val fields = settingsFields?.getItemsSnapshot() ?: ArrayList()
         return fields.filter { it.isValid() }
     }
 
@@ -111,7 +111,7 @@ class DebugEditFieldsDialog : BaseDebugDialog() {
             ?.let { fields ->
                 this.helloFields?.addItems(
                     fields.filterNot { field ->
-                        this.helloFields?.getItems()
+                        this.helloFields?.getItemsSnapshot()
                             ?.firstOrNull { it.name == field.first } != null
                     }.map {
                         // Declared fields with no entry yet get an empty value. isValid rejects
@@ -130,7 +130,7 @@ class DebugEditFieldsDialog : BaseDebugDialog() {
             .takeIf { it.isNotEmpty() }
             ?.let { fields ->
                 settingsFields?.addItems(fields.filterNot { field ->
-                    settingsFields?.getItems()
+                    settingsFields?.getItemsSnapshot()
                         ?.firstOrNull { it.name == field.first } != null
                 }
                     .map { DebugField(it.first, "", it.second) }

@@ -44,7 +44,7 @@ class FieldOverrides {
                             // valid entries count and the first match wins when names repeat.
                             // Fields without the annotation never match.
                             val valueItem = debugFields.firstOrNull { valueItem ->
-                                valueItem.isValid && valueItem.name == annotation?.value
+                                valueItem.isValid() && valueItem.name == annotation?.value
                             } ?: continue
 
                             try {

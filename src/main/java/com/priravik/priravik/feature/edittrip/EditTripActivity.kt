@@ -24,22 +24,24 @@ import com.google.android.gms.wallet.PaymentData
 import com.priravik.base.R
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.config.DateTimeFormats
-import com.priravik.priravik.core.analytics.EditRideActivityAnalytics
+import com.priravik.priravik.analytics.OrderEditListener
 import com.priravik.priravik.feature.core.BaseActivity
-import com.priravik.priravik.core.base.BasePresenter
+import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.core.BaseRideActivity
-import com.priravik.priravik.core.delivery.DeliveryInfoFragment
+import com.priravik.priravik.presentation.dialog.DataDialog
 import com.priravik.priravik.payments.googlepay.PaysManager
-import com.priravik.priravik.core.route.meetpoint.MeetPointFragment
-import com.priravik.priravik.di.components.EditTripComponent
+import com.priravik.priravik.meetpoint.MeetPointsPanel
+import com.priravik.priravik.di.component.EditTripInjector
 import com.priravik.priravik.di.factory.EditTripModule
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.main.order.price.PriceDetailsPanel
 import com.priravik.priravik.feature.options.MainOptionsPanel
-import com.priravik.priravik.feature.options.OptionFilters
+import com.priravik.priravik.feature.options.getAdditionalOptions
+import com.priravik.priravik.feature.options.getDeliveryOptions
+import com.priravik.priravik.feature.options.getMainOptions
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
 import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
-import com.priravik.priravik.feature.tariffs.info.TariffInfoDialog
+import com.priravik.priravik.feature.tariffs.list.TariffsListDialog
 import com.priravik.priravik.interactor.PaymentMethodsListener
 import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.model.OptionItem
@@ -53,13 +55,14 @@ import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.data.route.RoutePoint
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.DialogInfo
-import com.priravik.priravik.ui.widgets.InfoDialogFragment
+import com.priravik.priravik.ui.widgets.ConfirmDialogFragment
 import com.priravik.priravik.ui.widgets.PriceTextAccentButton
 import com.priravik.priravik.ui.widgets.RecyclerViewEmptySupport
 import com.priravik.priravik.ui.widgets.RecyclerViewLoadingSupport
 import com.priravik.priravik.ui.widgets.ShimmerPriravikLayout
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.utils.AppRuntime
+import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.l.fonts.FontManager
@@ -76,18 +79,18 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class EditTripActivity : BaseRideActivity(),
-    EditTripView, PaymentMethodsListener, MeetPointFragment.Callback,
-    TariffCategoryAdapter.OnCategoryClickListener, TariffInfoDialog.Callback, PriceDetailsPanel.Callback {
+    TripEditorView, PaymentMethodsListener, MeetPointsPanel.Callback,
+    TariffCategoryAdapter.OnCategoryClickListener, TariffsListDialog.Listener, PriceDetailsPanel.Callback {
 
     @Inject
-    lateinit var editTripPresenter: EditTripPresenter
+    lateinit var editTripPresenter: EditTripView
 
     private var pendingRunnable2: Runnable? = null
     private var postActivityRunnable: Runnable? = null
-    private var paymentClient: EditTripComponent? = null
+    private var paymentClient: EditTripInjector? = null
 
     @Inject
-    lateinit var editRideActivityAnalytics: EditRideActivityAnalytics
+    lateinit var editRideActivityAnalytics: OrderEditListener
 
     private var viewCache: HashMap<Int, View?>? = null
     private var scrollView: ScrollView? = null
@@ -99,53 +102,52 @@ class EditTripActivity : BaseRideActivity(),
         // new order of points, postActivityRunnable reapplies routePoints. Which one runs is
         // decided by the -15 dialog callbacks, or pendingRunnable2 runs at once when there is no
         // edit warning.
-        override fun onPointsChanged(points: List<RoutePointResponse>) {
-            editRideActivityAnalytics.trackPointsReordered(this@EditTripActivity.javaClass.simpleName)
+        override fun onPointsChanged(points: List<RoutePointResponse?>) {
+            editRideActivityAnalytics.trackShiftMarks(this@EditTripActivity.javaClass.simpleName)
             pendingRunnable2 = Runnable {
                 editTripPresenter.setPoints(points)
                 refreshRoutePoints()
-                editTripPresenter.recalculate()
+                editTripPresenter.calculate()
             }
             postActivityRunnable = Runnable {
                 routePoints?.let {
                     editTripPresenter.setPoints(it)
                     refreshRoutePoints()
-                    editTripPresenter.recalculate()
+                    editTripPresenter.calculate()
                 }
             }
 
-            if (editTripPresenter.editWarning() != null) {
-                // The dialog text comes from currentOrder().changeWarning() while the check uses
-                // editWarning(); the !! throws if the warning is present but changeWarning()
-                // returns null.
-                showErrorDialog(editTripPresenter.currentOrder()?.changeWarning()!!)
+            if (editTripPresenter.currentTitle != null) {
+                // The dialog text is the trip's pointEditingAlert, the value currentTitle checks;
+                // the !! throws if the trip is gone by then.
+                showErrorDialog(editTripPresenter.tripData?.pointEditingAlert!!)
             } else {
                 pendingRunnable2!!.run()
             }
         }
 
-        override fun onMeetPointChanged(index: Int, meetPoint: String?, first: String?, second: String?) {
-            editRideActivityAnalytics.trackMeetPoint(meetPoint ?: "", this@EditTripActivity.javaClass.simpleName)
-            editTripPresenter.currentOrder()?.points()?.getOrNull(index)?.comment = meetPoint
+        override fun onPointEdited(index: Int, meetPoint: String?, first: String?, second: String?) {
+            editRideActivityAnalytics.trackCommentOnce(meetPoint ?: "", this@EditTripActivity.javaClass.simpleName)
+            editTripPresenter.tripData?.routeEx?.getOrNull(index)?.comment = meetPoint
             editTripPresenter.updateMeetPoint(index == 0, first, second)
-            routeAdapter()?.setDeliveryInfo(editTripPresenter.deliveryInfo())
-            routeAdapter()?.notifyItemChanged(index)
+            routeAdapter?.setRouteData(editTripPresenter.tripSettings)
+            routeAdapter?.notifyItemChanged(index)
         }
 
-        override fun onMeetPointClicked(index: Int, meetHint: String, view: View) {
+        override fun onPointClicked(index: Int, meetHint: String, view: View) {
             val params = editTripPresenter.meetPointParams(index == 0)
             showDialogFragment(
                 supportFragmentManager,
-                MeetPointFragment.newInstance(
+                MeetPointsPanel.newInstance(
                     index,
-                    editTripPresenter.currentOrder()?.points()?.getOrNull(index),
+                    editTripPresenter.tripData?.routeEx?.getOrNull(index),
                     meetHint,
-                    editTripPresenter.hasMeetPoints(),
-                    !editTripPresenter.isMeetPointLocked(),
+                    editTripPresenter.isPaymentEnabled,
+                    !editTripPresenter.isEditable,
                     params?.first,
                     params?.second,
-                    isMeetPointEnabled = editTripPresenter.selectedTariffs()?.firstOrNull()?.routeSettings()
-                        ?.points()?.getOrNull(index)?.meetPointSettings()?.isEnabled() ?: true
+                    editable = editTripPresenter.orderItems?.firstOrNull()?.getRouteItem(index)
+                        ?.meetPointMeta?.isEditable ?: true
                 ),
                 BaseActivity.meetPointDialogTag
             )
@@ -155,38 +157,38 @@ class EditTripActivity : BaseRideActivity(),
         // first; postActivityRunnable is cleared because cancelling an address click has nothing
         // to undo.
         override fun onItemClick(position: Int, title: String, add: Boolean?) {
-            editRideActivityAnalytics.trackPointClick()
+            editRideActivityAnalytics.reset()
             hideKeyboard()
             pendingRunnable2 = Runnable {
 
-                val order = editTripPresenter.currentOrder() ?: return@Runnable
-                val permissions = order.permissions() ?: return@Runnable
-                val points = order.points()
+                val order = editTripPresenter.tripData ?: return@Runnable
+                val permissions = order.editOptions ?: return@Runnable
+                val points = order.routeEx
 
                 // The first point can be changed only if the list is empty or canChangeSource
                 // allows it, and an existing address needs canChangeAddress; an empty slot can
                 // always be filled. With points empty, points!![position] still indexes the list
                 // and throws unless the left operand short-circuits, which it does only for
                 // canChangeAddress being false.
-                if ((points.isNullOrEmpty() || permissions.canChangeSource || position != 0) &&
-                    (permissions.canChangeAddress || points!![position] == null)
+                if ((points.isNullOrEmpty() || permissions.startPoint || position != 0) &&
+                    (permissions.endPoint || points!![position] == null)
                 ) {
                     // Intermediate and later points also need canChangeRoutePoints; a position
                     // past the end of the list is not stopped here.
-                    if (!permissions.canChangeRoutePoints && position >= 1 && position < points!!.size) {
+                    if (!permissions.additionalPoints && position >= 1 && position < points!!.size) {
                         return@Runnable
                     }
 
-                    val pointsTyped = order.points()
+                    val pointsTyped = order.routeEx
 
                     val intent = Intent(this@EditTripActivity, AddressSearchActivity::class.java)
-                    val tariffIds = order.tariffIds()
+                    val tariffIds = order.tariffList
                     intent.putExtra("extraTariffIds", tariffIds?.toIntArray())
 
                     intent.putExtra(
                         "extraPoiCategory",
-                        editTripPresenter.selectedTariffs()?.firstOrNull()?.routeSettings()?.points()
-                            ?.getOrNull(position)?.poiCategory()
+                        editTripPresenter.orderItems?.firstOrNull()?.getRouteItem(position)
+                            ?.poiCategory
                     )
                     intent.putExtra("extraPointIndex", position)
 
@@ -217,15 +219,15 @@ class EditTripActivity : BaseRideActivity(),
                     // the returned index.
                     startActivityForResult(intent, 1)
 
-                    editRideActivityAnalytics.trackAddressClick(
-                        pointsTyped,
+                    editRideActivityAnalytics.trackPoint(
+                        pointsTyped as List<RoutePointResponse>,
                         position,
                         this@EditTripActivity.javaClass.simpleName
                     )
                 }
             }
             postActivityRunnable = null
-            val pointErrorTitle: String? = editTripPresenter.editWarning()
+            val pointErrorTitle: String? = editTripPresenter.currentTitle
             if (pointErrorTitle != null) {
                 showErrorDialog(pointErrorTitle)
             } else {
@@ -240,37 +242,37 @@ class EditTripActivity : BaseRideActivity(),
                 message = getString(R.string.ConfirmRemoveRoutePoint)
                 okButton = getString(R.string.Yes).toUpperCase()
             }
-            val pointErrorMessage = editTripPresenter.editWarning()
+            val pointErrorMessage = editTripPresenter.currentTitle
             if (pointErrorMessage != null) {
                 dialogInfo.message += "\n\n" + pointErrorMessage
             }
-            val dialog = InfoDialogFragment.newInstance(dialogInfo)
-            dialog.setOnOkClickListener(View.OnClickListener {
-                editRideActivityAnalytics.trackPointRemoved(this@EditTripActivity.javaClass.simpleName)
+            val dialog = ConfirmDialogFragment.newInstance(dialogInfo)
+            dialog.setPositiveListener(View.OnClickListener {
+                editRideActivityAnalytics.trackDeleteMark(this@EditTripActivity.javaClass.simpleName)
                 editTripPresenter.removePoint(position)
                 refreshRoutePoints()
-                editTripPresenter.recalculate()
+                editTripPresenter.calculate()
             })
             showDialogFragment(supportFragmentManager, dialog, BaseActivity.dialogTag)
         }
 
         override fun onDeliveryPointClicked(i: Int, item: RoutePoint?) {
-            val drivers = editTripPresenter.deliveryInfo()
-            val fragment = DeliveryInfoFragment.newInstance(
-                drivers?.text(),
+            val drivers = editTripPresenter.tripSettings
+            val fragment = DataDialog.newInstance(
+                drivers?.info,
                 item?.meta?.title,
-                OptionFilters.deliveryOptions(editTripPresenter.currentOrder()?.options()),
-                object : DeliveryInfoFragment.Callback {
-                    override fun onDeliveryInfoChanged(text: String?, options: List<OptionItem>?) {
+                getDeliveryOptions(editTripPresenter.tripData?.services),
+                object : DataDialog.Callback {
+                    override fun onDeliveryChanged(text: String?, options: List<OptionItem>?) {
                         // A callback with both values null is ignored; otherwise text and options
                         // are stored even if one of them is null, then the route and price are
                         // refreshed.
                         if (text != null || options != null) {
                             item?.meta?.label = text
                             editTripPresenter.setDeliveryText(text)
-                            editTripPresenter.currentOrder()?.setOptions(options)
+                            editTripPresenter.tripData?.setServices(options)
                             refreshRoutePoints()
-                            editTripPresenter.recalculate()
+                            editTripPresenter.calculate()
                         }
                     }
                 }
@@ -287,25 +289,25 @@ class EditTripActivity : BaseRideActivity(),
      * layout and panel follows its own permission flag.
      */
     private fun updateActionButtons() {
-        val order: Status2? = editTripPresenter.currentOrder()
-        if (order?.permissions() == null) {
-            timeLayout()?.isEnabled = false
-            timePanel()?.isEnabled = false
-            paymentLayout()?.isEnabled = false
-            paymentPanel()?.isEnabled = false
-            tariffPanel()?.isEnabled = false
-            additionalOptionsLayout()?.isEnabled = false
-            extraOptionsHeader()?.isEnabled = false
+        val order: Status2? = editTripPresenter.tripData
+        if (order?.editOptions == null) {
+            timeLayout?.isEnabled = false
+            timePanel?.isEnabled = false
+            paymentLayout?.isEnabled = false
+            paymentPanel?.isEnabled = false
+            tariffPanel?.isEnabled = false
+            additionalOptionsLayout?.isEnabled = false
+            extraOptionsHeader?.isEnabled = false
         } else {
-            val permissions_ = editTripPresenter.currentOrder()?.permissions()
+            val permissions_ = editTripPresenter.tripData?.editOptions
             permissions_?.let { permissions ->
-                timeLayout()?.isEnabled = permissions.canChangeTime
-                timePanel()?.isEnabled = permissions.canChangeTime
-                paymentLayout()?.isEnabled = permissions.canChangePayment
-                paymentPanel()?.isEnabled = permissions.canChangePayment
-                tariffPanel()?.isEnabled = permissions.canChangeTariff
-                additionalOptionsLayout()?.isEnabled = permissions.canChangeOptions
-                extraOptionsHeader()?.isEnabled = permissions.canChangeOptions
+                timeLayout?.isEnabled = permissions.date
+                timePanel?.isEnabled = permissions.date
+                paymentLayout?.isEnabled = permissions.paymentMethod
+                paymentPanel?.isEnabled = permissions.paymentMethod
+                tariffPanel?.isEnabled = permissions.tariffClass
+                additionalOptionsLayout?.isEnabled = permissions.addPrices
+                extraOptionsHeader?.isEnabled = permissions.addPrices
             }
         }
     }
@@ -313,35 +315,34 @@ class EditTripActivity : BaseRideActivity(),
     private fun updateOptionsPanel() {
         val panel = findCachedViewById(R.id.main_options_panel) as MainOptionsPanel?
         if (panel != null) {
-            val options = OptionFilters.mainOptions(editTripPresenter.currentOrder()?.options())
-            panel.setOptions(options, editTripPresenter.currentOrder()!!)
+            val options = getMainOptions(editTripPresenter.tripData?.services)
+            panel.setOptions(options, editTripPresenter.tripData!!)
         }
     }
 
     /**
-     * initViewWithValidation returning false stops setup before views, listeners or the presenter
+     * setContentViewSafe returning false stops setup before views, listeners or the presenter
      * are touched.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!initViewWithValidation(R.layout.activity_edit_ride)) {
+        if (!setContentViewSafe(R.layout.activity_edit_ride)) {
             return
         }
 
-        editRideActivityAnalytics.trackScreenOpened()
+        editRideActivityAnalytics.openEditScreen()
         initViews()
-        initListeners()
+        initViewListeners()
 
-        (editTripPresenter as? BasePresenter)?.attachView(this, intent)
+        (editTripPresenter as? Presenter<*>)?.init(this, intent)
     }
 
     override fun initViews() {
         super.initViews()
 
-        val toolbar: Toolbar? = findViewById(R.id.tool_bar)
+        toolbar = findViewById(R.id.tool_bar)
         setSupportActionBar(toolbar)
-        applyWindowInsets(toolbarContainer())
 
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -357,49 +358,49 @@ class EditTripActivity : BaseRideActivity(),
             setToolbarElevation(scrollView!!.scrollY != 0)
         }
 
-        setRouteList(findViewById(R.id.list_route))
-        routeList()?.layoutManager = object : LinearLayoutManager(applicationContext) {
+        routeList = findViewById(R.id.list_route)
+        routeList?.layoutManager = object : LinearLayoutManager(applicationContext) {
             // the route list lies inside the scroll view and must not scroll itself
             override fun canScrollVertically(): Boolean = false
         }
 
-        setTimePanel(scrollView!!.findViewById(R.id.time_panel))
-        setTimeSelectView(scrollView!!.findViewById(R.id.time_select))
-        setTimeLayout(scrollView!!.findViewById(R.id.time_layout))
+        timePanel = scrollView!!.findViewById(R.id.time_panel)
+        timeSelectView = scrollView!!.findViewById(R.id.time_select)
+        timeLayout = scrollView!!.findViewById(R.id.time_layout)
         // The subtitle is looked up inside the time layout, so time_layout must be present in the
         // layout; the !! throws otherwise.
-        setTimeSubtitleView(timeLayout()!!.findViewById(R.id.time_subtitle))
+        timeSubtitleView = timeLayout!!.findViewById(R.id.time_subtitle)
 
-        setTariffPanel(scrollView!!.findViewById(R.id.tariff_panel))
-        setTariffSelectView(scrollView!!.findViewById(R.id.tariff_select))
-        setSubTariffSelectView(scrollView!!.findViewById(R.id.sub_tariff_select))
+        tariffPanel = scrollView!!.findViewById(R.id.tariff_panel)
+        tariffSelectView = scrollView!!.findViewById(R.id.tariff_select)
+        subTariffSelectView = scrollView!!.findViewById(R.id.sub_tariff_select)
 
         // Crisis mode uses a separate feed time view inside the time layout; the other mode uses
         // the one in the scroll view.
-        val feedtime: TextView? = if (isCrisis()) {
-            timeLayout()!!.findViewById(R.id.feedtime_new)
+        val feedtime: TextView? = if (isCardPayment()) {
+            timeLayout!!.findViewById(R.id.feedtime_new)
         } else {
             scrollView!!.findViewById(R.id.feedtime)
         }
-        setFeedTimeView(feedtime)
+        feedTimeView = feedtime
 
-        setExtraOptionsHeader(scrollView!!.findViewById(R.id.extra_options_header))
-        setAdditionalOptionsLayout(scrollView!!.findViewById(R.id.additional_options_layout))
+        extraOptionsHeader = scrollView!!.findViewById(R.id.extra_options_header)
+        additionalOptionsLayout = scrollView!!.findViewById(R.id.additional_options_layout)
 
-        setPaymentPanel(scrollView!!.findViewById(R.id.payment_panel))
-        setCashLayout(scrollView!!.findViewById(R.id.cash_layout))
-        setPaymentCashSelectView(scrollView!!.findViewById(R.id.payment_cash_select))
-        setPaymentLayout(scrollView!!.findViewById(R.id.payment_layout))
-        setPaymentSubtitleView(paymentLayout()!!.findViewById(R.id.payment_subtitle))
+        paymentPanel = scrollView!!.findViewById(R.id.payment_panel)
+        cashLayout = scrollView!!.findViewById(R.id.cash_layout)
+        paymentCashSelectView = scrollView!!.findViewById(R.id.payment_cash_select)
+        paymentLayout = scrollView!!.findViewById(R.id.payment_layout)
+        paymentSubtitleView = paymentLayout!!.findViewById(R.id.payment_subtitle)
 
         (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setCallbacks(object : PriceTextAccentButton.Callbacks {
 
-            override fun onPriceButtonClick() {
+            override fun onButtonClick() {
                 // The price button state from the presenter selects the reaction: 1 route error, 2
                 // invalid option, 3 missing option, 100 payment start, 200 order change.
                 when (editTripPresenter.priceButtonState()) {
                     1 -> {
-                        val error = editTripPresenter.routeError()
+                        val error = editTripPresenter.routeSummary
                         if (error != null) {
                             when (error.first) {
                                 // For route error 0 (departure) a null point shows the generic
@@ -409,13 +410,13 @@ class EditTripActivity : BaseRideActivity(),
                                     var message: String? = null
                                     if (error.second == null) {
                                         message = getString(R.string.SelectPointOfDepartureMsg)
-                                    } else if (error.second?.description().isNullOrBlank()) {
+                                    } else if (error.second?.label.isNullOrBlank()) {
                                         message = getString(
                                             R.string.SelectPoint,
-                                            error.second?.title()!!.toLowerCase()
+                                            error.second?.title!!.toLowerCase()
                                         )
                                     }
-                                    showSnackbar(snackbarAnchor(), message)
+                                    showSnackbar(getContentView(), message)
                                 }
 
                                 // Route error 1 mirrors case 0 for the destination point.
@@ -423,54 +424,54 @@ class EditTripActivity : BaseRideActivity(),
                                     var message: String? = null
                                     if (error.second == null) {
                                         message = getString(R.string.SelectDestinationMsg)
-                                    } else if (error.second?.description().isNullOrBlank()) {
+                                    } else if (error.second?.label.isNullOrBlank()) {
                                         message = getString(
                                             R.string.SelectPoint,
-                                            error.second?.title()!!.toLowerCase()
+                                            error.second?.title!!.toLowerCase()
                                         )
                                     }
-                                    showSnackbar(snackbarAnchor(), message)
+                                    showSnackbar(getContentView(), message)
                                 }
 
                                 else -> {
                                     // For other indexes a point is assumed; a null point makes
                                     // description() blank and then title()!! throws.
                                     var message: String? = null
-                                    if (error.second?.description().isNullOrBlank()) {
+                                    if (error.second?.label.isNullOrBlank()) {
                                         message = getString(
                                             R.string.SelectPoint,
-                                            error.second?.title()!!.toLowerCase()
+                                            error.second?.title!!.toLowerCase()
                                         )
                                     }
-                                    showSnackbar(snackbarAnchor(), message)
+                                    showSnackbar(getContentView(), message)
                                 }
                             }
                         }
                     }
 
                     2 -> {
-                        val error = editTripPresenter.invalidOptions().firstOrNull()
+                        val error = editTripPresenter.stops.firstOrNull()
                         if (error != null) {
-                            showSnackbar(snackbarAnchor(), error.errorText())
+                            showSnackbar(getContentView(), error.required)
                         }
                     }
 
                     3 -> {
-                        val error = editTripPresenter.missingOptions().firstOrNull()
+                        val error = editTripPresenter.orderOptions.firstOrNull()
                         if (error != null) {
-                            showSnackbar(snackbarAnchor(), error.errorMessage(this@EditTripActivity))
+                            showSnackbar(getContentView(), error.getValidationError(this@EditTripActivity))
                         }
                     }
 
                     100 -> {
-                        showBlockingProgress(getString(R.string.changing_order))
-                        val order: Status2? = editTripPresenter.currentOrder()
+                        showLoading(getString(R.string.changing_order))
+                        val order: Status2? = editTripPresenter.tripData
                         // Without a payment method "Cash" is used, and startPayment acts only for
                         // "GooglePay", so other methods only show the blocking progress here.
-                        val paymentMethod = order?.paymentMethod() ?: "Cash"
+                        val paymentMethod = order?.paymentType ?: "Cash"
 
                         launch {
-                            startPayment(paymentMethod, editTripPresenter.googlePayParams())
+                            startPayment(paymentMethod, editTripPresenter.priceInfo())
                         }
                     }
 
@@ -480,12 +481,12 @@ class EditTripActivity : BaseRideActivity(),
                 }
             }
 
-            override fun onPriceDetailsClick() {
+            override fun onPriceClick() {
                 var data = editTripPresenter.priceInfo()
                 if (data != null) {
                     // Details open only when the button shows no progress and the price has
                     // details; otherwise data is cleared and nothing is shown.
-                    if (!(!(findCachedViewById(R.id.bPrice) as PriceTextAccentButton).isProgressVisible() && data.hasDetails())) {
+                    if (!(!(findCachedViewById(R.id.bPrice) as PriceTextAccentButton).isLoaderVisible && data.hasPriceDetails())) {
                         data = null
                     }
                     if (data != null) {
@@ -501,14 +502,14 @@ class EditTripActivity : BaseRideActivity(),
         })
 
 
-        (findCachedViewById(R.id.main_options_panel) as MainOptionsPanel).setOptionChangedListener(object : MainOptionsPanel.OptionChangedListener {
-            override fun onChanged(option: OptionItem) {
-                onOptionChanged(option)
+        (findCachedViewById(R.id.main_options_panel) as MainOptionsPanel).setOptionChangedListener(object : MainOptionsPanel.OnOptionChangedListener {
+            override fun onOptionChanged(option: OptionItem) {
+                this@EditTripActivity.onOptionChanged(option)
             }
         })
         val rvCategories = findCachedViewById(R.id.rvCategories) as RecyclerViewEmptySupport
         val adapter = TariffCategoryAdapter(this)
-        setCategoriesAdapter(adapter)
+        categoriesAdapter = adapter
         rvCategories.adapter = adapter
 
         (this.findCachedViewById(R.id.rvCategories) as RecyclerView).layoutManager =
@@ -525,29 +526,29 @@ class EditTripActivity : BaseRideActivity(),
             this.findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout
         )
         (this.findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setForceHide(false)
-        (this.findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout).setup(
+        (this.findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout).inflatePlaceholders(
             3, 5
         )
         (this.findCachedViewById(R.id.shimmer_items_container) as LinearLayout).orientation = LinearLayout.HORIZONTAL
         // Crisis mode and normal mode use different action panels; the one not in use is hidden,
         // along with the shimmer in normal mode.
-        if (isCrisis()) {
+        if (isCardPayment()) {
             ViewUtils.hide(findCachedViewById(R.id.action_panel) as LinearLayout?)
             ViewUtils.hide(findCachedViewById(R.id.extra_options_panel) as CardView?)
         } else {
             ViewUtils.hide(findCachedViewById(R.id.action_panel_v2) as ConstraintLayout?)
             ViewUtils.hide(findCachedViewById(R.id.shimmer_empty) as ShimmerPriravikLayout?)
         }
-        val canChangeNotes = editTripPresenter.currentOrder()?.permissions()?.canChangeNotes
+        val canChangeNotes = editTripPresenter.tripData?.editOptions?.rem
 
         FontManager.setMedium(
-            timeSelectView(), tariffSelectView(),
-            paymentCashSelectView(), subTariffSelectView(), feedTimeView()
+            timeSelectView, tariffSelectView,
+            paymentCashSelectView, subTariffSelectView, feedTimeView
         )
         FontManager.setRegular(
-            additionalOptionsLayout()?.findViewById<TextView>(R.id.additional_options_title),
-            paymentSubtitleView(),
-            timeSubtitleView()
+            additionalOptionsLayout?.findViewById<TextView>(R.id.additional_options_title),
+            paymentSubtitleView,
+            timeSubtitleView
         )
     }
 
@@ -559,7 +560,7 @@ class EditTripActivity : BaseRideActivity(),
         when (type) {
             "GooglePay" -> {
                 AutoResolveHelper.resolveTask(
-                    PaysManager.getLoadPaymentDataTask(
+                    PaysManager.createPaymentDataTask(
                         this,
                         data?.price,
                         data?.currencyCode
@@ -579,12 +580,12 @@ class EditTripActivity : BaseRideActivity(),
                 1 -> {
                     if (data != null) {
                         val index = data.getIntExtra("point", -1)
-                        val recyclerView: RecyclerView? = routeList()
+                        val recyclerView: RecyclerView? = routeList
                         // The meet point is shown after a 250 ms delay, giving the route list time
                         // to refresh with the new address; index is -1 if the extra is missing.
                         recyclerView?.postDelayed({
-                            if (editTripPresenter.hasMeetPoints()) {
-                                routeAdapter()?.showMeetPoint(index)
+                            if (editTripPresenter.isPaymentEnabled) {
+                                routeAdapter?.clickChipAt(index)
                             }
                         }, 250)
                     }
@@ -593,9 +594,9 @@ class EditTripActivity : BaseRideActivity(),
                 // Request 17 reloads payment methods and recalculates only when auto recalculation
                 // is on.
                 17 -> {
-                    editTripPresenter.reloadPaymentMethods()
-                    if (editTripPresenter.isAutoRecalculate()) {
-                        editTripPresenter.recalculate()
+                    editTripPresenter.restoreCachedOrder()
+                    if (editTripPresenter.isOrderSubmitted()) {
+                        editTripPresenter.calculate()
                     }
                     updateOptionsBadge()
                 }
@@ -626,16 +627,16 @@ class EditTripActivity : BaseRideActivity(),
     private fun showPaymentError(stateCode: Int) {
         val message = String.format("Error code: %d", stateCode)
         Log.w("loadPaymentData failed", message)
-        onPaymentFailed()
+        hideLoading()
     }
 
     private fun onPaymentDataLoaded(paymentData: PaymentData) {
-        editTripPresenter.processPaymentData(paymentData)
+        editTripPresenter.handleGooglePayPaymentData(paymentData)
     }
 
     override fun hideLoading() {
         // The loader is hidden only while the view is attached to the presenter.
-        if ((editTripPresenter as? BasePresenter)?.isViewAttached() == true) {
+        if ((editTripPresenter as? Presenter<*>)?.isJobCompleted == true) {
             val progress: PriravikProgressBar? = findCachedViewById(R.id.loader) as PriravikProgressBar?
             if (progress != null) {
                 progress.hide(this)
@@ -650,7 +651,7 @@ class EditTripActivity : BaseRideActivity(),
         if (progress != null) {
             // The loader overlays the content when the content layout is visible, and shows full
             // screen otherwise.
-            progress.setOverlay(ViewUtils.isVisible(findCachedViewById(R.id.clContentLayout) as CoordinatorLayout?))
+            progress.setBlurBackground(ViewUtils.isVisible(findCachedViewById(R.id.clContentLayout) as CoordinatorLayout?))
         }
         val progress2: PriravikProgressBar? = findCachedViewById(R.id.loader) as PriravikProgressBar?
         if (progress2 != null) {
@@ -660,7 +661,7 @@ class EditTripActivity : BaseRideActivity(),
 
 
     private fun updateFeedTime() {
-        if (isCrisis()) {
+        if (isCardPayment()) {
             ViewUtils.hide(findCachedViewById(R.id.feedtime_new) as TextView?)
         } else {
             ViewUtils.invisible(findCachedViewById(R.id.feedtime) as TextView?)
@@ -671,66 +672,66 @@ class EditTripActivity : BaseRideActivity(),
      * The server date format is shared, so its time zone is changed in place to the picker's zone
      * before formatting; a null date clears the feed time.
      */
-    override fun onDateSelected(date: Calendar?, selected: Date?) {
+    override fun applyOrderTime(date: Calendar, selected: Date?) {
         if (selected != null) {
-            val format = DateTimeFormats.SERVER_DATE_FORMAT
+            val format = DateTimeFormats.dateTimeFormat
             if (date != null) {
                 val tz = date.timeZone
                 if (tz != null) {
                     format.timeZone = tz
                 }
             }
-            editTripPresenter.currentOrder()?.setFeedTime(format.format(selected))
+            editTripPresenter.tripData?.dateEx = format.format(selected)
         } else {
-            editTripPresenter.currentOrder()?.setFeedTime(null)
+            editTripPresenter.tripData?.dateEx = null
         }
-        showFeedTime(selected)
+        showOrderTime(selected)
         updateOptionsBadge()
-        editTripPresenter.recalculate()
+        editTripPresenter.calculate()
     }
 
     override fun onPaymentMethodSelected(paymentMethod: PaymentMethod?) {
-        val order = editTripPresenter.currentOrder()
+        val order = editTripPresenter.tripData
         // A null method resets the payment type to 0 and the method to null.
-        order?.setPaymentTypeId(paymentMethod?.typeId() ?: 0)
-        order?.setPaymentMethod(paymentMethod?.method())
-        showPaymentMethod(currentPaymentMethod())
-        if (editTripPresenter.isAutoRecalculate()) {
-            editTripPresenter.recalculate()
+        order?.accountId = paymentMethod?.id ?: 0
+        order?.paymentType = paymentMethod?.typeLabel
+        showPaymentMethod(this.paymentMethod)
+        if (editTripPresenter.isOrderSubmitted()) {
+            editTripPresenter.calculate()
         }
         updateOptionsPanel()
     }
 
 
-    override fun onTariffsSelected(result: ArrayList<PriceInfo>?) {
-        // A cached calculation is dropped only when the selected tariffs differ from the current
+    override fun onTariffsSelected(result: List<PriceInfo>?) {
+        // The delivery details are dropped only when the selected tariffs differ from the current
         // ones.
-        if (!PriceInfo.haveSameClassIds(editTripPresenter.selectedTariffs(), result)) {
-            editTripPresenter.resetCalculation()
+        if (!PriceInfo.haveSameClassIds(editTripPresenter.orderItems, result)) {
+            editTripPresenter.onTripChanged()
         }
-        val order: Status2? = editTripPresenter.currentOrder()
+        val order: Status2? = editTripPresenter.tripData
         if (order != null) {
             // The cast throws if map returns a list type other than ArrayList.
-            order.setTariffIds(result?.map { it.classId } as ArrayList<Int>?)
+            order.tariffList = result?.map { it.classId } as ArrayList<Int>?
         }
-        if (isCrisis()) {
-            updateCategories(tariffCategories())
+        if (isCardPayment()) {
+            showTariffGroups(orderedServices)
         } else {
-            updateTariffs(result)
+            showTariffList(result)
         }
 
-        editTripPresenter.setTariffsChanged(true)
+        editTripPresenter.setMapEnabled(true)
         refreshRoutePoints()
-        editTripPresenter.recalculate()
+        editTripPresenter.calculate()
     }
 
     override fun refreshRoutePoints() {
-        val adapter = routeAdapter() ?: return
-        adapter.update(editTripPresenter.routePoints(), editTripPresenter.deliveryInfo())
+        val adapter = routeAdapter ?: return
+        adapter.updatePoints(editTripPresenter.addresses.toMutableList(), editTripPresenter.tripSettings)
     }
 
     override fun showPaymentMethodsLoading() {
-        if (isCrisis()) {
+        if (isCardPayment()) {
             (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).showShimmer(true)
             ViewUtils.show(
                 findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?
@@ -740,36 +741,36 @@ class EditTripActivity : BaseRideActivity(),
     }
 
     override fun onPaymentMethodsLoaded() {
-        showPaymentMethod(currentPaymentMethod())
-        if (isCrisis()) {
+        showPaymentMethod(paymentMethod)
+        if (isCardPayment()) {
             (findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout).hideShimmer()
             ViewUtils.hide(findCachedViewById(R.id.shimmer_payment_container) as ShimmerFrameLayout?)
             ViewUtils.show(findCachedViewById(R.id.payment_layout) as ConstraintLayout?)
         }
     }
 
-    override fun onPaymentMethodsChanged(list: List<PaymentMethod>?) {
-        showPaymentMethod(currentPaymentMethod())
+    override fun onPaymentMethodsChanged(list: MutableList<PaymentMethod>?) {
+        showPaymentMethod(paymentMethod)
     }
 
-    override fun showTariffsLoading() {
-        val r: Collection<TariffGroup>? = tariffCategories()
+    override fun onTariffsLoading() {
+        val r: Collection<TariffGroup>? = orderedServices
         // The category shimmer appears only in crisis mode and only before any categories are
         // loaded.
-        if ((r == null || r.isEmpty()) && isCrisis()) {
+        if ((r == null || r.isEmpty()) && isCardPayment()) {
             (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setForceHide(false)
-            val adapter = categoriesAdapter()
-            adapter?.setItems(ArrayList())
+            val adapter = categoriesAdapter
+            adapter?.setCategories(ArrayList())
             (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).showShimmer(true)
             ViewUtils.show(findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?)
             ViewUtils.invisible(findCachedViewById(R.id.additional_options_layout) as LinearLayout?)
         }
     }
 
-    override fun onTariffsLoaded() {
+    override fun onTariffsFailed() {
         (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport).setForceHide(true)
-        if (isCrisis()) {
-            updateCategories(tariffCategories())
+        if (isCardPayment()) {
+            showTariffGroups(orderedServices)
             (findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout).hideShimmer()
             ViewUtils.hide(
                 findCachedViewById(R.id.shimmer_additional_options) as ShimmerFrameLayout?
@@ -778,18 +779,16 @@ class EditTripActivity : BaseRideActivity(),
                 findCachedViewById(R.id.additional_options_layout) as LinearLayout?
             )
         } else {
-            updateTariffs(currentTariffs())
+            showTariffList(tariffs)
         }
     }
 
     /**
-     * The presenter job is cancelled before the activity goes, and the app is flagged to refresh
-     * afterwards.
+     * The presenter job is cancelled before the activity goes.
      */
     override fun onDestroy() {
-        (editTripPresenter as? BasePresenter)?.job()?.cancel()
+        (editTripPresenter as? Presenter<*>)?.jobHandle?.cancel()
 
-        AppRuntime.setNeedsRefresh(true)
         super.onDestroy()
     }
 
@@ -810,7 +809,7 @@ class EditTripActivity : BaseRideActivity(),
     private fun showErrorDialog(message: String?) {
         if (!TextUtils.isEmpty(message)) {
             // -15 identifies the change confirmation dialog in the dialog callbacks
-            showConfirmDialog(
+            showDialogWithStrings(
                 null,
                 message,
                 true,
@@ -824,13 +823,13 @@ class EditTripActivity : BaseRideActivity(),
 
     private fun refreshOrder() {
         showLoading(getString(R.string.changing_order))
-        editTripPresenter.changeOrder()
+        editTripPresenter.saveOrder()
     }
 
-    override fun setTariffs(tariffs: List<PriceInfo>?) {
+    fun setTariffs(tariffs: List<PriceInfo>?) {
         // The cast throws on a null list or a list that is not an ArrayList.
         onTariffsSelected(tariffs as ArrayList<PriceInfo>)
-        if (editTripPresenter.isAutoRecalculate()) editTripPresenter.recalculate()
+        if (editTripPresenter.isOrderSubmitted()) editTripPresenter.calculate()
     }
 
     /**
@@ -839,25 +838,25 @@ class EditTripActivity : BaseRideActivity(),
      * shows 3.
      */
     private fun updateOptionsBadge() {
-        val options = OptionFilters.additionalOptions(editTripPresenter.currentOrder()?.allOptions())
+        val options = getAdditionalOptions(editTripPresenter.tripData?.services)
         var badgeCount = 0
         options?.forEach {
-            if (!it.value.isNullOrEmpty() && it.visibility(editTripPresenter.currentOrder()) == VisibilityState.VISIBLE) {
+            if (!it.value.isNullOrEmpty() && it.getVisibilityFor(editTripPresenter.tripData) == VisibilityState.VISIBLE) {
                 badgeCount++
             }
         }
 
-        val container: ViewGroup? = if (isCrisis()) {
+        val container: ViewGroup? = if (isCardPayment()) {
             (findCachedViewById(R.id.additional_options_layout) as LinearLayout?)?.findViewById(R.id.badge_container)
         } else {
             (findCachedViewById(R.id.extra_options_header) as LinearLayout?)?.findViewById(R.id.badge_container)
         }
 
         container?.run {
-            if (editTripPresenter.isNotesEnabled() && !editTripPresenter.currentOrder()?.notes()
+            if (editTripPresenter.canEditRoute() && !editTripPresenter.tripData?.note
                             .isNullOrEmpty()
             ) badgeCount += 1
-            if (!editTripPresenter.currentOrder()?.comment()
+            if (!editTripPresenter.tripData?.phone2
                             .isNullOrEmpty()
             ) badgeCount += 1
 
@@ -882,13 +881,13 @@ class EditTripActivity : BaseRideActivity(),
      */
     private fun getSelectedOptionIds(): ArrayList<Int> {
         val ids = arrayListOf<Int>()
-        val permissions = editTripPresenter.currentOrder()?.permissions()
+        val permissions = editTripPresenter.tripData?.editOptions
         permissions?.let {
-            if (!it.canChangeSpecialOption) {
+            if (!it.addPricesAdditionalPrice) {
                 ids.add(274)
             }
-            val options: List<OptionItem>? = editTripPresenter.currentOrder()?.options()
-            if (options != null && !it.canChangeOptions) {
+            val options: List<OptionItem>? = editTripPresenter.tripData?.services
+            if (options != null && !it.addPrices) {
                 options.forEach { option ->
                     if (option.optionId != 274) {
                         ids.add(option.optionId)
@@ -902,44 +901,44 @@ class EditTripActivity : BaseRideActivity(),
     private fun updateTariffOptions(tariff: PriceInfo?) {
         val isPriravik = "priravik" == AppConfig.getInstance().apiKey
         val options = if (isPriravik && tariff != null) {
-            AppRuntime.tariffOptionsGroup(tariff).options
+            AppRuntime.getSelectedTariff(tariff).services
         } else {
             tariff?.services
         }
-        val order = editTripPresenter.currentOrder()
-        order?.mergeOptions(
-            HelperFunctions.filterOptions(options, editTripPresenter.currentOrder()?.options(), true),
+        val order = editTripPresenter.tripData
+        order?.setServices(
+            AppUtils.replaceOrders(options, editTripPresenter.tripData?.services, true),
             true
         )
     }
 
     fun onOptionChanged(option: OptionItem) {
-        editTripPresenter.currentOrder()?.options()?.firstOrNull { it.optionId == option.optionId }?.value = option.value
+        editTripPresenter.tripData?.services?.firstOrNull { it.optionId == option.optionId }?.value = option.value
         if (option.isSuggestBeforeCreate) {
-            editTripPresenter.recalculate()
+            editTripPresenter.calculate()
         }
     }
 
-    fun getEditRideActivityAnalyticsInstance(): EditRideActivityAnalytics = editRideActivityAnalytics
+    fun getEditRideActivityAnalyticsInstance(): OrderEditListener = editRideActivityAnalytics
 
     override fun showOrder(order: Status2?, openAddAddress: Boolean) {
         if (order != null) {
-            val points = editTripPresenter.routePoints()
-            val permissions = order.permissions()
-            setRouteAdapter(RoutePointAdapter(this, points, permissions, pointCallbacks))
-            routeList()?.adapter = routeAdapter()
+            val points = editTripPresenter.addresses
+            val permissions = order.editOptions
+            routeAdapter = RoutePointAdapter(this, points.toMutableList(), permissions, pointCallbacks)
+            routeList?.adapter = routeAdapter
             if (openAddAddress) {
                 // Opening straight to a new address targets point 1, the destination.
                 pointCallbacks.onItemClick(1, getString(R.string.Destination))
             }
             ViewUtils.show(findCachedViewById(R.id.clContentLayout) as CoordinatorLayout?)
-            onOrderLoaded()
+            onDisplay()
             updateOptionsPanel()
             updateOptionsBadge()
             updateActionButtons()
-            editTripPresenter.loadPaymentMethods()
+            editTripPresenter.updatePaymentMethods()
             editTripPresenter.loadTariffs()
-            editTripPresenter.recalculate()
+            editTripPresenter.calculate()
         } else {
             setResult(Activity.RESULT_CANCELED)
             finish()
@@ -949,160 +948,167 @@ class EditTripActivity : BaseRideActivity(),
     override fun onOrderChanged(response: ApiResponse) {
         hideLoading()
         if (response.success) {
-            editRideActivityAnalytics.trackOrderChanged()
+            editRideActivityAnalytics.confirmEdit()
             setResult(Activity.RESULT_OK)
             finish()
         } else {
-            editRideActivityAnalytics.trackOrderChangeError()
-            showSnackbar(snackbarAnchor(), response.message)
+            editRideActivityAnalytics.trackEditError()
+            showSnackbar(getContentView(), response.message)
         }
     }
 
-    override fun updateTariffs(list: List<PriceInfo>?) {
+    override fun showTariffList(list: List<PriceInfo>?) {
         val isPriravik = "priravik" == AppConfig.getInstance().apiKey
         val group = if (isPriravik && !list.isNullOrEmpty()) {
             // Only the "priravik" brand groups tariffs, using the order category or -1 when it has
             // none.
-            editTripPresenter.tariffGroup(list.first(), editTripPresenter.currentOrder()?.categoryId() ?: -1)
+            editTripPresenter.getStopAddress(list.first(), editTripPresenter.tripData?.carrierId ?: -1)
         } else {
             null
         }
-        showTariffs(list, group, editTripPresenter.selectedTariffInfo(list?.firstOrNull()))
+        showTariffs(list, group, editTripPresenter.findTariff(list?.firstOrNull()))
         updateTariffOptions(list?.firstOrNull())
         updateOptionsPanel()
         updateOptionsBadge()
     }
 
     override fun onMeetPointSelected(index: Int, meetPoint: String, first: String?, second: String?) {
-        pointCallbacks.onMeetPointChanged(index, meetPoint, first, second)
-        routeAdapter()?.setDeliveryInfo(editTripPresenter.deliveryInfo())
-        routeAdapter()?.notifyItemChanged(index)
+        pointCallbacks.onPointEdited(index, meetPoint, first, second)
+        routeAdapter?.setRouteData(editTripPresenter.tripSettings)
+        routeAdapter?.notifyItemChanged(index)
     }
 
-    override fun snackbarAnchor(): View {
-        return (findCachedViewById(R.id.bPrice) as PriceTextAccentButton?) ?: super.snackbarAnchor()
+    /**
+     * Both the payment methods panel and the meet point panel report closing here; neither needs
+     * an action.
+     */
+    override fun onPanelClosed() {
+        super<BaseRideActivity>.onPanelClosed()
     }
 
-    override fun selectedFeedTime(): Date? {
-        val feedTime = editTripPresenter.currentOrder()?.feedTime()
-        // An empty or unparsable feed time gives null; parsing uses the city's time zone when set.
-        if (feedTime.isNullOrEmpty()) {
-            return null
-        }
-        val city = AppRuntime.citySettings()
-        val format = DateTimeFormats.SERVER_DATE_FORMAT
-        if (city != null && !TextUtils.isEmpty(city.timeZone)) {
-            format.timeZone = TimeZone.getTimeZone(city.timeZone)
-        }
-        return try {
-            format.parse(editTripPresenter.currentOrder()?.feedTime() ?: "")
-        } catch (e: ParseException) {
-            null
-        }
+    override fun getContentView(): View {
+        return (findCachedViewById(R.id.bPrice) as PriceTextAccentButton?) ?: super.getContentView()
     }
+
+    override val orderTime: Date?
+        get() {
+            val feedTime = editTripPresenter.tripData?.dateEx
+            // An empty or unparsable feed time gives null; parsing uses the city's time zone when
+            // set.
+            if (feedTime.isNullOrEmpty()) {
+                return null
+            }
+            val city = AppRuntime.getSession()
+            val format = DateTimeFormats.dateTimeFormat
+            if (city != null && !TextUtils.isEmpty(city.timeZoneName)) {
+                format.timeZone = TimeZone.getTimeZone(city.timeZoneName)
+            }
+            return try {
+                format.parse(editTripPresenter.tripData?.dateEx ?: "")
+            } catch (e: ParseException) {
+                null
+            }
+        }
 
     override fun onPriceDetailsDismissed() {
-        (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setMode(1)
     }
 
     override fun dismissDialogs() {
         dismissMessages()
         val fragment = supportFragmentManager.findFragmentByTag(BaseActivity.dialogTag)
-        if (fragment is InfoDialogFragment) {
+        if (fragment is ConfirmDialogFragment) {
             fragment.dismiss()
         }
     }
 
-    override fun initListeners() {
-        super.initListeners()
-        tariffPanel()?.setOnClickListener(
-            BaseRideActivity.TariffClickListener(editTripPresenter.currentOrder())
+    override fun initViewListeners() {
+        super.initViewListeners()
+        tariffPanel?.setOnClickListener(
+            TariffClickListener(editTripPresenter.tripData)
         )
-        paymentLayout()?.setOnClickListener(
-            BaseRideActivity.PaymentClickListener(editTripPresenter.currentOrder()?.rideId())
+        paymentLayout?.setOnClickListener(
+            PaymentClickListener(editTripPresenter.tripData?.id)
         )
-        paymentPanel()?.setOnClickListener(
-            BaseRideActivity.PaymentClickListener(editTripPresenter.currentOrder()?.rideId())
+        paymentPanel?.setOnClickListener(
+            PaymentClickListener(editTripPresenter.tripData?.id)
         )
-        extraOptionsHeader()?.setOnClickListener {
+        extraOptionsHeader?.setOnClickListener {
             editTripPresenter.saveOrderState(this)
-            AdditionalOptionsActivity.start(this, editTripPresenter.isAutoRecalculate(), getSelectedOptionIds())
+            AdditionalOptionsActivity.start(this, editTripPresenter.isOrderSubmitted(), getSelectedOptionIds())
         }
-        additionalOptionsLayout()?.setOnClickListener {
+        additionalOptionsLayout?.setOnClickListener {
             editTripPresenter.saveOrderState(this)
-            AdditionalOptionsActivity.start(this, editTripPresenter.isAutoRecalculate(), getSelectedOptionIds())
+            AdditionalOptionsActivity.start(this, editTripPresenter.isOrderSubmitted(), getSelectedOptionIds())
         }
     }
 
-    override fun updateCategories(list: List<TariffGroup>?) {
+    override fun showTariffGroups(list: List<TariffGroup>?) {
         updateOptionsBadge()
         if (list != null) {
-            categoriesAdapter()?.setItems(
+            categoriesAdapter?.setCategories(
                 list,
-                editTripPresenter.currentOrder()?.permissions()?.canChangeTariff ?: true
+                editTripPresenter.tripData?.editOptions?.tariffClass ?: true
             )
         }
         // This throws when no order is loaded.
-        val order = editTripPresenter.currentOrder()!!
-        val tariffIds = order.selectedTariffIds() ?: ArrayList()
-        val category = editTripPresenter.selectedCategory()
-        categoriesAdapter()?.setSelected(category, tariffIds)
+        val order = editTripPresenter.tripData!!
+        val tariffIds = order.tariffList ?: ArrayList()
+        val category = editTripPresenter.currentTariff
+        categoriesAdapter?.setSelection(category, tariffIds)
         (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport?)?.postDelayed({
-            if (isAlive() && isInForeground()) {
+            if (isActive && isStarted) {
                 (findCachedViewById(R.id.rvCategories) as RecyclerViewLoadingSupport?)
-                    ?.smoothScrollToPosition(categoriesAdapter()?.selectedPosition() ?: 0)
+                    ?.smoothScrollToPosition(categoriesAdapter?.getSelectedIndex() ?: 0)
             }
         }, 500)
-        updateTariffOptions(editTripPresenter.selectedTariffs()?.firstOrNull())
+        updateTariffOptions(editTripPresenter.orderItems?.firstOrNull())
         updateOptionsPanel()
         updateOptionsBadge()
     }
 
-    override fun currentPaymentMethod(): PaymentMethod? {
-        val interactor = paymentMethodsInteractor()
-        val typeId = editTripPresenter.currentOrder()?.paymentTypeId()
-        return interactor.findPaymentMethod(typeId, editTripPresenter.currentOrder()?.paymentMethod())
-    }
+    override val paymentMethod: PaymentMethod?
+        get() {
+            val interactor = paymentsInteractor
+            val typeId = editTripPresenter.tripData?.accountId
+            return interactor.getPaymentMethodById(typeId, editTripPresenter.tripData?.paymentType)
+        }
 
     override fun onError(e: Exception?) {
-        super.onError(e)
+        super<BaseRideActivity>.onError(e)
         hideLoading()
-        showSnackbar(snackbarAnchor(), getString(R.string.ProgramErrorMsg))
-        editRideActivityAnalytics.trackOrderChangeError()
+        showSnackbar(getContentView(), getString(R.string.ProgramErrorMsg))
+        editRideActivityAnalytics.trackEditError()
     }
 
-    override fun currentTariffs(): List<PriceInfo>? {
-        return editTripPresenter.selectedTariffs()
-    }
+    override val tariffs: List<PriceInfo>?
+        get() = editTripPresenter.orderItems
 
-    override fun currentTariffIds(): MutableList<Int> {
-        return currentTariffs()?.map { it.classId } as MutableList<Int>
-    }
+    override val selectedTariffIds: MutableList<Int>
+        get() = tariffs?.map { it.classId } as MutableList<Int>
 
     override fun onCategoryInfoClicked(category: TariffGroup?) {
         if (category != null) {
             editTripPresenter.saveOrderState(this)
-            orderAnalytics().trackTariffInfo(
-                editTripPresenter.currentOrder(),
-                HelperFunctions.getTopActivityClassName(this)
+            baseActivityAnalytics.onTariffDetails(
+                editTripPresenter.tripData,
+                AppUtils.getTopActivitySimpleName(this)
             )
-            val dialog = TariffInfoDialog.newInstance(
+            val dialog = TariffsListDialog.newInstance(
                 category.code!!,
-                currentTariffIds(),
-                editTripPresenter.isAutoRecalculate(),
-                appSettings().selectedCity()?.showTariffDescription ?: false
+                selectedTariffIds,
+                editTripPresenter.isOrderSubmitted(),
+                AppRuntime.getSession()?.tariffDescriptionEnabled ?: false
             )
-            dialog.showSafely(supportFragmentManager, "fragment_dialog")
+            showDialogFragment(supportFragmentManager, dialog, "fragment_dialog")
         }
     }
 
-    override fun tariffCategories(): List<TariffGroup>? {
-        return editTripPresenter.categories()
-    }
+    override val orderedServices: List<TariffGroup>?
+        get() = editTripPresenter.tariffs
 
     fun setToolbarElevation(elevated: Boolean) {
         if (Build.VERSION.SDK_INT >= 21) {
-            val container = toolbarContainer()
+            val container = toolbar
             if (container != null) {
                 container.elevation = if (elevated) {
                     // 4 dp converted to pixels with rounding; on density 2.0 this is 8.5 px.
@@ -1113,25 +1119,25 @@ class EditTripActivity : BaseRideActivity(),
             }
         } else {
             // Before API 21 there is no elevation, so a shadow view is shown instead.
-            ViewExtension.setVisibility(toolbarShadow(), if (elevated) View.VISIBLE else View.GONE)
+            ViewExtension.setVisibility(shadowView, if (elevated) View.VISIBLE else View.GONE)
         }
     }
 
-    override fun isCrisis(): Boolean = editTripPresenter.isCrisisMode()
+    override fun isCardPayment(): Boolean = editTripPresenter.isRouteReady()
 
     override fun onAddressSelected(index: Int, address: RoutePointResponse) {
-        editTripPresenter.setAddress(index, address)
+        editTripPresenter.updatePoint(index, address)
         refreshRoutePoints()
         hideKeyboard()
-        editTripPresenter.recalculate()
+        editTripPresenter.calculate()
     }
 
     override fun onTariffInfoDismissed() {
 
     }
 
-    override fun injectDependencies() {
-        super.injectDependencies()
+    override fun initActivityComponent() {
+        super.initActivityComponent()
         val injector = activityComponent
         paymentClient = injector?.plus(EditTripModule(this))
         paymentClient?.inject(this)
@@ -1144,13 +1150,13 @@ class EditTripActivity : BaseRideActivity(),
     override fun setPriceButtonState(first: Boolean, enable: Boolean) {
         val button: PriceTextAccentButton = findCachedViewById(R.id.bPrice) as PriceTextAccentButton
         if (first) {
-            button.setButtonEnabled(true)
-            button.setProgressVisible(true)
+            button.setSectionEnabled(true)
+            button.setLoading(true)
         } else if (enable) {
-            button.setProgressVisible(false)
-            button.setButtonEnabled(true)
+            button.setLoading(false)
+            button.setSectionEnabled(true)
         } else {
-            button.setButtonEnabled(false)
+            button.setSectionEnabled(false)
         }
     }
 
@@ -1159,8 +1165,8 @@ class EditTripActivity : BaseRideActivity(),
      * pending edit, and both runnables are cleared afterwards so a later dialog cannot replay a
      * stale action.
      */
-    override fun onDialogPositive(action: Int) {
-        super.onDialogPositive(action)
+    override fun onPositiveClicked(action: Int) {
+        super.onPositiveClicked(action)
         if (action == -15) {
             pendingRunnable2?.run()
             pendingRunnable2 = null
@@ -1173,8 +1179,8 @@ class EditTripActivity : BaseRideActivity(),
      * reorder this reapplies the saved route point list and recalculates, for an address click it
      * is null and nothing happens.
      */
-    override fun onDialogNegative(action: Int) {
-        super.onDialogNegative(action)
+    override fun onNegativeClicked(action: Int) {
+        super.onNegativeClicked(action)
         if (action == -15) {
             postActivityRunnable?.run()
             pendingRunnable2 = null
@@ -1186,8 +1192,8 @@ class EditTripActivity : BaseRideActivity(),
      * Dismissing the warning without choosing is treated the same as Cancel, so the two paths must
      * stay in step with onDialogNegative.
      */
-    override fun onDialogCancelled(code: Int) {
-        super.onDialogCancelled(code)
+    override fun onCancelled(code: Int) {
+        super.onCancelled(code)
         if (code == -15) {
             postActivityRunnable?.run()
             pendingRunnable2 = null
@@ -1203,21 +1209,21 @@ class EditTripActivity : BaseRideActivity(),
         }
 
         if (info != null) {
-            val tariff = editTripPresenter.selectedTariffs()?.firstOrNull()
+            val tariff = editTripPresenter.orderItems?.firstOrNull()
             if (!tariff?.pricePrefix.isNullOrEmpty()) {
                 val finalPrice: String = getString(R.string.price, tariff?.pricePrefix, info.price)
-                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(finalPrice)
+                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).priceTitleText = finalPrice
             } else {
-                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(info.price)
+                (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).priceTitleText = info.price
             }
-            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceSubtitleText(info.priceSubtitle)
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).priceSubtitleText = info.priceSubtitle
 
             if (!info.message.isNullOrBlank()) {
                 // The price message replaces the feed time only when no feed time is set.
-                val priceMessageInfo = editTripPresenter.currentOrder()?.feedTime()
+                val priceMessageInfo = editTripPresenter.tripData?.dateEx
                 if (priceMessageInfo.isNullOrBlank()) {
-                    feedTimeView()?.text = info.message
-                    feedTimeView()?.let { ViewUtils.show(it) }
+                    feedTimeView?.text = info.message
+                    feedTimeView?.let { ViewUtils.show(it) }
                 } else {
                     updateFeedTime()
                 }
@@ -1225,14 +1231,14 @@ class EditTripActivity : BaseRideActivity(),
                 updateFeedTime()
             }
 
-            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setDetailsAvailable(info.hasPriceDetails())
-            editRideActivityAnalytics.trackPrice((findCachedViewById(R.id.bPrice) as PriceTextAccentButton).getPriceTitleText()?.toString().orEmpty())
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).updatePriceInfoImage(info.hasPriceDetails())
+            editRideActivityAnalytics.trackPriceUpdate((findCachedViewById(R.id.bPrice) as PriceTextAccentButton).priceTitleText?.toString().orEmpty())
         } else {
-            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceTitleText(getString(R.string.mdash))
-            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).setPriceSubtitleText(null)
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).priceTitleText = getString(R.string.mdash)
+            (findCachedViewById(R.id.bPrice) as PriceTextAccentButton).priceSubtitleText = null
             updateFeedTime()
 
-            editRideActivityAnalytics.trackPrice((findCachedViewById(R.id.bPrice) as PriceTextAccentButton).getPriceTitleText()?.toString().orEmpty())
+            editRideActivityAnalytics.trackPriceUpdate((findCachedViewById(R.id.bPrice) as PriceTextAccentButton).priceTitleText?.toString().orEmpty())
         }
     }
 

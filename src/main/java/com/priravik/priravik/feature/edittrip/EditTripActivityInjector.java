@@ -4,16 +4,16 @@ import com.priravik.priravik.analytics.OrderEditListener;
 
 public final class EditTripActivityInjector {
     /**
-     * The listener is written to analytics without any check.
+     * The listener is written to editRideActivityAnalytics without any check.
      */
     public static void setTripHelper(EditTripActivity instance, OrderEditListener analytics) {
-        instance.analytics = analytics;
+        instance.editRideActivityAnalytics = analytics;
     }
 
     /**
      * The parameter type is the view interface, stored in the presenter field.
      */
     public static void setTripAdapter(EditTripActivity instance, EditTripView editTripPresenter) {
-        instance.presenter = editTripPresenter;
+        instance.editTripPresenter = editTripPresenter;
     }
 }

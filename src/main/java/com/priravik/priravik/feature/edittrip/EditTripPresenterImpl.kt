@@ -129,9 +129,9 @@ class EditTripPresenterImpl(
         val loggedIn = authInteractor.hasCachedAuth()
         if (!loggedIn) return
 
-        tripAction(scope) { it.showPaymentMethodsLoading() }
+        launchOnView(scope) { it.showPaymentMethodsLoading() }
         // The first payment type seen is kept, so later changes to the trip's type can be detected
-        // in `getSelectedCount`.
+        // in `priceButtonState`.
         if (paymentMethod == null) {
             paymentMethod = trip?.paymentType
         }
@@ -139,17 +139,17 @@ class EditTripPresenterImpl(
         // The cast succeeds only because `map` yields a mutable list; a null `orderItems` passes
         // null.
         paymentsInteractor.loadPaymentMethods(orderId, orderItems?.map { it.classId } as MutableList<Int>?) {
-            tripAction(scope) { it.onPaymentMethodsLoaded() }
+            launchOnView(scope) { it.onPaymentMethodsLoaded() }
         }
     }
 
     override fun isRouteReady(): Boolean {
-        return AppUtils.isPriravikBrand()
+        return AppUtils.isMaximBrand()
     }
 
     override fun isOrderSubmitted(): Boolean {
         val taxiMeter = tariffsInteractor.getTariffsByIds(trip?.tariffList)
-            ?.firstOrNull { it.taximeterType == 1 } != null
+            ?.firstOrNull { it.taximeter == 1 } != null
 
         val visibleRoutes = trip!!.routeEx
         // A single origin is enough for a taximeter tariff; otherwise at least two route slots and
@@ -158,7 +158,7 @@ class EditTripPresenterImpl(
                 || (visibleRoutes.size >= 2 && visibleRoutes.filterNotNull().isNotEmpty())
     }
 
-    override fun showConfirmation(isSender: Boolean, name: String?, phone: String?) {
+    override fun updateMeetPoint(isSender: Boolean, name: String?, phone: String?) {
         trip?.also { info ->
             if (info.deliveryInfo == null) {
                 info.deliveryInfo = DeliveryInfo()
@@ -201,7 +201,7 @@ class EditTripPresenterImpl(
                     if (entries.getOrNull(1)?.point == null) {
                         // With a taximeter tariff (type 1) a destination is not needed, so a
                         // missing second point is not reported.
-                        if (orderItems?.firstOrNull()?.taximeterType == 1) {
+                        if (orderItems?.firstOrNull()?.taximeter == 1) {
                             return null
                         }
                         return 1 to null
@@ -212,7 +212,7 @@ class EditTripPresenterImpl(
             return null
         }
 
-    override fun getVehicleInfo() = calculation
+    override fun priceInfo() = calculation
 
     override val isEditable: Boolean
         get() = orderItems?.firstOrNull()?.isCourierOrPurchase ?: false
@@ -239,38 +239,38 @@ class EditTripPresenterImpl(
      * Currency stored in the memory cache, or an empty string.
      */
     private val currentCurrency: String
-        get() = memoryCache.get<String>("CURRENCY") ?: ""
+        get() = memoryCache.get("CURRENCY") as String? ?: ""
 
     /**
      * Returns the tariff group of the given tariff.
      */
-    override fun findTariff(tariff: PriceInfo?) = tariffsInteractor.getTariffGroupById(tariff?.classId)
+    override fun findTariff(tariff: PriceInfo?) = tariffsInteractor.getTariffById(tariff?.classId)
 
     override val currentTariff: TariffGroup?
-        get() = tariffsInteractor.getTariffGroupById(trip!!.tariffList?.firstOrNull())
+        get() = tariffsInteractor.getTariffById(trip!!.tariffList?.firstOrNull())
 
     /**
      * Applies options, comment and second phone saved in the memory cache, once.
      */
-    override fun clearTrip() {
+    override fun restoreCachedOrder() {
         // The flag is removed before the values are read, so the cached options, comment and phone
         // are applied at most once.
-        if (memoryCache.get<Boolean>("NEED_READ_OPTIONS") == true) {
+        if (memoryCache.get("NEED_READ_OPTIONS") == true) {
             memoryCache.remove("NEED_READ_OPTIONS")
-            val options = memoryCache.get<Any>("OPTIONS")
+            val options = memoryCache.get("OPTIONS")
             if (options != null) {
                 tripData?.setServices(options as MutableList<OptionItem>, true)
             }
 
             // Comment and second phone are overwritten even when the cache holds nothing for them,
             // which clears them.
-            tripData?.setCommentText(memoryCache.get("COMMENT"))
-            tripData?.phone2 = memoryCache.get("OTHER_PHONE")
+            tripData?.setCommentText(memoryCache.get("COMMENT") as String?)
+            tripData?.phone2 = memoryCache.get("OTHER_PHONE") as String?
         }
     }
 
     // Returns the first pending step; 200 when nothing is pending.
-    override fun getSelectedCount(): Int {
+    override fun priceButtonState(): Int {
 
         // Order matters: a missing required route point outranks empty required options, which
         // outrank invalid options; the Google Pay step is reached only when all of those are
@@ -301,7 +301,7 @@ class EditTripPresenterImpl(
         trip?.deliveryInfo = null
     }
 
-    override fun getPriceText(isSenderInfo: Boolean): Pair<String?, String?>? {
+    override fun meetPointParams(isSenderInfo: Boolean): Pair<String?, String?>? {
         if (!isPaymentEnabled) return null
         return if (isSenderInfo) {
             tripSettings?.run { senderName to senderPhone }
@@ -312,8 +312,8 @@ class EditTripPresenterImpl(
      * Saves a copy of the trip and shows the result.
      */
     override fun saveOrder() {
-        tripAction(scope) { view ->
-            val tripData = tripData?.clone() ?: return@tripAction
+        launchOnView(scope) { view ->
+            val tripData = tripData?.clone() ?: return@launchOnView
             val requestParams = tripData.buildRequestParams(
                 paymentsInteractor.getPaymentMethodById(
                     tripData.accountId,
@@ -324,7 +324,7 @@ class EditTripPresenterImpl(
 
             // A non-null result is shown as a warning; null is treated as a failed save.
             if (message != null) {
-                view.showWarning(message)
+                view.onOrderChanged(message)
             } else {
                 view.onError()
             }
@@ -336,7 +336,7 @@ class EditTripPresenterImpl(
     }
 
     override fun getStopAddress(tariff: PriceInfo?, index: Int): ServiceCategory? =
-        tariffsInteractor.getServiceCategory(tariff, index)
+        tariffsInteractor.getRouteInfo(tariff, index)
 
     /**
      * Applies the Google Pay token to the trip and saves the order.
@@ -353,11 +353,11 @@ class EditTripPresenterImpl(
             // request from that copy.
             saveOrder()
         } else {
-            tripAction(scope) { it.dismissDialog2() }
+            launchOnView(scope) { it.hideLoading() }
         }
     }
 
-    override fun showMessage(id: Int) {
+    override fun removePoint(id: Int) {
         trip?.also {
             if (id == 0) {
                 // The first point is cleared rather than removed, so the route keeps its origin
@@ -380,7 +380,7 @@ class EditTripPresenterImpl(
         get() = trip?.getVisibleServices(true)?.filter { it.isRequiredAndEmpty }?.toMutableList()
             ?: mutableListOf()
 
-    override fun showToast(comment: String?) {
+    override fun setDeliveryText(comment: String?) {
         trip?.also { info ->
             if (info.deliveryInfo == null) {
                 info.deliveryInfo = DeliveryInfo()
@@ -395,13 +395,13 @@ class EditTripPresenterImpl(
         // newer one.
         calculationJob?.cancel()
         calculationJob = launch(Dispatchers.Default) {
-            withView { view ->
-                view.showCalculation(true, false)
+            runWithView { view ->
+                view.setPriceButtonState(true, false)
                 // Bails out when there is no trip or the route is not complete enough to price;
                 // the spinner is turned off first so the view never stays in the loading state.
                 if (tripData == null || !isOrderSubmitted()) {
-                    view.showCalculation(false, false)
-                    return@withView
+                    view.setPriceButtonState(false, false)
+                    return@runWithView
                 }
                 // Works on a clone so that edits made to the trip while the request is in flight
                 // do not change the parameters already being sent.
@@ -415,12 +415,12 @@ class EditTripPresenterImpl(
                 val response = tripsInteractor.calculateTrip(requestParams)
                 // The second flag is true only when a response arrived and carries a non-blank
                 // message.
-                view.showCalculation(false, response != null && !response.message.isNullOrBlank())
-                response?.notification?.let { notificationCenter.showNotification(it) }
-                // Stored before `onCalculated` so that `getVehicleInfo` already returns this
+                view.setPriceButtonState(false, response != null && !response.message.isNullOrBlank())
+                response?.universalDialog?.let { notificationCenter.processNewPushMessage(it) }
+                // Stored before `showPrice` so that `priceInfo` already returns this
                 // response when the view reacts to it.
                 calculation = response
-                view.onCalculated(response)
+                view.showPrice(response)
             }
         }
     }
@@ -433,19 +433,17 @@ class EditTripPresenterImpl(
         // Shows loading and waits for tariffs only when none are cached yet.
         if (tariffs.isNullOrEmpty()) {
             launch(Dispatchers.Default) {
-                tripAction(scope) { it.showTariffsLoading() }
-                tariffsInteractor.addListener(
-                    onTariffsError = {
-                        tripAction(scope) {
-                            it.showTariffsFailed()
-                        }
+                launchOnView(scope) { it.onTariffsLoading() }
+                tariffsInteractor.loadTariffs {
+                    launchOnView(scope) {
+                        it.onTariffsFailed()
                     }
-                )
+                }
             }
-        } else tripAction(scope) { it.showTariffsFailed() }
+        } else launchOnView(scope) { it.onTariffsFailed() }
     }
 
-    override fun setPoints(points: List<RoutePointResponse>) {
+    override fun setPoints(points: List<RoutePointResponse?>) {
         trip?.also {
             // The incoming list is stored as is, not copied, so later changes by the caller are
             // visible in the trip.
@@ -464,7 +462,7 @@ class EditTripPresenterImpl(
         }
     }
 
-    override fun attachContext(context: Context) {
+    override fun saveOrderState(context: Context) {
         val trip = trip!!.clone()
         // A clone is cached, so later edits do not change the stored order object.
         memoryCache.put("ORDER_OBJECT", trip)
@@ -473,7 +471,7 @@ class EditTripPresenterImpl(
     override fun <V : ContextHost> init(
         context: V,
         params: Any?
-    ): Job? {
+    ): Job {
         val extras = params as? Intent
         val tripId = extras?.getLongExtra("ride_id", -1L)
         val edit = extras?.getBooleanExtra("open_add_address", false) ?: false
@@ -483,18 +481,18 @@ class EditTripPresenterImpl(
                 // A trip that is already loaded is reused, so the trip id in the intent is
                 // ignored.
                 if (tripData != null) {
-                    context.finishEditing()
-                    context.onTrip(tripData, edit)
+                    context.dismissDialogs()
+                    context.showOrder(tripData, edit)
                 } else if (tripId != null) {
-                    val rides = memoryCache.get<Any>("Trips") as? List<Status2>
+                    val rides = memoryCache.get("Trips") as? List<Status2>
                     val order = rides?.firstOrNull { it.id == tripId }
                     if (order != null) {
                         // A trip found in the cached list is cloned so that edits do not reach the
                         // cached list.
                         setTrip(order.clone())
-                        context.onTrip(tripData)
-                        context.dismissDialog2()
-                        return super.getJob()
+                        context.showOrder(tripData)
+                        context.hideLoading()
+                        return job
                     } else {
                         context.showLoading()
                         val job = scope.launch(Dispatchers.Default) {
@@ -503,13 +501,13 @@ class EditTripPresenterImpl(
                             val data = tripsInteractor.getRoute(tripId) ?: tripsInteractor.getTrip(tripId, true)
                             setTrip(data)
                         }
-                        setJob(job)
+                        this.job = job
                         // Runs on success, failure or cancellation, so loading is always
                         // dismissed, even if `tripData` is still null.
                         job.invokeOnCompletion {
-                            tripAction(scope) { view ->
-                                view.onTrip(tripData)
-                                view.dismissDialog2()
+                            launchOnView(scope) { view ->
+                                view.showOrder(tripData)
+                                view.hideLoading()
                             }
                         }
                     }
@@ -517,7 +515,7 @@ class EditTripPresenterImpl(
             }
         }
 
-        return super.getJob()
+        return job
     }
 
 }

@@ -18,51 +18,51 @@ import com.priravik.priravik.model.ride.Status2
  * Contract the trip editing screen offers to its logic for reading trip state and pushing updates.
  */
 interface EditTripView {
-    fun isLoading(): Boolean
-    fun isOrderSubmitted(): Boolean
+    val tripData: Status2?
+    val tariffs: List<TariffGroup>?
+    val orderItems: List<PriceInfo>?
+    val currentTitle: String?
+    val isPaymentEnabled: Boolean
+    val orderOptions: List<OptionItem>
+    val addresses: List<RoutePoint>
+    fun updatePaymentMethods()
     fun isRouteReady(): Boolean
-    fun isEditable(): Boolean
-    fun isPaymentEnabled(): Boolean
-    fun getTariffs(): MutableList<TariffGroup>
-    fun getSelectedTariff(): TariffGroup?
-    fun getCurrentTitle(): String
-    fun getTripData(): Status2
-    fun getOrderItems(): List<PriceInfo>
-    fun getAddresses(): List<RoutePoint>
-    fun getStops(): List<OptionItem>
-    /**
-     * The index selects a stop within the given tariff.
-     */
-    fun getStopAddress(tariff: PriceInfo, index: Int): ServiceCategory
-    fun getSelectedCount(): Int
-    fun getTripSettings(): DeliveryInfo
-    fun getVehicleInfo(): CalculateResponse?
-    fun getOrderOptions(): List<OptionItem>?
-    fun showMessage(message: Int)
-    fun showToast(message: String)
-    fun showConfirmation(isAddressChangeConfirmation: Boolean, type: String, message: String)
-    /**
-     * Suspends, so it must be called from a coroutine.
-     */
-    suspend fun fetchOrder(): Country?
-    fun attachContext(context: Context)
-    fun updatePoint(position: Int, response: RoutePointResponse)
-    fun clearTrip()
-    fun notifyDataChanged()
-    fun setPoints(points: List<RoutePointResponse>)
-    fun findTariff(tariff: PriceInfo): TariffGroup?
-    fun getPriceText(showWarning: Boolean): Pair<String?, String?>
-    fun hideLoading()
+    fun isOrderSubmitted(): Boolean
+    fun updateMeetPoint(isSender: Boolean, name: String?, phone: String?)
     /**
      * Returns a count with optional point metadata, which may be null.
      */
-    fun getRouteSummary(): Pair<Int, PointMeta?>
+    val routeSummary: Pair<Int, PointMeta?>?
+    fun priceInfo(): CalculateResponse?
+    val isEditable: Boolean
+    fun canEditRoute(): Boolean
     /**
      * Defaults to disabled when called without an argument.
      */
-    fun prepareRoute(enabled: Boolean = false)
+    fun setMapEnabled(enabled: Boolean = false)
+    val tripSettings: DeliveryInfo?
+    fun findTariff(tariff: PriceInfo?): TariffGroup?
+    val currentTariff: TariffGroup?
+    fun restoreCachedOrder()
+    fun priceButtonState(): Int
     fun onTripChanged()
-    fun onPaymentData(data: PaymentData?)
-    fun showRoutePreview()
-    fun updateSummary()
+    fun meetPointParams(isSender: Boolean): Pair<String?, String?>?
+    fun saveOrder()
+    /**
+     * Suspends, so it must be called from a coroutine.
+     */
+    suspend fun getCurrentCountry(): Country?
+    /**
+     * The index selects a carrier of the given tariff by its id.
+     */
+    fun getStopAddress(tariff: PriceInfo?, index: Int): ServiceCategory?
+    fun handleGooglePayPaymentData(paymentData: PaymentData)
+    fun removePoint(id: Int)
+    val stops: MutableList<OptionItem>
+    fun setDeliveryText(comment: String?)
+    fun calculate()
+    fun loadTariffs()
+    fun setPoints(points: List<RoutePointResponse?>)
+    fun updatePoint(index: Int, point: RoutePointResponse?)
+    fun saveOrderState(context: Context)
 }

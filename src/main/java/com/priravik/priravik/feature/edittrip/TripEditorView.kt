@@ -15,14 +15,14 @@ interface TripEditorView: ContextHost, PaymentsPanelListener , TariffsListener {
     /**
      * By default the trip is shown without a forced refresh.
      */
-    fun onTrip(trip: Status2, refresh: Boolean = false)
-    fun showTripInfo(info: CalculateResponse)
+    fun showOrder(trip: Status2?, refresh: Boolean = false)
+    fun showPrice(info: CalculateResponse?)
     /**
      * A null message shows the loader with no text.
      */
     fun showLoading(message: String? = null)
-    fun finishEditing()
-    fun showWarning(response: ApiResponse)
-    fun setButtonsEnabled(paymentEnabled: Boolean, detailsEnabled: Boolean)
-    fun dismissDialog2()
+    fun dismissDialogs()
+    fun onOrderChanged(response: ApiResponse)
+    fun setPriceButtonState(first: Boolean, enable: Boolean)
+    fun hideLoading()
 }

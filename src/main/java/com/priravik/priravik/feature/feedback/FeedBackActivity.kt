@@ -42,11 +42,11 @@ import kotlinx.coroutines.launch
  * Ticket list screen: shows the user's support tickets, reacts to deep-link query parameters and
  * starts new tickets, calls or chats about a bound ride.
  */
-class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragment.Callback,
+class FeedBackActivity : BaseActivity(), TicketsAdapter.TicketClickListener, TicketTypesFragment.Callback,
     CallMethodsDialog.CallMethodsCallback, FeedBackView {
 
     private val handler = Handler()
-    private var ticketsAdapter: OptionsView? = null
+    private var ticketsAdapter: TicketsAdapter? = null
     private var feedBackInjector: FeedBackInjector? = null
 
     @Inject
@@ -74,7 +74,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
     private fun handleIntent(intent: Intent?) {
         // Deep links are ignored until the user is authorized. onStart calls this again after
         // login, so a link that arrived earlier is handled then.
-        if (!authPresenter.isAuthorized() || intent == null) return
+        if (!authPresenter.isLoggedIn() || intent == null) return
 
         val data = intent.data
         if (data != null) {
@@ -127,7 +127,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
 
     override fun onStart() {
         super.onStart()
-        if (authPresenter.isAuthorized()) {
+        if (authPresenter.isLoggedIn()) {
             ViewUtils.hide(findViewById<View>(R.id.unauthorized_layout))
             ViewUtils.show(findViewById<View>(R.id.feedback_tickets))
             findViewById<View>(R.id.auth_button).setOnClickListener(null)
@@ -158,7 +158,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
             stopRefresh()
         }
         showAddButton()
-        ticketsAdapter?.setItems(tickets)
+        ticketsAdapter?.setTickets(tickets)
 
         val data = intent?.data
         if (data != null) {
@@ -175,7 +175,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
                         }
                     }
                     if (ticket != null) {
-                        openTicket(ticket)
+                        showTicket(ticket)
                         // The list screen closes once the linked ticket opens, so going back skips
                         // it.
                         finish()
@@ -186,7 +186,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         }
     }
 
-    override fun openNewTicket(type: KeyValue?, rideId: Long?) {
+    override fun showTicketType(type: KeyValue?, rideId: Long?) {
         if (type != null) {
             startTicket(type, rideId)
         } else {
@@ -196,7 +196,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
 
     override fun onTicketSelected(ticket: SupportTicket?) {
         if (ticket != null) {
-            openTicket(ticket)
+            showTicket(ticket)
         } else {
             findViewById<View>(R.id.add_ticket).callOnClick()
         }
@@ -243,19 +243,19 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
     override fun onTicketMethodClick() {
         launch {
             feedBackPresenter.loadTicketType("6")?.let { type ->
-                TicketActivity.start(this@FeedBackActivity, boundRideId, type, false)
+                TicketActivity.openNewTicket(this@FeedBackActivity, boundRideId, type, false)
             }
         }
     }
 
-    override fun onCallContactClick(contact: CallContactResponse, confirmed: Boolean) {
+    override fun onCallMethodSelected(contact: CallContactResponse, confirmed: Boolean) {
         if (confirmed) {
             feedBackPresenter.prepareRide(this, boundRideId)
         }
         // first() throws if methods is empty. Calls with a confirmation text wait for the dialog,
         // and the rest dial at once.
         val method = contact.methods.first()
-        if (method.hasConfirmation()) {
+        if (method.hasConfirmation) {
             showCallMethodConfirm(contact, method)
         } else {
             feedBackPresenter.trackContact(contact.type, method.type, boundRideId)
@@ -268,7 +268,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         ChatActivity.start(this, boundRideId)
     }
 
-    override fun showCallMethods(contacts: List<CallContactResponse>?, rideId: Long?) {
+    override fun showCallContacts(contacts: List<CallContactResponse>?, rideId: Long?) {
         if (contacts != null && !contacts.isEmpty()) {
             // The second argument is true when the ride is not accessible to this user.
             val dialog = CallMethodsDialog.create(rideId, !feedBackPresenter.isRideAccessible(this, rideId))
@@ -315,7 +315,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         }
         val rvTickets = findViewById<RecyclerViewLoadingSupport>(R.id.tickets_list)
         rvTickets.setLayoutManager(LinearLayoutManager(this))
-        ticketsAdapter = OptionsView(this, ArrayList(), this)
+        ticketsAdapter = TicketsAdapter(this, ArrayList(), this)
         findViewById<RecyclerViewLoadingSupport>(R.id.tickets_list).setAdapter(ticketsAdapter)
 
         val fab = findViewById<FloatingActionButton>(R.id.add_ticket)
@@ -323,7 +323,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         val behavior = layoutParams?.behavior
         if (behavior is BottomAnchorSnackBarBehavior) {
             // Lets the add button move out of the way of snackbars.
-            behavior.setAnchorEnabled(true)
+            behavior.setAddOffset(true)
             (findViewById<View>(R.id.add_ticket).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior = behavior
             findViewById<View>(R.id.add_ticket).requestLayout()
         }
@@ -347,8 +347,8 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         findViewById<View>(R.id.add_ticket).setOnClickListener { showTicketTypes() }
     }
 
-    override fun showError(e: Exception?) {
-        super.showError(e)
+    override fun onError(e: Exception?) {
+        super<BaseActivity>.onError(e)
         showSnackbar(
             findViewById<View>(R.id.empty_layout),
             getString(com.priravik.base.R.string.ProgramErrorMsg),
@@ -361,7 +361,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         showAddButton()
     }
 
-    override fun showMessage(s: String?) {
+    override fun showCallResult(s: String?) {
         findViewById<FloatingActionButton>(R.id.fabCall).isEnabled = true
 
         if (s != null && !s.isNullOrBlank()) {
@@ -380,11 +380,11 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
     private fun startTicket(type: KeyValue, rideId: Long?) {
         // A null ride id falls back to the ride bound through BindTripActivity, which is -1 if
         // none was bound.
-        TicketActivity.start(this, rideId ?: boundRideId, type, false)
+        TicketActivity.openNewTicket(this, rideId ?: boundRideId, type, false)
     }
 
-    override fun openTicket(item: SupportTicket) {
-        TicketActivity.start(this, item)
+    override fun showTicket(item: SupportTicket?) {
+        item?.let { TicketActivity.openTicket(this, it) }
     }
 
     private fun showCallMethodConfirm(contact: CallContactResponse, method: CallMethodResponse) {
@@ -418,7 +418,7 @@ class FeedBackActivity : BaseActivity(), OptionsView.Listener, TicketTypesFragme
         // Removing the callback first stops a second call from queuing two loops that run
         // together.
         stopRefresh()
-        if (authPresenter.isAuthorized()) {
+        if (authPresenter.isLoggedIn()) {
             handler.post(refreshTask)
         }
     }

@@ -9,14 +9,14 @@ import com.priravik.priravik.analytics.CommentListener;
 public final class FeedBackActivityInjector {
 
     public static void injectViewModel(FeedBackActivity activity, FeedBackPresenter viewModel) {
-        activity.presenter = viewModel;
+        activity.feedBackPresenter = viewModel;
     }
 
     /**
-     * Despite the method name, this sets the comment listener field, not a task runner.
+     * Despite the method name, this sets the feedBackActivityAnalytics field, not a task runner.
      */
     public static void injectTaskRunner(FeedBackActivity activity, CommentListener analytics) {
-        activity.commentListener = analytics;
+        activity.feedBackActivityAnalytics = analytics;
     }
 
 }

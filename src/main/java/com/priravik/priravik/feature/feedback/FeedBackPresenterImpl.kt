@@ -14,7 +14,7 @@ class FeedBackPresenterImpl(
     private val callContactsInteractor: ReminderDao, view: FeedBackView
 ) : Presenter<FeedBackView>(view.asWeakReference(), view), FeedBackPresenter {
 
-    override fun isCallAvailable(context: Context, tripId: Long?): Boolean {
+    override fun isRideAccessible(context: Context, tripId: Long?): Boolean {
         return callContactsInteractor.isScheduled(context, tripId)
     }
 
@@ -22,18 +22,18 @@ class FeedBackPresenterImpl(
      * A null ticket list is reported as an error, but an empty list is still passed to
      * showTickets.
      */
-    override fun loadTickets(tripId: Long?) {
+    override fun refreshTickets(tripId: Long?) {
         launchOnView { view ->
             val items = feedbackInteractor.getTickets(tripId)
             if (items != null) {
                 view.showTickets(items)
             } else {
-                view.showError()
+                view.onError()
             }
         }
     }
 
-    override fun openTicket(ticketId: Long) {
+    override fun openTicketById(ticketId: Long) {
         launch(Dispatchers.IO) {
             // The whole ticket list is scanned for this id. A missing list or no match passes null
             // to showTicket.
@@ -44,7 +44,7 @@ class FeedBackPresenterImpl(
         }
     }
 
-    override fun openTicketType(typeId: String, tripId: Long?) {
+    override fun createTicket(typeId: String?, tripId: Long?) {
         launch(Dispatchers.IO) {
             // A missing type list or an unknown key hands showTicketType a null type along with
             // the trip id.
@@ -55,17 +55,17 @@ class FeedBackPresenterImpl(
         }
     }
 
-    override suspend fun findTicketType(ticketType: String): KeyValue? {
+    override suspend fun loadTicketType(ticketType: String): KeyValue? {
         return feedbackInteractor.getTicketTypes()?.firstOrNull { it.key == ticketType }
     }
 
-    override fun loadCallContacts(tripId: Long?) {
+    override fun clearRideBinding(tripId: Long?) {
         launch(Dispatchers.IO) {
             val items = callContactsInteractor.loadByTripId(tripId!!)
             // A null or empty contact list falls back to opening ticket type "6" instead of
             // showing an empty contacts list.
             if (items.isNullOrEmpty()) {
-                openTicketType("6", tripId)
+                createTicket("6", tripId)
             } else {
                 launchOnView {
                     it.showCallContacts(items, tripId)
@@ -75,7 +75,7 @@ class FeedBackPresenterImpl(
         }
     }
 
-    override fun callTo(typeContact: String, typeMethod: String, tripId: Long?) {
+    override fun trackContact(typeContact: String, typeMethod: String, tripId: Long?) {
         launchOnView {
             // Without a trip id the interactor is never called. The view gets a null message, just
             // as when callTo returns nothing.
@@ -87,7 +87,7 @@ class FeedBackPresenterImpl(
         }
     }
 
-    override fun startCall(context: Context, tripId: Long?) {
+    override fun prepareRide(context: Context, tripId: Long?) {
         callContactsInteractor.schedule(context, tripId)
     }
 

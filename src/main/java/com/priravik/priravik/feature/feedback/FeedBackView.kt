@@ -14,6 +14,6 @@ interface FeedBackView : ContextHost {
     fun showTicket(ticket : SupportTicket?)
     fun showTickets(items : List<SupportTicket>)
     fun showTicketType(type: KeyValue?, tripId: Long?)
-    fun showCallContacts(items: List<CallContactResponse>, tripId: Long?)
+    fun showCallContacts(items: List<CallContactResponse>?, tripId: Long?)
     fun showCallResult(message : String?)
 }

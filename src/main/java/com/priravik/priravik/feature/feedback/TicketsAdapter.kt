@@ -27,7 +27,7 @@ class TicketsAdapter(
      */
     interface TicketClickListener {
 
-        fun onTicketClick(ticket: SupportTicket)
+        fun onTicketSelected(ticket: SupportTicket?)
     }
 
     class TicketViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
@@ -97,7 +97,7 @@ class TicketsAdapter(
 
         // The click listener captures this row's ticket, and rebinding replaces it.
         holder.itemView.setOnClickListener {
-            listener.onTicketClick(ticket)
+            listener.onTicketSelected(ticket)
         }
     }
 

@@ -30,7 +30,7 @@ interface AuthView : ContextHost {
     fun hideContinueButton()
     fun showContinueButton()
     fun setSmsEnabled(enabled: Boolean)
-    fun showProfileFields(requiredProfileFields: ArrayList<RequiredProfileField>?)
+    fun showProfileFields(requiredProfileFields: ArrayList<RequiredProfileField>)
     fun showPreviousAddress(point: RoutePointResponse?)
     fun clearInput()
     fun showKeyboard()

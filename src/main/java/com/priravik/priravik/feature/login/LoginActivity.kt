@@ -50,8 +50,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressCont
     }
 
     // Reports the toolbar height, or 0 while the toolbar is missing or not yet measured.
-    override val progress: Int
-        get() = toolbar?.measuredHeight ?: 0
+    override fun getProgress(): Int = toolbar?.measuredHeight ?: 0
 
     // The value is applied directly as the toolbar shadow's alpha, so callers pass 0..1.
     override fun setProgress(f: Float) {
@@ -84,7 +83,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressCont
         val loadable = supportFragmentManager.findFragmentById(R.id.fragment_container) as? Loadable
         // Back goes through when there is no Loadable fragment or it is loading; a Loadable that
         // is idle swallows the press.
-        if (loadable?.isLoading != false) {
+        if (loadable?.isLoading() != false) {
             super.onBackPressed()
         }
     }
@@ -95,7 +94,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressCont
         // Setup and the presenter call run only when the layout was set, so views from it are
         // never touched otherwise.
         if (setContentViewSafe(R.layout.activity_login)) {
-            isResumed = false
+            resumed = false
             setToolbar(findViewById(R.id.toolbar))
             setProgressBar(loader)
 
@@ -126,7 +125,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressCont
             if (animate) {
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
             }
-            transaction.replace(R.id.fragment_container, LoginPhoneFragment.createInstance(user, country, redirect, phone, code, object : NavigationListener {
+            transaction.replace(R.id.fragment_container, LoginPhoneFragment.create(user, country, redirect, phone, code, object : NavigationListener {
 
                 override fun onAuthSuccess(user: User?, country: CountryInfo?, phone: String?, code: String?, captcha: DefaultCard?, countries: List<DefaultCard>?, info: CodeResponse?) {
                     // Kept in the presenter so a later country pick can rebuild the phone screen
@@ -186,7 +185,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressCont
 
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
-            transaction.replace(R.id.fragment_container, RequiredProfileFragment.createInstance(requiredProfileFields, object : RequiredProfileFragment.Callbacks {
+            transaction.replace(R.id.fragment_container, RequiredProfileFragment.create(requiredProfileFields, object : RequiredProfileFragment.Callbacks {
 
                 override fun setSavingState(enabled: Boolean) {
                     if (enabled) {

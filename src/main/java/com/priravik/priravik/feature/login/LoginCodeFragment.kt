@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import androidx.appcompat.widget.ListPopupWindow
+import androidx.core.view.ViewCompat
 import androidx.transition.TransitionManager
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.priravik.base.R
@@ -131,7 +132,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         get() {
             val view = progressView?.loaderView
             return when {
-                view is PriravikProgressBar -> view.isProgressVisible()
+                view is PriravikProgressBar -> view.isAnimating()
                 view != null -> ViewUtils.isVisible(view)
                 else -> false
             }
@@ -180,7 +181,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
             }
         }
 
-        pvCode.setLineColor(ColorStateList(
+        ViewCompat.setBackgroundTintList(pvCode, ColorStateList(
                 arrayOf(
                         intArrayOf(android.R.attr.state_selected),
                         intArrayOf(android.R.attr.state_focused),
@@ -214,7 +215,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
             showLoginProblems()
         }
 
-        (progressView?.loaderView as? PriravikProgressBar)?.setProgressVisible(false)
+        (progressView?.loaderView as? PriravikProgressBar)?.hide(activity)
 
         FontManager.setRegular(tvInfo, pvCode, tvCodeError, tvResendTimer)
     }
@@ -286,7 +287,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         super.onStart()
         registerSmsReceiver()
 
-        if (authPresenter.isAuthorized()) {
+        if (authPresenter.isLoggedIn()) {
             onAuth()
         }
     }
@@ -302,12 +303,12 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
     }
 
     override fun showSuggestCall() {
-        if (isActive2) {
+        if (isActive) {
             hideKeyboard(pvCode)
         }
     }
 
-    override fun setCodeBlocked(blocked: Boolean, keepCodeVisible: Boolean, showProblems: Boolean) {
+    override fun toggleSuggestCallView(blocked: Boolean, keepCodeVisible: Boolean, showProblems: Boolean) {
         if (blocked) {
             showSuggestCall()
             if (!keepCodeVisible) {
@@ -323,7 +324,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         }
     }
 
-    override fun showPhoneError(s: String) {
+    override fun showPhoneError(s: String?) {
         tvCodeError.text = s
         tvCodeError.alpha = 1f
         ViewUtils.show(tvCodeError)
@@ -360,7 +361,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         // Counts down once a second while the timer stays visible
         tvResendTimer.postDelayed(object : Runnable {
             override fun run() {
-                if (isActive2 && ViewUtils.isVisible(tvResendTimer)) {
+                if (isActive && ViewUtils.isVisible(tvResendTimer)) {
                     remaining.set(remaining.get() - 1)
 
                     if (remaining.get() <= 0) {
@@ -388,7 +389,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         ViewUtils.hide(tvResendTimer)
     }
 
-    override fun clearCode() {
+    override fun hideKeyboard() {
         pvCode.setText("")
     }
 
@@ -396,7 +397,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
      * The result is set before finish so the caller receives RESULT_OK. The fragment starts the
      * next activity through its own context after finishing its host.
      */
-    override fun openMain() {
+    override fun showKeyboard() {
         requireActivity().apply {
             setResult(Activity.RESULT_OK)
             finish()
@@ -405,7 +406,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         }
     }
 
-    override fun updateInfo(charSequence: CharSequence, animate: Boolean) {
+    override fun updateInfo(charSequence: CharSequence?, animate: Boolean) {
         if (animate) {
             TransitionManager.beginDelayedTransition(rootLayout)
         }
@@ -419,7 +420,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         pvCode.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(codeSize))
     }
 
-    override fun showCodeError(code: String) {
+    override fun showCodeError(code: String?) {
         pvCode.setText(code)
     }
 
@@ -429,7 +430,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         if (countries == null || countries.isEmpty()) {
             ViewUtils.hide(bResend)
         } else {
-            bResend.setCallbacks(object : TextAccentButton.SectionClickListener {
+            bResend.callbacks = object : TextAccentButton.SectionClickListener {
                 override fun onSectionClick(i: Int) {
                     if (countries.size == 1) {
                         presenter.onProfileLoaded(countries[0])
@@ -443,7 +444,7 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
                         resendPopup?.setAnchorView(bResend)
                         resendPopup?.setAdapter(SendCodeTypeAdapter(bResend.context, countries))
                         resendPopup?.setOnItemClickListener(AdapterView.OnItemClickListener { _, _, position, _ ->
-                            if (isActive2 && position >= 0 && position < countries.size) {
+                            if (isActive && position >= 0 && position < countries.size) {
                                 presenter.onProfileLoaded(countries[position])
                             }
                             resendPopup?.dismiss()
@@ -452,30 +453,29 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
                         resendPopup?.show()
                     }
                 }
-            })
+            }
             ViewUtils.show(bResend)
         }
     }
 
-    override fun showLoader(message: String?) {
+    override fun showLoading(message: String?) {
         progressView?.showLoader(message, false)
     }
 
     /**
      * Calling this getter always notifies the presenter and always reports false.
      */
-    override val isLoading: Boolean
-        get() {
-            presenter.onCodeExpired()
-            return false
-        }
+    override fun isLoading(): Boolean {
+        presenter.onCodeExpired()
+        return false
+    }
 
     override fun showCountryCode(country: CountryInfo?, phone: String?) {
         callbacks?.onCountrySelected(country, phone)
     }
 
     override fun showContinueButton() {
-        if (isActive2) {
+        if (isActive) {
             pvCode.requestFocus()
             showKeyboard(pvCode)
         }
@@ -488,11 +488,11 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         }
     }
 
-    override fun showUser(user: User) {
-        authPresenter.onUserAuthorized(user, "manual")
+    override fun showUser(user: User?) {
+        authPresenter.auth(user, "manual")
     }
 
-    override fun showMessage(message: String) {
+    override fun showMessage(message: String?) {
         showSnackbar(scroll, message, 0)
     }
 
@@ -525,11 +525,11 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
         progressView?.hideLoader()
     }
 
-    override fun showPromoCodeResult(response: ActivatePromoCodeResponse?) {
+    override fun showCountryDialog(response: ActivatePromoCodeResponse?) {
         if (response != null && response.isSuccess) {
-            promoCodeAnalytics.promoCodeApplied(requireActivity().javaClass.simpleName)
+            promoCodeAnalytics.trackPromoOk(requireActivity().javaClass.simpleName)
         } else {
-            promoCodeAnalytics.promoCodeRejected(requireActivity().javaClass.simpleName)
+            promoCodeAnalytics.trackPromoError(requireActivity().javaClass.simpleName)
         }
     }
 

@@ -70,18 +70,18 @@ class LoginCodePresenterImpl(
         redirectToActivity = extras?.getBoolean("extraRedirectToActivity", false) ?: false
         loginCodeAnalytics.setCountryCode(codeResponse?.resultCode?.ordinal?.toString())
         view.showErrorCode(4)
-        view.showSpanned(StringExtension.fromHtml(codeResponse?.message ?: ""))
+        view.updateInfo(StringExtension.fromHtml(codeResponse?.message ?: ""))
         // Too many attempts wins over suggestToCallForOrdering; the second flag is true only when
         // suggestToCallForOrdering is explicitly false, not null.
         if (codeResponse?.resultCode == CodeResponse.ResultCode.TOO_MANY_ATTEMPTS) {
             view.showCountries(null)
-            view.showCallCenter(true, codeResponse?.suggestToCallForOrdering == false)
+            view.toggleSuggestCallView(true, codeResponse?.suggestToCallForOrdering == false)
         } else {
             if (codeResponse?.suggestToCallForOrdering == true) {
                 view.showCountries(null)
-                view.showCallCenter(true)
+                view.toggleSuggestCallView(true)
             } else {
-                view.showCallCenter(false)
+                view.toggleSuggestCallView(false)
                 // Both the start time and the timeout must be set before calculateResendTimeLeft,
                 // which reads them together.
                 resendTimestamp = System.currentTimeMillis()
@@ -110,7 +110,7 @@ class LoginCodePresenterImpl(
             }) {
                 runWithView {
                     it.hideKeyboard()
-                    it.showLoadingMessage()
+                    it.showLoading()
                     it.setSmsEnabled(true)
                 }
                 loginCodeAnalytics.showOrder(this@LoginCodePresenterImpl.sendCodeType)
@@ -128,10 +128,10 @@ class LoginCodePresenterImpl(
                     codeResponse = result
                     runWithView {
                         it.clearInput()
-                        it.showSpanned(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                        it.updateInfo(StringExtension.fromHtml(codeResponse?.message ?: ""))
                         if (codeResponse?.suggestToCallForOrdering == true) {
                             it.showCountries(null)
-                            it.showCallCenter(true)
+                            it.toggleSuggestCallView(true)
                         } else {
                             val interval = calculateResendTimeLeft()
                             // Zero means the timer has run out, so the choice of delivery types is
@@ -165,7 +165,7 @@ class LoginCodePresenterImpl(
 
     override fun onLoginError() {
         // Without an active card nothing happens.
-        authInteractor.getActiveCard()?.let { settings ->
+        authInteractor.activeCard?.let { settings ->
             launchOnView(scope) { view ->
                 when {
                     // Missing profile fields take precedence over the redirect and the default
@@ -190,7 +190,7 @@ class LoginCodePresenterImpl(
     }
 
     override fun onCodeRequested() {
-        val number = authInteractor.getActiveCard()?.callCenterNumber
+        val number = authInteractor.activeCard?.callCenterNumber
         if (number != null) {
             launchOnView(scope) { view ->
                 try {
@@ -214,7 +214,7 @@ class LoginCodePresenterImpl(
     }
 
     override fun onCodeVerified() {
-        val settings = authInteractor.getActiveCard()
+        val settings = authInteractor.activeCard
         if (settings == null) {
             loginCodeAnalytics.showText("?")
             launchOnView(scope) {
@@ -287,7 +287,7 @@ class LoginCodePresenterImpl(
 
     override fun onCodeExpired() {
         launchOnView(scope) { view ->
-            if (view.isCodeValid().not()) {
+            if (view.isCodeValid.not()) {
                 view.showCountryCode(this@LoginCodePresenterImpl.country, this@LoginCodePresenterImpl.phone)
             }
         }
@@ -295,11 +295,11 @@ class LoginCodePresenterImpl(
 
     override fun onRetry() {
         launchOnView(scope) { view ->
-            view.showCallCenterButton()
+            view.showCallButton()
             if (codeResponse?.suggestToCallForOrdering == true) {
-                view.showSpanned(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                view.updateInfo(StringExtension.fromHtml(codeResponse?.message ?: ""))
                 view.showCountries(null)
-                view.showCallCenter(true)
+                view.toggleSuggestCallView(true)
             } else {
                 val message = StringBuilder()
                 // With no message the builder stays empty and an empty text is shown.
@@ -319,8 +319,8 @@ class LoginCodePresenterImpl(
                             .append("</small>")
                     }
                 }
-                view.showSpanned(StringExtension.fromHtml(message.toString()), true)
-                view.showCallCenter(false)
+                view.updateInfo(StringExtension.fromHtml(message.toString()), true)
+                view.toggleSuggestCallView(false)
                 view.showCountries(sendCodeTypes)
             }
         }
@@ -338,13 +338,13 @@ class LoginCodePresenterImpl(
                 }
             }) {
                 runWithView { view ->
-                    view.showSpinner()
-                    view.showLoadingMessage(getString(R.string.authorization))
+                    view.showSuggestCall()
+                    view.showLoading(getString(R.string.authorization))
                     delay(500)
                     // Without a user from the extras, the current session is used; the object is
                     // changed in place before being handed to the view.
                     val checkUser = user
-                        ?: authInteractor.getCurrentSession()
+                        ?: authInteractor.currentSession
                     // Same digit-only form as the code request.
                     checkUser.phone = phone.filter { it in '0'..'9' }
                     checkUser.code = code
@@ -371,7 +371,7 @@ class LoginCodePresenterImpl(
         }
     }
 
-    override fun onException(ex: Exception) {
+    override fun onException(ex: Exception?) {
         // Exceptions other than AuthException are ignored here.
         if (ex is AuthException) {
             val settings = ex.details
@@ -382,20 +382,20 @@ class LoginCodePresenterImpl(
                     // A wrong or outdated code keeps the resend flow, choosing the same branches
                     // as onLoginResult, except that too many attempts always passes true as the
                     // second flag.
-                    AppSettings.AuthCode.INCORRECT_CODE, AppSettings.AuthCode.OUTDATED_CODE -> {
+                    AppSettings.AuthCodeResult.INCORRECT_CODE, AppSettings.AuthCodeResult.OUTDATED_CODE -> {
                         view.showContinueButton()
                         view.showPhoneError(settings?.message ?: getString(R.string.error))
                         if (codeResponse?.resultCode == CodeResponse.ResultCode.TOO_MANY_ATTEMPTS) {
-                            view.showSpanned(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                            view.updateInfo(StringExtension.fromHtml(codeResponse?.message ?: ""))
                             view.showCountries(null)
-                            view.showCallCenter(true, true)
+                            view.toggleSuggestCallView(true, true)
                         } else {
                             if (codeResponse?.suggestToCallForOrdering == true) {
-                                view.showSpanned(StringExtension.fromHtml(codeResponse?.message ?: ""))
+                                view.updateInfo(StringExtension.fromHtml(codeResponse?.message ?: ""))
                                 view.showCountries(null)
-                                view.showCallCenter(true)
+                                view.toggleSuggestCallView(true)
                             } else {
-                                view.showCallCenter(false)
+                                view.toggleSuggestCallView(false)
                                 val interval = calculateResendTimeLeft()
                                 if (interval == 0) {
                                     view.showCountries(sendCodeTypes)
@@ -411,12 +411,12 @@ class LoginCodePresenterImpl(
                             // Any other non-success code disables SMS input and offers the call
                             // center; the return leaves the view block so the generic error below
                             // is skipped.
-                            if(it.authCode != AppSettings.AuthCode.SUCCESS) {
+                            if(it.authCode != AppSettings.AuthCodeResult.SUCCESS) {
                                 view.setSmsEnabled(false)
-                                view.showCallCenterButton()
-                                view.showSpanned(StringExtension.fromHtml(it.message ?: ""))
+                                view.showCallButton()
+                                view.updateInfo(StringExtension.fromHtml(it.message ?: ""))
                                 view.showCountries(null)
-                                view.showCallCenter(true)
+                                view.toggleSuggestCallView(true)
                                 return@launchOnView
                             }
                         }

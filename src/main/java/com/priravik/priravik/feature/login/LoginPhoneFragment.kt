@@ -39,7 +39,6 @@ import com.priravik.priravik.ui.utils.SafeLinkMovementMethod
 import com.priravik.priravik.ui.widgets.TextAccentButton
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.dpToPx
-import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.view.ViewUtils
 import java.io.InputStream
 import java.util.Locale
@@ -124,7 +123,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
         val privacyPolicy = AppUtils.getPrivacyPolicyText(requireContext())
         if (privacyPolicy != null) {
             tvPrivatePolicy.text = privacyPolicy
-            if(HelperFunctions.isTablet(requireContext()))
+            if(AppUtils.isTablet(requireContext()) == true)
             tvPrivatePolicy.movementMethod= SafeLinkMovementMethod.getInstance()
             ViewUtils.show(tvPrivatePolicy)
         } else {
@@ -132,7 +131,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
         }
         countryContainer.setOnClickListener {
             loginAnalytics.onCountrySelected(
-                presenter.getCountryInfo()
+                presenter.countryInfo
             )
             sendLoginRequest(false)
         }
@@ -156,12 +155,12 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
         etPromoCode.setOnEditorActionListener(okListener)
         // AllCaps is appended to the field's existing filters instead of replacing them.
         etPromoCode.filters = etPromoCode.filters + InputFilter.AllCaps()
-        bNext.setCallbacks(object : TextAccentButton.SectionClickListener {
+        bNext.callbacks = object : TextAccentButton.SectionClickListener {
             override fun onSectionClick(section: Int) {
                 hidePhoneError()
                 presenter.onCredentialsSaved(etPhone.interPhone, etPromoCode.text?.toString())
             }
-        })
+        }
 
         FontManager.setRegular(
             countryName,
@@ -177,18 +176,18 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
         launch {
             presenter.retrieveCredential(arguments)
         }.invokeOnCompletion {
-            loginAnalytics.onLoginScreenOpened(presenter.getCountryInfo())
+            loginAnalytics.onLoginScreenOpened(presenter.countryInfo)
             loginPhoneAnalytics.onPhoneSet(etPhone.phone)
             etPhone.addTextChangedListener(object : AbsTextWatcher() {
                 override fun afterTextChanged(s: Editable?) {
                     // The country is read before the submit so that the analytics event can report
                     // a country change caused by the typed prefix.
-                    val oldCountry = presenter.getCountryInfo()
+                    val oldCountry = presenter.countryInfo
                     presenter.onPhoneSubmitted(this@LoginPhoneFragment, etPhone.phone)
                     loginPhoneAnalytics.onPhoneChanged(
                         etPhone.phone,
                         oldCountry,
-                        presenter.getCountryInfo()
+                        presenter.countryInfo
                     )
                     hidePhoneError()
                 }
@@ -226,7 +225,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
     override fun setContinueEnabled(fromAlpha: Boolean) {
         // the tag holds the last requested visibility of the button (0 shown, 4 hidden)
         if (!ViewUtils.isVisible(bNext) || bNext.tag == 4) {
-            loginPhoneAnalytics.onCodeShown(presenter.getCountryInfo(), etPhone.phone)
+            loginPhoneAnalytics.onCodeShown(presenter.countryInfo, etPhone.phone)
             bNext.animate().cancel()
             // The fade-in starts only when the button is at rest (full alpha, no offset);
             // otherwise a running fade-out owns those values and the button is shown without
@@ -359,13 +358,13 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
     override fun hidePhones() {
         if (isActive) {
             etPhone.requestFocus()
-            etPhone.showKeyboard()
+            showKeyboard(etPhone)
         }
     }
 
     override fun showRetry() {
         if (isActive) {
-            etPhone.hideKeyboard()
+            hideKeyboard(etPhone)
         }
     }
 
@@ -424,7 +423,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneInputView {
         }
     }
 
-    override fun showPhoneError(text: String) {
+    override fun showPhoneNumber(text: String) {
         // Shakes the field sideways by 1/50 of its width; CycleInterpolator(2f) gives two
         // back-and-forth swings in 450 ms.
         etPhone.startAnimation(TranslateAnimation(0f, etPhone.measuredWidth / 50f, 0f, 0f).apply {

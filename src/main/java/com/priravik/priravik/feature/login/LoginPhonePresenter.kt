@@ -48,7 +48,8 @@ class LoginPhonePresenterImpl(
     @Volatile
     private var phone: String = ""
 
-    override fun getCountryInfo() = country
+    override val countryInfo: CountryInfo?
+        get() = country
 
     /**
      * Valid when the formatter calls the phone complete or not incomplete; with no formatter
@@ -60,8 +61,8 @@ class LoginPhonePresenterImpl(
     private fun applyPhone(phone: String, view: PhoneInputView, buttonEnabled: Boolean) {
         this.phone = phone
         country = if (phone.isNotEmpty()) {
-            val currentMcc = ApiUrlBuilder(context, debugSettings?.getDebugPreferences()).build()
-            val locale = settingsInteractor.getSettings()?.defaultLocale
+            val currentMcc = ApiUrlBuilder(context, debugSettings?.getDebugPreferences()).mcc
+            val locale = settingsInteractor.settings?.defaultLocale
             // Countries matching the current mcc or the locale's country code are tried first;
             // only if none of them has a prefix found in the phone does any country with such a
             // prefix get picked.
@@ -91,13 +92,13 @@ class LoginPhonePresenterImpl(
         } else view.setProgressVisible(buttonEnabled)
     }
 
-    override fun getCode(phone: String, password: String?) {
+    override fun onCredentialsSaved(phone: String, password: String?) {
         // Any failure in the request returns the view to phone input, and an error message is
         // shown only while the network is up, so offline failures stay silent.
         val handler = CoroutineExceptionHandler { _, _ ->
-            launchOnView(uiContext) {
+            launchOnView(scope) {
                 showPhoneHint()
-                if (networkManager.isNetworkAvailable)
+                if (networkManager.isNetworkAvailable())
                     showMessage(getString(R.string.ProgramErrorMsg))
             }
         }
@@ -129,7 +130,7 @@ class LoginPhonePresenterImpl(
 
             // Only the digits of the phone are sent, so "+", spaces and dashes from formatting are
             // dropped; the last flag tells the server more than one option exists.
-            val response = serverApi.submitOrder(user, phone.filter { it in '0'..'9' }, defaultCard?.id, cachedItems.size > 1)
+            val response = serverApi.submitOrder(user, phone.filter { it in '0'..'9' }, defaultCard?.key, cachedItems.size > 1)
             if (response != null) {
                 runWithView {
                     // On these two codes the view goes back to phone input and the auth screen is
@@ -145,12 +146,13 @@ class LoginPhonePresenterImpl(
                             showPhoneHint()
                             return@runWithView
                         }
+                        else -> {}
                     }
                     showAuthState(user, country, phone, password, defaultCard, cachedItems, response)
                 }
             } else {
                 runWithView {
-                    if (networkManager.isNetworkAvailable)
+                    if (networkManager.isNetworkAvailable())
                         showMessage(getString(R.string.ProgramErrorMsg))
                     showPhoneHint()
                 }
@@ -158,15 +160,15 @@ class LoginPhonePresenterImpl(
         }
     }
 
-    override fun updatePhone(credential: Credential) {
-        launchOnView(uiContext) {
+    override fun onCredentialRetrieved(credential: Credential) {
+        launchOnView(scope) {
             if (!credential.id.isNullOrEmpty()) {
                 showPhoneMessage(credential.id.orEmpty(), false)
             }
         }
     }
 
-    override suspend fun init(extras: Bundle?) {
+    override suspend fun retrieveCredential(extras: Bundle?) {
         user = extras?.getParcelable("extraUser")
         val first = extras?.getBoolean("extraFirstCountry") ?: false
         country = extras?.getParcelable("extraCountry")
@@ -174,12 +176,12 @@ class LoginPhonePresenterImpl(
         val promoCode = extras?.getString("extraPromoCode") ?: ""
         val isEmptyPhone = phone.isEmpty()
 
-        val currentMcc = ApiUrlBuilder(context, debugSettings?.getDebugPreferences()).build()
-        val locale = settingsInteractor.getSettings()?.defaultLocale
+        val currentMcc = ApiUrlBuilder(context, debugSettings?.getDebugPreferences()).mcc
+        val locale = settingsInteractor.settings?.defaultLocale
 
-        cityInteractor.getCountries()?.let {
+        cityInteractor.getCountriesInfo()?.let {
             countries.addAll(it)
-            phoneValidator = cityInteractor.getPhoneValidator()
+            phoneValidator = cityInteractor.getPhoneFormatter()
         }
 
         if (country == null) {
@@ -238,7 +240,7 @@ class LoginPhonePresenterImpl(
             hideSuggestions()
         }
 
-        val settings = authInteractor.getActiveCard()
+        val settings = authInteractor.activeCard
         runWithView {
             if (settings?.needShowPromoViewInAuth == true) {
                 showPhoneTitle(promoCode)

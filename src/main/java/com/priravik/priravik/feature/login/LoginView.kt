@@ -10,13 +10,13 @@ import com.priravik.priravik.model.DefaultCard
 interface LoginView {
 
     fun onLoginError()
-    fun onLoginResult(view: AuthView?, data: Bundle?)
+    fun onLoginResult(view: AuthView, data: Bundle?)
     fun onProfileLoaded(card: DefaultCard?)
     fun onCodeRequested()
     fun onCodeVerified()
     fun onCodeExpired()
     fun onRetry()
-    fun onPhoneChanged(phone: String?)
+    fun onPhoneChanged(phone: String)
     fun onException(throwable: Exception?)
 
     fun onIntentReceived(intent: Intent?)

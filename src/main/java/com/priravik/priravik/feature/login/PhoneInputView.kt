@@ -12,7 +12,7 @@ import com.priravik.priravik.model.User
  */
 interface PhoneInputView : ContextHost {
     fun showSuggestions()
-    fun showPhones(phoneFormatter: PhoneFormatter?)
+    fun showPhones(phoneFormatter: PhoneFormatter)
     fun showLoadingState()
     fun showAuthState(user: User?, countryInfo: CountryInfo?, phone: String?, code: String?, card: DefaultCard?, countries: List<DefaultCard>?, codeResponse: CodeResponse?)
     fun setContinueEnabled(enabled: Boolean)
@@ -22,12 +22,12 @@ interface PhoneInputView : ContextHost {
     /**
      * errorText chooses error styling for the message.
      */
-    fun showPhoneMessage(message: String?, errorText: Boolean)
+    fun showPhoneMessage(message: String, errorText: Boolean)
     fun showPhoneTitle(text: String?)
-    fun showMessage(text: String?)
+    fun showMessage(text: String)
     fun hideSuggestions()
     fun showCountry(country: CountryInfo?)
-    fun showPhoneNumber(phone: String?)
+    fun showPhoneNumber(phone: String)
     fun showPhoneHint()
     fun clearPhone()
 }

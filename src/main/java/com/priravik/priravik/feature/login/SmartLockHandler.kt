@@ -10,9 +10,9 @@ import com.priravik.priravik.model.CountryInfo
 interface SmartLockHandler {
     val countryInfo: CountryInfo?
 
-    fun onPhoneSubmitted(view: PhoneInputView, phone: String?)
-    fun onCredentialsSaved(user: String?, password: String?)
-    fun onCredentialRetrieved(credential: Credential?)
+    fun onPhoneSubmitted(view: PhoneInputView, phone: String)
+    fun onCredentialsSaved(user: String, password: String?)
+    fun onCredentialRetrieved(credential: Credential)
     /**
      * Suspends while the stored credential is fetched.
      */

@@ -5,5 +5,5 @@ interface Loadable {
   /**
    * Reports whether this view is currently loading data.
    */
-  val isLoading: Boolean
+  fun isLoading(): Boolean
 }

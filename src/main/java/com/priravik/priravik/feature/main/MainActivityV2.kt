@@ -29,8 +29,8 @@ import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.google.android.material.button.MaterialButton
 import com.priravik.base.R
-import com.priravik.priravik.di.component.MainComponent
-import com.priravik.priravik.di.modules.MainModule
+import com.priravik.priravik.di.component.MainActivityInjector
+import com.priravik.priravik.di.factory.MainModule2
 import com.priravik.priravik.view.startActivityWithExtras
 import com.priravik.priravik.view.hide
 import com.priravik.priravik.view.share
@@ -68,6 +68,9 @@ import com.priravik.priravik.feature.main.menu.MenuRouter
 
 import javax.inject.Inject
 
+import android.location.LocationManager
+import com.priravik.priravik.locationcenter.LocationUtils2
+import com.priravik.priravik.presentation.main.LocationHost
 import kotlinx.android.synthetic.main.activity_main_v2.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -76,10 +79,11 @@ import kotlinx.coroutines.withContext
 import ru.priravik.tools.HandlerExtension
 
 class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCallbacks,
-    FavoritesCallbacks, MenuRouter, WebViewFragment.WebViewHost, PremiumProgramFragment.NavigationListener {
+    FavoritesCallbacks, MenuRouter, WebViewFragment.WebViewHost, PremiumProgramFragment.NavigationListener,
+    LocationHost, PromoView {
 
     @Inject
-    protected lateinit var mainPresenter: OrderView
+    protected lateinit var mainPresenter: MainPresenter
 
     @Inject
     protected lateinit var mainActivityAnalytics: RideEvents
@@ -89,7 +93,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     private val menuTabId = R.id.navigation_menu
     private val webViewTabId = R.id.navigation_webview
     private val premiumProgramTabId = R.id.navigation_premium_program
-    private var mainSubscription: MainComponent? = null
+    private var mainSubscription: MainActivityInjector? = null
 
     private fun handleDeepLink() {
         val intent = intent
@@ -110,7 +114,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                         val action = intent.action
                         (if (action.isNullOrBlank())
                             mainPresenter.createOrderFromDeepLink(data) else
-                            mainPresenter.startOrderFromIntent(intent))
+                            mainPresenter.createOrderFromIntent(intent))
                                 .invokeOnCompletion { openOrderTab() }
                     }
                     "app" -> {
@@ -118,7 +122,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                         if (!action.isNullOrBlank())
                             // When the presenter does not handle the app action, the URI is handed
                             // back to the system as ACTION_VIEW so another app can open it.
-                            if (!mainPresenter.handleAppAction(action, data))
+                            if (!mainPresenter.handleDeepLinkAction(action, data))
                                 startActivity(Intent(Intent.ACTION_VIEW, data))
                     }
                 }
@@ -131,15 +135,15 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
 
     override fun onResume() {
         super.onResume()
-        mainPresenter.onResume()
-        mainPresenter.subscribeToUpdates()
-        mainPresenter.checkUpdateState(this)
+        mainPresenter.startListenTripsChanges()
+        mainPresenter.showLoading()
+        mainPresenter.checkDownloadedUpdate(this)
     }
 
     override fun onPause() {
         super.onPause()
-        mainPresenter.onPause()
-        mainPresenter.unsubscribeFromUpdates()
+        mainPresenter.hideOrderInfo()
+        mainPresenter.showMap()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -149,9 +153,9 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         // A non-numeric ride id makes toLong throw. runCatching swallows that, so a bad push extra
         // is ignored instead of crashing.
         pushRideId()?.takeIf { it.isNotEmpty() }?.let {
-            runCatching { mainPresenter.showRide(it.toLong()) }
+            runCatching { mainPresenter.selectOrder(it.toLong()) }
         }
-        mainPresenter.checkPendingActions()
+        mainPresenter.handleNavigation()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -173,16 +177,16 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         registerAppsFlyer()
 
         pushRideId()?.takeIf { it.isNotEmpty() }?.let {
-            runCatching { mainPresenter.showRide(it.toLong()) }
+            runCatching { mainPresenter.selectOrder(it.toLong()) }
         }
 
         // hasActiveRides and shouldOpenTrips run on the IO dispatcher. The tab switch goes back to
         // Main because it touches views.
         launch(Dispatchers.IO) {
-            if (mainPresenter.hasActiveRides(false)) {
+            if (mainPresenter.hasActiveOrders(false)) {
                 TrackingService.start(applicationContext)
             }
-            if (mainPresenter.shouldOpenTrips()) {
+            if (mainPresenter.isOrderActive()) {
                 withContext(Dispatchers.Main) {
                     clearPromo()
                 }
@@ -223,7 +227,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                             // updated and the tab is not switched.
                             it.getLongExtra("ride_id", -1L).takeIf { id -> id != -1L }?.let { id ->
                                 launch(Dispatchers.Main) {
-                                    mainPresenter.updateRide(
+                                    mainPresenter.createOrderFromTrip(
                                             id,
                                             resultCode == 200,
                                             it.getParcelableArrayListExtra("ride_services"),
@@ -247,7 +251,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
             // Request 300 with result 1 is checked against the presenter's update state. The error
             // snackbar is shown only if the update really failed.
             requestCode == 300 && resultCode == 1 -> {
-                if (mainPresenter.isUpdateFailed()) {
+                if (mainPresenter.canGoBack()) {
                     hidePromo()
                 }
             }
@@ -262,7 +266,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
 
     override fun onStart() {
         super.onStart()
-        mainActivityAnalytics.trackScreen(this, authInteractor().currentUser(), authInteractor().cityInfo()?.regionId ?: 0L)
+        mainActivityAnalytics.trackScreen(this, authPresenter.user, authPresenter.profile?.phoneId ?: 0L)
         // Posted so that it runs after the first layout pass, not inside onStart.
         bottom_navigation?.post {
             // runCatching keeps a WebView creation failure from crashing the screen. The locale is
@@ -273,8 +277,8 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                 LocaleSettings.getInstance().update(resources)
             }
         }
-        if (authInteractor().isAuthorized()) {
-            refreshState()
+        if (authPresenter.isLoggedIn()) {
+            onDisplay()
         }
         intent?.let {
             if (it.hasExtra("address")) {
@@ -282,28 +286,28 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                 // Extras are removed once read, so that a later onStart of the same intent does
                 // not apply the address again or re-run the delayed city check.
                 it.removeExtra("address")
-                address?.let { mainPresenter.setAddress(it) }
+                address?.let { mainPresenter.showOrderInfo(it) }
             }
 
             val isDelayed = it.getBooleanExtra("extraCheckCityIfNeeded", false)
             it.removeExtra("extraCheckCityIfNeeded")
             // checkCity always runs on start. Only its delayed flag comes from the intent, and it
             // is false when the extra is absent.
-            mainPresenter.checkCity(isDelayed)
+            mainPresenter.updateCity(isDelayed)
         }
 
-        mainPresenter.refreshBadges()
+        mainPresenter.updateMenuState()
         // Deep links are handled on every start as well as in onNewIntent. Line 119 clearing the
         // data is what keeps this from repeating.
         handleDeepLink()
-        mainPresenter.checkPendingActions()
+        mainPresenter.handleNavigation()
     }
 
     /**
      * With visible set to true, the shadow is shown only when animate is true. targetAlpha is
      * applied only in that case.
      */
-    fun setToolbarShadow(visible: Boolean, animate: Boolean, targetAlpha: Float = 1.0F) {
+    fun setToolbarShadowDefault(visible: Boolean, animate: Boolean, targetAlpha: Float = 1.0F) {
         if (visible) {
             supportActionBar?.show()
             if (animate) {
@@ -382,16 +386,16 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         // callback can outlive the screen.
         HandlerExtension.postDelayed({
             if (!isFinishing)
-                refreshState()
+                onDisplay()
         }, 1500L)
     }
 
-    override fun contentView(): View = bottom_navigation ?: super.contentView()
+    override fun getContentView(): View = bottom_navigation ?: super.getContentView()
 
     override fun showPromo(city: City) {
         // Despite the promo name, this only writes the city name into the toolbar city button.
         val button = tool_bar.findViewById<MaterialButton>(R.id.city)
-        button.text = city.name()
+        button.text = city.name
     }
 
     override fun hidePromo() {
@@ -400,11 +404,11 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
             // The snackbar's retry action restarts the update check. The update button is
             // collapsed first.
             showSnackbarWithAction(
-                    contentView(),
+                    getContentView(),
                     getString(R.string.ProgramErrorMsg),
                     getString(R.string.try_again)
             ) {
-                mainPresenter.checkForUpdate(this@MainActivityV2)
+                mainPresenter.checkAppUpdate(this@MainActivityV2)
             }
         }
     }
@@ -421,9 +425,9 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     override fun openPromoTab(uri: Uri?) {
-        // Every tab switch is skipped while navigationTabVisible is false, so none of these
+        // Every tab switch is skipped while the screen is not started, so none of these
         // methods touches the nav controller then.
-        if (!navigationTabVisible()) {
+        if (!isStarted) {
             return
         }
 
@@ -439,7 +443,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     override fun clearPromo() {
-        if (!navigationTabVisible()) {
+        if (!isStarted) {
             return
         }
         // This selects the trips tab and logs it, but only when it is not already selected, so the
@@ -451,7 +455,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     override fun openOrderTab() {
-        if (!navigationTabVisible()) {
+        if (!isStarted) {
             return
         }
         if (bottom_navigation.selectedItemId != orderTabId) {
@@ -461,7 +465,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     private fun registerAppsFlyer() {
-        if (AppUtils.isAppsFlyerEnabled()) {
+        if (AppUtils.isKnownBrand()) {
             AppsFlyerLib.getInstance().sendDeepLinkData(this)
             AppsFlyerLib.getInstance()
                     .registerConversionListener(this, object : AppsFlyerConversionListener {
@@ -502,7 +506,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     private fun unregisterAppsFlyer() {
-        if (AppUtils.isAppsFlyerEnabled()) {
+        if (AppUtils.isKnownBrand()) {
             AppsFlyerLib.getInstance().unregisterConversionListener()
         }
     }
@@ -542,7 +546,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
 
     override fun onPositiveClicked(dialogId: Int) {
         super.onPositiveClicked(dialogId)
-        mainActivityAnalytics.trackDialogPositive(authInteractor().currentUser(), authInteractor().cityInfo()?.id, dialogId)
+        mainActivityAnalytics.trackDialogPositive(authPresenter.user, authPresenter.profile?.suggestedCity, dialogId)
         // Dialog ids are negative constants: -13 is the exit confirmation from onBackPressed and
         // -10 is the detected-city alert from onCityDetected.
         when (dialogId) {
@@ -551,20 +555,20 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                 finish()
             }
             -10 -> {
-                showProgress(getString(R.string.SelectingCity))
-                mainPresenter.detectCity()
+                showLoading(getString(R.string.SelectingCity))
+                mainPresenter.changeCityFromDialog()
             }
         }
     }
 
     override fun onNeutralClicked(dialogId: Int) {
         super.onNeutralClicked(dialogId)
-        mainActivityAnalytics.trackDialogNeutral(authInteractor().currentUser(), authInteractor().cityInfo()?.id, dialogId)
+        mainActivityAnalytics.trackDialogNeutral(authPresenter.user, authPresenter.profile?.suggestedCity, dialogId)
         when (dialogId) {
             -10 -> {
                 // Choosing "other city" resets the city before opening the picker. Declining (line
                 // 506) resets it without opening anything.
-                authInteractor().resetCity()
+                authPresenter.changeCity(null)
                 startActivity(
                         startActivityWithExtras(this, CitiesActivity::class.java)
                 )
@@ -574,29 +578,29 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
 
     override fun onNegativeClicked(dialogId: Int) {
         super.onNegativeClicked(dialogId)
-        mainActivityAnalytics.trackDialogNegative(authInteractor().currentUser(), authInteractor().cityInfo()?.id, dialogId)
+        mainActivityAnalytics.trackDialogNegative(authPresenter.user, authPresenter.profile?.suggestedCity, dialogId)
         when (dialogId) {
             -10 -> {
-                authInteractor().resetCity()
+                authPresenter.changeCity(null)
             }
         }
     }
 
     override fun onCancelled(dialogId: Int) {
         super.onCancelled(dialogId)
-        mainActivityAnalytics.trackDialogCancel(authInteractor().currentUser(), authInteractor().cityInfo()?.id, dialogId)
+        mainActivityAnalytics.trackDialogCancel(authPresenter.user, authPresenter.profile?.suggestedCity, dialogId)
     }
 
-    override fun onCityDetected(city: City, autoSelect: Boolean) {
-        mainActivityAnalytics.trackCityDetected(authInteractor().currentUser(), city, autoSelect)
+    override fun suggestCity(city: City, autoSelect: Boolean) {
+        mainActivityAnalytics.trackCityDetected(authPresenter.user, city, autoSelect)
         // With autoSelect set, the city is applied without asking. Otherwise the alert offers Ok,
         // Cancel and other city under id -10.
         if (autoSelect) {
-            showProgress(getString(R.string.SelectingCity))
-            mainPresenter.detectCity()
+            showLoading(getString(R.string.SelectingCity))
+            mainPresenter.changeCityFromDialog()
         } else {
-            val message = String.format(getString(R.string.your_location), city.name())
-            showAlert(
+            val message = String.format(getString(R.string.your_location), city.name)
+            showDialogWithStrings(
                     null,
                     message,
                     false,
@@ -609,7 +613,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     override fun restorePromoState(bundle: Bundle?) {
-        mainPresenter.showRideState(this, bundle)
+        mainPresenter.onActivityCreated(this, bundle)
     }
 
     override fun onFavoriteRemoved(id: Int) {
@@ -634,19 +638,19 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         )
     }
 
-    override fun showLoading() {
-        showProgress(null)
+    override fun onCreatingOrder() {
+        showLoading(null)
     }
 
-    override fun onLinkClicked(link: LinkItem) {
+    override fun showMenuItem(link: LinkItem) {
         mainActivityAnalytics.trackLinkClicked(link)
-        if (link.isInternal()) {
-            if (!navigationTabVisible()) {
+        if (link.isInside) {
+            if (!isStarted) {
                 return
             }
             findNavController(R.id.fragment_container).navigate(
                     webViewTabId,
-                    bundleOf("web_url" to link.url())
+                    bundleOf("web_url" to link.customUrl)
             )
         } else {
             openLink(link)
@@ -672,7 +676,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         apply_update_button.isEnabled = false
         apply_update_button.setOnClickListener {
             animateUpdateButton(false)
-            mainPresenter.applyUpdate()
+            mainPresenter.close()
         }
 
         val params = bottom_navigation.layoutParams
@@ -680,7 +684,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         // behavior is set back and the layout requested so that the change takes effect.
         val behavior = (params as? CoordinatorLayout.LayoutParams)?.behavior
         if (behavior is BottomAnchorSnackBarBehavior) {
-            behavior.setAnchorEnabled(true)
+            behavior.setAddOffset(true)
             (bottom_navigation.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior = behavior
             bottom_navigation.requestLayout()
         }
@@ -724,21 +728,19 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                 )
             }
             R.id.non_cash -> {
-                startActivity(PaymentAccountActivity.create(this))
+                startActivity(PaymentAccountActivity.createIntent(this))
             }
             R.id.promocode -> {
-                activatePromoCode()
+                openPromoTab(null)
             }
             R.id.share -> {
-                // The configured share text is used when present. Otherwise the bundled default
-                // string is shared.
-                val shareText = configInteractor().shareInfo()?.text() ?: getString(R.string.share_string)
+                val shareText = getString(R.string.share_string)
                 share(shareText, getString(R.string.app_name_long))
             }
             R.id.exit -> {
                 // Exit stops tracking first, then finishes and kills the process, so nothing keeps
                 // running in the background.
-                TrackingService.startStopServiceAction(applicationContext)
+                TrackingService.stop(applicationContext)
                 finish()
                 android.os.Process.killProcess(android.os.Process.myPid())
             }
@@ -746,7 +748,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     override fun showUpdateMessage(message: String, link: String): Boolean {
-        showSnackbarWithAction(contentView(), message, getString(R.string.open_update_link)) {
+        showSnackbarWithAction(getContentView(), message, getString(R.string.open_update_link)) {
             openUpdateLink(link)
         }
         // Always reports the message as shown.
@@ -754,20 +756,20 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
     }
 
     override fun onRetry() {
-        refreshState()
+        onDisplay()
     }
 
     override fun onAuth() {
         super.onAuth()
-        refreshState()
-        mainActivityAnalytics.trackScreen(this, authInteractor().currentUser(), authInteractor().cityInfo()?.regionId)
-        mainPresenter.reload()
-        mainPresenter.refreshBadges()
+        onDisplay()
+        mainActivityAnalytics.trackScreen(this, authPresenter.user, authPresenter.profile?.phoneId)
+        mainPresenter.startListenTripsChanges()
+        mainPresenter.updateMenuState()
     }
 
-    override fun onStateChanged() {
-        super.onStateChanged()
-        mainPresenter.checkForUpdate(this)
+    override fun onDisplay() {
+        super.onDisplay()
+        mainPresenter.checkAppUpdate(this)
     }
 
     override fun onBackPressed() {
@@ -776,18 +778,18 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         val navHost = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         val childFragment = navHost.childFragmentManager.fragments[0]
         val loadableFragment = childFragment as? Loadable
-        if (loadableFragment != null && !loadableFragment.canGoBack())
+        if (loadableFragment != null && !loadableFragment.isLoading())
             return
         // Back from any other tab goes to the order tab first. Back from the order tab exits, or
         // asks for confirmation (dialog -13) when the presenter refuses to exit.
         if (bottom_navigation.selectedItemId != orderTabId) {
             openOrderTab()
-        } else if (mainPresenter.canExit()) {
+        } else if (mainPresenter.hasOrder()) {
             mainActivityAnalytics.trackExit()
             super.onBackPressed()
         } else {
             mainActivityAnalytics.trackExitDialogShown()
-            showAlertRes(
+            showDialogFromResources(
                     0,
                     R.string.filled_addresses_dialog_message,
                     true,
@@ -803,7 +805,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         super.onCreate(savedInstanceState)
 
         // When the content view cannot be set, the rest of creation is skipped.
-        if (!initContentView(R.layout.activity_main_v2)) return
+        if (!setContentViewSafe(R.layout.activity_main_v2)) return
 
         setSupportActionBar(tool_bar)
 
@@ -818,10 +820,10 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
             window.setDecorFitsSystemWindows(false)
             flRootContainer.fitsSystemWindows = true
 
-            progressBar?.applyWindowInsets(true)
+            progressBar?.setInsetsEnabled(true)
         }
 
-        mainPresenter.checkForUpdate(this)
+        mainPresenter.checkAppUpdate(this)
         mainActivityAnalytics.trackMainOpened()
         // The order tab is logged as shown and clicked because it is the start tab.
         mainActivityAnalytics.trackTabShown(orderTabId)
@@ -832,10 +834,10 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         return false
     }
 
-    override fun initInjection() {
-        super.initInjection()
-        mainSubscription = appComponent?.plus(MainModule(this, this))
-        mainSubscription?.inject(this)
+    override fun initActivityComponent() {
+        super.initActivityComponent()
+        mainSubscription = activityComponent?.plus(MainModule2(this, this))
+        mainSubscription?.injectMainActivity(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -849,7 +851,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         unregisterAppsFlyer()
     }
 
-    override fun editTemplate(templateId: Int, position: Int) {
+    override fun onFavoriteChosen(templateId: Int, position: Int) {
         val intent = Intent()
         // Position 0 edits a trip template, and positions 1 and 2 edit addresses. Any other
         // position starts an intent with no target class.
@@ -872,14 +874,14 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         startActivity(intent)
     }
 
-    override fun openTabMainMenu() {
-        if (!navigationTabVisible()) {
+    override fun goBack() {
+        if (!isStarted) {
             return
         }
         findNavController(R.id.fragment_container).navigate(menuTabId)
     }
 
-    override fun closeWithResult(resultCode: Int?, data: Intent?) {
+    override fun closeWebView(resultCode: Int?, data: Intent?) {
         with (data) {
             // A null data intent or missing message shows nothing. Navigation back to the menu
             // still happens.
@@ -887,12 +889,12 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                 showSnackbar(bottom_navigation, it)
             }
         }
-        if (navigationTabVisible()) {
+        if (isStarted) {
             findNavController(R.id.fragment_container).navigate(menuTabId)
         }
     }
 
-    override fun onCloseRequested() {
+    override fun closeApp() {
         ActivityCompat.finishAffinity(this)
     }
 
@@ -904,20 +906,20 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                 var hideTimeout = 1500L
                 var collapseBottomSheet = false
                 val message: SpannableString = if (status != null &&
-                        (status.hasAcceptedMessage() || !status.acceptedText().isNullOrBlank())) {
+                        !status.statusForDisplay.isNullOrBlank()) {
                     hideTimeout = 4000L
                     collapseBottomSheet = true
-                    status.acceptedMessage(this, imageLoader().load(status.acceptedImage()?.url))
+                    status.buildStatusSpannable(this, pictureCache.getPicture(status.plate?.pictureUrl))
                 } else {
                     SpannableString(getString(R.string.order_accepted))
                 }
 
-                progressBar?.showSuccess(message, hideTimeout) {
+                progressBar?.hideAndThen(message, hideTimeout) {
                     showRideCreated(orderId, collapseBottomSheet)
                 }
             } else showRideCreated(orderId)
         } else {
-            refreshState()
+            onDisplay()
         }
     }
 
@@ -961,7 +963,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         // through the visibility check and analytics. Returning true keeps the item selected even
         // when navigation is skipped.
         bottom_navigation?.setOnNavigationItemSelectedListener { item ->
-            if (navigationTabVisible()) {
+            if (isStarted) {
                 mainActivityAnalytics.trackTabClicked(item.itemId)
                 navController.navigate(item.itemId)
             }
@@ -972,4 +974,13 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         savedItemId?.let { bottom_navigation.selectedItemId = it }
     }
 
+    override fun hasLocationPermission(): Boolean = LocationUtils2.hasLocationPermission(this)
+
+    /**
+     * Either the network or the GPS provider is enough, the same two the location provider picks
+     * from.
+     */
+    override fun isLocationServiceEnabled(): Boolean =
+        LocationUtils2.isProviderEnabled(this, LocationManager.NETWORK_PROVIDER) ||
+            LocationUtils2.isProviderEnabled(this, LocationManager.GPS_PROVIDER)
 }

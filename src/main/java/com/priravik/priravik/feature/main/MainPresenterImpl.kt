@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.data.helper.DataHelper
+import com.priravik.priravik.repository.helper.DataHelper
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.CityInteractor
 import com.priravik.priravik.interactor.EventTracker
@@ -56,8 +56,8 @@ class MainPresenterImpl(
     private var appUpdateShown: Boolean = false
 
     private fun notifyCountActiveTrips(trips: List<Status2>?) {
-        launchOnView(mainContext()) {
-            showPromoCount(DataHelper.getCount(trips))
+        launchOnView(scope) {
+            setPromoCount(DataHelper.getCount(trips))
         }
     }
 
@@ -119,16 +119,16 @@ class MainPresenterImpl(
     ) {
         withContext(Dispatchers.IO) {
             resetAddressState()
-            val route = tripsInteractor.getRouteById(routeId)
+            val route = tripsInteractor.getRoute(routeId)
             route?.let {
                 // Null options keep the route's existing ones. Comment, sender name and delivery
                 // info are always overwritten, so null clears them.
                 if (options != null) {
-                    it.setOptions(options)
+                    it.services = options
                 }
-                it.setComment(comment)
-                it.setSenderName(senderName)
-                it.setDeliveryInfo(deliveryInfo)
+                it.note = comment
+                it.phone2 = senderName
+                it.deliveryInfo = deliveryInfo
             }
             // This runs even when no route was found for the id, in which case null is passed.
             orderInteractor.sendRating(route, preserveLocale)
@@ -138,7 +138,7 @@ class MainPresenterImpl(
     override fun selectOrder(orderId: Long) {
         val params = Bundle()
         params.putLong("ride_id", orderId)
-        navigateInteractor.setScreenParams("MAIN", params)
+        navigateInteractor.setUserProperty("MAIN", params)
     }
 
     override fun showOrderInfo(route: RoutePointResponse?) {
@@ -150,15 +150,15 @@ class MainPresenterImpl(
         tripsInteractor.removeTripsUpdatesObserver(this)
     }
 
-    override fun onUpdateCanceled() {
-        launchOnView(mainContext()) {
-            promoConfirm()
+    override fun onConfirm() {
+        launchOnView(scope) {
+            hidePromo()
         }
     }
 
-    override fun onUpdateDownloaded() {
-        launchOnView(mainContext()) {
-            promoDismiss()
+    override fun onDismiss() {
+        launchOnView(scope) {
+            onUpdateDownloaded()
         }
     }
 
@@ -167,9 +167,9 @@ class MainPresenterImpl(
             val count = menuInteractor.getState()?.countAll
             // A null state or a null countAll hides the counter; otherwise the count is shown.
             if (count != null) {
-                runOnView { setPromoCountVisible(true, count.toInt()) }
+                runWithView { setPromoVisible(true, count.toInt()) }
             } else {
-                runOnView { setPromoCountVisible(false, 0) }
+                runWithView { setPromoVisible(false, 0) }
             }
         }
     }
@@ -194,25 +194,25 @@ class MainPresenterImpl(
                         putLong("ride_id", it)
                         putBoolean("sberbank", true)
                     }
-                    navigateInteractor.setScreenParams("MAIN", params)
+                    navigateInteractor.setUserProperty("MAIN", params)
                 }
                 return true
             }
             "promo" -> {
-                launchOnView(mainContext()) { openPromoTab(uri) }
+                launchOnView(scope) { openPromoTab(uri) }
                 return true
             }
             "login" -> {
-                val user = authInteractor.getUser()
+                val user = authInteractor.currentSession
                 authInteractor.updateSession(user, "push")
                 return true
             }
             "time" -> {
                 launch(Dispatchers.IO) {
-                    runOnView {
-                        deepLink()
+                    runWithView {
+                        openOrderTab()
                     }
-                    authInteractor.onDeepLinkProcessed(action, uri)
+                    authInteractor.handleAuthUri(action, uri)
                 }
                 return true
             }
@@ -223,10 +223,10 @@ class MainPresenterImpl(
         }
 
         launch(Dispatchers.IO) {
-            runOnView {
-                deepLink()
+            runWithView {
+                openOrderTab()
             }
-            authInteractor.onDeepLinkProcessed(action, uri)
+            authInteractor.handleAuthUri(action, uri)
         }
         return true
     }
@@ -243,17 +243,17 @@ class MainPresenterImpl(
         when (action) {
             "tariff" -> {
                 if (id != null) {
-                    val prevTariffs = orderInteractor.getOrder().getTariffs()
-                    val tariffs = tariffsInteractor.getTariffs(mutableListOf(id))
+                    val prevTariffs = orderInteractor.getOrder().tariffs
+                    val tariffs = tariffsInteractor.getTariffsByIds(mutableListOf(id))
                     orderInteractor.setTariff(tariffs, null)
                     // The address state is reset only when the tariff list actually changed and
                     // either the new or the previous first tariff is courier or purchase. This
                     // covers switching into that mode and switching out of it.
                     if (tariffs != null && prevTariffs != tariffs) {
-                        if (tariffs.firstOrNull()?.isCourierOrPurchase() == true) {
-                            suggestAddressInteractor.reset()
-                        } else if (prevTariffs?.firstOrNull()?.isCourierOrPurchase() == true) {
-                            suggestAddressInteractor.reset()
+                        if (tariffs.firstOrNull()?.isCourierOrPurchase == true) {
+                            suggestAddressInteractor.hideProgress()
+                        } else if (prevTariffs?.firstOrNull()?.isCourierOrPurchase == true) {
+                            suggestAddressInteractor.hideProgress()
                         }
                     }
                 }
@@ -279,7 +279,7 @@ class MainPresenterImpl(
         return launch {
             resetAddressState()
             orderInteractor.handleIntent(intent)
-            authInteractor.onDeepLinkProcessed("order", null)
+            authInteractor.handleAuthUri("order", null)
         }
     }
 
@@ -287,72 +287,72 @@ class MainPresenterImpl(
         return launch {
             resetAddressState()
             orderInteractor.openPaymentLink(context, deepLink, isSberPay)
-            authInteractor.onDeepLinkProcessed("order", null)
+            authInteractor.handleAuthUri("order", null)
         }
     }
 
     override fun isOrderActive(): Boolean {
-        val currentSession = authInteractor.getCurrentSession()
+        val currentSession = authInteractor.activeCard
         // The order counts as active when the session's tracking mode is 1 or the tracking service
         // is already running, even without a session.
-        return (currentSession != null && currentSession.trackingMode == 1) || TrackingService.isRunning(context)
+        return (currentSession != null && currentSession.needOpenTripsTab == 1) || TrackingService.isRunning(context)
     }
 
     override fun updateCity(force: Boolean) {
         launch(Dispatchers.IO) {
-            val userCity = authInteractor.getUser().cityInfo
+            val userCity = authInteractor.currentSession.location
             val savedCityId = authInteractor.getCityId()
 
             // A session that demands city selection wins over everything else, so the view is
             // asked to pick a city before any user or saved city is looked at.
-            if (authInteractor.getCurrentSession()?.needSelectCity ?: false) {
-                runOnView {
-                    cityUpdate()
+            if (authInteractor.activeCard?.needSelectCity ?: false) {
+                runWithView {
+                    showPromoList()
                 }
                 return@launch
             }
             // A user city id of -1 means the user has no city. With a saved id of 0 there is
             // nothing to fall back on, so the view must ask.
-            if (userCity.id == -1) {
+            if (userCity.cityId == -1) {
                 if (savedCityId == 0) {
-                    runOnView {
-                        cityUpdate()
+                    runWithView {
+                        showPromoList()
                     }
                     return@launch
                 }
-                authInteractor.suggestChangeCity(savedCityId)
+                authInteractor.fetchAuthStatus(savedCityId)
                 return@launch
             }
             // On a forced update this runs only when a non-zero saved city differs from the user
             // city. The steps below still run afterwards, so a suggested city may also be applied.
-            if (force && savedCityId != userCity.id && savedCityId != 0) {
+            if (force && savedCityId != userCity.cityId && savedCityId != 0) {
                 // the saved city is applied directly only when the session allows it
-                val savedCity = cityInteractor.getCity(savedCityId)
-                    ?.takeIf { authInteractor.getCurrentSession()?.autoChangeCity ?: false }
+                val savedCity = cityInteractor.getCityById(savedCityId)
+                    ?.takeIf { authInteractor.activeCard?.autoChangeCity ?: false }
                 if (savedCity != null) {
-                    authInteractor.suggestChangeCityWithDefaults(savedCity)
+                    authInteractor.suggestChangeCity(savedCity)
                 } else {
-                    authInteractor.suggestChangeCity(savedCityId)
+                    authInteractor.fetchAuthStatus(savedCityId)
                 }
             }
 
             // With no suggested city the update ends silently, without notifying the view.
-            val suggestedCity = cityInteractor.getSuggestedCity() ?: return@launch
-            cityInteractor.setCurrentCity(suggestedCity)
-            runOnView {
-                cityUpdateResult(suggestedCity)
+            val suggestedCity = cityInteractor.getSelectedCity() ?: return@launch
+            cityInteractor.saveCity(suggestedCity)
+            runWithView {
+                showPromo(suggestedCity)
             }
         }
     }
 
     override fun changeCityFromDialog() {
         launch(Dispatchers.IO) {
-            authInteractor.suggestChangeCity(null)
+            authInteractor.fetchAuthStatus(null)
         }
     }
 
     override fun hasOrder(): Boolean {
-        return !orderInteractor.getOrder().isClosed()
+        return !orderInteractor.getOrder().hasFullRoute()
     }
 
     override fun checkAppUpdate(activity: Activity) {
@@ -364,7 +364,7 @@ class MainPresenterImpl(
             }
             val notifications = pushMessagesInteractor.getAllItems()
             if (notifications.isEmpty() && AppConfig.getInstance().apiKey == "maxim" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                appUpdatesInteractor.requestUpdate(activity, this@MainPresenterImpl, authInteractor.getOrderId())
+                appUpdatesInteractor.requestUpdate(activity, this@MainPresenterImpl, authInteractor.activeCard?.immediateUpdate ?: false)
                 appUpdateShown = true
             }
         }
@@ -382,12 +382,12 @@ class MainPresenterImpl(
     }
 
     override fun handleNavigation() {
-        val params = navigateInteractor.getScreenParams("MAIN")
+        val params = navigateInteractor.getEventParams("MAIN")
         if (params != null) {
             // The params are cleared before use, so each navigation request is handled only once.
-            navigateInteractor.clearScreenParams("MAIN")
-            launchOnView(mainContext()) {
-                resetState()
+            navigateInteractor.removeUserProperty("MAIN")
+            launchOnView(scope) {
+                clearPromo()
                 // -1 marks a missing ride id. Without one, only the state reset happens.
                 if (params.getLong("ride_id", -1L) != -1L) {
                     restorePromoState(params)
@@ -404,7 +404,7 @@ class MainPresenterImpl(
         menuInteractor.removeListener(this)
     }
 
-    override fun onTripsUpdated(trips: List<Status2>?) {
+    override fun onTripsUpdated(trips: List<Status2>) {
         notifyCountActiveTrips(trips)
         // Tracking starts only when at least one active ride exists. It is never stopped from
         // here.
@@ -413,9 +413,9 @@ class MainPresenterImpl(
         }
     }
 
-    override fun onCountAll(count: Int?) {
-        launchOnView(mainContext()) {
-            setPromoCountVisible(count != null, count ?: 0)
+    override fun onMenuUpdated(count: Int?) {
+        launchOnView(scope) {
+            setPromoVisible(count != null, count ?: 0)
         }
     }
 }

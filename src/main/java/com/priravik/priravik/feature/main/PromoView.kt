@@ -10,9 +10,9 @@ import com.priravik.priravik.model.City
  */
 interface PromoView : ContextHost {
 
-  fun onPromoClick()
+  fun openOrderTab()
   fun hidePromo()
-  fun showPromo(city: City?)
+  fun showPromo(city: City)
   fun showPromoList()
   fun setPromoCount(count: Int)
   /**
@@ -20,8 +20,8 @@ interface PromoView : ContextHost {
    */
   fun setPromoVisible(visible: Boolean, mode: Int)
   fun clearPromo()
-  fun restorePromoState(savedInstanceState: Bundle)
-  fun showPromoError()
+  fun restorePromoState(savedInstanceState: Bundle?)
+  fun onUpdateDownloaded()
   /**
    * With no uri given, the promo tab opens without one.
    */

@@ -335,7 +335,7 @@ class ExtraOptionsHelper(
                     // A currency field reports its raw text instead of the formatted display text,
                     // so the callback receives an unformatted value.
                     val value = if (editText is CurrencyEditText) {
-                        editText.getRawText(true)
+                        editText.getNumericText(true)
                     } else {
                         editText.text.toString()
                     }

@@ -58,7 +58,7 @@ class PhoneEditText : AppCompatEditText, PhoneFormatter.PhoneFormatListener {
                         // Cut the number down to the longest length the matched pattern allows
                         val phoneText = phone
                         val pattern = this@PhoneEditText.formatter?.findPattern(phoneText)
-                        val maxPhoneLength = pattern?.maxMaskLength ?: 0
+                        val maxPhoneLength = pattern?.getMaxMaskLength() ?: 0
                         val formatter = this@PhoneEditText.formatter
                         if (pattern != null && maxPhoneLength > 0 && phoneText.length > maxPhoneLength && formatter != null) {
                             val limitedText = formatter.format(phoneText.substring(0, maxPhoneLength))

@@ -77,7 +77,7 @@ class PhoneFormatter(private val deviceInfoMZ: ApiUrlBuilder, countries: Collect
 
         findPattern(phone)?.let {
             it.masks.orEmpty().forEach { pattern ->
-                if (inputPhoneLength.startsWith(it.prefix ?: return false) && inputPhoneLength.length == PhoneFormat.placeholderCount(pattern))
+                if (inputPhoneLength.startsWith(it.prefix ?: return false) && inputPhoneLength.length == PhoneFormat.countMaskDigits(pattern))
                     return true
             }
         }
@@ -95,7 +95,7 @@ class PhoneFormatter(private val deviceInfoMZ: ApiUrlBuilder, countries: Collect
 
         findPattern(phone)?.let {
             it.masks.orEmpty().forEach { pattern ->
-                if (inputPhoneLength.startsWith(it.prefix ?: return@forEach) && inputPhoneLength.length < it.maxMaskLength)
+                if (inputPhoneLength.startsWith(it.prefix ?: return@forEach) && inputPhoneLength.length < it.getMaxMaskLength())
                     return true
             }
         }
@@ -185,14 +185,14 @@ class PhoneFormatter(private val deviceInfoMZ: ApiUrlBuilder, countries: Collect
         val digitArray = digit.toCharArray()
         // Digits longer than the longest mask are returned unformatted. An empty input is also
         // returned as is, since no mask position can be filled.
-        if (digitArray.isEmpty() || digitArray.size > newPattern.maxMaskLength) {
+        if (digitArray.isEmpty() || digitArray.size > newPattern.getMaxMaskLength()) {
             return digit
         }
 
         // Masks are tried in order, and the first whose placeholder count can hold all the digits
         // is used. If none fits, the bare digits come back.
         newPattern.masks?.forEach { mask ->
-            if (digitArray.size <= PhoneFormat.placeholderCount(mask)) {
+            if (digitArray.size <= PhoneFormat.countMaskDigits(mask)) {
                 val maskStr = StringBuilder(mask)
                 var replaseStartIndex = 0
                 digitArray.forEach { char ->

@@ -222,7 +222,7 @@ class ViewPhotoActivity : BaseActivity2(), RefreshListener {
     private fun loadPhotoBitmap() {
         findViewById<View>(R.id.photo)?.post(object : Runnable {
             override fun run() {
-                val cache = pictureCache.getBitmap(photoSourceUrl, CacheType.TEMP)
+                val cache = pictureCache.getOrDownloadPicture(photoSourceUrl, CacheType.TEMP)
                 if (cache != null) {
                     findViewById<ImageView>(R.id.photo).setImageBitmap(cache)
                     val progressBar: PriravikProgressBar =

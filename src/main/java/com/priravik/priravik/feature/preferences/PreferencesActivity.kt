@@ -88,19 +88,19 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
         val currentLanguage = LocaleSettings.LocaleHelperSettings.getInstance().currentLocale
         // A null current locale maps to 0, the first language. A locale absent from the list
         // yields -1, which callers treat as out of range and hide the subtitle.
-        return if (currentLanguage == null) 0 else settingsInteractor.languages.indexOf(currentLanguage)
+        return if (currentLanguage == null) 0 else settingsInteractor.notificationSettings.indexOf(currentLanguage)
     }
 
     private fun findThemeIndex() : Int {
         val currentTheme = ThemeHandler.getInstance().theme
         // Falls back to index 0 when the stored theme code matches no entry, so the picker always
         // gets a valid selection.
-        return Theme.all().indexOfFirst { it.code == currentTheme.code }.coerceAtLeast(0)
+        return Theme.all.indexOfFirst { it.code == currentTheme.code }.coerceAtLeast(0)
     }
 
     /** Обработчик события окончания выбора языка в диалоговом окне. */
     private fun onLanguagePicked(selection: Int) {
-        val selected = settingsInteractor.languages[selection]
+        val selected = settingsInteractor.notificationSettings[selection]
         val lang = LocaleSettings.LocaleHelperSettings.getInstance().currentLocale
         // Picking the language that is already active (same language and country codes) does
         // nothing and shows no confirmation.
@@ -115,7 +115,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
     }
 
     private fun onThemePicked(selection: Int) {
-        val selected = Theme.all()[selection]
+        val selected = Theme.all[selection]
         val current = ThemeHandler.getInstance().theme
         // Re-selecting the current theme skips the night-mode change and leaves restartRequested
         // untouched.
@@ -126,7 +126,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
 
     private fun applyLanguageChange() {
         // см. Locale2
-        settingsInteractor.setLocale(pendingLanguage)
+        pendingLanguage?.let { settingsInteractor.updateSetting(it) }
         // If the reset coroutine throws, the handler still restarts the application, so the new
         // locale takes effect either way.
         val custexh = CoroutineExceptionHandler { ctx, exception -> AppRuntime.restartApplication() }
@@ -201,7 +201,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
         regionSubtitle = regionPanel?.findViewById<View>(R.id.region_subtitle) as TextView?
 
         languagePickerRow = findViewById(R.id.language_picker)
-        languageAdapter = LanguageAdapter(this, settingsInteractor.locales)
+        languageAdapter = LanguageAdapter(this, settingsInteractor.pendingTokens)
         languageSubtitle = findViewById<View>(R.id.language_subtitle) as TextView?
         locationCheckbox = findViewById<View>(R.id.location_checkbox) as CheckBox?
 
@@ -346,7 +346,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
         onDisplay()
     }
 
-    override fun onPickerItemSelected(position: Int, tag: Int) {
+    override fun onVariantSelected(position: Int, tag: Int) {
         when (tag) {
             // Tag 5 is the language picker and tag 6 the theme picker, as passed to
             // VariantDialogFragment.newInstance.
@@ -361,7 +361,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
     override fun onDisplay() {
         super.onDisplay()
         // Set the checkbox with current user's location enabled value.
-        locationCheckbox?.isChecked = AppRuntime.isLocationEnabled
+        locationCheckbox?.isChecked = AppRuntime.isLocationEnabled()
         val position = findLanguageIndex()
         if (position >= 0 && position < (languageAdapter?.count ?: 0)) {
             languageSubtitle?.text = languageAdapter?.getItem(position)
@@ -370,7 +370,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
             languageSubtitle?.let { ViewUtils.hide(it) }
         }
         updateRegionSubtitle()
-        if (AppUtils.isDarkThemeSupported()) {
+        if (AppUtils.isMaximBrand()) {
             findViewById<RelativeLayout>(R.id.dark_theme_panel).visibility = View.VISIBLE
             darkThemeSubtitle?.text = ThemeHandler.getInstance().theme.getName(hostContext)
         }
@@ -400,11 +400,11 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
             // swallowed and the click does nothing.
             runCatching {
                 VariantDialogFragment.newInstance(
-                    ArrayList(settingsInteractor.locales),
+                    ArrayList(settingsInteractor.pendingTokens),
                     findLanguageIndex(),
                     true,
                     5
-                ).show(supportFragmentManager, BaseActivity.constants.tag)
+                ).show(supportFragmentManager, BaseActivity.dialogTag)
             }
         }
     }
@@ -413,11 +413,11 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
         override fun onClick(view: View?) {
             runCatching {
                 VariantDialogFragment.newInstance(
-                    ArrayList(Theme.all().map { hostContext?.getString(it.nameResId) }),
+                    ArrayList(Theme.all.map { hostContext?.getString(it.name).orEmpty() }),
                     findThemeIndex(),
                     false,
                     6
-                ).show(supportFragmentManager, BaseActivity.constants.tag)
+                ).show(supportFragmentManager, BaseActivity.dialogTag)
             }
         }
     }

@@ -3,10 +3,11 @@ package com.priravik.priravik.feature.preferences;
 import com.priravik.priravik.analytics.SettingsListener;
 
 /**
- * Static setter that assigns the analytics field of an already created PreferencesActivity.
+ * Static setter that assigns the preferencesActivityAnalytics field of an already created
+ * PreferencesActivity.
  */
 public final class PreferencesActivityInjector {
     public static void setSettings(PreferencesActivity instance, SettingsListener settings) {
-        instance.analytics = settings;
+        instance.preferencesActivityAnalytics = settings;
     }
 }

@@ -15,10 +15,10 @@ class PremiumPresenterImpl(
 ) : Presenter<PremiumView>(premiumView.asWeakReference(), premiumView), PremiumPresenter {
 
     override fun getMyPromo() {
-        launchOnView(viewScope) { v ->
+        launchOnView(scope) { v ->
             v.showLoading()
 
-            val card = authInteractor.getActiveCard()
+            val card = authInteractor.activeCard
             // Only a card whose flag equals exactly 1 switches to the payment-card list; no active
             // card falls back to the app config path.
             val isNewPremium = card != null && card.enableUseNewPremiumProgram == 1
@@ -47,9 +47,9 @@ class PremiumPresenterImpl(
             } else {
                 // With no active card this counts as false, and a logged-out link is then ignored
                 // silently.
-                val needShowPromoViewInAuth = authInteractor.getActiveCard()?.needShowPromoViewInAuth ?: false
+                val needShowPromoViewInAuth = authInteractor.activeCard?.needShowPromoViewInAuth ?: false
                 if (needShowPromoViewInAuth) {
-                    val context = view.getHostContext()
+                    val context = view.hostContext
                     // Skips opening login when it is already the top activity, so a second login
                     // screen is not stacked; a null context skips it too.
                     if (context != null && !AppUtils.isTopActivity(context, LoginActivity::class.java)) {
@@ -65,7 +65,7 @@ class PremiumPresenterImpl(
     override fun isLoggedIn(): Boolean = authInteractor.hasCachedAuth()
 
     override fun activatePromoCode(code: String) {
-        launchOnView(viewScope) { v ->
+        launchOnView(scope) { v ->
             val promoResponse = authInteractor.fetchAuthToken(code)
             v.showPromoResult(promoResponse)
         }

@@ -93,13 +93,13 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
      */
     override fun onStart() {
         super.onStart()
-        eventBus.register(this)
+        pictureCache.addListener(this)
         display()
     }
 
     override fun onStop() {
         super.onStop()
-        eventBus.unregister(this)
+        pictureCache.removeListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -122,10 +122,10 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
 
         // Skips all view updates while the fragment is inactive; onStart calls this again, so the
         // screen refreshes once it becomes active.
-        if (!getActiveState()) return
+        if (!isActive) return
 
         // Anonymous users see an authorization prompt instead of the code input
-        if (!premiumPresenter.isLoggedIn) {
+        if (!premiumPresenter.isLoggedIn()) {
             view?.findViewById<ClearableEditTextLayout>(R.id.tlCode)?.hide()
             view?.findViewById<TextView>(R.id.tvAuthTitle)?.show()
             view?.findViewById<TextView?>(R.id.tvAuthTitle)?.text = getString(R.string.promo_auth_text)
@@ -257,7 +257,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
         // Anonymous users get the login screen from this button instead of activation, in line
         // with the label set in display.
         requireView().findViewById<MaterialButton>(R.id.code_activate).setOnClickListener {
-            if (premiumPresenter.isLoggedIn) {
+            if (premiumPresenter.isLoggedIn()) {
                 activateCode()
             } else {
                 promoCodeAnalytics.trackPromoLogin()
@@ -281,11 +281,11 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
         return false
     }
 
-    override fun onPictureLoaded() {
+    override fun onRefresh() {
         // The refresh is launched as a coroutine and skipped if the fragment has become inactive
         // in the meantime.
         launch {
-            if (getActiveState()) {
+            if (isActive) {
                 bonusAdapter?.notifyDataSetChanged()
             }
         }
@@ -360,10 +360,10 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
 
             // A returned premium item takes priority; its message is shown in a dialog only when
             // no item comes back.
-            if (it.premiumItem != null) {
-                PremiumDetailsActivity.open(requireActivity(), it.premiumItem!!, null)
-            } else if (!it.getMessage().isNullOrBlank()) {
-                showMessageDialog(it.getMessage()!!, true, getString(R.string.Ok), "", "", 1)
+            if (it.promoItem != null) {
+                PremiumDetailsActivity.open(requireActivity(), it.promoItem!!, null)
+            } else if (!it.message.isNullOrBlank()) {
+                showMessageDialog(it.message!!, true, getString(R.string.Ok), "", "", 1)
             }
         }
 

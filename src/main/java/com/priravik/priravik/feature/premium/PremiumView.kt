@@ -10,15 +10,15 @@ import com.priravik.priravik.model.SharePromoResponseEx
  * processPromoLink.
  */
 interface PremiumView: ContextHost {
-    fun showPremiumItems(premiumList: List<SharePromoResponseEx>)
-    fun showUserInfo(promoCode: PromoCode)
+    fun showPremiumItems(premiumList: List<SharePromoResponseEx>?)
+    fun showUserInfo(promoCode: PromoCode?)
     fun showLoading()
     fun hideLoading()
     /**
      * The response may be null.
      */
     fun showPromoResult(promoResponse: ActivatePromoCodeResponse?)
-    fun startPromoActivation(code: String)
+    fun startPromoActivation(code: String?)
     fun showAuthRequired()
     fun openLoginScreen()
 }

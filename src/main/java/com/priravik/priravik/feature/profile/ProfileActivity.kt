@@ -41,12 +41,11 @@ class ProfileActivity : BaseActivity(), ProfileView {
         // The loader stays up until this activity is hidden; it is never hidden here.
         showLoading(null);
 
-        LoginActivity.start(
-            this,
+        startActivity(
             LoginActivity.createIntent(
                 this,
                 if (clearTask) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK else null,
-                fromProfile = true
+                redirectToActivity = true
             )
         )
     }
@@ -61,13 +60,13 @@ class ProfileActivity : BaseActivity(), ProfileView {
                         R.anim.slide_in_right,
                         R.anim.slide_out_left
                 )
-                replace(R.id.fragment_container, EmergencyPhonesFragment.newInstance(
+                replace(R.id.fragment_container, EmergencyPhonesFragment.create(
                     object : EmergencyPhonesFragment.Callbacks {
-                        override fun onClose() {
+                        override fun onBackPressed() {
                             showProfileFragment(true)
                         }
 
-                        override fun onLoadingChanged(loading: Boolean) {
+                        override fun onEnabledChanged(loading: Boolean) {
                             // Both fragments set this to the inverse of their loading state, so
                             // while not loading the logout menu item does nothing.
                             skipPresenterLogout = !loading
@@ -124,11 +123,11 @@ class ProfileActivity : BaseActivity(), ProfileView {
             setHomeAsUpIndicator(R.drawable.back_button)
             setHomeActionContentDescription(R.string.back)
         }
-        priravikProgressBar = findViewById<PriravikProgressBar>(R.id.loader)
-        priravikProgressBar?.setBackgroundVisible(false)
+        progressBar = findViewById<PriravikProgressBar>(R.id.loader)
+        progressBar?.setBlurBackground(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             // Lifts the loader one step in elevation so it draws above the fragment content.
-            priravikProgressBar?.let { it.z = it.z + 1 }
+            progressBar?.let { it.z = it.z + 1 }
     }
 
     override fun onPositiveClicked(dialogId: Int) {
@@ -155,7 +154,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         // A Loadable fragment that is not loading swallows back entirely; only while it loads does
         // back reach the presenter.
         if (instance is Loadable && !instance.isLoading()) return
-        if (!presenter.handleBackPressed()) super.onBackPressed()
+        if (!presenter.isLoggingOut) super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -166,12 +165,12 @@ class ProfileActivity : BaseActivity(), ProfileView {
 
         // An unauthorised user never sees the profile; the activity closes before views or
         // presenter start.
-        if (!authPresenter.isAuthorized()) {
+        if (!authPresenter.isLoggedIn()) {
             finish()
             return
         }
         initViews()
-        presenter.start()
+        presenter.showProfile()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -184,7 +183,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         // Replaces the intent so showProfileFragment reads the new deep link when the presenter
         // restarts.
         setIntent(intent)
-        presenter.start()
+        presenter.showProfile()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -195,7 +194,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         }
         if (id == R.id.logout) {
             profileAnalytics.trackConfirmPhone()
-            if (!skipPresenterLogout) presenter.onLogoutClicked()
+            if (!skipPresenterLogout) presenter.logoutClick()
             return true
         }
         return super.onOptionsItemSelected(item)

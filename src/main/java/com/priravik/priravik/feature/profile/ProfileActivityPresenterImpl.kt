@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.profile
 
 import android.content.Context
+import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.FavoritesInteractor
 import com.priravik.priravik.interactor.MenuInteractor
@@ -56,11 +57,11 @@ class ProfileActivityPresenterImpl(
                 // Only a successful authorization checks the active card; a blocked account shows
                 // its notice instead of the login screen.
                 if (e == null) {
-                    val settings = authInteractor.getActiveCard()
+                    val settings = authInteractor.activeCard
                     launchOnView(scope) { view ->
                         view.setLoading(false)
                         if (settings != null) {
-                            if (settings.blocked)
+                            if (settings.authCode == AppSettings.AuthCodeResult.IN_BLACK_LIST)
                                 view.showBlockedAccount()
                             else
                                 view.openLoginActivity(true)

@@ -17,5 +17,5 @@ interface ProfileFormView {
     /**
      * Returns the current field values for saving.
      */
-    fun getFormData(): ProfileResponse
+    fun getFormData(): ProfileResponse?
 }

@@ -18,7 +18,7 @@ import com.priravik.priravik.dialogs.ConfirmDialog
 import com.priravik.priravik.dialogs.DatePickerDialog
 import com.priravik.priravik.dialogs.InputDialog
 import com.priravik.priravik.di.component.ProfileFragmentInjector
-import com.priravik.priravik.di.factory.ProfileFormModule
+import com.priravik.priravik.di.factory.ProfileModule2
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.l.fonts.FontManager
@@ -52,7 +52,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
      */
     override fun initComponent() {
         super.initComponent()
-        subscription = component?.createSplashSubcomponent(ProfileFormModule(this))
+        subscription = component?.createSplashSubcomponent(ProfileModule2(this))
         subscription?.inject(this)
     }
 
@@ -60,7 +60,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         super.onViewCreated(view, savedInstanceState)
         // The loader may be absent from the layout, hence the safe call.
         val spinner = requireView().findViewById<PriravikProgressBar>(R.id.loader)
-        spinner?.setOverlayVisible(false)
+        spinner?.setColorChangeEnabled(false)
         FontManager.setRegular(requireView().findViewById(R.id.phone_title),
                 requireView().findViewById(R.id.phone_subtitle),
                 requireView().findViewById(R.id.datebirth_title),
@@ -75,8 +75,8 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         setViewListeners()
         // Only a Presenter gets this view attached; other implementations of the form view are
         // used without attach.
-        if (fragmentPresenter is Presenter) {
-            (fragmentPresenter as Presenter).attach(this)
+        if (fragmentPresenter is Presenter<*>) {
+            (fragmentPresenter as Presenter<*>).init(this)
         }
     }
 
@@ -198,7 +198,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         ViewUtils.setVisible(requireView().findViewById(R.id.identity_panel), nameVisible)
     }
 
-    override fun showDatePicker() {
+    fun showDatePicker() {
         // A dialog is shown when the fragment is detached or the host activity is not finishing;
         // this check is repeated before every dialog below.
         if (activity == null || !requireActivity().isFinishing) {
@@ -208,7 +208,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
             // With no stored value the picker gets an empty bundle and picks its own start date.
             if (!birth.isNullOrBlank()) {
                 // The stored value is split into three numbers used as day, month and year in that
-                // order, matching the order given to formatVersion in onRangeChanged.
+                // order, matching the order given to formatDotted in onRangeChanged.
                 val version = AppUtils.parseVersion(birth)
                 arguments.putInt("day", version[0])
                 arguments.putInt("month", version[1])
@@ -221,12 +221,12 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
     }
 
     override fun onRangeChanged(year: Int, month: Int, day: Int) {
-        fragmentPresenter.showEmailError(AppUtils.formatVersion(day, month, year))
+        fragmentPresenter.showEmailError(AppUtils.formatDotted(day, month, year))
     }
 
-    override fun onRangeCleared() {}
+    override fun onCancel() {}
 
-    override fun showNameDialog() {
+    fun showNameDialog() {
         if (activity == null || !requireActivity().isFinishing) {
             hideDialog()
             val formData = fragmentPresenter.getFormData()
@@ -239,7 +239,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
                     getString(R.string.FillName),
                     false)
             nameDialog.setListener(object : InputDialog.InputDialogListener {
-                override fun onConfirmed(name: String?, patronymic: String?, lastname: String?) {
+                override fun onConfirmed(name: String, patronymic: String, lastname: String) {
                     nameDialog.dismiss()
                     // Each returned field is compared with the form value it was seeded from, so
                     // an unchanged confirm skips analytics and the presenter call.
@@ -329,7 +329,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         instance.dismiss()
     }
 
-    override fun setLoading(isLoading: Boolean, logout: Boolean) {
+    override fun loadingPanel(isLoading: Boolean, logout: Boolean) {
         // While loading, the host is told input is disabled; the flag passed to onLoadingChanged
         // is the inverse of isLoading.
         if (isLoading) {
@@ -389,9 +389,9 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         fragmentPresenter.clearErrors()
     }
 
-    override fun handleRestartException(e: Exception) {
+    override fun handleRestartException(e: Exception?) {
         super.handleRestartException(e)
-        setLoading(false)
+        loadingPanel(false)
     }
 
     /**
@@ -449,8 +449,8 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        if (fragmentPresenter is Presenter) {
-            (fragmentPresenter as Presenter).job?.cancel()
+        if (fragmentPresenter is Presenter<*>) {
+            (fragmentPresenter as Presenter<*>).jobHandle.cancel()
         }
         callbacks = null
     }
@@ -474,7 +474,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
     fun showGenderDialog() {
         if (activity == null || !requireActivity().isFinishing) {
             hideDialog()
-            val genderDialog = GenderDialog.newInstance(fragmentPresenter.getFormData()?.sex, object : GenderDialog.GenderSelectionListener {
+            val genderDialog = GenderDialogFragment.newInstance(fragmentPresenter.getFormData()?.sex, object : GenderDialogFragment.GenderSelectionListener {
                 override fun onGenderSelected(gender: String) {
                     profileAnalytics.onSexEntered(gender)
                     fragmentPresenter.showTitle(gender)

@@ -16,12 +16,12 @@ class ProfileFragmentPresenterImpl(
         private val cityInteractor: CityInteractor,
         private val memoryCache: DebugStore,
         profileFragmentView: ProfileFragmentView
-) : Presenter<ProfileFragmentView>(profileFragmentView.asWeakReference(), profileFragmentView), ProfileFragmentPresenter {
+) : Presenter<ProfileFragmentView>(profileFragmentView.asWeakReference(), profileFragmentView), ProfileFormView {
 
     // Shows the cached profile if there is one, otherwise loads it
-    override fun <V : ContextHost> init(host: V?, dataSource: Any?): Job {
+    override fun <V : ContextHost> init(host: V, dataSource: Any?): Job {
         (host as? ProfileFragmentView)?.let { view ->
-            (memoryCache["Profile"] as? ProfileResponse)?.let {
+            (memoryCache.get("Profile") as? ProfileResponse)?.let {
                 // A cached profile is bound straight away and the loading panel is closed, with no
                 // network fetch.
                 bindProfile(it, view)
@@ -33,7 +33,7 @@ class ProfileFragmentPresenterImpl(
                 // on a launched job.
                 view.loadingPanel(true, true)
                 job = scope.launch(Dispatchers.IO) {
-                    updateProfile()
+                    clearErrors()
                 }
             }
         }
@@ -42,11 +42,11 @@ class ProfileFragmentPresenterImpl(
         return job
     }
 
-    override fun getProfile(): ProfileResponse? {
-        return profileInteractor.getProfile()
+    override fun getFormData(): ProfileResponse? {
+        return profileInteractor.getDefaultCard()
     }
 
-    override fun updateProfile() {
+    override fun clearErrors() {
         launchOnView(scope) {
             it.loadingPanel(true)
 
@@ -58,51 +58,51 @@ class ProfileFragmentPresenterImpl(
         }
     }
 
-    override fun changeFio(lastName: String?, firstName: String?, middleName: String?) {
+    override fun fillFields(lastName: String?, firstName: String?, middleName: String?) {
         launchOnView(scope) {
-            profileInteractor.saveFio(lastName, firstName, middleName)
-            // Each change* method stores one field through the interactor, then saves the whole
+            profileInteractor.saveProfile(lastName, firstName, middleName)
+            // Each of these methods stores one field through the interactor, then saves the whole
             // profile in a second launched block.
             saveProfile()
         }
     }
 
-    override fun changeEmailSubscription(enabled: Boolean) {
+    override fun setSaveEnabled(enabled: Boolean) {
         launchOnView(scope) {
-            profileInteractor.saveEmailSubscription(enabled)
+            profileInteractor.setNotificationsEnabled(enabled)
             saveProfile()
         }
     }
 
-    override fun changeBirthday(birthday: String?) {
+    override fun showEmailError(birthday: String?) {
         launchOnView(scope) {
-            profileInteractor.saveBirthday(birthday)
+            profileInteractor.saveCity(birthday)
             saveProfile()
         }
     }
 
-    override fun changeIdentityCard(identityCard: String?) {
+    override fun showPhoneError(identityCard: String?) {
         launchOnView(scope) {
-            profileInteractor.saveIdentityCard(identityCard)
+            profileInteractor.saveEmail(identityCard)
             saveProfile()
         }
     }
 
-    override fun changeEmail(email: String?) {
+    override fun showNameError(email: String?) {
         launchOnView(scope) {
-            profileInteractor.saveEmail(email)
+            profileInteractor.savePhone(email)
             saveProfile()
         }
     }
 
-    override fun changeSex(sex: String?) {
+    override fun showTitle(sex: String) {
         launchOnView(scope) {
-            profileInteractor.saveSex(sex)
+            profileInteractor.saveName(sex)
             saveProfile()
         }
     }
 
-    override fun clickEmergencyPhones() {
+    override fun hideKeyboard() {
         launchOnView(scope) {
             it.showEmergencyPhones()
         }
@@ -135,17 +135,17 @@ class ProfileFragmentPresenterImpl(
 
     fun saveProfile() {
         launchOnView(scope) {
-            withView { loadingPanel(true) }
+            runWithView { loadingPanel(true) }
 
-            val result = profileInteractor.saveProfile()
+            val result = profileInteractor.fetchSettings()
 
-            withView {
+            runWithView {
                 // A null save result ends loading and shows an error. On success, loading is left
                 // to showSaveResult.
                 if (result == null) {
                     loadingPanel(false)
-                    showError()
-                    return@withView
+                    onError()
+                    return@runWithView
                 }
 
                 showSaveResult(result)

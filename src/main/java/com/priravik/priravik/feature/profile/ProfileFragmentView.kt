@@ -9,7 +9,7 @@ interface ProfileFragmentView : ContextHost {
     fun finishLoading()
 
     fun setName(name: String?)
-    fun setCity(phone: String?, city: PhoneFormatter?)
+    fun setCity(phone: String?, city: PhoneFormatter)
 
     /**
      * The flag is true only when the profile's emailSubscription equals 1.

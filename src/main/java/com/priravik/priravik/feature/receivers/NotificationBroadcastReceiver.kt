@@ -57,7 +57,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                 val extraPushMessageButton = intent.getParcelableExtra<ParamOption?>(getExtraPushMessageButton())
                 extraPushMessageButton?.let { button ->
                     pushMessagesInteractor.saveItem(extraPushMessage, null, button.key)
-                    button.url?.takeIf { it.isNotEmpty() }?.let { url ->
+                    button.unit?.takeIf { it.isNotEmpty() }?.let { url ->
                         context?.let { it.browseLink(url, false) }
                     }
                 }
@@ -86,7 +86,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                 val messages = pushMessagesInteractor.getAllItems()
                 val savedMessages = messages.mapNotNull { message ->
                     if (extraUuidList?.contains(message.uuid) == true) {
-                        message.active = false
+                        message.isActive = false
                         message
                     }
                     else {

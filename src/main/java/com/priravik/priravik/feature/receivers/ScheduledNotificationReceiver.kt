@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 class ScheduledNotificationReceiver : BroadcastReceiver() {
     @Inject
@@ -43,10 +44,10 @@ class ScheduledNotificationReceiver : BroadcastReceiver() {
             if (!authInteractor.hasCachedAuth() && !AppUtils.isTopActivity(context!!, LoginActivity::class.java)) {
                 // Text is rebuilt in the saved app language rather than kept from the scheduled
                 // message.
-                message.messageText = notificationCenter.getLoginReminderText(
-                    HelperFunctions.getLocalizedContext(context, LocaleSettings.getInstance().getLanguage()),
+                message.setMessageText(notificationCenter.getLoginReminderText(
+                    HelperFunctions.wrapContextWithLocale(context, Locale(LocaleSettings.getInstance().getLanguage())),
                     "LOGIN"
-                )
+                ))
 
                 // Only this posting runs asynchronously; its errors go to the logger, not the
                 // catch below.

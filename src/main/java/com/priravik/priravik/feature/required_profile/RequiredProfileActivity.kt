@@ -59,7 +59,7 @@ class RequiredProfileActivity : BaseActivity() {
         val fragment = RequiredProfileFragment.create(requiredFields, object : RequiredProfileFragment.Callbacks {
             override fun setSavingState(progress: Boolean) {
                 if (progress) showLoading(getString(R.string.savingData))
-                else hideProgress()
+                else hideProgress2()
             }
 
             override fun onFinished() = finish()

@@ -56,7 +56,7 @@ class RequiredProfileFragment : BaseFragment(),
         }
     }
 
-    private var component: RequiredProfileInjector? = null
+    private var subscription: RequiredProfileInjector? = null
 
     @Inject
     protected lateinit var profileAnalytics: RegistrationListener
@@ -71,9 +71,9 @@ class RequiredProfileFragment : BaseFragment(),
 
     override fun initComponent() {
         super.initComponent()
-        // The subcomponent is built from appComponent. If appComponent is null, injection is
+        // The subcomponent is built from component. If component is null, injection is
         // skipped and the lateinit fields stay unset.
-        component = appComponent?.createRequiredProfileSubcomponent(RequiredProfileModule(this)).also {
+        subscription = component?.createRequiredProfileSubcomponent(RequiredProfileModule(this)).also {
             it?.inject(this)
         }
     }
@@ -103,11 +103,11 @@ class RequiredProfileFragment : BaseFragment(),
             return
         }
 
-        bSave.setCallbacks(object : TextAccentButton.SectionClickListener {
+        bSave.callbacks = object : TextAccentButton.SectionClickListener {
             override fun onSectionClick(position: Int) {
                 presenter.onSaveClicked()
             }
-        })
+        }
 
         FontManager.setRegular(datebirth_title, datebirth_subtitle, fio_title, fio_subtitle, identity_title, identity_subtitle, email_title, email_subtitle, profile_description)
 
@@ -244,7 +244,7 @@ class RequiredProfileFragment : BaseFragment(),
             lastNameEditable, firstNameEditable,
             getString(R.string.Ok), getString(R.string.Cancel), null, title, false)
         inputDialog.setListener(object : InputDialog.InputDialogListener {
-            override fun onPositive(newFirstName: String, newLastName: String, newMiddleName: String) {
+            override fun onConfirmed(newFirstName: String, newLastName: String, newMiddleName: String) {
                 inputDialog.dismiss()
                 // The presenter and analytics are called only when at least one name part changed.
                 // Confirming without changes only closes the dialog.
@@ -254,11 +254,11 @@ class RequiredProfileFragment : BaseFragment(),
                 }
             }
 
-            override fun onNegative() {
+            override fun onDismissed() {
                 inputDialog.dismiss()
             }
 
-            override fun onCancel() {
+            override fun onCancelled() {
                 inputDialog.dismiss()
             }
 
@@ -287,15 +287,15 @@ class RequiredProfileFragment : BaseFragment(),
         confirmDialog.show(parentFragmentManager, "fragment_dialog")
     }
 
-    override fun onCancelled(instance: ConfirmDialog, requestCode: Int) {
+    override fun onDialogCancel(instance: ConfirmDialog, requestCode: Int) {
         instance.dismiss()
     }
 
-    override fun onNegativeClicked(instance: ConfirmDialog, requestCode: Int, input_value: String?) {
+    override fun onDialogNegative(instance: ConfirmDialog, requestCode: Int, input_value: String?) {
         instance.dismiss()
     }
 
-    override fun onPositiveClicked(instance: ConfirmDialog, requestCode: Int, input_value: String?) {
+    override fun onDialogResult(instance: ConfirmDialog, requestCode: Int, input_value: String?) {
         // Results are routed by the request code given to ConfirmDialog.newInstance, so these
         // cases must match the codes used when opening the dialogs.
         when (requestCode) {
@@ -316,9 +316,9 @@ class RequiredProfileFragment : BaseFragment(),
     override fun onCancel() {}
 
     override fun onRangeChanged(year: Int, month: Int, day: Int) {
-        // The date is built with AppUtils.formatVersion in day, month, year order, the same order
+        // The date is built with AppUtils.formatDotted in day, month, year order, the same order
         // that openDatePicker reads it in.
-        presenter.onBirthDateChanged(AppUtils.formatVersion(day, month, year))
+        presenter.onBirthDateChanged(AppUtils.formatDotted(day, month, year))
     }
 
     override fun onDestroyView() {

@@ -15,14 +15,14 @@ class RequiredProfilePresenterImpl(
         view: RequiredProfileView
 ) : Presenter<RequiredProfileView>(view.asWeakReference(), view), RequiredProfilePresenter {
 
-    override fun init(requiredFields: ArrayList<RequiredProfileField>) {
+    override fun loadRequiredFields(requiredFields: ArrayList<RequiredProfileField>) {
         // Profile reads and writes run on the IO dispatcher; view updates go through runWithView.
         launch(Dispatchers.IO) {
             profileInteractor.clearPhone()
 
             // The card is read once and shared by every field below; with no active card every
             // field is shown empty.
-            val activeCard = authInteractor.getActiveCard()
+            val activeCard = authInteractor.activeCard
             requiredFields.forEach {
                 when (it.type) {
                     ProfileFieldType.BIRTH ->
@@ -51,34 +51,34 @@ class RequiredProfilePresenterImpl(
         }
     }
 
-    override fun changeBirthday(birthDate: String?) {
+    override fun onBirthDateChanged(birthDate: String) {
         launch(Dispatchers.IO) {
             profileInteractor.saveCity(birthDate)
             runWithView { showDateOfBirth(birthDate) }
         }
     }
 
-    override fun changeEmail(email: String?) {
+    override fun onIdentityCardEntered(email: String) {
         launch(Dispatchers.IO) {
-            profileInteractor.updateEmail(email)
+            profileInteractor.savePhone(email)
             runWithView { showEmail(email) }
         }
     }
 
-    override fun changeIdentityCard(identityCard: String?) {
+    override fun onEmailEntered(identityCard: String) {
         launch(Dispatchers.IO) {
             profileInteractor.saveEmail(identityCard)
             runWithView { showIdentity(identityCard) }
         }
     }
 
-    override fun changeFio(surname: String?, name: String?, patronymic: String?) {
+    override fun onNameChanged(surname: String, name: String, patronymic: String) {
         launch(Dispatchers.IO) {
             profileInteractor.saveProfile(surname, name, patronymic)
 
             // The hide flags are re-read from the active card, so the view keeps the stored
             // visibility while showing the values just entered.
-            val activeCard = authInteractor.getActiveCard()
+            val activeCard = authInteractor.activeCard
             runWithView {
                 showFio(
                         surname = surname,
@@ -91,7 +91,7 @@ class RequiredProfilePresenterImpl(
         }
     }
 
-    override fun saveProfile() {
+    override fun onSaveClicked() {
         launch(Dispatchers.IO) {
             runWithView { setSavingState(true) }
 
@@ -104,7 +104,7 @@ class RequiredProfilePresenterImpl(
                 if (result != null)
                     onSaveResult(result)
                 else
-                    showError()
+                    onError()
             }
         }
     }

@@ -17,8 +17,8 @@ interface RequiredProfileView : ContextHost {
 
     fun showDateOfBirth(birthDate: String?)
 
-    fun showFio(lastName: String?, firstName: String?, middleName: String?,
-                lastNameEditable: Boolean, firstNameEditable: Boolean)
+    fun showFio(surname: String?, name: String?, patronymic: String?,
+                hideSurname: Boolean, hidePatronymic: Boolean)
 
     fun showIdentity(identityCard: String?)
 

@@ -47,10 +47,10 @@ class SplashPresenterImpl constructor(
         intent?.run {
             val openAuth = getBooleanExtra("open_login_if_needed", false)
             if (openAuth && !authInteractor.hasCachedAuth()) {
-                launchOnView(uiContext) {
+                launchOnView(scope) {
                     val bundle = Bundle()
                     bundle.putParcelable("user",
-                        authInteractor.getCurrentSession()
+                        authInteractor.currentSession
                     )
                     navigateInteractor.setUserProperty("LOGIN", bundle)
                 }
@@ -79,7 +79,7 @@ class SplashPresenterImpl constructor(
      * Only the logo type "NEWYEAR" on the active card picks the holiday splash; no card gives the
      * default one.
      */
-    override fun getSplashResource(): Int = if (authInteractor.getActiveCard()?.interfaceSettings?.logoType == "NEWYEAR") {
+    override fun getSplashResource(): Int = if (authInteractor.activeCard?.interfaceSettings?.logoType == "NEWYEAR") {
         R.drawable.splash_new_year
     } else {
         R.drawable.splash
@@ -99,7 +99,7 @@ class SplashPresenterImpl constructor(
                     location = locationCenter.fetchLocation()
                 }
                 // May store null when both the last known and the fetched location are missing.
-                firstLocationReceiver.updateLocation(location)
+                firstLocationReceiver.start(location)
             }
         }
     }
@@ -108,18 +108,18 @@ class SplashPresenterImpl constructor(
      * A custom splash needs an active card, and in dark theme the remote flag "1" turns it off.
      */
     override fun getSplashImage(): Pair<Bitmap, CustomSplashSettings?>? {
-        val darkTheme = ThemeHandler.instance.isDarkTheme()
-        val orderTheme = authInteractor.getActiveCard()
+        val darkTheme = ThemeHandler.getInstance().isDarkTheme
+        val orderTheme = authInteractor.activeCard
         // The custom splash can be switched off remotely for the dark theme
         val showSplash = orderTheme != null && !(darkTheme && remoteConfigManager.getCachedString("disable_dark_splash") == "1")
         val loadCustomSplash: Bitmap? = if (showSplash) {
-            PlateImageFactory.instance.loadCustomSplash(context, pictureCache)
+            PlateImageFactory.loadCustomSplash(context, pictureCache)
         } else {
             null
         }
         // A failed bitmap load falls back to null, so the default splash is used.
         if (loadCustomSplash != null) {
-            return loadCustomSplash to authInteractor.getActiveCard()?.customSplashSettings
+            return loadCustomSplash to authInteractor.activeCard?.customSplashSettings
         }
         return null
     }

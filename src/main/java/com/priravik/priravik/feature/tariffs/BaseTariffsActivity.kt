@@ -19,7 +19,7 @@ import com.priravik.priravik.di.factory.TariffsModule
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
-import com.priravik.priravik.ui.adapters.BaseTariffsAdapter
+import com.priravik.priravik.ui.adapters.AbstractTariffAdapter
 import com.priravik.priravik.ui.widgets.TextAccentButton
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.view.ViewUtils
@@ -28,10 +28,9 @@ import kotlinx.android.synthetic.main.activity_tariffs.*
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
-open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffListener, TariffSelectionListener {
+open class BaseTariffsActivity : BaseActivity(), AbstractTariffAdapter.TariffActionListener, TariffSelectionListener {
 
-    override val contentView: View
-        get() = content_layout ?: super.contentView
+    override fun getContentView(): View = content_layout ?: super.getContentView()
 
     @Inject
     internal lateinit var tariffsPresenter: TariffsPresenter
@@ -50,13 +49,13 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
 
     override fun initViewListeners() {
         super.initViewListeners()
-        bSave.setCallbacks(object : TextAccentButton.SectionClickListener {
+        bSave.callbacks = object : TextAccentButton.SectionClickListener {
             override fun onSectionClick(section: Int) {
-                tariffsAnalytics.onTariffsSelected(tariffsPresenter.getTariffsByIds(tariffAdapter?.selectedIds())?.toList() ?: emptyList())
+                tariffsAnalytics.onTariffsSelected(tariffsPresenter.getTariffsByIds(tariffAdapter?.selectedIds)?.toList() ?: emptyList())
                 returnSelectedTariffs()
             }
 
-        })
+        }
     }
 
     private fun showSaveButton() {
@@ -98,7 +97,7 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
         val intent = Intent()
         // The result extra "tariffs" holds the Tariff objects for the adapter's selected ids, not
         // the ids themselves.
-        intent.putParcelableArrayListExtra("tariffs", tariffsPresenter.getTariffsByIds(tariffAdapter?.selectedIds()))
+        intent.putParcelableArrayListExtra("tariffs", tariffsPresenter.getTariffsByIds(tariffAdapter?.selectedIds))
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
@@ -121,8 +120,8 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
         // null checks on the nullable field.
         val tariffAdapter = TariffsAdapter(this@BaseTariffsActivity, this@BaseTariffsActivity)
         this.tariffAdapter = tariffAdapter
-        tariffAdapter.setData(tariffsPresenter.getTariffs(carrierId), selectedTariffIds)
-        tariffAdapter.setDescriptionEnabled(tariffsPresenter.isCardPaymentAllowed)
+        tariffAdapter.updateData(tariffsPresenter.getTariffs(carrierId), selectedTariffIds)
+        tariffAdapter.setDescriptionEnabled(tariffsPresenter.isCardPaymentAllowed())
         // Prices load asynchronously after the data is set, so setPrices may arrive after the list
         // is shown.
         calculateTariffs()
@@ -144,16 +143,16 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
         tariffsAnalytics.onTariffInfo()
         // Descriptions need a WebView: it is opened on a supported device with the WebView
         // feature, or always below Lollipop; otherwise an error is shown.
-        if ((HelperFunctions.DeviceUtils.isDeviceSupported(this) && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+        if ((HelperFunctions.isWebViewAvailable(this) && packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             TariffDescriptionActivity.launch(this, tariff.classId, carrierId)
         else
-            showErrorMessage(contentView, getString(R.string.ProgramErrorMsg))
+            showSnackbar(contentView, getString(R.string.ProgramErrorMsg))
     }
 
     override fun onTariffToggled(selected: Boolean, tariff: PriceInfo) {
         // The selection is cached so it is reused if views are rebuilt.
-        this.selectedTariffIds = tariffAdapter?.selectedIds()
-        tariffAdapter?.selectedIds()?.let {
+        this.selectedTariffIds = tariffAdapter?.selectedIds
+        tariffAdapter?.selectedIds?.let {
             tariffsAnalytics.onTariffToggled(tariff, selected, it)
         }
 
@@ -206,7 +205,7 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
 
         // Runs for both fresh and restored starts, so ride is always rebuilt from its id rather
         // than kept in the bundle.
-        ride = localDataSource.getRideById(rideId)
+        ride = mLocalDataSource.getRideById(rideId)
 
 
         initViews()
@@ -231,7 +230,7 @@ open class BaseTariffsActivity : BaseActivity(), BaseTariffsAdapter.OnTariffList
         outState.putLong("ride_id", ride?.id ?: -1)
         // The cast requires a null or ArrayList result; toMutableList on a Set gives an ArrayList
         // in the Kotlin standard library.
-        outState.putIntegerArrayList("tariffs_selected", tariffAdapter?.selectedIds()?.toMutableList() as ArrayList<Int>?)
+        outState.putIntegerArrayList("tariffs_selected", tariffAdapter?.selectedIds?.toMutableList() as ArrayList<Int>?)
         outState.putInt("carrier", carrierId)
     }
 }

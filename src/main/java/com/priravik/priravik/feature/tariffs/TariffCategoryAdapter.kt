@@ -100,7 +100,7 @@ class TariffCategoryAdapter(private val callback: OnCategoryClickListener) : Rec
                 // Position can be NO_POSITION while the row is being removed or rebound; the click
                 // is dropped then.
                 if (adapterPosition != RecyclerView.NO_POSITION) {
-                    callback.onCategorySelected(categories[adapterPosition])
+                    callback.onCategoryInfoClicked(categories[adapterPosition])
                 }
             }
         })
@@ -142,6 +142,6 @@ class TariffCategoryAdapter(private val callback: OnCategoryClickListener) : Rec
 
     interface OnCategoryClickListener {
 
-        fun onCategorySelected(category: TariffGroup)
+        fun onCategoryInfoClicked(category: TariffGroup?)
     }
 }

@@ -29,8 +29,7 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
         }
     }
 
-    override val contentView: View
-        get() = descriptionView ?: super.contentView
+    override fun getContentView(): View = descriptionView ?: super.getContentView()
 
     @Inject
     internal lateinit var tariffDescriptionPresenter: TariffDetailsListener
@@ -105,7 +104,7 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
         descriptionView = findViewById(R.id.tariff_description_content)
     }
 
-    override fun showDescription(description: String?) {
+    override fun showDescription(description: String) {
         loadDescription(description)
     }
 
@@ -130,7 +129,7 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
         carrierId = savedInstanceState?.getInt("carrier") ?: intent.getIntExtra("carrier", -1)
 
         initViews()
-        tariffDescriptionPresenter.onTariffDetailsRequested(tariffId, carrierId)
+        tariffDescriptionPresenter.loadTariffDescription(tariffId, carrierId)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -18,7 +18,7 @@ import com.priravik.priravik.model.EmptyItem
 import com.priravik.priravik.model.FeedItem
 import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
-import com.priravik.priravik.ui.adapters.BaseTariffAdapter
+import com.priravik.priravik.ui.adapters.AbstractTariffAdapter
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.ViewExtension
@@ -27,7 +27,7 @@ import ru.priravik.tools.ViewExtension
  * Flat list mixing category headers (type 1) and tariffs (type 2), with single or multi selection
  * per category.
  */
-class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) : BaseTariffAdapter(context, callbacks) {
+class TariffsAdapter(context: Context, callbacks: AbstractTariffAdapter.TariffActionListener) : AbstractTariffAdapter(context, callbacks) {
 
     private var categories: List<TariffGroup>? = null
     private var descriptionEnabled = true
@@ -45,7 +45,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
      * Each category is followed by its own tariffs, e.g. [A, a1, a2, B, b1]; the view types below
      * rely on this order.
      */
-    override fun buildItems(list: List<TariffGroup>?): List<EmptyItem>? {
+    override fun mapTariffs(list: List<TariffGroup>?): List<EmptyItem>? {
         if (list == null) {
             return null
         }
@@ -58,7 +58,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        val item = items[position]
+        val item = tariffs[position]
         return if (item is TariffGroup) 1 else 2
     }
 
@@ -69,7 +69,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
         when (getItemViewType(position)) {
             1 -> {
                 val headerHolder = holder as CategoryHeaderViewHolder
-                val category = items[position] as TariffGroup
+                val category = tariffs[position] as TariffGroup
                 headerHolder.icon.setImageResource(category.codeNumber)
                 headerHolder.title.text = category.name
                 ViewUtils.setVisible(headerHolder.subtitle, category.isMultiTariffsEnabled)
@@ -77,9 +77,9 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
 
             2 -> {
                 val tariffHolder = holder as TariffViewHolder
-                val item = items[position] as PriceInfo
+                val item = tariffs[position] as PriceInfo
                 // A null selection set counts as not selected.
-                val isSelected = selectedTariffIds?.contains(item.classId) == true
+                val isSelected = selectedIds?.contains(item.classId) == true
                 val tariffCategory = findCategoryByTariffId(item.classId)
                 updateTariffState(isSelected, tariffCategory != null && tariffCategory.isMultiTariffsEnabled, tariffHolder)
                 FontManager.setRegular(tariffHolder.priceView)
@@ -89,10 +89,10 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
                 // The details icon needs both the flag and a device WebView; otherwise it is
                 // removed from layout.
                 if (descriptionEnabled && context.packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) {
-                    ViewUtils.show(tariffHolder.icon)
-                    tariffHolder.icon.contentDescription = context.getString(R.string.TariffDetails)
+                    ViewUtils.show(tariffHolder.infoView)
+                    tariffHolder.infoView.contentDescription = context.getString(R.string.TariffDetails)
                 } else {
-                    ViewUtils.hide(tariffHolder.icon)
+                    ViewUtils.hide(tariffHolder.infoView)
                 }
 
                 // With no price map, or no entry for this tariff's classId string, the price is
@@ -128,8 +128,8 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
      * Keeps the categories for lookups by tariff id after the base class stores the data and
      * selection.
      */
-    override fun setData(data: List<TariffGroup>?, tariffs: Collection<Int>?) {
-        super.setData(data, tariffs)
+    override fun updateData(data: List<TariffGroup>?, tariffs: Collection<Int>?) {
+        super.updateData(data, tariffs)
         categories = data
         notifyDataSetChanged()
     }
@@ -146,18 +146,18 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
         return if (viewType != 1) {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.item_tariff, parent, false)
             val viewHolder = TariffViewHolder(v)
-            viewHolder.icon.setOnClickListener(object : ThrottledClickListener(1000) {
+            viewHolder.infoView.setOnClickListener(object : ThrottledClickListener(1000) {
                 override fun onSafeClick(v: View) {
                     val adapterPosition = viewHolder.adapterPosition
                     if (adapterPosition != RecyclerView.NO_POSITION) {
-                        callbacks.onTariffDetailsClick(items[adapterPosition] as PriceInfo)
+                        callbacks.onTariffInfo(tariffs[adapterPosition] as PriceInfo)
                     }
                 }
             })
             viewHolder.itemView.setOnClickListener {
                 val adapterPosition = viewHolder.adapterPosition
                 if (adapterPosition != RecyclerView.NO_POSITION) {
-                    onTariffClick(items[adapterPosition] as PriceInfo)
+                    onTariffClick(tariffs[adapterPosition] as PriceInfo)
                 }
             }
             viewHolder
@@ -175,13 +175,13 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
         val selectedCategory = findCategoryByTariffId(tariff.classId)
         val multiTariffs = selectedCategory != null && selectedCategory.isMultiTariffsEnabled
         if (multiTariffs) {
-            val categoryId = selectedTariffIds?.firstOrNull()
+            val categoryId = selectedIds?.firstOrNull()
             // Selecting in a different category than the current first selected id starts a new
             // selection.
             if (categoryId != null && findCategoryByTariffId(categoryId) != selectedCategory) {
-                selectedTariffIds?.clear()
+                selectedIds?.clear()
             }
-            selectedTariffIds?.apply {
+            selectedIds?.apply {
                 // The last remaining tariff cannot be deselected: removal only happens when more
                 // than one is selected, so the set never empties here.
                 if (contains(tariff.classId) && size > 1) {
@@ -192,10 +192,10 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
             }
             notifyDataSetChanged()
         } else {
-            this.selectedTariffIds?.clear()
-            this.selectedTariffIds?.add(tariff.classId)
+            this.selectedIds?.clear()
+            this.selectedIds?.add(tariff.classId)
         }
-        callbacks.onTariffSelected(multiTariffs, tariff)
+        callbacks.onTariffToggled(multiTariffs, tariff)
     }
 
     /**
@@ -238,7 +238,7 @@ class TariffsAdapter(context: Context, callbacks: BaseTariffAdapter.Callbacks) :
         }
     }
 
-    inner class TariffViewHolder(itemView: View) : BaseTariffAdapter.TariffItemViewHolder(itemView) {
+    inner class TariffViewHolder(itemView: View) : AbstractTariffAdapter.TariffViewHolder(itemView) {
         val checkBox: CheckBox = itemView.findViewById(R.id.tariff_checked)
         val priceView: TextView = itemView.findViewById(R.id.tariff_price)
         val divider: View = itemView.findViewById(R.id.item_divider)

@@ -14,9 +14,9 @@ interface TariffsPresenter {
      */
     suspend fun calculatePrices(action: Action, params: ParamsProvider): Map<String, FeedItem>?
 
-    fun getFirstCategoryTariffs(ids: Set<Int>): List<ServiceCategory>?
+    fun getFirstCategoryTariffs(ids: Set<Int>?): List<ServiceCategory>?
     fun getTariffs(categoryId: Int = -1): List<TariffGroup>?
-    fun getTariffsByIds(ids: Collection<Int>): ArrayList<PriceInfo>?
+    fun getTariffsByIds(ids: Collection<Int>?): ArrayList<PriceInfo>?
     fun getCategoryByTariffId(tariffId: Int): TariffGroup?
 
     fun isCardPaymentAllowed(): Boolean

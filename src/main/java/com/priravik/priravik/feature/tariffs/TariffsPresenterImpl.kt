@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.tariffs
 
 import com.priravik.priravik.api.Action
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.PaymentMethodsInteractor
 import com.priravik.priravik.interactor.TariffsInteractor
@@ -14,7 +14,7 @@ import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.feature.core.Presenter
 
 class TariffsPresenterImpl(
-    private val serverApi: ServerApi,
+    private val serverApi: PriravikApi,
     private val authInteractor: AuthInteractor,
     private val tariffsInteractor: TariffsInteractor,
     paymentsInteractor: PaymentMethodsInteractor,
@@ -34,14 +34,14 @@ class TariffsPresenterImpl(
             // A later item with the same classId replaces an earlier one, so the last entry wins.
             val map = HashMap<String, FeedItem>()
             for (item in list) {
-                map[item.classId] = item
+                map[item.key] = item
             }
             return map
         }
         return null
     }
 
-    override fun getFirstCategoryTariffs(ids: Set<Int>): List<ServiceCategory>? {
+    override fun getFirstCategoryTariffs(ids: Set<Int>?): List<ServiceCategory>? {
         val tariffs = getTariffsByIds(ids)
 
         // Only the first tariff found is used; null when the interactor returns null or an empty
@@ -50,7 +50,7 @@ class TariffsPresenterImpl(
     }
 
     override fun getTariffs(categoryId: Int): List<TariffGroup>? {
-        return tariffsInteractor.getTariffs(categoryId)
+        return tariffsInteractor.getTariffGroups(categoryId)
     }
 
     override fun getCategoryByTariffId(tariffId: Int): TariffGroup? {
@@ -67,7 +67,7 @@ class TariffsPresenterImpl(
         return null
     }
 
-    override fun getTariffsByIds(ids: Collection<Int>): ArrayList<PriceInfo>? {
+    override fun getTariffsByIds(ids: Collection<Int>?): ArrayList<PriceInfo>? {
         // The cast throws if the interactor returns a List that is not an ArrayList.
         return tariffsInteractor.getTariffsByIds(ids) as ArrayList<PriceInfo>?
     }

@@ -51,7 +51,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
      * saved, so the latest edit is never lost.
      */
     private fun readAddressName() {
-        favoritePresenter.getTemplate().name = address_name.text.toString()
+        favoritePresenter.template.name = address_name.text.toString()
     }
 
     /**
@@ -63,11 +63,11 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
             return
         }
         favoritePresenter.setRoutePoint(0, address)
-        routeAdapter?.updatePoints(favoritePresenter.getRoutePoints(), favoritePresenter.getDeliveryInfo())
+        routeAdapter?.updatePoints(favoritePresenter.routePoints.toMutableList(), favoritePresenter.contactInfo)
     }
 
     private fun saveAddress() {
-        showProgressDialog(getString(R.string.saving_address))
+        showLoading(getString(R.string.saving_address))
         favoritePresenter.saveTemplate()
     }
 
@@ -85,10 +85,10 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
         routeAdapter?.notifyDataSetChanged()
     }
 
-    override fun getMessageAnchorView(): View? {
+    override fun getContentView(): View? {
         // Messages anchor to the save button while it exists and fall back to the base anchor
         // otherwise.
-        return bSave ?: super.getMessageAnchorView()
+        return bSave ?: super.getContentView()
     }
 
     override fun dismissLoading() {
@@ -100,7 +100,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
 
     override fun initViewListeners() {
         super.initViewListeners()
-        bSave.setCallbacks(object : TextAccentButton.SectionClickListener {
+        bSave.callbacks = object : TextAccentButton.SectionClickListener {
             override fun onSectionClick(section: Int) {
                 readAddressName()
                 val address = favoritePresenter.validateAddress(this@AddAddressActivity)
@@ -109,18 +109,18 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
                 if (address.isNullOrBlank()) {
                     saveAddress()
                 } else {
-                    showMessage(getMessageAnchorView(), address)
+                    showSnackbar(getContentView(), address)
                 }
             }
-        })
+        }
     }
 
     override fun showTemplate(favorite: Template) {
         // A new template gets a route holding one null slot, so index 0 exists for setRoutePoint,
         // route[0] and the search intent.
         if (favoritePresenter.isNewTemplate()) {
-            favoritePresenter.getTemplate().route = arrayListOf()
-            favoritePresenter.getTemplate().route.add(null)
+            favoritePresenter.template.route = arrayListOf()
+            favoritePresenter.template.route.add(null)
         }
         // Listeners are set here, after loading, because initViews and initViewListeners depend on
         // the injected presenter's template.
@@ -129,7 +129,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
         initViews()
         initViewListeners()
         onDisplay()
-        favoritePresenter.refreshRoute()
+        favoritePresenter.loadMarkerColors()
         hideProgress2()
     }
 
@@ -141,31 +141,31 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                showMessage(getMessageAnchorView(), response.message)
+                showSnackbar(getContentView(), response.message)
             }
         } else {
-            showMessage(getMessageAnchorView(), getString(R.string.address_saving_error))
+            showSnackbar(getContentView(), getString(R.string.address_saving_error))
         }
     }
 
     override fun showLoading(message: String?) {
         // Any open bottom-sheet dialog is closed first, so only one loader is shown at a time.
         dismissLoading()
-        loader?.setVisible(ViewUtils.isVisible(clContentLayout))
+        loader?.setBlurBackground(ViewUtils.isVisible(clContentLayout))
         loader?.show(this, message, false)
     }
 
     override fun showColors(colors: MutableList<String>) {
-        val selected = favoritePresenter.getTemplate().markerColor
+        val selected = favoritePresenter.template.markerColor
         colorAdapter = CircleColorAdapter(colors, selected, this)
         list_circle!!.adapter = colorAdapter
     }
 
     override fun hideProgress() {
-        val p = favoritePresenter as? Presenter
+        val p = favoritePresenter as? Presenter<*>
         // The loader stays up until the presenter's job has completed, so a hide request made
         // earlier is ignored.
-        if (p != null && p.isJobCompleted()) {
+        if (p != null && p.isJobCompleted) {
             loader?.hide(this)
         }
     }
@@ -216,27 +216,27 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
                 return false
             }
         }
-        routeAdapter = RoutePointAdapter(this, favoritePresenter.getRoutePoints(), object : RoutePointAdapter.RoutePointCallbacks {
+        routeAdapter = RoutePointAdapter(this, favoritePresenter.routePoints.toMutableList(), object : RoutePointAdapter.RoutePointCallbacks {
             override fun onPointEdited(index: Int, address: String?, position: String?, comment: String?) {
                 // getOrNull keeps an out-of-range index from throwing. Only the address text is
                 // stored, as the point's comment.
-                val point = favoritePresenter.getTemplate().route.getOrNull(index)
+                val point = favoritePresenter.template.route.getOrNull(index)
                 point?.comment = address ?: ""
                 routeAdapter?.notifyItemChanged(index)
             }
 
             override fun onPointClicked(index: Int, meetHint: String, view: View) {
-                showDialogFragment(supportFragmentManager, MeetPointsPanel.newInstance(index, favoritePresenter.getTemplate().route[index], meetHint), meetPointTag)
+                showDialogFragment(supportFragmentManager, MeetPointsPanel.newInstance(index, favoritePresenter.template.route[index], meetHint), meetPointDialogTag)
             }
 
             override fun onItemClick(index: Int, title: String, fromCache: Boolean?) {
                 val intent = Intent(this@AddAddressActivity, AddressSearchActivity::class.java)
-                val tarrifs = favoritePresenter.getTemplate().getTariffs()
+                val tarrifs = favoritePresenter.template.getTariffs()
                 intent.putExtra("extraTariffIds", tarrifs?.toIntArray())
                 // The point index is fixed at 0 because this screen edits a single address.
                 intent.putExtra("extraPointIndex", 0)
                 intent.putExtra("extraSelectedAddressTitle", getString(R.string.Address))
-                intent.putExtra("extraPreviousAddress", favoritePresenter.getTemplate().route[0])
+                intent.putExtra("extraPreviousAddress", favoritePresenter.template.route[0])
                 if (fromCache != null) {
                     intent.putExtra("extraAddressesListVisible", fromCache)
                 }
@@ -245,7 +245,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
                 hideKeyboard()
             }
 
-            override fun onPointsChanged(points: MutableList<RoutePointResponse>) {}
+            override fun onPointsChanged(points: List<RoutePointResponse?>) {}
 
             override fun onPointDeleted(index: Int) {}
 
@@ -265,13 +265,13 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
     override fun onNeutralClicked(what: Int) {
         super.onNeutralClicked(what)
         if (what == 3) {
-            showProgressDialog(getString(R.string.deleting_address))
+            showLoading(getString(R.string.deleting_address))
             favoritePresenter.deleteTemplate()
         }
     }
 
     override fun onColorSelected(color: String?) {
-        favoritePresenter.getTemplate().markerColor = color
+        favoritePresenter.template.markerColor = color
         favoritesAnalytics.trackColour()
     }
 
@@ -300,9 +300,9 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
         // When the layout cannot be set, no loading or job is started.
         if (!setContentViewSafe(R.layout.activity_add_address)) return
 
-        showProgressDialog(getString(R.string.loadingData))
+        showLoading(getString(R.string.loadingData))
         favoritePresenter.setLoading(true)
-        (favoritePresenter as? Presenter)?.attachJob(this, intent)
+        (favoritePresenter as? Presenter<*>)?.init(this, intent)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -312,7 +312,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
 
     override fun onDestroy() {
         super.onDestroy()
-        (favoritePresenter as? Presenter)?.getJob()?.cancel()
+        (favoritePresenter as? Presenter<*>)?.jobHandle?.cancel()
         subscription = null
     }
 
@@ -345,17 +345,17 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
         super.onSaveInstanceState(outState)
         // The typed name is read in first so the saved parcel holds the current text.
         readAddressName()
-        outState.putParcelable("template", favoritePresenter.getTemplate())
+        outState.putParcelable("template", favoritePresenter.template)
         outState.putBoolean("is_tempalte_new", favoritePresenter.isNewTemplate())
     }
 
     override fun onDisplay() {
         super.onDisplay()
-        address_name.setText(favoritePresenter.getTemplate().name)
+        address_name.setText(favoritePresenter.template.name)
         // Re-applies the stored point so the adapter shows it. The isEmpty guard keeps route[0]
         // from throwing.
-        if (!favoritePresenter.getTemplate().route.isEmpty()) {
-            applyAddress(favoritePresenter.getTemplate().route[0])
+        if (!favoritePresenter.template.route.isEmpty()) {
+            applyAddress(favoritePresenter.template.route[0])
         }
     }
 
@@ -370,10 +370,10 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
                 setResult(Activity.RESULT_OK, result)
                 finish()
             } else {
-                showMessage(getMessageAnchorView(), response.message)
+                showSnackbar(getContentView(), response.message)
             }
         } else {
-            showMessage(getMessageAnchorView(), getString(R.string.ProgramErrorMsg))
+            showSnackbar(getContentView(), getString(R.string.ProgramErrorMsg))
         }
     }
 
@@ -381,7 +381,7 @@ class AddAddressActivity : BaseActivity(), CircleColorAdapter.OnColorSelectedLis
 
     override fun onTariffsFailed() {}
 
-    override fun onPaymentsPanelOpened() {}
+    override fun showPaymentMethodsLoading() {}
 
-    override fun onPaymentsPanelClosed() {}
+    override fun onPaymentMethodsLoaded() {}
 }

@@ -7,7 +7,7 @@ import com.priravik.priravik.analytics.TemplateListener;
  */
 public final class AddAddressActivityInjector {
     public static void setAddressPresenter(AddAddressActivity instance, TemplatePresenter addressPresenter) {
-        instance.presenter = addressPresenter;
+        instance.favoritePresenter = addressPresenter;
     }
 
     /**

@@ -23,21 +23,24 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.priravik.base.R
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.di.component.TemplateComponent
-import com.priravik.priravik.di.module.TemplateModule
+import com.priravik.priravik.di.component.TemplateInjector
+import com.priravik.priravik.di.factory.FavoriteModule
 import com.priravik.priravik.view.ViewUtils
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.options.MainOptionsPanel
-import com.priravik.priravik.feature.options.OptionsUtils
+import com.priravik.priravik.feature.options.getAdditionalOptions
+import com.priravik.priravik.feature.options.getDeliveryOptions
+import com.priravik.priravik.feature.options.getMainOptions
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
-import com.priravik.priravik.feature.tariffs.CategoriesAdapter
+import com.priravik.priravik.feature.tariffs.BaseTariffsActivity
+import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
 import com.priravik.priravik.feature.tariffs.list.TariffsListDialog
-import com.priravik.priravik.presentation.analytics.FavoritesAnalytics
+import com.priravik.priravik.analytics.TemplateListener
 import com.priravik.priravik.feature.core.BaseActivity
-import com.priravik.priravik.presentation.base.BaseOrderActivity
-import com.priravik.priravik.presentation.base.BasePresenter
-import com.priravik.priravik.presentation.delivery.DeliveryDialog
-import com.priravik.priravik.presentation.dialogs.meetpoint.MeetPointDialog
+import com.priravik.priravik.feature.core.BaseRideActivity
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.presentation.dialog.DataDialog
+import com.priravik.priravik.meetpoint.MeetPointsPanel
 import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.Template
@@ -46,15 +49,17 @@ import com.priravik.priravik.model.VisibilityState
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
+import com.priravik.priravik.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.data.route.RoutePoint
 import com.priravik.priravik.utils.AppRuntime
+import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.utils.HelperFunctions
 import com.priravik.priravik.utils.dpToPx
 import com.priravik.priravik.l.fonts.FontManager
-import com.priravik.priravik.ui.adapters.ColorsAdapter
-import com.priravik.priravik.ui.adapters.RoutePointsAdapter
-import com.priravik.priravik.ui.widgets.ConfirmDialog
-import com.priravik.priravik.ui.widgets.ConfirmDialogParams
+import com.priravik.priravik.ui.adapters.CircleColorAdapter
+import com.priravik.priravik.ui.adapters.RoutePointAdapter
+import com.priravik.priravik.ui.widgets.ConfirmDialogFragment
+import com.priravik.priravik.ui.widgets.DialogInfo
 import com.priravik.priravik.ui.widgets.RecyclerViewLoadingSupport
 import com.priravik.priravik.ui.widgets.ShimmerPriravikLayout
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
@@ -71,58 +76,58 @@ import ru.priravik.tools.ui.PaddingItemDecoration
  * Screen for creating or editing a saved ride template. The presenter owns the Favorite being
  * edited; views read from it and write user edits back into it.
  */
-class AddOrEditTemplateActivity : BaseOrderActivity(),
-        ColorsAdapter.Listener,
+class AddOrEditTemplateActivity : BaseRideActivity(),
+        CircleColorAdapter.OnColorSelectedListener,
         TemplateView,
-        MeetPointDialog.Callbacks,
-        CategoriesAdapter.Listener,
+        MeetPointsPanel.Callback,
+        TariffCategoryAdapter.OnCategoryClickListener,
         TariffsListDialog.Listener {
 
     @Inject
     lateinit var favoritePresenter: TemplatePresenter
     @Inject
-    lateinit var favoritesAnalytics: FavoritesAnalytics
+    lateinit var favoritesAnalytics: TemplateListener
 
-    private var deliveryListener: TemplateComponent? = null
+    private var deliveryListener: TemplateInjector? = null
 
     private var contentScrollView: ScrollView? = null
 
-    private var pointsAdapterCircle: ColorsAdapter? = null
+    private var pointsAdapterCircle: CircleColorAdapter? = null
 
     /**
      * Route row callbacks. Each edit goes into the presenter's Favorite first and then redraws the
      * route, so the adapter never holds state of its own.
      */
-    private val pointListener = object : RoutePointsAdapter.Listener {
-        override fun onMeetPointChanged(position: Int, point: String?, endWheel: String?, carSel: String?) {
+    private val pointListener = object : RoutePointAdapter.RoutePointCallbacks {
+        override fun onPointEdited(position: Int, point: String?, endWheel: String?, carSel: String?) {
             // getOrNull leaves an out-of-range position a no-op. A null point is stored as an
             // empty string, not as null.
-            favoritePresenter.getFavorite().points.getOrNull(position)?.comment = point ?: ""
+            favoritePresenter.template.route.getOrNull(position)?.comment = point ?: ""
             // Position 0 is the pickup point; every other index is treated as a later stop.
-            favoritePresenter.setMeetPointInfo(position == 0, endWheel, carSel)
-            getRouteAdapter()?.setDeliveryInfo(favoritePresenter.getDeliveryInfo())
-            getRouteAdapter()?.notifyItemChanged(position)
+            favoritePresenter.setPassengerContact(position == 0, endWheel, carSel)
+            routeAdapter?.setRouteData(favoritePresenter.contactInfo)
+            routeAdapter?.notifyItemChanged(position)
         }
 
-        override fun onDeliveryClicked(position: Int, deliveryCard: RoutePoint?) {
-            val dialog = DeliveryDialog.newInstance(favoritePresenter.getDeliveryInfo()?.info,
+        override fun onDeliveryPointClicked(position: Int, deliveryCard: RoutePoint?) {
+            val dialog = DataDialog.newInstance(favoritePresenter.contactInfo?.info,
                     deliveryCard?.meta?.label,
-                    favoritePresenter.getFavorite().getOptions()?.let { OptionsUtils.getDeliveryOptions(it) },
-                    object : DeliveryDialog.Listener {
+                    favoritePresenter.template.getServices()?.let { getDeliveryOptions(it) },
+                    object : DataDialog.Callback {
                         override fun onDeliveryChanged(deliveryWheel: String?, options: List<OptionItem>?) {
                             // Both values null means the dialog closed with no change, so the
                             // template and the route stay as they are.
                             if (deliveryWheel != null || options != null) {
                                 deliveryCard?.meta?.label = deliveryWheel
 
-                                favoritePresenter.setDeliveryComment(deliveryWheel)
+                                favoritePresenter.setComment(deliveryWheel)
 
                                 // Only the delivery options the dialog returned are merged; other
                                 // options keep their values.
                                 if (options != null) {
-                                    favoritePresenter.getFavorite().mergeOptions(options)
+                                    favoritePresenter.template.mergeServices(options)
                                 }
-                                updateRoute()
+                                refreshRoutePoints()
                             }
                         }
                     })
@@ -132,15 +137,15 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             }
         }
 
-        override fun onAddressClicked(position: Int, point: String, showAddresses: Boolean?) {
+        override fun onItemClick(position: Int, point: String, showAddresses: Boolean?) {
             hideKeyboard()
             // Live list of the route points. It is indexed by position below, so position must lie
             // inside it.
-            val currentPoints = favoritePresenter.getFavorite().points
+            val currentPoints = favoritePresenter.template.route
 
             val intent = Intent(this@AddOrEditTemplateActivity, AddressSearchActivity::class.java)
-            intent.putExtra("extraTariffIds", favoritePresenter.getFavorite().getTariffIds()?.toIntArray())
-            intent.putExtra("extraPoiCategory", favoritePresenter.getSelectedTariffs()?.firstOrNull()?.getPointsConfig()?.getPoints()?.getOrNull(position)?.getPoiCategory())
+            intent.putExtra("extraTariffIds", favoritePresenter.template.getTariffs()?.toIntArray())
+            intent.putExtra("extraPoiCategory", favoritePresenter.orderTariffs?.firstOrNull()?.getRouteItem(position)?.poiCategory)
             intent.putExtra("extraPointIndex", position)
 
             val neighbourAddresses = arrayListOf<RoutePointResponse>()
@@ -167,45 +172,45 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             // Request code 1 is handled in onActivityResult, which highlights the returned point.
             startActivityForResult(intent, 1)
 
-            favoritesAnalytics.trackAddressClicked(currentPoints.toList(), position)
+            favoritesAnalytics.trackPointAdd(currentPoints.toList() as List<RoutePointResponse>, position)
         }
 
-        override fun onMeetPointClicked(position: Int, meetingPoint: String, deliveryCard: View) {
-            val deliveryOption = favoritePresenter.getMeetPointTexts(position == 0)
+        override fun onPointClicked(position: Int, meetingPoint: String, deliveryCard: View) {
+            val deliveryOption = favoritePresenter.getPassengerContact(position == 0)
 
-            showDialog(supportFragmentManager,
-                    MeetPointDialog.newInstance(position,
-                            favoritePresenter.getFavorite().points[position],
+            showDialogFragment(supportFragmentManager,
+                    MeetPointsPanel.newInstance(position,
+                            favoritePresenter.template.route[position],
                             meetingPoint,
-                            favoritePresenter.isRouteEditable(),
-                            !favoritePresenter.isEditingRestricted(),
-                            deliveryTitle = deliveryOption?.first,
-                            deliverySubtitle = deliveryOption?.second,
-                            doorToDoor = favoritePresenter.getSelectedTariffs()?.firstOrNull()?.getPointsConfig()?.getPoints()?.getOrNull(position)?.getMeetPointConfig()?.isDoorToDoor()
+                            favoritePresenter.hasPrimaryTariffFlag(),
+                            !favoritePresenter.isSimpleMode,
+                            title = deliveryOption?.first,
+                            subtitle = deliveryOption?.second,
+                            editable = favoritePresenter.orderTariffs?.firstOrNull()?.getRouteItem(position)?.meetPointMeta?.isEditable
                                     ?: true
-                    ), BaseActivity.getMeetPointDialogTag())
+                    ), BaseActivity.meetPointDialogTag)
         }
 
-        override fun onRemovePointClicked(position: Int) {
-            val params = ConfirmDialogParams().apply {
-                setMessage(getString(R.string.ConfirmRemoveRoutePoint))
-                setPositiveText(getString(R.string.Yes).toUpperCase())
+        override fun onPointDeleted(position: Int) {
+            val params = DialogInfo().apply {
+                message = getString(R.string.ConfirmRemoveRoutePoint)
+                okButton = getString(R.string.Yes).toUpperCase()
             }
-            val dialog = ConfirmDialog.newInstance(params)
-            dialog.setOnPositiveClickListener(View.OnClickListener {
-                favoritesAnalytics.trackPointRemoved()
+            val dialog = ConfirmDialogFragment.newInstance(params)
+            dialog.setPositiveListener(View.OnClickListener {
+                favoritesAnalytics.trackDelMark()
                 // The point is removed only after the user confirms, so cancelling leaves the
                 // route unchanged.
                 favoritePresenter.removePoint(position)
-                updateRoute()
+                refreshRoutePoints()
             })
-            showDialog(supportFragmentManager, dialog, BaseActivity.getConfirmDialogTag())
+            showDialogFragment(supportFragmentManager, dialog, BaseActivity.dialogTag)
         }
 
-        override fun onPointsMoved(points: List<RoutePointResponse>) {
-            favoritesAnalytics.trackPointsMoved()
+        override fun onPointsChanged(points: List<RoutePointResponse?>) {
+            favoritesAnalytics.trackShiftMarks()
             favoritePresenter.setPoints(points)
-            updateRoute()
+            refreshRoutePoints()
         }
     }
 
@@ -225,54 +230,54 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
     }
 
     private fun showDeleteConfirmation() {
-        // Request id 3 is matched in onDialogPositiveClick to start deletion.
-        showConfirmation(R.string.delete_ride_from_favorites, 3)
+        // Request id 3 is matched in onPositiveClicked to start deletion.
+        showOkCancelDialog(R.string.delete_ride_from_favorites, 3)
     }
 
-    override fun setSelectedTariffs(list: ArrayList<PriceInfo>?) {
+    fun setSelectedTariffs(list: ArrayList<PriceInfo>?) {
         // A null list clears the tariff ids. The map result is cast to ArrayList, the type the
         // setter takes.
-        favoritePresenter.getFavorite().setTariffIds(list?.map { it.classId } as ArrayList<Int>?)
+        favoritePresenter.template.setTariffs(list?.map { it.classId } as ArrayList<Int>?)
 
-        if (isNewOrderDesign()) showCategories(getCategories()) else {
-            showTariffs(list)
+        if (isCardPayment()) showTariffGroups(orderedServices) else {
+            showTariffList(list)
         }
 
         // Marks the tariffs as edited before the route is redrawn for the new selection.
-        favoritePresenter.setTariffsChanged(true)
-        updateRoute()
+        favoritePresenter.prepareRoute(true)
+        refreshRoutePoints()
     }
 
-    override fun hideConfirmDialog() {
-        (supportFragmentManager.findFragmentByTag(BaseActivity.getConfirmDialogTag()) as? ConfirmDialog)?.dismiss()
+    override fun dismissLoading() {
+        (supportFragmentManager.findFragmentByTag(BaseActivity.dialogTag) as? ConfirmDialogFragment)?.dismiss()
     }
 
-    override fun onPaymentMethodsLoading() {
-        if (isNewOrderDesign()) {
+    override fun showPaymentMethodsLoading() {
+        if (isCardPayment()) {
             findViewById<ShimmerFrameLayout>(R.id.shimmer_payment_container).showShimmer(true)
             ViewUtils.show(findViewById(R.id.shimmer_payment_container))
             ViewUtils.invisible(findViewById(R.id.payment_layout))
         }
     }
 
-    override fun getSelectedPaymentMethod(): PaymentMethod? {
-        val tariffId = favoritePresenter.getFavorite().getPaymentMethodId()
-        return favoritePresenter.findPaymentMethod(tariffId, favoritePresenter.getFavorite().getPaymentAccount())
+    override val paymentMethod: PaymentMethod?
+        get() {
+            val tariffId = favoritePresenter.template.getAccountId()
+            return favoritePresenter.getPaymentMethod(tariffId, favoritePresenter.template.getPaymentType())
+        }
+
+    override fun applyOrderTime(calendar: Calendar, date: Date?) {
+
     }
 
-    override fun onDateSelected(calendar: Calendar?, date: Date?) {
-
-    }
-
-    override fun getOrderDate(): Date? {
-        // Templates carry no order date, so time selection is not used on this screen.
-        return null
-    }
+    // Templates carry no order date, so time selection is not used on this screen.
+    override val orderTime: Date?
+        get() = null
 
     override fun onPaymentMethodsLoaded() {
-        showPaymentMethod(getSelectedPaymentMethod())
+        showPaymentMethod(paymentMethod)
 
-        if (isNewOrderDesign()) {
+        if (isCardPayment()) {
             findViewById<ShimmerFrameLayout>(R.id.shimmer_payment_container).hideShimmer()
             ViewUtils.hide(findViewById(R.id.shimmer_payment_container))
             ViewUtils.show(findViewById(R.id.payment_layout))
@@ -280,85 +285,84 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
     }
 
     private fun updateMainOptionsPanel() {
-        findViewById<MainOptionsPanel>(R.id.main_options_panel)?.setOptions(OptionsUtils.getMainOptions(favoritePresenter.getFavorite().getOptions()), favoritePresenter.getFavorite())
+        findViewById<MainOptionsPanel>(R.id.main_options_panel)?.setOptions(getMainOptions(favoritePresenter.template.getServices()), favoritePresenter.template)
     }
 
     override fun onCategoryInfoClicked(tariff: TariffGroup?) {
         tariff?.let {
             // Saves state before the dialog opens, so edits made so far outlive a recreation.
             favoritePresenter.saveState(this)
-            getAnalytics().trackTariffInfoOpened(favoritePresenter.getFavorite(), HelperFunctions.getTopActivityClassName(this))
+            baseActivityAnalytics.onOrderTariff(favoritePresenter.template, AppUtils.getTopActivitySimpleName(this))
 
             // Throws if the category has no tariff group. The dialog cannot open without one.
-            val postMessage = it.getTariffsGroup()!!
+            val postMessage = it.code!!
 
-            TariffsListDialog.newInstance(postMessage, getSelectedTariffIds(), false, getSettings().getConfig()?.showTariffDetails
+            TariffsListDialog.newInstance(postMessage, selectedTariffIds, false, AppRuntime.getSession()?.tariffDescriptionEnabled
                     ?: false).show(supportFragmentManager, "fragment_dialog")
         }
     }
 
-    override fun getCategories(): List<TariffGroup>? {
-        return favoritePresenter.getCategories()
-    }
+    override val orderedServices: List<TariffGroup>?
+        get() = favoritePresenter.allTariffs()
 
     override fun showTemplate(favorite: Template) {
-        favoritesAnalytics.trackTemplateOpened(
-                favoritePresenter.getFavorite(),
-                favoritePresenter.findPaymentMethod(
-                        favoritePresenter.getFavorite().getPaymentMethodId(),
-                        favoritePresenter.getFavorite().getPaymentAccount()),
-                favoritePresenter.getSelectedTariffs()?.firstOrNull()
+        favoritesAnalytics.openEditTemplate(
+                favoritePresenter.template,
+                favoritePresenter.getPaymentMethod(
+                        favoritePresenter.template.getAccountId(),
+                        favoritePresenter.template.getPaymentType()),
+                favoritePresenter.orderTariffs?.firstOrNull()
         )
 
-        val tariffs = favoritePresenter.getRoutePoints()
+        val tariffs = favoritePresenter.routePoints
         // The adapter must exist before initViews, which attaches it to the route list.
-        setRouteAdapter(RoutePointsAdapter(this, tariffs, pointListener))
+        routeAdapter = RoutePointAdapter(this, tariffs.toMutableList(), pointListener)
 
         ViewUtils.show(findViewById<CoordinatorLayout>(R.id.clContentLayout))
         // Order matters: views are bound first, then listeners, then data is filled in.
         initViews()
-        initListeners()
-        fillViews()
-        favoritePresenter.onTemplateShown()
-        hideLoading()
+        initViewListeners()
+        onDisplay()
+        favoritePresenter.loadMarkerColors()
+        hideProgress2()
     }
 
-    override fun onTemplateSaved(setting: ApiResponse?) {
-        hideLoading()
+    override fun onSaveResult(setting: ApiResponse?) {
+        hideProgress2()
         if (setting != null) {
             if (setting.success) {
-                favoritesAnalytics.trackTemplateSaved()
+                favoritesAnalytics.trackTemplateReady()
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
                 // A failure result shows the server's message. A null result falls back to a
                 // generic saving error.
-                showSnackbar(getSnackbarAnchor(), setting.message)
+                showSnackbar(getContentView(), setting.message)
             }
         } else {
-            showSnackbar(getSnackbarAnchor(),
+            showSnackbar(getContentView(),
                     getString(R.string.ride_saving_error)
             )
         }
     }
 
-    override fun onTemplateDeleted(setting: ApiResponse?) {
-        hideLoading()
+    override fun onDeleteResult(setting: ApiResponse?) {
+        hideProgress2()
         if (setting != null) {
             if (setting.success) {
                 // On success the caller gets RESULT_OK with a message to show once this screen
                 // closes.
-                favoritesAnalytics.trackTemplateDeleted("1")
+                favoritesAnalytics.trackDeleteTemplates("1")
 
                 val returnIntent = Intent()
                 returnIntent.putExtra("text", getString(R.string.deleted_ride_from_favorites))
                 setResult(Activity.RESULT_OK, returnIntent)
                 finish()
             } else {
-                showSnackbar(getSnackbarAnchor(), setting.message)
+                showSnackbar(getContentView(), setting.message)
             }
         } else {
-            showSnackbar(getSnackbarAnchor(),
+            showSnackbar(getContentView(),
                     getString(R.string.ProgramErrorMsg)
             )
         }
@@ -366,43 +370,49 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
 
     override fun onMeetPointSelected(position: Int, point: String, endWheel: String?, carSel: String?) {
         // Reuses the row callback, so dialog and inline edits update the template the same way.
-        pointListener.onMeetPointChanged(position, point, endWheel, carSel)
-        getRouteAdapter()?.setDeliveryInfo(favoritePresenter.getDeliveryInfo())
-        getRouteAdapter()?.notifyItemChanged(position)
+        pointListener.onPointEdited(position, point, endWheel, carSel)
+        routeAdapter?.setRouteData(favoritePresenter.contactInfo)
+        routeAdapter?.notifyItemChanged(position)
     }
 
-    override fun getSnackbarAnchor(): View? {
+    /**
+     * The meet point panel reports closing here, as may the payment methods panel of the base
+     * screen; neither needs an action.
+     */
+    override fun onPanelClosed() {}
+
+    override fun getContentView(): View? {
         return findViewById<TextAccentButton>(R.id.bSave)
-                ?: super.getSnackbarAnchor()
+                ?: super.getContentView()
     }
 
-    override fun onDataLoaded() {
-        // A presenter that is not a BasePresenter counts as not loading, so the loader is left
+    override fun hideProgress() {
+        // A presenter that is not a Presenter counts as not loading, so the loader is left
         // visible.
-        val isLoading = (favoritePresenter as? BasePresenter)?.isLoading() ?: false
+        val isLoading = (favoritePresenter as? Presenter<*>)?.isJobCompleted?.not() ?: false
         if (isLoading) {
             findViewById<PriravikProgressBar>(R.id.loader)?.hide(this)
         }
     }
 
-    override fun showLoader(message: String?) {
-        hideConfirmDialog()
+    override fun showLoading(message: String?) {
+        dismissLoading()
         // The loader dims only when the content is already visible; on the first load it covers a
         // blank screen.
-        findViewById<PriravikProgressBar>(R.id.loader)?.setDimmed(ViewUtils.isVisible(findViewById(R.id.clContentLayout)))
+        findViewById<PriravikProgressBar>(R.id.loader)?.setBlurBackground(ViewUtils.isVisible(findViewById(R.id.clContentLayout)))
         findViewById<PriravikProgressBar>(R.id.loader)?.show(this, message, false)
     }
 
-    override fun showColors(colors: List<String>) {
-        pointsAdapterCircle = ColorsAdapter(colors, favoritePresenter.getFavorite().color, this)
+    override fun showColors(colors: MutableList<String>) {
+        pointsAdapterCircle = CircleColorAdapter(colors, favoritePresenter.template.markerColor, this)
         findViewById<RecyclerView>(R.id.list_circle).adapter = pointsAdapterCircle
     }
 
     override fun initViews() {
         super.initViews()
 
-        initToolbar(findViewById(R.id.tool_bar))
-        setShadowTarget(getAppBar())
+        toolbar = findViewById(R.id.tool_bar)
+        setSupportActionBar(toolbar)
         setShadowView(findViewById(R.id.toolbar_shadow))
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
@@ -415,7 +425,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
 
         contentScrollView = findViewById(R.id.add_or_edit_content)
 
-        setLoader(findViewById(R.id.loader))
+        setProgressBar(findViewById(R.id.loader))
 
         // The toolbar is flat only at the very top of the scroll; any offset elevates it.
         contentScrollView!!.viewTreeObserver.addOnScrollChangedListener {
@@ -436,8 +446,8 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         val circleSpace = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, resources.displayMetrics).toInt()
         findViewById<RecyclerView>(R.id.list_circle).addItemDecoration(PaddingItemDecoration(1, circleSpace, circleSpace))
 
-        setRouteList(findViewById(R.id.list_route))
-        getRouteList()?.layoutManager = object : LinearLayoutManager(applicationContext) {
+        routeList = findViewById(R.id.list_route)
+        routeList?.layoutManager = object : LinearLayoutManager(applicationContext) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
@@ -449,59 +459,59 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             }
         })
 
-        setTimePanel(contentScrollView!!.findViewById(R.id.time_panel))
-        setTimeSelectView(contentScrollView!!.findViewById(R.id.time_select))
-        setTimeLayout(contentScrollView!!.findViewById(R.id.time_layout))
+        timePanel = contentScrollView!!.findViewById(R.id.time_panel)
+        timeSelectView = contentScrollView!!.findViewById(R.id.time_select)
+        timeLayout = contentScrollView!!.findViewById(R.id.time_layout)
         // time_layout must be set on the line above, or the !! throws here.
-        setTimeSubtitleView(getTimeLayout()!!.findViewById(R.id.time_subtitle))
-        setTariffPanel(contentScrollView!!.findViewById(R.id.tariff_panel))
-        setTariffSelectView(contentScrollView!!.findViewById(R.id.tariff_select))
-        setSubTariffSelectView(contentScrollView!!.findViewById(R.id.sub_tariff_select))
-        setExtraOptionsHeader(contentScrollView!!.findViewById(R.id.extra_options_header))
-        setAdditionalOptionsLayout(contentScrollView!!.findViewById(R.id.additional_options_layout))
-        setPaymentPanel(contentScrollView!!.findViewById(R.id.payment_panel))
-        setCashLayout(contentScrollView!!.findViewById(R.id.cash_layout))
-        setPaymentCashSelectView(contentScrollView!!.findViewById(R.id.payment_cash_select))
-        setPaymentLayout(contentScrollView!!.findViewById(R.id.payment_layout))
-        setPaymentSubtitleView(getPaymentLayout()!!.findViewById(R.id.payment_subtitle))
-        findViewById<TextAccentButton>(R.id.bSave).setButtonText(0, getString(if (favoritePresenter.isNewTemplate()) R.string.AddToFavorites else R.string.Save).toUpperCase())
-        findViewById<TextAccentButton>(R.id.bSave).setCallbacks(object : TextAccentButton.Callbacks {
-            override fun onClick(category: Int) {
+        timeSubtitleView = timeLayout!!.findViewById(R.id.time_subtitle)
+        tariffPanel = contentScrollView!!.findViewById(R.id.tariff_panel)
+        tariffSelectView = contentScrollView!!.findViewById(R.id.tariff_select)
+        subTariffSelectView = contentScrollView!!.findViewById(R.id.sub_tariff_select)
+        extraOptionsHeader = contentScrollView!!.findViewById(R.id.extra_options_header)
+        additionalOptionsLayout = contentScrollView!!.findViewById(R.id.additional_options_layout)
+        paymentPanel = contentScrollView!!.findViewById(R.id.payment_panel)
+        cashLayout = contentScrollView!!.findViewById(R.id.cash_layout)
+        paymentCashSelectView = contentScrollView!!.findViewById(R.id.payment_cash_select)
+        paymentLayout = contentScrollView!!.findViewById(R.id.payment_layout)
+        paymentSubtitleView = paymentLayout!!.findViewById(R.id.payment_subtitle)
+        findViewById<TextAccentButton>(R.id.bSave).setSectionText(0, getString(if (favoritePresenter.isNewTemplate()) R.string.AddToFavorites else R.string.Save).toUpperCase())
+        findViewById<TextAccentButton>(R.id.bSave).callbacks = object : TextAccentButton.SectionClickListener {
+            override fun onSectionClick(index: Int) {
                 // The typed name is copied into the template before validation, so validate sees
                 // the current text.
                 saveName()
 
-                val error = favoritePresenter.validate(this@AddOrEditTemplateActivity)
+                val error = favoritePresenter.validateAddress(this@AddOrEditTemplateActivity)
 
                 // A null or blank error means the template is valid and saving can start.
                 if (error.isNullOrBlank()) {
                     startSaving()
                 } else {
-                    showSnackbar(getSnackbarAnchor(), error)
+                    showSnackbar(getContentView(), error)
                 }
             }
-        })
+        }
         // Time is disabled because a template has no order date.
-        getTimePanel()?.isEnabled = false
-        getTimeLayout()?.isEnabled = false
+        timePanel?.isEnabled = false
+        timeLayout?.isEnabled = false
 
         // The adapter is null if showTemplate has not run yet. The list is then left without one.
-        getRouteAdapter()?.let { adapter ->
-            getRouteList()?.adapter = adapter
+        routeAdapter?.let { adapter ->
+            routeList?.adapter = adapter
         }
 
-        val tariffListAdapter = CategoriesAdapter(this)
-        setCategoriesAdapter(tariffListAdapter)
+        val tariffListAdapter = TariffCategoryAdapter(this)
+        categoriesAdapter = tariffListAdapter
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).adapter = tariffListAdapter
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).addItemDecoration(PaddingItemDecoration(1, this.dpToPx(16), this.dpToPx(16)))
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setLoadingView(findViewById<ShimmerPriravikLayout>(R.id.shimmer_empty)!!)
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(false)
         // Placeholder shimmer for the horizontal category list, shown until categories load.
-        findViewById<ShimmerPriravikLayout>(R.id.shimmer_empty).inflateItems(3, 5)
+        findViewById<ShimmerPriravikLayout>(R.id.shimmer_empty).inflatePlaceholders(3, 5)
         (findViewById<LinearLayout>(R.id.shimmer_items_container)).orientation = LinearLayout.HORIZONTAL
         // Each design hides the other design's action panel, so only one panel is ever shown.
-        if (isNewOrderDesign()) {
+        if (isCardPayment()) {
             ViewUtils.hide(findViewById<LinearLayout>(R.id.action_panel))
             ViewUtils.hide(findViewById<CardView>(R.id.extra_options_panel))
         } else {
@@ -510,65 +520,65 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         }
 
         FontManager.setRegular(findViewById(R.id.name_ride),
-                getTimeSelectView(),
-                getTariffSelectView(),
-                getSubTariffSelectView(),
-                getPaymentCashSelectView())
+                timeSelectView,
+                tariffSelectView,
+                subTariffSelectView,
+                paymentCashSelectView)
         FontManager.setMedium(*arrayOfNulls<TextView>(3).apply {
-            set(0, getAdditionalOptionsLayout()!!.findViewById<TextView>(R.id.additional_options_title))
-            set(1, getTimeSubtitleView())
-            set(2, getPaymentSubtitleView())
+            set(0, additionalOptionsLayout!!.findViewById<TextView>(R.id.additional_options_title))
+            set(1, timeSubtitleView)
+            set(2, paymentSubtitleView)
         })
     }
 
-    override fun initListeners() {
-        super.initListeners()
-        getTariffPanel()?.setOnClickListener(TariffClickListener())
-        getPaymentLayout()?.setOnClickListener(PaymentClickListener())
-        getCashLayout()?.setOnClickListener(PaymentClickListener())
+    override fun initViewListeners() {
+        super.initViewListeners()
+        tariffPanel?.setOnClickListener(TariffClickListener())
+        paymentLayout?.setOnClickListener(PaymentClickListener())
+        cashLayout?.setOnClickListener(PaymentClickListener())
         // State is saved before leaving, so returning from additional options does not lose edits.
-        getExtraOptionsHeader()?.setOnClickListener(View.OnClickListener {
+        extraOptionsHeader?.setOnClickListener(View.OnClickListener {
             favoritePresenter.saveState(this@AddOrEditTemplateActivity)
-            AdditionalOptionsActivity.start(this@AddOrEditTemplateActivity, false, fromTemplate = true)
+            AdditionalOptionsActivity.start(this@AddOrEditTemplateActivity, false, isIntercity = true)
         })
-        getAdditionalOptionsLayout()?.setOnClickListener(View.OnClickListener {
+        additionalOptionsLayout?.setOnClickListener(View.OnClickListener {
             favoritePresenter.saveState(this@AddOrEditTemplateActivity)
-            AdditionalOptionsActivity.start(this@AddOrEditTemplateActivity, false, fromTemplate = true)
+            AdditionalOptionsActivity.start(this@AddOrEditTemplateActivity, false, isIntercity = true)
         })
     }
 
-    override fun fillViews() {
-        super.fillViews()
+    override fun onDisplay() {
+        super.onDisplay()
 
-        findViewById<EditText>(R.id.name_ride).setText(favoritePresenter.getFavorite().name)
+        findViewById<EditText>(R.id.name_ride).setText(favoritePresenter.template.name)
         updateMainOptionsPanel()
     }
 
-    override fun showCategories(tariffs: List<TariffGroup>?) {
+    override fun showTariffGroups(tariffs: List<TariffGroup>?) {
         if (tariffs != null) {
-            getCategoriesAdapter()?.setItems(tariffs)
+            categoriesAdapter?.setCategories(tariffs)
         }
 
         // Ids of the selected tariffs. No selection gives an empty list rather than null.
-        val points = favoritePresenter.getSelectedTariffs()?.map {
-            it.getId()
+        val points = favoritePresenter.orderTariffs?.map {
+            it.classId
         }?.toMutableList() ?: arrayListOf()
 
-        val selectedCategory = favoritePresenter.getSelectedCategory()
+        val selectedCategory = favoritePresenter.selectedTariffSettings()
 
-        getCategoriesAdapter()?.setSelected(selectedCategory, points)
+        categoriesAdapter?.setSelection(selectedCategory, points)
 
         // Scrolling waits 500 ms so the adapter can lay out its items first. isAlive skips the
         // scroll if the screen has gone in the meantime.
         findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories)?.postDelayed({
-            if (isAlive()) {
+            if (isActive) {
 
-                findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories)?.smoothScrollToPosition(getCategoriesAdapter()?.getSelectedPosition()
+                findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories)?.smoothScrollToPosition(categoriesAdapter?.getSelectedIndex()
                         ?: 0)
             }
         }, 500)
 
-        applyTariffOptions(favoritePresenter.getSelectedTariffs()?.firstOrNull())
+        applyTariffOptions(favoritePresenter.orderTariffs?.firstOrNull())
 
         updateMainOptionsPanel()
 
@@ -581,22 +591,22 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         val tariffRoutePoint = if ("priravik" == AppConfig.getInstance().apiKey && tariff != null) {
             AppRuntime.getSelectedTariff(tariff).services
         } else {
-            tariff?.getOptions()
+            tariff?.services
         }
-        favoritePresenter.getFavorite().replaceOptions(
-                HelperFunctions.applyTariffOptions(tariffRoutePoint, favoritePresenter.getFavorite().getOptions(), true),
+        favoritePresenter.template.mergeServices(
+                AppUtils.replaceOrders(tariffRoutePoint, favoritePresenter.template.getServices(), true),
                 true)
     }
 
     private fun updateOptionsBadge() {
         // Counts only visible additional options that have a non-empty value. With no options the
         // count is 0.
-        val count = OptionsUtils.getAdditionalOptions(favoritePresenter.getFavorite().getAllOptions())?.count { option ->
+        val count = getAdditionalOptions(favoritePresenter.template.getServices())?.count { option ->
             option.value?.isNotEmpty() == true
-                    && option.getVisibilityFor(favoritePresenter.getFavorite()) == VisibilityState.VISIBLE
+                    && option.getVisibilityFor(favoritePresenter.template) == VisibilityState.VISIBLE
         } ?: 0
 
-        val container = if (isNewOrderDesign()) {
+        val container = if (isCardPayment()) {
             findViewById<LinearLayout>(R.id.additional_options_layout)?.findViewById<ViewGroup>(R.id.badge_container)
         } else {
             findViewById<LinearLayout>(R.id.extra_options_header)?.findViewById<ViewGroup>(R.id.badge_container)
@@ -605,7 +615,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         if (container != null) {
             // A non-empty comment counts as one more active option when the comment option exists.
             // Example: 2 options plus a comment shows 3.
-            val hasActiveService = favoritePresenter.hasCommentOption() && favoritePresenter.getFavorite().getComment()?.isNotEmpty() == true
+            val hasActiveService = favoritePresenter.isOrderEditable() && favoritePresenter.template.getCommentText()?.isNotEmpty() == true
             val total = count + if (hasActiveService) 1 else 0
             // A zero total hides the badge container entirely instead of showing "0".
             if (total > 0) {
@@ -623,26 +633,26 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
     }
 
     private fun saveName() {
-        favoritePresenter.getFavorite().name = findViewById<EditText>(R.id.name_ride).text.toString()
+        favoritePresenter.template.name = findViewById<EditText>(R.id.name_ride).text.toString()
     }
 
     override fun onPaymentMethodSelected(currency: PaymentMethod?) {
         // No method selected stores payment id 0 and a null account.
-        favoritePresenter.getFavorite().setPaymentMethodId(currency?.getPaymentId() ?: 0)
-        favoritePresenter.getFavorite().setPaymentAccount(currency?.getAccount())
-        showPaymentMethod(getSelectedPaymentMethod())
+        favoritePresenter.template.setAccountId(currency?.id ?: 0)
+        favoritePresenter.template.setPaymentType(currency?.typeLabel)
+        showPaymentMethod(paymentMethod)
         refreshOptions()
     }
 
-    override fun injectDependencies() {
-        super.injectDependencies()
+    override fun initActivityComponent() {
+        super.initActivityComponent()
         // The template component is built from the app component. Without one, the fields below
         // are never injected.
-        deliveryListener = appComponent?.plus(TemplateModule(this))
-        deliveryListener?.inject(this)
+        deliveryListener = activityComponent?.templateComponent(FavoriteModule(this))
+        deliveryListener?.injectAddOrEditTemplate(this)
     }
 
-    override fun showTariffs(tariffs: List<PriceInfo>?) {
+    override fun showTariffList(tariffs: List<PriceInfo>?) {
         val isPriravikTheme = "priravik" == AppConfig.getInstance().apiKey
 
         // Tariff details are used only for the "priravik" brand and only when at least one tariff is
@@ -653,7 +663,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             null
         }
 
-        updateTariffsView(tariffs, tariffResp, favoritePresenter.getTariffHint(tariffs?.firstOrNull()))
+        showTariffs(tariffs, tariffResp, favoritePresenter.getTariffSettings(tariffs?.firstOrNull()))
 
         applyTariffOptions(tariffs?.firstOrNull())
 
@@ -671,11 +681,11 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             val scale = resources.displayMetrics.density
             // 4dp elevation while scrolled. Adding 0.5f before conversion rounds it, for example
             // density 2 gives 8.5.
-            getAppBar()?.elevation = if (userScrolled) 4 * scale + 0.5f else 0f
+            toolbar?.elevation = if (userScrolled) 4 * scale + 0.5f else 0f
         } else {
             // Before Lollipop, elevation is not available, so a separate shadow view is shown or
             // hidden instead.
-            getToolbarShadow()?.visibility = if (userScrolled) View.VISIBLE else View.GONE
+            shadowView?.visibility = if (userScrolled) View.VISIBLE else View.GONE
         }
     }
 
@@ -687,8 +697,12 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
                 // 17 returns from additional options; the presenter reloads them before the badge
                 // recount.
                 17 -> {
-                    favoritePresenter.onAdditionalOptionsChanged()
+                    favoritePresenter.restoreCachedOrder()
                     updateOptionsBadge()
+                }
+                // 2 returns from the tariff screen opened by TariffClickListener.
+                2 -> {
+                    data?.getParcelableArrayListExtra<PriceInfo>("tariffs")?.let { onTariffsSelected(it) }
                 }
                 1 -> {
                     if (data != null) {
@@ -696,10 +710,10 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
                         val pointIndex = data.getIntExtra("point", -1)
                         // The highlight waits 250 ms so the route list can settle after returning,
                         // and runs only when the route is editable.
-                        getRouteList()?.postDelayed(
+                        routeList?.postDelayed(
                                 {
-                                    if (favoritePresenter.isRouteEditable())
-                                        getRouteAdapter()?.highlightPoint(pointIndex)
+                                    if (favoritePresenter.hasPrimaryTariffFlag())
+                                        routeAdapter?.clickChipAt(pointIndex)
                                 },
                                 250
                         )
@@ -713,12 +727,12 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         super.onCreate(savedInstanceState)
 
         // If the layout cannot be set, setup stops and the presenter is never attached.
-        if (!setContentLayout(R.layout.activity_addoredit_template))
+        if (!setContentViewSafe(R.layout.activity_addoredit_template))
             return
 
         showLoading(getString(R.string.loadingData))
 
-        (favoritePresenter as? BasePresenter)?.attachView(this, intent)
+        (favoritePresenter as? Presenter<*>)?.init(this, intent)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -730,11 +744,11 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        (favoritePresenter as? BasePresenter)?.getJob()?.cancel()
+        (favoritePresenter as? Presenter<*>)?.jobHandle?.cancel()
         deliveryListener = null
     }
 
-    override fun isNewOrderDesign(): Boolean {
+    override fun isCardPayment(): Boolean {
         return favoritePresenter.isNewOrderDesign()
     }
 
@@ -743,7 +757,7 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
             android.R.id.home -> finish()
             else -> {
                 if (item.itemId == R.id.delete) {
-                    favoritesAnalytics.trackDeleteClicked()
+                    favoritesAnalytics.trackBasketDelete()
                     showDeleteConfirmation()
                     return true
                 }
@@ -762,13 +776,13 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
         return true
     }
 
-    override fun onAddressChanged(position: Int, point: RoutePointResponse) {
-        favoritePresenter.setAddress(position, point)
-        updateRoute()
+    override fun onAddressSelected(position: Int, point: RoutePointResponse) {
+        favoritePresenter.setRoutePoint(position, point)
+        refreshRoutePoints()
     }
 
-    override fun onDialogPositiveClick(position: Int) {
-        super.onDialogPositiveClick(position)
+    override fun onPositiveClicked(position: Int) {
+        super.onPositiveClicked(position)
         // Only the delete confirmation (id 3) triggers deletion here.
         if (position == 3) {
             showLoading(getString(R.string.deleting_ride))
@@ -779,55 +793,83 @@ class AddOrEditTemplateActivity : BaseOrderActivity(),
     override fun onColorSelected(meetingPoint: String?) {
         hideKeyboard()
 
-        favoritePresenter.getFavorite().color = meetingPoint
-        favoritesAnalytics.trackColorChanged()
+        favoritePresenter.template.markerColor = meetingPoint
+        favoritesAnalytics.trackColour()
     }
 
-    override fun onCategoriesLoading() {
-        val options = getCategories()
+    override fun onTariffsLoading() {
+        val options = orderedServices
         // The shimmer shows only when no categories are cached yet, so a reload does not blank a
         // list already shown.
-        if (options.isNullOrEmpty() && isNewOrderDesign()) {
+        if (options.isNullOrEmpty() && isCardPayment()) {
             findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(false)
-            getCategoriesAdapter()?.setItems(arrayListOf())
+            categoriesAdapter?.setCategories(arrayListOf())
             findViewById<ShimmerFrameLayout>(R.id.shimmer_additional_options).showShimmer(true)
             ViewUtils.show(findViewById(R.id.shimmer_additional_options))
             ViewUtils.invisible(findViewById(R.id.additional_options_layout))
         }
     }
 
-    override fun onCategoriesLoaded() {
-        if (isNewOrderDesign()) {
+    override fun onTariffsFailed() {
+        if (isCardPayment()) {
             // Force-hide is switched on once real categories arrive, so the loading view no longer
             // shows.
             findViewById<RecyclerViewLoadingSupport>(R.id.rvCategories).setForceHide(true)
-            showCategories(getCategories())
+            showTariffGroups(orderedServices)
             findViewById<ShimmerFrameLayout>(R.id.shimmer_additional_options).hideShimmer()
             ViewUtils.hide(findViewById(R.id.shimmer_additional_options))
             ViewUtils.show(findViewById(R.id.additional_options_layout))
             return
         } else {
-            showTariffs(getSelectedTariffs())
+            showTariffList(tariffs)
         }
     }
 
-    override fun getSelectedTariffs(): List<PriceInfo>? {
-        return favoritePresenter.getSelectedTariffs()
-    }
+    override val tariffs: List<PriceInfo>?
+        get() = favoritePresenter.orderTariffs
 
-    override fun getSelectedTariffIds(): List<Int> {
-        // Throws if no tariffs are selected, since the null result is cast to a non-null type.
-        return getSelectedTariffs()?.map { it.classId } as MutableList<Int>
-    }
+    // Throws if no tariffs are selected, since the null result is cast to a non-null type.
+    override val selectedTariffIds: List<Int>
+        get() = tariffs?.map { it.classId } as MutableList<Int>
 
-    override fun updateRoute() {
-        getRouteAdapter()?.update(favoritePresenter.getRoutePoints(),
-                favoritePresenter.getDeliveryInfo())
+    override fun refreshRoutePoints() {
+        routeAdapter?.updatePoints(favoritePresenter.routePoints.toMutableList(),
+                favoritePresenter.contactInfo)
     }
 
     fun onMainOptionChanged(mainOption: OptionItem) {
         // Only an option already in the template with the same id is updated. Unknown ids are
         // ignored.
-        favoritePresenter.getFavorite().getOptions()?.find { it.optionId == mainOption.optionId }?.value = mainOption.value
+        favoritePresenter.template.getServices()?.find { it.optionId == mainOption.optionId }?.value = mainOption.value
+    }
+
+    /**
+     * Opens the tariff screen with the template's tariffs selected; the choice comes back under
+     * request 2.
+     */
+    private inner class TariffClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            val intent = Intent(this@AddOrEditTemplateActivity, BaseTariffsActivity::class.java)
+            intent.putIntegerArrayListExtra("tariffs_selected", tariffs?.mapTo(ArrayList()) { it.classId })
+            startActivityForResult(intent, 2)
+        }
+    }
+
+    /**
+     * Opens the payment methods panel for the template; a template has no order id, and card
+     * payment is offered as for an order with no tariff restrictions.
+     */
+    private inner class PaymentClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            val fragment = PaymentMethodsPanel.newInstance(
+                null,
+                paymentMethod,
+                tariffs?.mapTo(ArrayList()) { it.classId } ?: ArrayList(),
+                true
+            )
+            supportFragmentManager.beginTransaction()
+                .add(fragment, "payment_methods")
+                .commit()
+        }
     }
 }

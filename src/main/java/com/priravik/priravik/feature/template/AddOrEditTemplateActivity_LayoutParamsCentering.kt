@@ -5,20 +5,17 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 /**
- * Gives the badge fresh linear params with the same size, centred and with no margins. A null
- * input gives null.
+ * Gives the badge fresh linear params with the same size, centred and with no margins.
  */
-internal val centerLayoutParamsInForm: (ViewGroup.LayoutParams?) -> ViewGroup.LayoutParams? = { origin ->
-    origin?.let {
-        LinearLayout.LayoutParams(
-                it.width,
-                it.height
-        ).apply {
-            gravity = Gravity.CENTER
-            leftMargin = 0
-            topMargin = 0
-            rightMargin = 0
-            bottomMargin = 0
-        }
+internal val centerLayoutParamsInForm: (ViewGroup.LayoutParams) -> ViewGroup.LayoutParams = {
+    LinearLayout.LayoutParams(
+            it.width,
+            it.height
+    ).apply {
+        gravity = Gravity.CENTER
+        leftMargin = 0
+        topMargin = 0
+        rightMargin = 0
+        bottomMargin = 0
     }
 }

@@ -64,7 +64,7 @@ class FavoritePresenterImpl(
     }
 
     override fun isOrderEditable(): Boolean {
-        return orderTariffs?.firstOrNull()?.isShowCommentInAdditionals() ?: true
+        return orderTariffs?.firstOrNull()?.needShowingCommentInAdditionals ?: true
     }
 
     override fun pickRandomColor() = markerColors?.let { it[Random().nextInt(it.size)] }
@@ -88,10 +88,10 @@ class FavoritePresenterImpl(
      * Passes -1 as the group selector; the result is whatever the interactor returns for that
      * value, used here as the full list shown for selection.
      */
-    override fun allTariffs(): List<TariffGroup> = tariffsInteractor.getTariffGroups(-1)
+    override fun allTariffs(): List<TariffGroup>? = tariffsInteractor.getTariffGroups(-1)
 
     override fun selectedTariffSettings(): TariffGroup? =
-            tariffsInteractor.getTariffSettingsById(template.tariffs?.firstOrNull())
+            tariffsInteractor.getTariffById(template.getTariffs()?.firstOrNull())
 
     override fun hasPrimaryTariffFlag(): Boolean =
         orderTariffs?.firstOrNull()?.isCourierOnly ?: false
@@ -107,14 +107,14 @@ class FavoritePresenterImpl(
 
     override fun setPassengerContact(isForSender: Boolean, name: String?, phone: String?) {
         with(template) {
-            if (deliveryInfo == null) deliveryInfo = DeliveryInfo()
+            if (getDeliveryInfo() == null) setDeliveryInfo(DeliveryInfo())
             if (isForSender) {
-                deliveryInfo?.apply {
+                getDeliveryInfo()?.apply {
                     senderName = name
                     senderPhone = phone
                 }
             } else {
-                deliveryInfo?.apply {
+                getDeliveryInfo()?.apply {
                     recipientName = name
                     recipientPhone = phone
                 }
@@ -124,21 +124,21 @@ class FavoritePresenterImpl(
 
     override fun setComment(text: String?) {
         with(template) {
-            if (deliveryInfo == null) deliveryInfo = DeliveryInfo()
-            deliveryInfo?.apply { info = text }
+            if (getDeliveryInfo() == null) setDeliveryInfo(DeliveryInfo())
+            getDeliveryInfo()?.apply { info = text }
         }
     }
 
     override val contactInfo: DeliveryInfo?
-        get() = template.deliveryInfo
+        get() = template.getDeliveryInfo()
 
     override val orderTariffs: List<PriceInfo>?
         get() {
-            return tariffsInteractor.getTariffsByIds(template.tariffs)
+            return tariffsInteractor.getTariffsByIds(template.getTariffs())
         }
 
     override fun getTariffSettings(tariff: PriceInfo?): TariffGroup? {
-        return tariffsInteractor.getTariffSettingsById(tariff?.classId)
+        return tariffsInteractor.getTariffById(tariff?.classId)
     }
 
     override val isSimpleMode: Boolean
@@ -257,7 +257,7 @@ class FavoritePresenterImpl(
         val routePointsInfo = orderTariffs?.firstOrNull()?.routeMeta?.points
         if (routePointsInfo != null) {
             routePointsInfo.forEachIndexed { index: Int, pointInfo: PointMeta ->
-                if (pointInfo.meetPoint != null && pointInfo.meetPoint?.isRequired == true) {
+                if (pointInfo.meetPointMeta != null && pointInfo.meetPointMeta?.isRequired == true) {
                     val point = template.route.getOrNull(index)
                     val meetPointComment = point?.comment
                     if (point == null || meetPointComment.isNullOrBlank()) {
@@ -270,7 +270,7 @@ class FavoritePresenterImpl(
             }
         } else {
             val activeCard = authInteractor.activeCard
-            if (activeCard?.isEntranceRequired == true) {
+            if (activeCard?.entranceRequired == true) {
                 if (template.route.size == 0 || template.route[0] == null ||
                     template.route[0]?.comment.isNullOrBlank()
                 ) {
@@ -311,8 +311,7 @@ class FavoritePresenterImpl(
         return paymentsInteractor.getPaymentMethodById(paymentType, paymentSubtype)
     }
 
-    override val isUserLoggedIn: Boolean
-        get() = AppUtils.isDefaultBrand()
+    override fun isNewOrderDesign(): Boolean = AppUtils.isMaximBrand()
 
     override fun <V : ContextHost> init(view: V, data: Any?): Job {
         val intent = data as? Intent
@@ -332,17 +331,17 @@ class FavoritePresenterImpl(
                     favoriteView.showTemplate(template)
                     favoriteView.hideProgress()
                 } else {
-                    favoriteView.showProgress()
+                    favoriteView.showLoading()
                     // Loads on the IO dispatcher; the template is shown only after the job
                     // completes, on the view, and an empty Template is used when nothing is
                     // returned.
-                    val loadJob = viewScope.launch(Dispatchers.IO) {
-                        val response = favoritesInteractor.getFavorite(templateId)
+                    val loadJob = scope.launch(Dispatchers.IO) {
+                        val response = favoritesInteractor.getServiceById(templateId)
                         template = response ?: Template()
                     }
-                    addJob(loadJob)
+                    job = loadJob
                     loadJob.invokeOnCompletion {
-                        launchOnView(viewScope) {
+                        launchOnView(scope) {
                             it.showTemplate(template)
                             it.hideProgress()
                         }
@@ -428,9 +427,9 @@ class FavoritePresenterImpl(
                 // Passes the tariff class ids so methods are loaded for them; the view is shown
                 // again from the callback.
                 paymentsInteractor.loadPaymentMethods(
-                    tariffIds = orderTariffs?.map { tariff -> tariff.classId } as MutableList<Int>?
+                    null, orderTariffs?.map { tariff -> tariff.classId } as MutableList<Int>?
                 ) {
-                    launchOnView(viewScope) { it.onPaymentMethodsLoaded() }
+                    launchOnView(scope) { it.onPaymentMethodsLoaded() }
                 }
             } else {
                 view.onPaymentMethodsLoaded()
@@ -442,17 +441,17 @@ class FavoritePresenterImpl(
         launch(Dispatchers.IO) {
             // Reports a failure without retrying when a previous load failed and nothing is
             // cached.
-            if (!tariffsInteractor.isTariffsLoaded() && tariffsInteractor.hasLoadError()) {
+            if (!tariffsInteractor.hasTariffs() && tariffsInteractor.isLoaded) {
                 view.onTariffsFailed()
             } else {
-                tariffsInteractor.setRefreshNeeded(false)
+                tariffsInteractor.isLoaded = false
 
                 runWithView {
                     it.onTariffsLoading()
                 }
 
                 tariffsInteractor.loadTariffs {
-                    launchOnView(viewScope) {
+                    launchOnView(scope) {
                         it.onTariffsFailed()
                     }
                 }
@@ -483,8 +482,8 @@ class FavoritePresenterImpl(
                             PointType.DELIVERY -> {
                                 // Writes into the tariff's route item object itself, so the label
                                 // and subtitle stay on that item after this getter returns.
-                                info.label = template.deliveryInfo?.info
-                                val options: List<OptionItem>? = template.services
+                                info.label = template.getDeliveryInfo()?.info
+                                val options: List<OptionItem>? = template.getServices()
                                 val subtitle = if (options != null) {
                                     getDeliveryOptions(options)
                                         ?.filter { !it.value.isNullOrBlank() }
@@ -520,7 +519,7 @@ class FavoritePresenterImpl(
         launch(Dispatchers.IO) {
             // Colors are fetched only once and then reused from memory.
             if (getMarkerColors() == null)
-                setMarkerColors(favoritesInteractor.loadMarkerColors())
+                setMarkerColors(favoritesInteractor.getOrderStatuses()?.toMutableList())
 
             val currentMarkerColors = getMarkerColors()
             if (currentMarkerColors != null) {
@@ -556,24 +555,24 @@ class FavoritePresenterImpl(
         prepareRoute()
     }
 
-    override fun deleteFavorite() {
-        launchOnView(viewScope) { view ->
+    override fun deleteTemplate() {
+        launchOnView(scope) { view ->
             val id = template.id
             if (id != null) {
-                val response = favoritesInteractor.deleteFavorites(listOf(id))
+                val response = favoritesInteractor.getOrderById(listOf(id))
                 view.onDeleteResult(response)
             }
         }
     }
 
-    override fun saveFavorite() {
-        launchOnView(viewScope) { view ->
+    override fun saveTemplate() {
+        launchOnView(scope) { view ->
             val response = favoritesInteractor.saveFavorite(template.toRequest())
             if (response?.isSuccess == true) {
                 // The favorites list refresh is best effort; its failure does not change the save
                 // result sent to the view.
                 runCatching {
-                    favoritesInteractor.loadFavorites(true)
+                    favoritesInteractor.getFavorites(true)
                 }
             }
             view.onSaveResult(response)
@@ -609,8 +608,8 @@ class FavoritePresenterImpl(
             memoryCache.get("OPTIONS")?.let { o ->
                 template.mergeServices(o as MutableList<OptionItem>, true)
             }
-            template.commentText = memoryCache.get("COMMENT") as String?
-            template.placeholder = memoryCache.get("OTHER_PHONE") as String?
+            template.setCommentText(memoryCache.get("COMMENT") as String?)
+            template.setPlaceholder(memoryCache.get("OTHER_PHONE") as String?)
         }
     }
 }

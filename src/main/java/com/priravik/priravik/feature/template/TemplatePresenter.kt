@@ -10,40 +10,45 @@ import com.priravik.priravik.model.Template
 import com.priravik.priravik.data.route.RoutePoint
 
 /**
- * Presenter for one template. getTemplate returns the live object, and views edit it directly.
+ * Presenter for one template. template is the live object, and views edit it directly.
  */
 interface TemplatePresenter {
-    fun clearRoute()
+    var template: Template
     fun isNewTemplate(): Boolean
-    fun hasRoute(): Boolean
-    fun getTariffGroup(tariff: PriceInfo): TariffGroup
-    fun getSelectedGroup(): TariffGroup?
-    fun getRoutePoints(): List<RoutePoint>
-    fun isRouteReady(): Boolean
-    fun saveTemplate()
-    fun updateLocation(allowed: Boolean, tariffIds: String, addressIds: String)
-    fun removePoint(index: Int)
-    fun setComment(comment: String?)
-    fun deleteTemplate()
-    fun getRouteTexts(needPlaceholders: Boolean): kotlin.Pair<String, String>
-    fun prepareRoute(keepDate: Boolean = false)
+    fun isPrepaymentRequired(): Boolean
+    fun isOrderEditable(): Boolean
+    fun pickRandomColor(): String?
+    fun pickAndPromoteRandomColor(): String?
+    fun moveColorToFront(color: String)
+    fun allTariffs(): List<TariffGroup>?
+    fun selectedTariffSettings(): TariffGroup?
+    fun hasPrimaryTariffFlag(): Boolean
+    fun getPassengerContact(isForSender: Boolean): Pair<String?, String?>?
+    fun setPassengerContact(isForSender: Boolean, name: String?, phone: String?)
+    fun setComment(text: String?)
+    val contactInfo: DeliveryInfo?
+    val orderTariffs: List<PriceInfo>?
+    fun getTariffSettings(tariff: PriceInfo?): TariffGroup?
+    val isSimpleMode: Boolean
+    fun setLoading(isSimpleMode: Boolean)
     /**
      * Returns a user-facing error text, or null or blank when the template is valid.
      */
     fun validateAddress(context: Context): String?
-    fun getTemplate(): Template
-    fun getDeliveryInfo(): DeliveryInfo?
-    fun findPaymentMethod(methodId: Int?, publicTerminalId: String): PaymentMethod
-    fun refreshRoute()
-    fun getTariffGroups(): List<TariffGroup>
-    fun getTariffs(): MutableList<PriceInfo>?
-    fun hasServices(): Boolean
-    fun setPoints(points: MutableList<RoutePointResponse>)
-    fun isCourierOnly(): Boolean
+    fun getPaymentMethod(paymentType: Int?, paymentSubtype: String?): PaymentMethod?
+    fun isNewOrderDesign(): Boolean
+    fun prepareRoute(isNewPoint: Boolean = false)
+    val routePoints: List<RoutePoint>
+    fun loadMarkerColors()
     /**
      * Replaces the point at index; a null routePoint may be passed.
      */
-    fun setRoutePoint(index: Int, routePoint: RoutePointResponse?)
-    fun setLoading(loading: Boolean)
-    fun loadAddressNames(context: Context)
+    fun setRoutePoint(position: Int, routePointResponse: RoutePointResponse?)
+    fun setPoints(points: List<RoutePointResponse?>)
+    fun removePoint(position: Int)
+    fun deleteTemplate()
+    fun saveTemplate()
+    fun setMarkerColors(colors: MutableList<String>?)
+    fun saveState(context: Context)
+    fun restoreCachedOrder()
 }

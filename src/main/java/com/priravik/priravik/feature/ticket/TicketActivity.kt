@@ -30,9 +30,9 @@ import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.trip.callmethod.CallMethodsDialog
 import com.priravik.priravik.model.KeyValue
-import com.priravik.priravik.model.SendMessageResponse
+import com.priravik.priravik.model.NamedItem
+import com.priravik.priravik.model.RouteOrder
 import com.priravik.priravik.model.SupportTicket
-import com.priravik.priravik.model.TicketMessage
 import com.priravik.priravik.model.ride.CallContactResponse
 import com.priravik.priravik.model.ride.CallMethodResponse
 import com.priravik.priravik.model.ride.Status2
@@ -131,12 +131,12 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
             it.title = ""
         }
 
-        (ticketPresenter as? Presenter)?.attachJob(this, intent)
+        (ticketPresenter as? Presenter<*>)?.init(this, intent)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        (ticketPresenter as? Presenter)?.job?.cancel()
+        (ticketPresenter as? Presenter<*>)?.jobHandle?.cancel()
     }
 
     override fun initActivityComponent() {
@@ -148,14 +148,14 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
     override fun initViews() {
         super.initViews()
 
-        supportActionBar?.title = if (ticketPresenter.isExistingTicket())
-            ticketPresenter.getTicket()?.noteType ?: "" else "№ ${ticketPresenter.getTicket()?.recordId ?: ""}"
+        supportActionBar?.title = if (ticketPresenter.isNewTicket())
+            ticketPresenter.ticket?.noteType ?: "" else "№ ${ticketPresenter.ticket?.recordId ?: ""}"
         TooltipCompat.setTooltipText(find(R.id.bind_ride_btn) as View, getString(R.string.bind_ride))
-        if (ticketPresenter.isExistingTicket()) {
-            val trip = ticketPresenter.getTrip()
+        if (ticketPresenter.isNewTicket()) {
+            val trip = ticketPresenter.getOrder()
             // A bound trip with id -1 triggers a delayed long click on the bind button, showing
             // its tooltip after 300 ms once layout is done.
-            if (trip != null && trip.getId() == -1L) {
+            if (trip != null && trip.id == -1L) {
                 val chatFooter = find(R.id.chat_footer) as LinearLayout
                 chatFooter.postDelayed({
                     (find(R.id.bind_ride_btn) as View).performLongClick()
@@ -165,17 +165,17 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         layoutManager = LinearLayoutManager(this)
         layoutManager?.setStackFromEnd(true)
         (find(R.id.chat_messages) as RecyclerView).layoutManager = layoutManager
-        val fromTrip = ticketPresenter.isFromTrip()
-        val messages = ticketPresenter.getMessages()
+        val fromTrip = ticketPresenter.isSendEnabled()
+        val messages = ticketPresenter.messages
         val messageProvider = object : TicketAdapter.MessageTextProvider {
-            override fun getText(message: TicketMessage): String {
+            override fun getMessageText(message: RouteOrder): String? {
                 return ticketPresenter.getMessageText(message)
             }
         }
         adapter = TicketAdapter(this, fromTrip, messages, messageProvider)
         (find(R.id.chat_messages) as RecyclerView).adapter = adapter
         (find(R.id.chat_messages) as RecyclerView).layoutAnimation = AnimationUtils.loadLayoutAnimation(applicationContext, R.anim.layout_animation_fall_down)
-        onViewsReady()
+        onDisplay()
 
         FontManager.setRegular(find(R.id.chat_message) as EditText)
 
@@ -200,18 +200,18 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         }
     }
 
-    override fun showTrip(trip: Status2) {
+    override fun showOrder(trip: Status2) {
         showCallButtons()
         ViewUtils.show((find(R.id.bound_trip) as View))
         (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.route).text =
-            HelperFunctions.formatRoute(ticketPresenter.getCityId(), trip.routeEx)
+            HelperFunctions.joinRouteTitles(ticketPresenter.ticketId(), trip.routeEx)
         (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.status).text =
             StringExtension.fromHtml(trip.statusForDisplay ?: "")
         (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.date_time).text = trip.date
-        // Remove and bind controls are shown only when canBindRide is false, as the same inverted
+        // Remove and bind controls are shown only when isTripAttached is false, as the same inverted
         // check in showMessages does.
-        ViewUtils.setVisible((find(R.id.bound_trip) as LinearLayout).findViewById<FrameLayout>(R.id.remove), !ticketPresenter.canBindRide())
-        ViewUtils.setVisible(find(R.id.bind_ride_btn) as ImageView, !ticketPresenter.canBindRide())
+        ViewUtils.setVisible((find(R.id.bound_trip) as LinearLayout).findViewById<FrameLayout>(R.id.remove), !ticketPresenter.isTripAttached())
+        ViewUtils.setVisible(find(R.id.bind_ride_btn) as ImageView, !ticketPresenter.isTripAttached())
         (find(R.id.bound_trip) as LinearLayout).findViewById<FrameLayout>(R.id.remove).setOnClickListener {
             onBoundTripRemoved()
         }
@@ -223,26 +223,26 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
             (find(R.id.bound_trip) as LinearLayout).findViewById<TextView>(R.id.route))
     }
 
-    override fun onTripLoaded(trip: Status2?) {
+    override fun showOrderDetails(trip: Status2?) {
         initViews()
         initViewListeners()
         // A new ticket shows progress and starts the periodic refresh; an existing one starts with
         // the empty-chat placeholder until messages arrive.
-        if (!ticketPresenter.isExistingTicket()) {
-            showProgress(null)
+        if (!ticketPresenter.isNewTicket()) {
+            showLoading(null)
             startRefresh(true)
         } else {
             (find(R.id.empty_chat) as LinearLayout).visibility = View.VISIBLE
         }
-        trip?.let { showTrip(it) }
+        trip?.let { showOrder(it) }
         ticketPresenter.finishScreen()
     }
 
-    override fun showMessages(messages: List<TicketMessage>) {
+    override fun showMessages(messages: MutableList<RouteOrder>) {
         hideProgress2()
         updateMessages(messages)
         // Tickets opened from a trip are read-only: no message footer and no bind button.
-        if (ticketPresenter.isFromTrip()) {
+        if (ticketPresenter.isSendEnabled()) {
             ViewUtils.hide(find(R.id.chat_footer) as LinearLayout)
             ViewUtils.hide(find(R.id.bind_ride_btn) as ImageView)
         } else {
@@ -255,11 +255,11 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
             } else {
                 ViewUtils.show((find(R.id.chat_footer) as LinearLayout))
             }
-            ViewUtils.setVisible(find(R.id.bind_ride_btn) as ImageView, !ticketPresenter.canBindRide())
+            ViewUtils.setVisible(find(R.id.bind_ride_btn) as ImageView, !ticketPresenter.isTripAttached())
         }
     }
 
-    override fun showCallMethods(methods: List<CallContactResponse>?) {
+    override fun showContactMethods(methods: List<CallContactResponse>?) {
         ViewUtils.hide(find(R.id.fabCallLoaderContact) as CustomProgressBar)
         ViewUtils.show(find(R.id.fabCall) as FloatingActionButton)
         // Null or empty methods means calling failed; the FAB is restored before the error so the
@@ -269,9 +269,9 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
             return
         }
 
-        val trip = ticketPresenter.getTrip()
-        val tripId = trip?.getId() ?: -1L
-        val dialog = CallMethodsDialog.factory.create(tripId, false)
+        val trip = ticketPresenter.getOrder()
+        val tripId = trip?.id ?: -1L
+        val dialog = CallMethodsDialog.create(tripId, false)
         showDialogFragment(supportFragmentManager, dialog, "call_methods")
     }
 
@@ -281,7 +281,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
 
     override fun showLoading() {
         val clContentVisible = ViewUtils.isVisible(find(R.id.clContentLayout) as CoordinatorLayout)
-        (find(R.id.loader) as PriravikProgressBar?)?.setContentVisible(clContentVisible)
+        (find(R.id.loader) as PriravikProgressBar?)?.setBlurBackground(clContentVisible)
         (find(R.id.loader) as PriravikProgressBar?)?.show(this, null, false)
     }
 
@@ -292,12 +292,12 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         (find(R.id.chat_send) as ImageView).visibility = if (refreshing) View.INVISIBLE else View.VISIBLE
     }
 
-    override fun isChatFooterHidden(): Boolean {
+    fun isChatFooterHidden(): Boolean {
         return !ViewUtils.isVisible(find(R.id.chat_footer) as LinearLayout)
     }
 
-    override fun showError(ex: Exception?) {
-        super.showError(ex)
+    override fun onError(ex: Exception?) {
+        super<BaseActivity>.onError(ex)
         hideProgress2()
         showSnackbar(getContentView(), getString(R.string.ConnectionErrorMsg))
     }
@@ -320,18 +320,18 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         val canAuthorize = ticketPresenter.isAuthorized()
         if (canAuthorize) {
             ViewUtils.show(find(R.id.contact_driver_panel) as ConstraintLayout)
-            ViewUtils.setVisible(find(R.id.fabCall) as FloatingActionButton, ticketPresenter.canCall())
-            ViewUtils.setVisible(find(R.id.fabCallTitle) as TextView, ticketPresenter.canCall())
+            ViewUtils.setVisible(find(R.id.fabCall) as FloatingActionButton, ticketPresenter.isLoading())
+            ViewUtils.setVisible(find(R.id.fabCallTitle) as TextView, ticketPresenter.isLoading())
             val context = this
 
             (find(R.id.fabCall) as FloatingActionButton).setOnClickListener(object : ThrottledClickListener(1000) {
-                override fun onThrottledClick(view: View?) {
+                override fun onSafeClick(view: View) {
                     ticketPresenter.openContext(context)
                     if (!isFinishing) {
-                        val trip = ticketPresenter.getTrip()
+                        val trip = ticketPresenter.getOrder()
                         // A trip with id -1 counts as no real trip, so calling is refused with a
                         // snackbar; a null trip is still allowed through.
-                        if (trip == null || trip.getId() != -1L) {
+                        if (trip == null || trip.id != -1L) {
                             ViewUtils.show(find(R.id.fabCallLoaderContact) as CustomProgressBar)
                             (find(R.id.fabCall) as FloatingActionButton).hide()
                             ticketPresenter.showTicketClosed()
@@ -343,14 +343,14 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
 
             })
 
-            ViewUtils.setVisible(find(R.id.fabChatToDriver) as FloatingActionButton, ticketPresenter.canChat())
-            ViewUtils.setVisible(find(R.id.fabChatTitle) as TextView, ticketPresenter.canChat())
+            ViewUtils.setVisible(find(R.id.fabChatToDriver) as FloatingActionButton, ticketPresenter.isSending())
+            ViewUtils.setVisible(find(R.id.fabChatTitle) as TextView, ticketPresenter.isSending())
             (find(R.id.fabChatToDriver) as FloatingActionButton).setOnClickListener(object : ThrottledClickListener(1000) {
-                override fun onThrottledClick(view: View?) {
+                override fun onSafeClick(view: View) {
                     ticketPresenter.openContext(context)
-                    val trip = ticketPresenter.getTrip()
-                    if (trip == null || trip.getId() != -1L) {
-                        ChatActivity.Launcher.start(this@TicketActivity, (ticketPresenter.getTrip()?.getId() ?: -1L))
+                    val trip = ticketPresenter.getOrder()
+                    if (trip == null || trip.id != -1L) {
+                        ChatActivity.Launcher.start(this@TicketActivity, (ticketPresenter.getOrder()?.id ?: -1L))
                     } else {
                         showSnackbar(context.getContentView(), getString(R.string.chat_unavailable))
                     }
@@ -395,7 +395,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
                         // -1 is used when the result holds no ride id; the presenter receives it
                         // unchanged.
                         val id = it.getLongExtra(BOUND_RIDE_ID_EXTRA, -1L)
-                        ticketPresenter.bindRide(id)
+                        ticketPresenter.setTicketId(id)
                     }
                 }
             }
@@ -408,36 +408,36 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
             CONFIRM_CALL -> {
                 // The contact is stored by sendContactCall before the confirmation dialog; it is
                 // removed right after being read so a second dismissal cannot dial again.
-                val contact = getNavigationStore().get(CALL_CONTACT) as CallContactResponse?
+                val contact = memoryCache.get(CALL_CONTACT) as CallContactResponse?
                 if (contact != null) {
-                    getNavigationStore().remove(CALL_CONTACT)
+                    memoryCache.remove(CALL_CONTACT)
                     // first() throws on an empty method list; sendContactCall always stores
                     // exactly one method.
                     val method = contact.methods.first()
-                    ticketPresenter.onCallMethodSelected(contact.title, method.type)
+                    ticketPresenter.sendMessage(contact.title, method.type)
                     dialCallMethod(method)
                 }
             }
         }
     }
 
-    override fun onDismissed() {
+    override fun onCallMethodsDismissed() {
 
     }
 
-    override fun onCancelled() {
+    override fun onCallMethodsCancelled() {
 
     }
 
-    override fun onContactSelected(selected: CallContactResponse, alreadyConfirmed: Boolean) {
+    override fun onCallMethodSelected(selected: CallContactResponse, alreadyConfirmed: Boolean) {
         if (alreadyConfirmed) {
             ticketPresenter.openContext(this)
         }
         val method = selected.methods.first()
-        if (method.hasConfirmation()) {
+        if (method.hasConfirmation) {
             sendContactCall(selected, method)
         } else {
-            ticketPresenter.onCallMethodSelected(selected.title, method.type)
+            ticketPresenter.sendMessage(selected.title, method.type)
             dialCallMethod(method)
         }
     }
@@ -447,13 +447,13 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
      * ticket so later messages go to the same ticket. The refresh restarts at once whether or not
      * the send succeeded.
      */
-    override fun onResponse(response: SendMessageResponse) {
+    override fun showNamedItem(response: NamedItem) {
         if (response.success) {
-            response.ticketId?.let {
-                ticketPresenter.getTicket()?.recordId = it.toLong()
+            response.id?.let {
+                ticketPresenter.ticket?.recordId = it.toLong()
             }
             ticketPresenter.setProgressVisible(false)
-            ticketPresenter.setSending(false)
+            ticketPresenter.setSendEnabled(false)
             scrollToEnd = true
             (find(R.id.chat_message) as EditText).text.clear()
             // After a successful send the bound-trip card is cleared, so the binding applies to
@@ -467,7 +467,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
 
     private fun sendMessage(message: String) {
         ticketPresenter.run {
-            updateMessages(getMessages())
+            updateMessages(messages)
             stopRefresh()
             showError(message)
         }
@@ -476,7 +476,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
     private fun sendContactCall(contact: CallContactResponse, method: CallMethodResponse) {
         // A copy holding only the chosen method is stored, so on confirm the first method is the
         // one the user picked.
-        getNavigationStore().put(CALL_CONTACT, CallContactResponse(contact.title, contact.type, listOf(method)))
+        memoryCache.put(CALL_CONTACT, CallContactResponse(contact.title, contact.type, listOf(method)))
         showDialogWithStrings(null, method.confirmation, true, getString(R.string.Ok), null, null, CONFIRM_CALL)
     }
 
@@ -500,7 +500,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
      * A null list leaves the adapter untouched and only updates the empty-chat placeholder from
      * the current item count.
      */
-    private fun updateMessages(messages: List<TicketMessage>?) {
+    private fun updateMessages(messages: List<RouteOrder>?) {
         if (messages == null) {
             (find(R.id.empty_chat) as LinearLayout).visibility = if ((adapter?.itemCount ?: 0) > 0) View.GONE else View.VISIBLE
             return
@@ -539,7 +539,7 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
     }
 
     private inner class SendMessageClickListener : ThrottledClickListener(1000) {
-        override fun onThrottledClick(view: View?) {
+        override fun onSafeClick(view: View) {
             val message = (find(R.id.chat_message) as EditText).text
             // Blank or whitespace-only input is refused with a hint instead of being sent.
             if (!message.isNullOrBlank()) {

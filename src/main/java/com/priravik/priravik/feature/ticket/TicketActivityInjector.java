@@ -1,10 +1,10 @@
 package com.priravik.priravik.feature.ticket;
 
 /**
- * Assigns a TicketView to the presenter field of a TicketActivity.
+ * Assigns a TicketView to the ticketPresenter field of a TicketActivity.
  */
 public final class TicketActivityInjector {
     public static void setTicketPresenter(TicketActivity instance, TicketView ticketPresenter) {
-        instance.presenter = ticketPresenter;
+        instance.ticketPresenter = ticketPresenter;
     }
 }

@@ -44,8 +44,8 @@ class TicketAdapter(
 
     // Messages from the other side are "received"; those still unread get their own bubble
     private fun getBubbleType(message: RouteOrder): Int {
-        if (message.sender > 0) {
-            return if (message.unread > 0) BUBBLE_RECEIVED else BUBBLE_RECEIVED_READ
+        if (message.type > 0) {
+            return if (message.isRead > 0) BUBBLE_RECEIVED else BUBBLE_RECEIVED_READ
         }
         return BUBBLE_SENT
     }
@@ -71,8 +71,8 @@ class TicketAdapter(
                                     (getBubbleType(message) == BUBBLE_RECEIVED ||
                                             getBubbleType(message) == BUBBLE_RECEIVED_READ)))
 
-            if (!message.title.isNullOrBlank()) {
-                tripMessageHolder.titleView.text = message.title
+            if (!message.text.isNullOrBlank()) {
+                tripMessageHolder.titleView.text = message.text
                 tripMessageHolder.titleView.visibility = View.VISIBLE
             } else {
                 // The text is cleared as well as hidden, because holders are recycled and would
@@ -83,7 +83,7 @@ class TicketAdapter(
             tripMessageHolder.dateView.text = message.date
             if (message.orderId != null) {
                 tripMessageHolder.tripPanel.visibility = View.VISIBLE
-                val accountId = authInteractor.currentSession.profile.accountId
+                val accountId = authInteractor.currentSession.location.cityId
                 tripMessageHolder.routeView.text = HelperFunctions.joinRouteTitles(accountId, message.routeStops)
                 // Without a provider, or with a null result, the status shows empty.
                 tripMessageHolder.statusView.text = StringExtension.fromHtml(textProvider?.getMessageText(message) ?: "")
@@ -95,7 +95,7 @@ class TicketAdapter(
             val linearLayout = tripMessageHolder.itemView as LinearLayout
             // Only sender 1 is aligned left. Other positive senders still use received bubbles but
             // align right.
-            linearLayout.gravity = if (message.sender == 1) Gravity.LEFT else Gravity.RIGHT
+            linearLayout.gravity = if (message.type == 1) Gravity.LEFT else Gravity.RIGHT
 
             val params = tripMessageHolder.itemView.layoutParams as ViewGroup.MarginLayoutParams
             // A grouped bubble gets no top gap. The first bubble of a group gets 8dp converted to
@@ -194,7 +194,7 @@ class TicketAdapter(
      * A message with sender above 0 comes from the other side, as in getBubbleType.
      */
     fun hasTripMessages(): Boolean {
-        return messages.any { it.sender > 0 }
+        return messages.any { it.type > 0 }
     }
 
     inner open class MessageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

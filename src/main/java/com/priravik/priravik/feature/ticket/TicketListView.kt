@@ -8,7 +8,7 @@ import com.priravik.priravik.model.ride.Status2
 
 interface TicketListView : ContextHost {
     fun showNamedItem(sortItem: NamedItem)
-    fun showTitle(title: String)
+    fun showTitle(title: String?)
     fun showOrder(order: Status2)
     /**
      * The list is passed as mutable, so the view may hold on to the same instance.
@@ -20,6 +20,6 @@ interface TicketListView : ContextHost {
      * Separate from showLoading and hideLoading, which cover the first load.
      */
     fun setRefreshing(refreshing: Boolean)
-    fun showContactMethods(methods: MutableList<CallContactResponse>)
-    fun showOrderDetails(order: Status2)
+    fun showContactMethods(methods: List<CallContactResponse>?)
+    fun showOrderDetails(order: Status2?)
 }

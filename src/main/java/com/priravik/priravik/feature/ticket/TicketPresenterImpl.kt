@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.ticket
 
 import android.content.Context
 import android.content.Intent
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.cache.memory.DebugStore
 import com.priravik.priravik.interactor.AppSettingsInteractor
 import com.priravik.priravik.interactor.AuthInteractor
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TicketPresenterImpl(
-   private val serverApi: ServerApi, private val memoryCache: DebugStore,
+   private val serverApi: PriravikApi, private val memoryCache: DebugStore,
     private val authInteractor: com.priravik.priravik.interactor.AuthInteractor,
     private val tripsInteractor: com.priravik.priravik.interactor.TripRepository,
     private val settingsInteractor: com.priravik.priravik.interactor.AppSettingsInteractor,
@@ -53,13 +53,13 @@ class TicketPresenterImpl(
         return callContactsInteractor
     }
 
-    fun getServerApi(): ServerApi = serverApi
+    fun getServerApi(): PriravikApi = serverApi
 
     fun getTripsInteractor(): com.priravik.priravik.interactor.TripRepository {
         return tripsInteractor
     }
 
-    override fun getAccountId(): Int = authInteractor.currentSession.account.accountId
+    override fun ticketId(): Int = authInteractor.currentSession.location.cityId
 
     override fun isAuthorized(): Boolean {
         return isTicketClosed() && ((boundTrip?.isChatAvailable == true) || (boundTrip?.isChatAvailable == true))
@@ -68,44 +68,46 @@ class TicketPresenterImpl(
     /**
      * Note type 6 marks a closed ticket.
      */
-    override fun isTicketClosed() = currentTicket?.noteTypeId == 6
+    fun isTicketClosed() = currentTicket?.noteTypeId == 6
 
-    override fun isBoundTripCompleted(): Boolean = boundTrip?.isChatAvailable ?: false
+    override fun isSending(): Boolean = boundTrip?.isChatAvailable ?: false
 
-    override fun getMessages(): List<RouteOrder> = ticketMessages
+    override val messages: MutableList<RouteOrder>
+        get() = ticketMessages
 
-    private var ticketMessages: List<RouteOrder> = ArrayList()
+    private var ticketMessages: MutableList<RouteOrder> = ArrayList()
 
-    override fun getCurrentTicket(): SupportTicket? = currentTicket
+    override val ticket: SupportTicket?
+        get() = currentTicket
 
-    override fun sendMessage(message: String) {
-        launchOnView(getScope()) { view ->
+    override fun showError(message: String) {
+        launchOnView(scope) { view ->
             view.setRefreshing(true)
             val request = TicketMessage()
             // With no current ticket, the id and type are sent as null.
             currentTicket.let {
-                request.setId(it?.recordId)
-                request.setTicketType(it?.noteTypeId)
+                request.id = it?.recordId
+                request.ticketType = it?.noteTypeId
             }
-            request.setText(message)
+            request.text = message
             // An id of -1 marks "no bound trip" and is sent as a null order id.
             request.orderId = boundTrip?.id?.takeIf { it != -1L }
 
             val sentMessage = serverApi.getEstimate(request)
             if (sentMessage != null) {
-                view.showSentMessage(sentMessage)
+                view.showNamedItem(sentMessage)
             } else {
-                view.handleError()
+                view.onError()
             }
             view.setRefreshing(false)
         }
     }
 
-    override fun isTicketAvailable(): Boolean = currentTicket?.isClosed ?: false
+    override fun isTripAttached(): Boolean = currentTicket?.isClosed ?: false
 
     override fun isNewTicket(): Boolean = newTicket
 
-    override fun loadBoundTrip(id: Long) {
+    override fun setTicketId(id: Long) {
         launch(Dispatchers.IO) {
             // -1 means no trip is bound, so nothing is fetched.
             if (id == -1L) return@launch
@@ -115,31 +117,31 @@ class TicketPresenterImpl(
             // boundTrip is only shown when the fetch succeeded; a null result leaves the view
             // unchanged.
             if (boundTrip != null) {
-                launchOnView(getScope()) { view ->
-                    view.showBoundTrip(boundTrip!!)
+                launchOnView(scope) { view ->
+                    view.showOrder(boundTrip!!)
                 }
             }
         }
     }
 
-    override fun getBoundTrip(): Status2? = boundTrip
+    override fun getOrder(): Status2? = boundTrip
 
-    override fun callTo(typeContact: String, typeMethod: String) {
-        launchOnView(getScope()) {
+    override fun sendMessage(typeContact: String, typeMethod: String) {
+        launchOnView(scope) {
             // With no bound trip, -1 is passed as the trip id.
             val result = tripsInteractor.updateTripField(boundTrip?.id ?: -1, typeContact, typeMethod)
             it.showTitle(result?.message)
         }
     }
 
-    override fun setFromTrip(fromTrip: Boolean) {
+    override fun setSendEnabled(fromTrip: Boolean) {
         this.fromTrip = fromTrip
     }
 
-    override fun loadCallContacts() {
+    override fun showTicketClosed() {
        launch(Dispatchers.IO) {
            val list = callContactsInteractor.loadByTripId(boundTrip?.id ?: -1L)
-           launchOnView(getScope()) { it.showCallContacts(list) }
+           launchOnView(scope) { it.showContactMethods(list) }
        }
     }
 
@@ -147,13 +149,13 @@ class TicketPresenterImpl(
         callContactsInteractor.schedule(context, boundTrip?.id ?: -1L)
     }
 
-    override fun isBoundTripAvailable(): Boolean = boundTrip?.isCallAvailable ?: false
+    override fun isLoading(): Boolean = boundTrip?.isCallAvailable ?: false
 
-    override fun loadTicketMessages() {
+    override fun finishScreen() {
         // Any exception thrown while loading hides the loader and shows an empty list rather than
         // keeping the previous messages.
         launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
-            launchOnView(getScope()) {
+            launchOnView(scope) {
                 it.hideLoading()
                 it.showMessages(ArrayList())
             }
@@ -173,14 +175,14 @@ class TicketPresenterImpl(
                 }
             }
 
-            withView {
+            runWithView {
                 it.hideLoading()
                 it.showMessages(items)
             }
         }
     }
 
-    override fun getFromTrip(): Boolean = fromTrip
+    override fun isSendEnabled(): Boolean = fromTrip
 
     override fun getMessageText(u: RouteOrder?): String? {
         val userTime: Long = AppRuntime.getSessionElapsedMillis()
@@ -229,17 +231,17 @@ class TicketPresenterImpl(
         }?.clone()?.let { boundTrip = it }
 
         if (boundTrip != null) {
-            ticketView.showTripCard(boundTrip)
+            ticketView.showOrderDetails(boundTrip)
         } else {
             // When the trip is not cached it is fetched on the IO dispatcher, and the card is
             // shown even if the fetch returns null.
-            val job = getScope().launch(Dispatchers.IO) {
+            val job = scope.launch(Dispatchers.IO) {
                 boundTrip = tripsInteractor.getTrip(boundTripId)
-                withView { view ->
-                    view.showTripCard(boundTrip)
+                runWithView { view ->
+                    view.showOrderDetails(boundTrip)
                 }
             }
-            setJob(job)
+            this.job = job
         }
         return jobHandle
     }

@@ -10,9 +10,9 @@ interface TicketView {
      * This list is mutable and is shared with the screen's adapter.
      */
     val messages: MutableList<RouteOrder>
-    val ticket: SupportTicket
+    val ticket: SupportTicket?
     fun setTicketId(ticketId: Long)
-    fun getOrder(): Status2
+    fun getOrder(): Status2?
 
     fun isNewTicket(): Boolean
     fun isLoading(): Boolean
@@ -32,7 +32,7 @@ interface TicketView {
      * here.
      */
     fun sendMessage(messageText: String, additionalMessageType: String)
-    fun getMessageText(message: RouteOrder): String?
+    fun getMessageText(message: RouteOrder?): String?
 
     fun ticketId(): Int
     fun finishScreen()

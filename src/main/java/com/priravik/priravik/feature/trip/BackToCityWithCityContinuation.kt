@@ -10,10 +10,10 @@ class BackToCityWithCityContinuation(private val settings: AppSettings?) {
     suspend fun execute(view: TripView2) {
         view.setProgressVisible(false)
         settings?.also { settings ->
-            if (settings.isSuccess == true) {
+            if (settings.success) {
                 view.setRefreshEnabled(true)
             } else {
-                view.showError()
+                view.onError()
             }
         }
     }

@@ -13,7 +13,7 @@ class CancelTripContinuation(
         presenter.runWithView { view ->
             val response =
                 presenter.tripsInteractor.cancelTrip(trip.id, trip.statusCode, reason ?: KeyValue("80", ""))
-            view.showOrderStatus(response)
+            view.showResponseDialog(response)
         }
     }
 }

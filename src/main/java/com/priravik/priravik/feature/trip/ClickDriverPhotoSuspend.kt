@@ -9,6 +9,6 @@ internal final class ClickDriverPhotoSuspend(@JvmField val title: String, presen
      * The driver is null when there is no trip or the trip has no driver.
      */
     suspend fun invoke(view: TripView2) {
-        view.showMessage(title, `this$0`.getTrip()?.getDriver())
+        view.showMessage(title, `this$0`.trip?.driver)
     }
 }

@@ -13,6 +13,6 @@ final class CreateFavoriteErrorHandler(key: CoroutineContext.Key<*>, presenter: 
     val `this$0`: TripPresenterImpl = presenter
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        `this$0`.launchOnView(`this$0`.getScope(), CreateFavoriteErrorSuspend()::invoke)
+        `this$0`.launchOnView(`this$0`.scope) { CreateFavoriteErrorSuspend().invoke(it) }
     }
 }

@@ -11,7 +11,7 @@ internal class EditTripResultContinuation(private val settings: AppSettings?) {
             if (settings.success) {
                 view.showEmptyState()
             } else {
-                view.showError()
+                view.onError()
             }
         }
     }

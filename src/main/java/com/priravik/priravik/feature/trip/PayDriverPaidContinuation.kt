@@ -7,6 +7,6 @@ import com.priravik.priravik.model.ApiResponse
  */
 class PayDriverPaidContinuation(private val response: ApiResponse?) {
     suspend fun execute(view: TripView2) {
-        view.showOrderStatusUpdate(response)
+        view.showResponseMessage(response)
     }
 }

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.trip
 
 import com.priravik.priravik.model.ApiResponse
 
-class RemoveTripFavoritesCheckContinuation(
+internal class RemoveTripFavoritesCheckContinuation(
     private val response: ApiResponse?,
     private val removeSuspend: RemoveTripFromFavoritesSuspend
 ) {
@@ -14,9 +14,9 @@ class RemoveTripFavoritesCheckContinuation(
             view.updateAddToFavoritesButton(true)
             view.showTitle(response?.message)
         } else {
-            // Removal counts as successful when the interactor returns non-null.
-            val success = removeSuspend.presenter.favoritesInteractor.removeFromFavorites(removeSuspend.presenter.trip) != null
-            view.updateAddToFavoritesButton(success)
+            // The button shows whether the trip is still found among the reloaded favourites.
+            val stillFavorite = removeSuspend.`this$0`.favoritesInteractor.getServiceByQuery(removeSuspend.`this$0`.trip) != null
+            view.updateAddToFavoritesButton(stillFavorite)
         }
     }
 }

@@ -4,7 +4,7 @@ internal final class SaveDestAddressDisableSuspend(@JvmField val parent: SaveDes
 
     suspend fun invoke(view: TripView2) {
         // Clears the saving flag before the progress is hidden.
-        parent.`this$0`.setDestSaving(false)
+        parent.`this$0`.destSaving = false
         view.setProgressVisible(false)
     }
 }

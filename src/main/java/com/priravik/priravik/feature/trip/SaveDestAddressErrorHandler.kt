@@ -15,6 +15,6 @@ final class SaveDestAddressErrorHandler(key: CoroutineContext.Key<*>, presenter:
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // The exception is ignored, and the view update is relaunched in the presenter's scope.
-        `this$0`.launchOnView(`this$0`.getScope(), SaveDestAddressErrorSuspend()::invoke)
+        `this$0`.launchOnView(`this$0`.scope) { SaveDestAddressErrorSuspend().invoke(it) }
     }
 }

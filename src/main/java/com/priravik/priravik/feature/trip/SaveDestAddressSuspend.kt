@@ -10,7 +10,7 @@ internal final class SaveDestAddressSuspend(presenter: TripPresenterImpl, @JvmFi
     suspend fun invoke() {
         // With no trip or a failed clone the flow returns before showing progress, so nothing
         // needs undoing.
-        val trip = `this$0`.getTrip() ?: return
+        val trip = `this$0`.trip ?: return
         // Edits go to the clone, so the current trip stays as it is until it is reloaded.
         val newTrip = trip.clone() ?: return
 
@@ -24,18 +24,18 @@ internal final class SaveDestAddressSuspend(presenter: TripPresenterImpl, @JvmFi
             newTrip.routeEx.add(routePoint)
         }
 
-        val tariffs = `this$0`.getTariffsInteractor().resolveTariffs(newTrip.tariffList)
-        `this$0`.getTripsInteractor().prepareRoute(newTrip, tariffs)
+        val tariffs = `this$0`.tariffsInteractor.getTariffsByIds(newTrip.tariffList)
+        `this$0`.tripsInteractor.prepareRoute(newTrip, tariffs)
 
-        val paymentParams = `this$0`.getPaymentsInteractor().buildPaymentParams(
+        val paymentParams = `this$0`.paymentsInteractor.getPaymentMethodById(
             newTrip.accountId,
             newTrip.paymentType
         )
         val params = newTrip.buildRequestParams(paymentParams)
 
-        `this$0`.getTripsInteractor().sendRequest(params)
+        `this$0`.tripsInteractor.saveOrder(params)
         // Reloads the trip by id after the request so the presenter sees the saved route.
-        `this$0`.getTripsInteractor().getTrip(newTrip.id, true)
-        `this$0`.runWithView(SaveDestAddressDisableSuspend(this)::invoke)
+        `this$0`.tripsInteractor.getTrip(newTrip.id, true)
+        `this$0`.runWithView { SaveDestAddressDisableSuspend(this@SaveDestAddressSuspend).invoke(it) }
     }
 }

@@ -16,12 +16,12 @@ internal class SendReviewContinuation(
                 view.setProgressVisible(false)
                 // Skipped once the reviewed panel is shown, leaving the SOS button state
                 // untouched.
-                if (!presenter.getShownPanels().contains("ReviewedPanel")) {
+                if (!presenter.shownPanels.contains("ReviewedPanel")) {
                     view.setSosButtonEnabled(sosEnabled)
                 }
             }
         } else {
-            presenter.runWithView(SendReviewResultSuspend(response))
+            presenter.runWithView { SendReviewResultSuspend(response).invoke(it) }
         }
     }
 }

@@ -7,6 +7,6 @@ internal final class SendReviewResultSuspend(@JvmField val response: ApiResponse
     suspend fun invoke(view: TripView2) {
         view.setProgressVisible(false)
         // A null response hides the progress and passes a null title.
-        view.showTitle(response?.getMessage())
+        view.showTitle(response?.message)
     }
 }

@@ -6,7 +6,7 @@ internal class SetServicesResultContinuation(private val response: ApiResponse?)
 
     suspend fun invoke(view: TripView2) {
         // Receives the response even when null; progress is hidden afterwards either way.
-        view.showRouteStatus(response)
+        view.showResponse(response)
         view.setProgressVisible(false)
     }
 }

@@ -13,6 +13,6 @@ class TrackOrderExceptionHandler constructor(key: CoroutineContext.Key<*>, priva
      * own scope rather than the failing coroutine's context.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        presenter.launchOnView(presenter.scope, LoadTrackOrderFailureContinuation())
+        presenter.launchOnView(presenter.scope) { LoadTrackOrderFailureContinuation().invoke(it) }
     }
 }

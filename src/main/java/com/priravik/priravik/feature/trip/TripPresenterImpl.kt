@@ -24,7 +24,7 @@ import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.model.DeliveryInfo
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.PaymentMethod
-import com.priravik.priravik.model.PopupMessage
+import com.priravik.priravik.model.AlertLevels
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.PriceInfo
@@ -34,7 +34,7 @@ import com.priravik.priravik.user.auction.AuctionOffer
 import com.priravik.priravik.model.ride.ServicesDialog
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.click.RefreshListener
-import com.priravik.priravik.ui.core.BaseView
+import com.priravik.priravik.feature.core.ContextHost
 import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.view.asWeakReference
@@ -46,9 +46,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class TripPresenterImpl(
-    private val tripsInteractor: TripRepository,
-    private val favoritesInteractor: FavoritesInteractor,
-    private val paymentsInteractor: PaymentMethodsInteractor,
+    internal val tripsInteractor: TripRepository,
+    internal val favoritesInteractor: FavoritesInteractor,
+    internal val paymentsInteractor: PaymentMethodsInteractor,
     private val navigateInteractor: EventTracker,
     private val authInteractor: AuthInteractor,
     private val feedbackInteractor: FeedbackInteractor,
@@ -56,7 +56,7 @@ class TripPresenterImpl(
     private val callContactsInteractor: ReminderDao,
     private val cityInteractor: CityInteractor,
     private val pictureCache: PictureCache,
-    private val tariffsInteractor: TariffsInteractor,
+    internal val tariffsInteractor: TariffsInteractor,
     private val memoryCache: DebugStore,
     tripView: TripView2
 ) : Presenter<TripView2>(tripView.asWeakReference(), tripView), TripView, UniversalDialogCallback, RefreshListener, TripsUpdateListener {
@@ -69,9 +69,14 @@ class TripPresenterImpl(
     @Volatile
     private var driverBearing: Double? = null
     /**
+     * True while a new destination is being saved.
+     */
+    @Volatile
+    internal var destSaving = false
+    /**
      * Holds both fixed panel tags, such as "ReviewPanel", and full popup texts already shown.
      */
-    private val shownPanels: MutableSet<String> = HashSet()
+    internal val shownPanels: MutableSet<String> = HashSet()
     /**
      * The city at construction time. backToCity and editTrip compare the session city against it.
      */
@@ -88,7 +93,7 @@ class TripPresenterImpl(
         if (carInfo != null && carInfo.isCourier) {
             val deliveryInfo = trip?.deliveryInfo
             if (deliveryInfo != null && !deliveryInfo.senderName.isNullOrBlank() && !deliveryInfo.senderPhone.isNullOrBlank()) {
-                val phone = cityInteractor.phoneFormatter.format(deliveryInfo.senderPhone!!)
+                val phone = cityInteractor.getPhoneFormatter().format(deliveryInfo.senderPhone!!)
                 // Shown as "name, formatted phone". It is available only for courier tariffs when
                 // both name and phone are non-blank.
                 return deliveryInfo.senderName + ", " + phone
@@ -102,7 +107,7 @@ class TripPresenterImpl(
         if (carInfo != null && carInfo.isCourier) {
             val deliveryInfo = trip?.deliveryInfo
             if (deliveryInfo != null && !deliveryInfo.recipientName.isNullOrBlank() && !deliveryInfo.recipientPhone.isNullOrBlank()) {
-                val phone = cityInteractor.phoneFormatter.format(deliveryInfo.recipientPhone!!)
+                val phone = cityInteractor.getPhoneFormatter().format(deliveryInfo.recipientPhone!!)
                 return deliveryInfo.recipientName + ", " + phone
             }
         }
@@ -111,32 +116,37 @@ class TripPresenterImpl(
 
     private fun handleTrip(oldTrip: Status2?, trip: Status2?, statusChanged: Boolean) {
         if (trip == null) {
-            launchWithView(viewScope) { clear() }
+            launchOnView(scope) { showRetry() }
             return
         }
 
-        launchWithView(viewScope) { showTrip(trip, statusChanged) }
+        launchOnView(scope) {
+            tripInfo.showOrderDetails(trip)
+            if (statusChanged) {
+                tripInfo.updateOrderStatus(trip.isClosedNotCancelled, trip)
+            }
+        }
         showStatusAndDriverPhoto()
-        launchWithView(viewScope) {
-            // SPEED_UP_SEARCH is left out of the tariff buttons. getTripInfo exposes it on its own
+        launchOnView(scope) {
+            // SPEED_UP_SEARCH is left out of the service buttons. getTripInfo exposes it on its own
             // instead.
-            showTariffs(trip.servicesDialogs?.filter { it.dialogCode != "SPEED_UP_SEARCH" })
+            showExtraOptions(trip.servicesDialogs?.filter { it.dialogCode != "SPEED_UP_SEARCH" }.orEmpty())
             hideTripSummary()
-            finishTrip()
+            onOrderChanged()
             showDriverInfo(trip.driverInfo)
             // A route is only offered for trips with a positive cost.
-            setRouteAvailable(trip.price > 0, authInteractor.settings?.email)
-            showPaymentMethods(trip.payment)
-            showExtraOptions(trip.routeEx)
+            setRouteAvailable(trip.price > 0, authInteractor.activeCard?.email)
+            showPaymentMethods(trip.payment.orEmpty())
+            showTariffs(trip.routeEx.filterNotNull())
             showOrderDetails(trip.orderNumber,
                 trip.routeEx.firstOrNull()?.formatTitle(null),
                 trip.phone2,
                 trip.deliveryInfo?.info,
                 getCarInfo()?.isCourier ?: false)
-            showPhone(trip.payment)
-            showFavourites(favoritesInteractor.findFavorite(trip) != null)
-            setTripFinished(trip.isClosed, trip.isClosedCancel)
-            val settings = authInteractor.settings
+            showPhone(trip.phone2.orEmpty())
+            updateAddToFavoritesButton(favoritesInteractor.getServiceByQuery(trip) != null)
+            setButtonsState(trip.isClosed, trip.isClosedCancel)
+            val settings = authInteractor.activeCard
             // Active trips can be repeated whenever the setting allows it. Archived trips also
             // need canRepeat. With no settings, repeating is never available.
             setRepeatAvailable(settings != null && settings.repeatOrderEnabled && (if (trip.isClosed) trip.canRepeat else true))
@@ -153,15 +163,15 @@ class TripPresenterImpl(
             if ((loadJob == null || !loadJob!!.isActive) && (rideJob == null || !rideJob!!.isActive)) {
                 launch(Dispatchers.IO) {
                     // The dialog is marked as shown for this trip before it is displayed.
-                    tripsInteractor.markDialogShown(trip.id, "ExtendWaitTime_dialog_showed")
-                    withView { showExtendWaitTimeDialog() }
+                    tripsInteractor.saveTripNote(trip.id, "ExtendWaitTime_dialog_showed")
+                    runWithView { showExtendWaitTimeDialog() }
                 }
                 // Returning here skips the hide call below, so the dialog just shown stays open.
                 return
             }
         }
 
-        launchWithView(viewScope) { hideExtendWaitTimeDialog() }
+        launchOnView(scope) { hideExtendWaitTimeDialog() }
     }
 
     // True when the trip still has an empty route point that needs a meet point
@@ -174,7 +184,7 @@ class TripPresenterImpl(
         val points = getCarInfo()?.routeMeta?.points
         if (points != null) {
             points.forEachIndexed { index, point ->
-                if (point.required && point.meetPoint?.setNeeded == true && this.trip?.isRoutePointEmpty(index) == true) {
+                if (point.isRequired && point.meetPointMeta?.isSetNeeded == true && this.trip?.isRoutePointEmpty(index) == true) {
                     return true
                 }
             }
@@ -184,7 +194,7 @@ class TripPresenterImpl(
     }
 
     private fun showStatusAndDriverPhoto() {
-        launchWithView(viewScope) {
+        launchOnView(scope) {
             val newTrip = trip
             if (newTrip != null) {
                 // With no plate, an empty URL is passed to the picture cache.
@@ -193,31 +203,31 @@ class TripPresenterImpl(
                 val status = newTrip.buildStatusSpannable(context, bitmap)
                 // The status is built twice: once with the plate bitmap for display, and once
                 // without it for its plain-text form.
-                showTripStatus(newTrip.statusCode, newTrip.statusName, status, newTrip.buildStatusSpannable(context, null).toString())
-                setButtonsEnabled(newTrip.statusCode == "ENTERED")
+                showFareDetails(newTrip.statusCode, newTrip.statusName, status, newTrip.buildStatusSpannable(context, null).toString())
+                setEditable(newTrip.statusCode == "ENTERED")
                 val driverPhoto = newTrip.driverPhoto
                 if (driverPhoto != null) {
                     // A photo object with a blank preview URL neither shows nor hides the photo,
                     // so the previous state remains.
                     if (!driverPhoto.previewUrl.isNullOrBlank()) {
-                        showDriverPhoto(pictureCache.getOrDownloadPicture(driverPhoto.previewUrl, CacheType.TEMP))
+                        showPhoto(pictureCache.getOrDownloadPicture(driverPhoto.previewUrl, CacheType.TEMP))
                     }
                 } else {
-                    hideDriverPhoto()
+                    showPhoto(null)
                 }
-                showCarDescription(newTrip.carDescription)
+                showDriverName(newTrip.carDescription.orEmpty())
             }
         }
     }
 
     override fun setMeetPoint(index: Int, meetPoint: String) {
-        launchWithView(viewScope) {
-            if (trip == null) return@launchWithView
+        launchOnView(scope) {
+            if (trip == null) return@launchOnView
             val order = tripsInteractor.getTrip(trip!!.id)
             if (order != null) {
                 val copy = order.clone()
                 copy.routeEx.getOrNull(index)?.comment = meetPoint
-                tripsInteractor.updateTrip(copy.buildRequestParams(paymentsInteractor.findPaymentMethod(copy.paymentType, copy.accountId)))
+                tripsInteractor.saveOrder(copy.buildRequestParams(paymentsInteractor.getPaymentMethodById(copy.accountId, copy.paymentType)))
             }
         }
     }
@@ -225,18 +235,18 @@ class TripPresenterImpl(
     override fun sendReceipt(email: String) {
         launch(Dispatchers.IO) {
             val response = tripsInteractor.sendReceipt(trip!!.id, email)
-            val emailEmpty = authInteractor.settings?.email.isNullOrBlank()
-            withView { showReceiptResult(response, emailEmpty) }
+            val emailEmpty = authInteractor.activeCard?.email.isNullOrBlank()
+            runWithView { showTariff(response, emailEmpty) }
         }
     }
 
     override fun loadTrackOrder() {
         if (trip != null) {
-            launch(CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { hideTrackOrder() } }) {
+            launch(CoroutineExceptionHandler { _, _ -> launchOnView(scope) { showTrackOrder(null) } }) {
                 val current = trip
                 val order = if (current != null) {
-                    tripsInteractor.loadTrackOrder(current.id) { order ->
-                        driverBearing?.let { bearing -> order?.updateBearing(bearing) }
+                    tripsInteractor.getTripDetails(current.id) { order ->
+                        driverBearing?.let { bearing -> order?.setDriverBearing(bearing) }
                         order
                     }
                 } else {
@@ -244,9 +254,9 @@ class TripPresenterImpl(
                 }
                 if (order != null) {
                     saveTripDetails(order)
-                    withView { showTrackOrder(order) }
+                    runWithView { showTrackOrder(order) }
                 } else {
-                    withView { hideTrackOrder() }
+                    runWithView { showTrackOrder(null) }
                 }
             }
         }
@@ -257,8 +267,8 @@ class TripPresenterImpl(
     }
 
     override fun repeatOrder() {
-        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
-            withView { openRepeatOrder() }
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchOnView(scope) { onError(null) } }) {
+            runWithView { recreateOrder(true) }
         }
     }
 
@@ -267,23 +277,23 @@ class TripPresenterImpl(
             // Already in the trip's original city: just close. Otherwise switch city first and
             // report the new settings once the switch job finishes. A null job reports nothing.
             if (authInteractor.currentSession.location.cityId == cityState.cityId) {
-                withView { closeTrip() }
+                runWithView { closeScreen() }
                 return@launch
             }
-            withView { showLoading() }
-            val job = authInteractor.changeCity(cityState.cityId)
+            runWithView { setProgressVisible(true) }
+            val job = authInteractor.fetchAuthStatus(cityState.cityId)
             job?.invokeOnCompletion {
-                val settings = authInteractor.settings
-                launchWithView(viewScope) { onCityChanged(settings) }
+                val settings = authInteractor.activeCard
+                launchOnView(scope) { BackToCityWithCityContinuation(settings).execute(it) }
             }
         }
     }
 
     override fun setServices(services: List<OptionItem>) {
         launch(Dispatchers.IO) {
-            withView { showLoading() }
+            runWithView { setProgressVisible(true) }
             val response = tripsInteractor.setServices(trip!!.id, services)
-            withView { onServicesSaved(response) }
+            runWithView { SetServicesResultContinuation(response).invoke(it) }
         }
     }
 
@@ -294,22 +304,22 @@ class TripPresenterImpl(
             // suppresses the extend-wait dialog while active.
             rideJob?.cancel()
             rideJob = launch(Dispatchers.IO) {
-                val response = tripsInteractor.cancelTrip(trip.id, reason?.key)
-                withView { onTripCanceled(response) }
+                val response = tripsInteractor.cancelTrip(trip.id, trip.statusCode, reason ?: KeyValue("80", ""))
+                runWithView { showResponseDialog(response) }
             }
         }
     }
 
     override fun expireOffer(offerId: String) {
         launch(Dispatchers.IO) {
-            trip?.let { auctionInteractor.expireOffer(it.id, offerId) }
-            withView { updateOffers() }
+            trip?.let { auctionInteractor.deleteOfferLocal(it.id, offerId) }
+            runWithView { refreshOffers() }
         }
     }
 
     override fun prepareFavorite() {
-        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
-            withView {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchOnView(scope) { onError(null) } }) {
+            runWithView {
                 val name = (trip?.favoriteName ?: trip?.routeEx?.firstOrNull()?.formatTitle(null)).stripHtml()
                 // The favourite dialog is shown only when there is a name, a note or at least one
                 // service with a value. Otherwise the favourite is created straight away.
@@ -325,7 +335,7 @@ class TripPresenterImpl(
                 if (hasData) {
                     val note = trip?.note
                     val services = trip?.getServices(true)?.filter { it.value != null }
-                    showFavoriteDialog(null, name, note, services, trip?.deliveryInfo)
+                    showOrderPreview(null, name, note, services, trip?.deliveryInfo)
                 } else {
                     val services = (trip?.getServices(true) as ArrayList<OptionItem>?) ?: ArrayList()
                     createFavorite(null, services, trip?.deliveryInfo)
@@ -345,15 +355,17 @@ class TripPresenterImpl(
     }
 
     override fun isCallAvailable(context: Context, tripId: Long?): Boolean {
-        return callContactsInteractor.isCallAvailable(context, tripId)
+        return callContactsInteractor.isScheduled(context, tripId)
     }
 
     override fun extendWaitTime(extend: Boolean) {
         val trip = trip
-        if (trip != null) {
+        // Only an extension goes to the server; declining leaves the expired search to be
+        // cancelled.
+        if (trip != null && extend) {
             launch(Dispatchers.IO) {
-                val response = tripsInteractor.extendWaitTime(trip.id, extend)
-                withView { showWaitTimeResult(response) }
+                val response = tripsInteractor.addWaitTime(trip.id)
+                runWithView { showResponse(response) }
             }
         }
     }
@@ -366,19 +378,16 @@ class TripPresenterImpl(
         launch(Dispatchers.IO) {
             val current = trip
             if (current != null && current.cityId == cityState.cityId) {
-                withView { openEditTrip() }
+                runWithView { showEmptyState() }
                 return@launch
             }
-            withView { showLoading() }
+            runWithView { setProgressVisible(true) }
             // Switches to the trip's city and opens the editor only after the switch job
             // completes.
-            val job = authInteractor.changeCity(trip?.cityId)
+            val job = authInteractor.fetchAuthStatus(trip?.cityId)
             job?.invokeOnCompletion {
-                val settings = authInteractor.settings
-                launchWithView(viewScope) {
-                    onCityChanged(settings)
-                    openEditTrip()
-                }
+                val settings = authInteractor.activeCard
+                launchOnView(scope) { EditTripResultContinuation(settings).invoke(it) }
             }
         }
     }
@@ -388,7 +397,7 @@ class TripPresenterImpl(
     }
 
     override fun onUniversalDialogClosed() {
-        launchWithView(viewScope) { clearOffers() }
+        launchOnView(scope) { clearOffers() }
     }
 
     override fun showPopupMessages() {
@@ -397,21 +406,21 @@ class TripPresenterImpl(
             // The review panel takes precedence. The "reviewed" panel is considered only for
             // archived trips that cannot be reviewed and have a driverAccept value.
             if (currentTrip.allowReview && !shownPanels.contains("ReviewPanel")) {
-                launchWithView(viewScope) { showReviewPanel() }
+                launchOnView(scope) { showReviewPanel() }
             } else if (currentTrip.isClosed) {
                 if (!currentTrip.driverAccept.isNullOrBlank() && !shownPanels.contains("ReviewedPanel")) {
-                    launchWithView(viewScope) { showReviewedPanel() }
+                    launchOnView(scope) { showReviewedPanel() }
                 }
             }
 
-            val popup = authInteractor.settings?.popup
-            launchWithView(viewScope) {
+            val popup = authInteractor.activeCard?.alertLevels
+            launchOnView(scope) {
                 var hasMessage = true
                 var showAction = false
                 var scheduleNote = ""
                 var message: String
                 if (popup != null) {
-                    message = PopupMessage.getMessage(context, trip, popup)
+                    message = AlertLevels.alertMessage(context, trip, popup)
                     if (message.isBlank()) {
                         hasMessage = false
                     }
@@ -431,7 +440,7 @@ class TripPresenterImpl(
                         }
                         // For scheduled trips with a time, the countdown replaces any settings
                         // popup text.
-                        message = PopupMessage.getTimerMessage(context, timeLeft)
+                        message = AlertLevels.formatWaitTime(context, timeLeft)
                     } else {
                         trip?.scheduleNote?.takeUnless { it.isBlank() }?.let { scheduleNote = it }
                         if (message.isBlank()) {
@@ -451,22 +460,22 @@ class TripPresenterImpl(
                     // Each distinct message text is shown once. showMessage records it in
                     // shownPanels, and archived trips never show the popup.
                     if (!trip!!.isClosed && !shownPanels.contains(message)) {
-                        showPopupMessage(message,
-                            if (showAction && popup != null) PopupMessage.getAction(context, trip, popup) else null)
+                        showShareDialog(message,
+                            if (showAction && popup != null) AlertLevels.volumeSettingsPanel(context, trip, popup) else null)
                     } else {
-                        hidePopupMessage()
+                        hideBottomSheet()
                     }
                 } else {
-                    hidePopupMessage()
+                    hideBottomSheet()
                 }
             }
 
             // The destination prompt is suppressed for trips the user hid and after its panel was
             // dismissed.
             if (trip!!.isAddEndPointPrompt && !isTripHidden() && !shownPanels.contains("DestAddressPanel")) {
-                launchWithView(viewScope) { showDestAddressPanel() }
+                launchOnView(scope) { showDestAddressPanel() }
             } else {
-                launchWithView(viewScope) { hideDestAddressPanel() }
+                launchOnView(scope) { hideDestAddressPanel() }
             }
         }
     }
@@ -483,30 +492,31 @@ class TripPresenterImpl(
         if (point == null) {
             return
         }
-        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
-            withView { showRoutePoint(point) }
+        destSaving = true
+        launch(Dispatchers.IO + SaveDestAddressErrorHandler(CoroutineExceptionHandler, this)) {
+            SaveDestAddressSuspend(this@TripPresenterImpl, point).invoke()
         }
     }
 
-    override fun onTripsUpdated(trips: List<Status2>?) {
+    override fun onTripsUpdated(trips: List<Status2>) {
         reloadTrip(false)
         loadTrackOrder()
     }
 
     override fun createTicketOrOpenExists(orderId: Long) {
-        launchWithView(viewScope) {
+        launchOnView(scope) {
             setProgressVisible(true)
             val tickets = feedbackInteractor.getTickets(orderId)
             if (!tickets.isNullOrEmpty()) {
                 // A single ticket opens directly. Several tickets open the list, and none creates
                 // a new ticket.
                 if (tickets.size == 1) {
-                    openTicket(tickets.first())
+                    showPaymentInfo(tickets.first())
                 } else {
                     openTickets()
                 }
             } else {
-                openNewTicket()
+                showPaymentInfo(null)
             }
             // Reached only when the lookup returns normally.
             setProgressVisible(false)
@@ -518,7 +528,7 @@ class TripPresenterImpl(
     }
 
     override fun getPaymentMethod(trip: Status2?): PaymentMethod? {
-        return paymentsInteractor.findPaymentMethod(trip?.paymentType, trip?.accountId)
+        return paymentsInteractor.getPaymentMethodById(trip?.accountId, trip?.paymentType)
     }
 
     override fun getTripInfo(): ServicesDialog? {
@@ -534,21 +544,21 @@ class TripPresenterImpl(
     override fun declineOffer(offerId: String) {
         launch(Dispatchers.IO) {
             val response = trip?.let { auctionInteractor.declineOffer(it.id, offerId) }
-            withView { onOfferDeclined(response) }
+            runWithView { DeclineOfferContinuation(response).invoke(it) }
         }
     }
 
     override fun pay2DriverPaid() {
         launch(Dispatchers.IO) {
             val response = tripsInteractor.pay2DriverPaid(trip!!.id)
-            withView { onPay2DriverPaid(response) }
+            runWithView { PayDriverPaidContinuation(response).execute(it) }
         }
     }
 
     override fun openDriverPhoto() {
         val url = trip?.driverPhoto?.sourceUrl
         if (url != null) {
-            launchWithView(viewScope) { openPhoto(url) }
+            launchOnView(scope) { ClickDriverPhotoSuspend(url, this@TripPresenterImpl).invoke(it) }
         }
     }
 
@@ -560,7 +570,7 @@ class TripPresenterImpl(
     override fun acceptOffer(offerId: String) {
         launch(Dispatchers.IO) {
             val response = trip?.let { auctionInteractor.acceptOffer(it.id, offerId) }
-            withView { onOfferAccepted(response) }
+            runWithView { AcceptOfferContinuation(response).execute(it) }
         }
     }
 
@@ -577,15 +587,15 @@ class TripPresenterImpl(
         reloadTrip(!hasRoute())
 
         if (hasTripServicesOptionEntered()) {
-            launchWithView(viewScope) { showMeetPointHint() }
+            launchOnView(scope) { StartViewingTripContinuation().invoke(it) }
         }
 
         if (withTrackOrder) {
-            launchWithView(viewScope) {
+            launchOnView(scope) {
                 val viewedTrip = trip
                 if (viewedTrip != null) {
-                    val order = tripsInteractor.loadTrackOrder(viewedTrip.id) { order ->
-                        driverBearing?.let { bearing -> order?.updateBearing(bearing) }
+                    val order = tripsInteractor.getTripDetails(viewedTrip.id) { order ->
+                        driverBearing?.let { bearing -> order?.setDriverBearing(bearing) }
                         order
                     }
                     // Shown even when the result is null.
@@ -604,11 +614,11 @@ class TripPresenterImpl(
     }
 
     override fun callTo(typeContact: String, typeMethod: String) {
-        launchWithView(viewScope) {
+        launchOnView(scope) {
             val current = trip
             if (current != null) {
-                val response = tripsInteractor.callTo(current.id, typeContact, typeMethod)
-                showCallMessage(response?.message)
+                val response = feedbackInteractor.callTo(current.id, typeContact, typeMethod)
+                showTitle(response?.message)
             }
         }
     }
@@ -631,20 +641,20 @@ class TripPresenterImpl(
     }
 
     override fun createFavorite(name: String?, services: ArrayList<OptionItem>?, deliveryInfo: DeliveryInfo?) {
-        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchWithView(viewScope) { showError(null) } }) {
-            withView { showLoading() }
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> launchOnView(scope) { onError(null) } }) {
+            runWithView { setProgressVisible(true) }
             // Waits 500 ms after showing the loading state before building the favourite.
             delay(500L)
             val tripCopy = trip!!.clone()
             tripCopy.setServices(services)
             tripCopy.deliveryInfo = deliveryInfo
             var existing: Template? = null
-            val found = favoritesInteractor.findFavorite(tripCopy)
+            val found = favoritesInteractor.getServiceByQuery(tripCopy)
             // An existing favourite matching this trip is updated in place rather than duplicated.
             if (found != null) {
                 found.name = name
-                found.setServices(services)
-                found.deliveryInfo = deliveryInfo
+                found.mergeServices(services)
+                found.setDeliveryInfo(deliveryInfo)
                 existing = found
             }
             val template = existing ?: tripCopy.toOrderDraft().also {
@@ -656,26 +666,26 @@ class TripPresenterImpl(
             val response = favoritesInteractor.saveFavorite(template.toRequest())
             // The favourites list is reloaded with force only after a successful save.
             if (response != null && response.success) {
-                favoritesInteractor.loadFavorites(true)
+                favoritesInteractor.getFavorites(true)
             }
-            launchWithView(viewScope) {
+            launchOnView(scope) {
                 if (response == null || !response.success) {
-                    showFavourites(false)
-                    showError(response?.message)
-                    return@launchWithView
+                    updateAddToFavoritesButton(false)
+                    showTitle(response?.message)
+                    return@launchOnView
                 }
-                showFavourites(true)
+                updateAddToFavoritesButton(true, true)
                 // The "saved" message appears only for a newly created favourite saved without a
                 // name. The saved favourite is looked up again to show its resulting name.
                 if (existing != null) {
-                    return@launchWithView
+                    return@launchOnView
                 }
                 if (!name.isNullOrBlank()) {
-                    return@launchWithView
+                    return@launchOnView
                 }
-                val saved = favoritesInteractor.findFavorite(tripCopy)
-                saved?.prepare()
-                showFavoriteSaved(response.message, saved?.name)
+                val saved = favoritesInteractor.getServiceByQuery(tripCopy)
+                saved?.updateRouteName()
+                showWarning(response.message.orEmpty(), saved?.name.orEmpty())
             }
         }
     }
@@ -686,9 +696,9 @@ class TripPresenterImpl(
         driverBearing = driverLocation.bearing.toDouble()
         val order = getTrackOrder()
         if (order != null) {
-            order.updateLatitude(driverLocation.latitude)
-            order.updateLongitude(driverLocation.longitude)
-            order.updateBearing(driverLocation.bearing.toDouble())
+            order.driverLat = driverLocation.latitude
+            order.driverLon = driverLocation.longitude
+            order.setDriverBearing(driverLocation.bearing.toDouble())
             // The updated position is written back through setTripState so getTrackOrder returns
             // it.
             saveTripDetails(order)
@@ -701,14 +711,14 @@ class TripPresenterImpl(
 
     override fun loadSosContacts() {
         launch(Dispatchers.IO) {
-            val contacts = callContactsInteractor.getSosContacts(trip!!.id)
-            launchWithView(viewScope) { showSosContacts(contacts) }
+            val contacts = callContactsInteractor.loadPending(trip!!.id)
+            launchOnView(scope) { LoadSosContactsContinuation(contacts.orEmpty()).invoke(it) }
         }
     }
 
     override fun checkPermission(permissionGranted: Boolean): Boolean {
-        val receiverFields = authInteractor.settings?.receiverFields
-        val senderFields = authInteractor.settings?.senderFields
+        val receiverFields = authInteractor.activeCard?.receiverFields
+        val senderFields = authInteractor.activeCard?.senderFields
         // && binds tighter than ||. The result is true when permission is granted and there are no
         // receiver fields, or when it is not granted and there are no sender fields.
         return permissionGranted && receiverFields.isNullOrEmpty() || !permissionGranted && senderFields.isNullOrEmpty()
@@ -720,14 +730,14 @@ class TripPresenterImpl(
             // Errors are swallowed silently. On success the trip is reloaded without forcing, to
             // reflect the arrival.
             loadJob = launch(CoroutineExceptionHandler { _, _ -> }) {
-                tripsInteractor.confirmArrival(trip.id)
+                tripsInteractor.isTripLocked(trip.id)
                 reloadTrip(false)
             }
         }
     }
 
     override fun call(context: Context, tripId: Long?) {
-        callContactsInteractor.call(context, tripId)
+        callContactsInteractor.schedule(context, tripId)
     }
 
     override fun prepareRecreateOrder(openRequestDialog: Boolean) {
@@ -741,17 +751,17 @@ class TripPresenterImpl(
         } else {
             true
         }
-        launchWithView(viewScope) {
+        launchOnView(scope) {
             if (hasData) {
-                showRecreateOrderDialog(openRequestDialog, formattedName, trip?.note, services, trip?.deliveryInfo)
+                showOrderSummary(openRequestDialog, formattedName, trip?.note, services, trip?.deliveryInfo)
             } else {
-                showRecreateOrderDialog(openRequestDialog)
+                recreateOrder(openRequestDialog)
             }
         }
     }
 
     override fun removeExtras() {
-        navigateInteractor.removeEventParams("TRIP_DETAILS")
+        navigateInteractor.removeUserProperty("TRIP_DETAILS")
     }
 
     override fun getAddDestinationIntent(context: Context): Intent? {
@@ -781,7 +791,7 @@ class TripPresenterImpl(
         return intent
     }
 
-    override fun <V : BaseView> init(view: V?, args: Any?): Job {
+    override fun <V : ContextHost> init(view: V, args: Any?): Job {
         var currentRideId = rideId
         // A stored rideId is kept across re-inits unless a new Intent arrives, which always
         // re-resolves the id.
@@ -820,32 +830,32 @@ class TripPresenterImpl(
                     // A clone is stored so that later edits to this presenter's trip do not change
                     // the list held in memoryCache.
                     updateTrip(cached.clone())
-                    driverBearing = tripsInteractor.getTripState(id)?.bearing
-                    tripView.showContent()
+                    driverBearing = tripsInteractor.getRouteById(id)?.driverBearingOrZero
+                    tripView.showTripDetails()
                 } else {
-                    tripView.showLoading()
-                    val loadingJob = viewScope.launch(Dispatchers.IO) {
+                    tripView.showLoader()
+                    val loadingJob = scope.launch(Dispatchers.IO) {
                         // The route lookup comes first. Only when it yields null is the trip
                         // fetched with force=true.
                         val loaded = tripsInteractor.getRoute(id) ?: tripsInteractor.getTrip(id, true)
                         updateTrip(loaded)
-                        driverBearing = tripsInteractor.getTripState(id)?.bearing
+                        driverBearing = tripsInteractor.getRouteById(id)?.driverBearingOrZero
                     }
-                    addJob(loadingJob)
+                    job = loadingJob
                     // Runs on normal completion, failure or cancellation alike. A null trip at
                     // that point means the load produced nothing, so "not found" is shown.
                     loadingJob.invokeOnCompletion {
-                        launchWithView(viewScope) {
+                        launchOnView(scope) {
                             if (trip == null) {
-                                showTripNotFound()
+                                showRetry()
                             } else {
-                                showContent()
+                                showTripDetails()
                             }
                         }
                     }
                 }
             } else {
-                tripView.showTripNotFound()
+                tripView.showRetry()
             }
         }
         return job
@@ -853,17 +863,17 @@ class TripPresenterImpl(
 
     override fun loadCallContacts(value: Boolean) {
         launch(Dispatchers.IO) {
-            val contacts = callContactsInteractor.getCallContacts(trip!!.id)
-            launchWithView(viewScope) { showCallContacts(contacts, value) }
+            val contacts = callContactsInteractor.loadByTripId(trip!!.id)
+            launchOnView(scope) { showFavourites(contacts.orEmpty(), value) }
         }
     }
 
     override fun getActiveTripsCount(): Int? {
-        return tripsInteractor.activeTripsCount()
+        return tripsInteractor.getTripCount()
     }
 
     override fun getTrackOrder(): TrackOrder? {
-        return tripsInteractor.getTripState(trip?.id)
+        return tripsInteractor.getRouteById(trip?.id)
     }
 
     override fun onUniversalDialog() {}

@@ -42,7 +42,7 @@ import com.priravik.priravik.l.fonts.FontManager
 import ru.priravik.tools.HandlerExtension
 import ru.priravik.voiplib.VoIpCallback
 import ru.priravik.voiplib.connection.AbstractVoipListener
-import ru.priravik.voiplib.connection.CallStateUtils
+import ru.priravik.voiplib.connection.callState
 import ru.priravik.voiplib.connection.VoIpServiceConnection
 
 class VoIpCallActivity : BaseActivity2(),
@@ -156,7 +156,7 @@ class VoIpCallActivity : BaseActivity2(),
                     }
                     else -> if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                         if (!isFinishing) {
-                            val dialog = AlertDialogFragment.FACTORY.newInstance(null, null, null, getString(R.string.voip_mic_permission), getString(R.string.Ok), getString(R.string.Cancel), null, true, 0)
+                            val dialog = AlertDialogFragment.newInstance(null, null, null, getString(R.string.voip_mic_permission), getString(R.string.Ok), getString(R.string.Cancel), null, true, 0)
                             val fm = supportFragmentManager
                             try {
                                 val tx = fm.beginTransaction()
@@ -278,7 +278,7 @@ class VoIpCallActivity : BaseActivity2(),
         timeoutHandler = Handler(Looper.getMainLooper()).apply {
             postDelayed(
                 {
-                    val state = CallStateUtils.getCallState(serviceConnection.service)
+                    val state = serviceConnection.service.callState()
                     // The timeout gives up when no state was expected, or when the call has not
                     // reached the expected state after 7 seconds. Reaching the expected state in
                     // time leaves the screen as it is.
@@ -286,7 +286,7 @@ class VoIpCallActivity : BaseActivity2(),
                         try {
                             // The listener is detached before unbinding, because removing it
                             // afterwards would find no bound service.
-                            serviceConnection.service?.removeCallListener(callListener)
+                            serviceConnection.service?.unregisterCallback(callListener)
                         } catch (t: Throwable) {
                         }
 
@@ -483,7 +483,7 @@ class VoIpCallActivity : BaseActivity2(),
      * closes the screen without registering the listener.
      */
     private fun updateCallState() {
-        val state = CallStateUtils.getCallState(serviceConnection.service)
+        val state = serviceConnection.service.callState()
 
         when (state) {
             4 -> { // call created, waiting for connection
@@ -512,7 +512,7 @@ class VoIpCallActivity : BaseActivity2(),
                     // recreated mid-call shows the true duration instead of restarting from zero.
                     // With no service the base becomes 0, which makes the timer show the time
                     // since boot.
-                    base = VoIpCallService.getInstance()?.getCallStartElapsedTime() ?: 0L
+                    base = VoIpCallService.getInstance()?.callStartElapsedTime ?: 0L
                     start()
                 }
                 findViewById<Chronometer>(R.id.call_duration).visibility = View.VISIBLE
@@ -539,7 +539,7 @@ class VoIpCallActivity : BaseActivity2(),
         try {
             // The listener is registered after the views are set up. If registration throws, the
             // screen cannot follow the call and closes.
-            serviceConnection.service?.addCallListener(callListener)
+            serviceConnection.service?.registerCallback(callListener)
         } catch (t: Throwable) {
             finishActivity()
         }
@@ -605,7 +605,7 @@ class VoIpCallActivity : BaseActivity2(),
                 findViewById<CustomProgressBar>(R.id.loader).visibility = View.GONE
 
                 findViewById<Chronometer>(R.id.call_duration).base =
-                    VoIpCallService.getInstance()?.getCallStartElapsedTime() ?: 0L
+                    VoIpCallService.getInstance()?.callStartElapsedTime ?: 0L
                 findViewById<Chronometer>(R.id.call_duration).start()
             }
         }
@@ -623,7 +623,7 @@ class VoIpCallActivity : BaseActivity2(),
     // endregion
 
     companion object {
-        fun createPendingIntent(context: Context, params: Bundle?) : PendingIntent {
+        fun getPendingIntent(context: Context, params: Bundle?) : PendingIntent {
             val intent = Intent(context, VoIpCallActivity::class.java)
             // SINGLE_TOP together with REORDER_TO_FRONT reuses a running instance, so a new intent
             // reaches onNewIntent instead of stacking another call screen.

@@ -31,14 +31,14 @@ import com.priravik.priravik.utils.doNotDisturbMode
 
 import ru.priravik.tools.Log
 import ru.priravik.tools.MiUiHelper
-import ru.priravik.voiplib.VoIpCall
+import ru.priravik.voiplib.BaseCallService
 import ru.priravik.voiplib.VoIpCallback
 import ru.priravik.voiplib.connection.AbstractVoipListener
-import ru.priravik.voiplib.connection.CallStateUtils
+import ru.priravik.voiplib.connection.callState
 import ru.priravik.voiplib.connection.DeviceControllers
 import ru.priravik.voiplib.connection.MediaButtonController
 
-class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
+class VoIpCallService : BaseCallService(), MediaButtonController.MediaButtonListener {
 
     /**
      * Held so stopRingtone can stop the same instance; a non-null value also keeps a second
@@ -119,7 +119,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
     protected fun startRingtone() {
         // Ringing is only started while the call is still in the ringing state; a call already
         // answered or ended must stay silent.
-        val cs = CallStateUtils.getCallState(getCallManager().getService())
+        val cs = getCallManager().service.callState()
         if (cs != CALL_STATE_RINGING) {
             return
         }
@@ -135,7 +135,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
             it.isMicrophoneMute = false
         }
 
-        DeviceControllers.audio.setup(this)
+        DeviceControllers.audioFocus.requestRingtoneFocus(this)
 
         // Only assigned after play() succeeds, so a failed attempt leaves it null and the next
         // call tries again.
@@ -205,7 +205,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
             // ignored so the intent still counts as handled.
             ACTION_CONTROL_CALL_END -> {
                 try {
-                    getCallManager().getService()?.resumeCall()
+                    getCallManager().service?.resumeCall()
                 } catch (ignored: Throwable) {
                 }
                 true
@@ -214,12 +214,12 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
             // Accepting swaps the notification for the active-call one with a hang-up button.
             ACTION_CONTROL_CALL_ACCEPT -> {
                 try {
-                    getCallManager().getService()?.holdCall()
+                    getCallManager().service?.holdCall()
                     showActiveCallNotification()
                 } catch (ignore: Throwable) {
                     // something went wrong, handle it as call rejection
                     try {
-                        getCallManager().getService()?.resumeCall()
+                        getCallManager().service?.resumeCall()
                     } catch (ignored: Throwable) {
                     }
                 }
@@ -244,7 +244,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
         try {
             callStartTime = System.currentTimeMillis()
             callStartElapsedTime = SystemClock.elapsedRealtime()
-            val cs = CallStateUtils.getCallState(getCallManager().getService())
+            val cs = getCallManager().service.callState()
             // The call may have ended before the service got here; nothing is shown then.
             if (cs != CALL_STATE_RINGING) {
                 terminate()
@@ -270,7 +270,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
         } catch (ex: Exception) {
             // something went wrong, handle it as call rejection
             try {
-                getCallManager().getService()?.resumeCall()
+                getCallManager().service?.resumeCall()
             } catch (ignored: Throwable) { }
             terminate()
         }
@@ -290,7 +290,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
                     openCallScreen()
                 } catch (ex: PendingIntent.CanceledException) {
                     try {
-                        getCallManager().getService()?.muteMicrophone()
+                        getCallManager().service?.muteMicrophone()
                     } catch (ignored: Throwable) { }
                 }
             }
@@ -340,7 +340,7 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
     }
 
     private fun updateCallNotification() {
-        val state = CallStateUtils.getCallState(getCallManager().getService())
+        val state = getCallManager().service.callState()
         // Active and holding both show the hang-up notification; ringing shows answer and reject;
         // any other state leaves the notification unchanged.
         if (!(state == CALL_STATE_ACTIVE || state == CALL_STATE_HOLDING)) {
@@ -424,12 +424,12 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
             ) {
                 // Only key down is acted on, so one press is not handled twice by its up event.
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    val cs = CallStateUtils.getCallState(getCallManager().getService())
+                    val cs = getCallManager().service.callState()
                     when (cs) {
                         // Ringing answers the call, holding toggles the microphone; other states
                         // ignore the key.
                         CALL_STATE_RINGING -> {
-                            getCallManager().getService()?.holdCall()
+                            getCallManager().service?.holdCall()
                             if (!AppUtils.isTopActivity(this, VoIpCallActivity::class.java)) {
                                 showActiveCallNotification()
                             }
@@ -479,12 +479,12 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
 
     override fun attachBaseContext(newBase: Context) {
         // Applies the app locale so strings in notifications use the chosen language.
-        val baseContext = HelperFunctions.updateLocale(newBase, LocaleSettings.LocaleHelperSettings.getInstance().getLocale())
+        val baseContext = HelperFunctions.wrapContextWithLocale(newBase, LocaleSettings.LocaleHelperSettings.getInstance().getLocale())
         super.attachBaseContext(baseContext)
     }
 
     override fun onCreate() {
-        HelperFunctions.updateLocale(this, LocaleSettings.LocaleHelperSettings.getInstance().getLocale())
+        HelperFunctions.wrapContextWithLocale(this, LocaleSettings.LocaleHelperSettings.getInstance().getLocale())
         super.onCreate()
 
         // Cleared in onDestroy so the static reference does not outlive the service.
@@ -497,8 +497,9 @@ class VoIpCallService : VoIpCall(), MediaButtonController.MediaButtonListener {
     }
 
     companion object {
-        var instance: VoIpCallService? = null
-            private set
+        private var instance: VoIpCallService? = null
+
+        fun getInstance(): VoIpCallService? = instance
 
         private const val ACTION_CONTROL_CALL_END = "END_CALL"
         private const val ACTION_CONTROL_CALL_ACCEPT = "ACCEPT_CALL"

@@ -54,7 +54,7 @@ public class DialogStyler extends DialogExtension {
         }
 
         // Link handling and link colour are set only when the device check passes.
-        if (HelperFunctions.DeviceUtils.isSupported(dialog.getContext())) {
+        if (HelperFunctions.Companion.hasBrowser(dialog.getContext())) {
             tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
             tvMessage.setLinkTextColor(DimensionUtilsKt.getColorFromAttr(dialog.getContext(), R.attr.SecondaryColor, new TypedValue(), true));
         }

@@ -24,7 +24,7 @@ fun MapPosVector.toMapPosList(): List<MapPos> {
 }
 
 fun MapPos.toLocation(): Location {
-    return MapUtils.mapPosToLocation(this)
+    return MapUtils.toWgs84(this)
 }
 
 fun Location.toMapPos(): MapPos {

@@ -97,7 +97,7 @@ class MapUtils {
                     toLatLng(coordinate)?.also { tempRoute.add(it) }
                 }
             }
-            return coord != null && tempRoute.isNotEmpty() && GeometryUtils.isLocationOnPath(
+            return coord != null && tempRoute.isNotEmpty() && GeometryUtils.isWithinDefaultDistance(
                 coord,
                 tempRoute,
                 true
@@ -274,9 +274,9 @@ class MapUtils {
                                 MapObject(
                                     osmId = osmId,
                                     dbId = dbId,
-                                    layer = layerName,
-                                    streetName = streetName,
-                                    name = name,
+                                    type = layerName,
+                                    street = streetName,
+                                    house = name,
                                     geometry = feature.geometry
                                 )
                             )
@@ -311,9 +311,9 @@ class MapUtils {
 
                 if (sourceCoord != null && destCoord != null) {
                     val sLocation =
-                        createLocation(sourceCoord.lng, sourceCoord.lat)
+                        createLocation(sourceCoord.longitude, sourceCoord.latitude)
                     val dLocation =
-                        createLocation(destCoord.lng, destCoord.lat)
+                        createLocation(destCoord.longitude, destCoord.latitude)
 
                     sLocation.distanceTo(dLocation)
                 } else {
@@ -355,13 +355,13 @@ class MapUtils {
                 toLatLng(pos)?.also { tempRoute.add(it) }
             }
 
-            if (coord == null || !GeometryUtils.isLocationOnPath(
+            if (coord == null || !GeometryUtils.isWithinDefaultDistance(
                     coord,
                     tempRoute,
                     true
                 )
             ) return null
-            if (destination == null || !GeometryUtils.isLocationOnPath(
+            if (destination == null || !GeometryUtils.isWithinDefaultDistance(
                     destination,
                     tempRoute,
                     true
@@ -373,7 +373,7 @@ class MapUtils {
             var segmentDestIndex = -1
             for (i in tempRoute.indices) {
                 if (i + 1 < tempRoute.size) {
-                    if (segmentCoordIndex == -1 && GeometryUtils.isLocationOnPath(
+                    if (segmentCoordIndex == -1 && GeometryUtils.isWithinDefaultDistance(
                             coord,
                             listOf(tempRoute[i], tempRoute[i + 1]),
                             true
@@ -382,7 +382,7 @@ class MapUtils {
                         segmentCoordIndex = i
                     }
 
-                    if (segmentDestIndex == -1 && GeometryUtils.isLocationOnPath(
+                    if (segmentDestIndex == -1 && GeometryUtils.isWithinDefaultDistance(
                             destination,
                             listOf(tempRoute[i], tempRoute[i + 1]),
                             true
@@ -605,14 +605,14 @@ class MapUtils {
             objects.forEach { object1 ->
                 when (val geom = object1.geometry) {
                     is PolygonGeometry -> {
-                        val isInside = GeometryUtils.containsLocation(point, geom.poses.toLatLngList(), true)
+                        val isInside = GeometryUtils.containsLatLng(point, geom.poses.toLatLngList(), true)
 
                         if (isInside) {
                             filteredObjects.add(object1)
                         }
                     }
                     is LineGeometry -> {
-                        val isInside = GeometryUtils.isLocationNearPath(point, geom.poses.toLatLngList(), true, 5.0)
+                        val isInside = GeometryUtils.isWithinDistanceOpen(point, geom.poses.toLatLngList(), true, 5.0)
 
                         if (isInside) {
                             filteredObjects.add(object1)
@@ -623,7 +623,7 @@ class MapUtils {
                             val multiLine = geom.getGeometry(k)
 
                             val isInside =
-                                GeometryUtils.isLocationNearPath(point, multiLine.poses.toLatLngList(), true, 5.0)
+                                GeometryUtils.isWithinDistanceOpen(point, multiLine.poses.toLatLngList(), true, 5.0)
 
                             if (isInside) {
                                 filteredObjects.add(object1)
@@ -635,7 +635,7 @@ class MapUtils {
                             val multiPolygon = geom.getGeometry(k)
 
                             val isInside =
-                                GeometryUtils.containsLocation(point, multiPolygon.poses.toLatLngList(), true)
+                                GeometryUtils.containsLatLng(point, multiPolygon.poses.toLatLngList(), true)
 
                             if (isInside) {
                                 filteredObjects.add(object1)
@@ -755,18 +755,18 @@ class MapUtils {
             debugPreferences: DataModule?
         ) {
             // Get parameters from debug preferences
-            val tileUrl = debugPreferences?.mapTileUrl.orEmpty()
+            val tileUrl = debugPreferences?.getMapTileUrl().orEmpty()
             // Negative debug values mean "not set" and fall back to the server value. The defaults
             // are zoom 2..21 and tile size 256. This path reads mapMaxRenderingZoom, while
             // addTileLayers reads mapMaxZoom with a default of 17.
-            val minZoom = debugPreferences?.mapMinZoom
+            val minZoom = debugPreferences?.getMapMinZoom()
                 ?.takeIf { it >= 0 }
                 ?: server?.minZoom
-            val maxZoom = debugPreferences?.mapMaxRenderingZoom
+            val maxZoom = debugPreferences?.getMapMaxRenderingZoom()
                 ?.takeIf { it >= 0 }
                 ?: server?.maxRenderingZoom
 
-            val tileSize = debugPreferences?.mapTileSize
+            val tileSize = debugPreferences?.getMapTileSize()
                 ?.takeIf { it >= 0 }
 
             // Use debug URL if set, otherwise use server URL
@@ -809,9 +809,9 @@ class MapUtils {
             onLayers: (List<TileLayer>) -> Unit
         ) {
             // Debug preferences can override URL and zoom
-            val debugUrl = debugPreferences?.mapTileUrl.orEmpty()
-            val debugZoomMin: Int? = debugPreferences?.mapMinZoom?.takeIf { it >= 0 }
-            val debugZoomMax: Int? = debugPreferences?.mapMaxZoom?.takeIf { it >= 0 }
+            val debugUrl = debugPreferences?.getMapTileUrl().orEmpty()
+            val debugZoomMin: Int? = debugPreferences?.getMapMinZoom()?.takeIf { it >= 0 }
+            val debugZoomMax: Int? = debugPreferences?.getMapMaxZoom()?.takeIf { it >= 0 }
 
             // Fallback to server URL with host normalization for debug builds
             val url = debugUrl.ifEmpty {
@@ -828,7 +828,7 @@ class MapUtils {
             val isMVT = url.contains(".mvt")
             val tilesVersion = server?.tilesVersion ?: -1L
 
-            val isTileDark = ThemeHandler.getInstance().isDarkTheme()
+            val isTileDark = ThemeHandler.getInstance().isDarkTheme
             val minZoom = debugZoomMin ?: server?.minZoom
             val maxZoom = debugZoomMax ?: server?.maxZoom
 

@@ -44,7 +44,7 @@ class MapStyleManagerImpl(context: Context): MapStyleLoader {
     private suspend fun FlowCollector<MapStyle>.emitStyle(currentArchive: StyleArchive?) {
         // Falls back to the bundled "styles.zip" asset when no archive is stored or it cannot be
         // read.
-        val binaryData = currentArchive?.run { readStyleData(file) } ?: AssetUtils.loadAsset("styles.zip")
+        val binaryData = currentArchive?.run { readStyleData(file()) } ?: AssetUtils.loadAsset("styles.zip")
         val style = MapStyle(binaryData)
         // Cached before emitting so a collector that cancels after the first value still leaves it
         // set.
@@ -65,13 +65,14 @@ class MapStyleManagerImpl(context: Context): MapStyleLoader {
                     return
                 }
                 // The new archive is named after the response etag, in the temp file's directory.
-                val styleArchive = StyleArchive(tempFile.directory, state.etag)
+                val styleArchive = StyleArchive(tempFile.directory, state.etag ?: "")
                 findStoredStyle()?.let { it.moveTo(styleArchive) }
                 emitStyle(styleArchive)
                 // Runs after the emit, so the temp file is removed only once the new style is in
                 // use.
                 storage.clearStyles()
             }
+            else -> {}
         }
     }
 

@@ -32,7 +32,7 @@ class MapStyleStorage(context: Context) : StyleStorage<DownloadRequest> {
         PriravikApplication.applicationComponent.inject(this)
     }
 
-    override fun createFile(information: DownloadRequest): StyleFile {
+    override fun fileFor(information: DownloadRequest): StyleFile {
         if (!styleDirectory.exists()) {
             styleDirectory.mkdirs()
         }
@@ -58,8 +58,8 @@ class MapStyleStorage(context: Context) : StyleStorage<DownloadRequest> {
 
     fun findStyleFile(): TempFile? {
         return findMatchingFile(
-            pattern = TempFile.getTempNamePattern(),
-            filter = TempFile.getTempFilter(),
+            pattern = TempFile.tempNamePattern,
+            filter = TempFile.tempFilter,
             transform = { matcher -> TempFile.create(styleDirectory, matcher) }
         )
     }
@@ -78,9 +78,9 @@ class MapStyleStorage(context: Context) : StyleStorage<DownloadRequest> {
             }
             else {
                 // The downloader gets this storage, which it can use to create the temp file
-                // through createFile.
+                // through fileFor.
                 val newFlow = fileDownloader.createDownloaderFlow(information, this).onEach { state ->
-                    if (state.isReady) {
+                    if (state.ready) {
                         cachedFlow = null
                     }
                 }.catch {
@@ -122,7 +122,7 @@ class MapStyleStorage(context: Context) : StyleStorage<DownloadRequest> {
     private class StyleFileComparator<T : StyleFile> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
             // Arguments are swapped to sort by last-modified time in descending order.
-            return (o2.file.lastModified() compareTo o1.file.lastModified())
+            return (o2.file().lastModified() compareTo o1.file().lastModified())
         }
     }
 

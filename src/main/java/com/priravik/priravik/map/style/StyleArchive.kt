@@ -27,11 +27,10 @@ class StyleArchive(private val directory: File, val name: String) : StyleFile {
         }
     }
 
-    override val file: File
-        get() = File(directory.path, "$name.zip")
+    override fun file(): File = File(directory.path, "$name.zip")
 
     override fun abort() {
-        file.delete()
+        file().delete()
     }
     
     private object ZipFileFilter : FilenameFilter {

@@ -8,11 +8,10 @@ import java.util.regex.Pattern
 
 class TempFile(val directory: File, private val name: String): StyleFile {
 
-    override val file: File
-        get() = File(directory.path, "$name$POSTFIX")
+    override fun file(): File = File(directory.path, "$name$POSTFIX")
 
     override fun abort() {
-        file.delete()
+        file().delete()
     }
 
     companion object TempFileFactory {

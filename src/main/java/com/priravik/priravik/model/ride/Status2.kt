@@ -86,7 +86,9 @@ data class Status2(
     @SerializedName("PointEditingAlert") var pointEditingAlert: String? = null,
     @SerializedName("FeaturesTimestamps") var featuresTimestamps: FeaturesTimestamps? = null,
     @SerializedName("IsAuctionInProgress") var isAuctionInProgress: Boolean = false,
-    @SerializedName("PriceWasIncreased") var priceWasIncreased: Boolean = false
+    @SerializedName("PriceWasIncreased") var priceWasIncreased: Boolean = false,
+    @SerializedName("Arrive") var arrive: String? = null,
+    @SerializedName("TrackUrl") var trackUrl: String? = null
 ) : OrderStatus, Parcelable, Cloneable {
 
     /**

@@ -16,7 +16,7 @@ object PaysManager {
     suspend fun getAvailablePays(context: Context): List<String> {
         val pays = mutableListOf<String>()
         // The readiness check runs again on every call; nothing is cached here.
-        val googlePay = GooglePayClient.getInstance(context).isReadyToPay(context)
+        val googlePay = GooglePayClient.obtain(context).isReadyToPay(context)
         if (googlePay) {
             // Callers match on this exact string, so keep it stable.
             pays.add("GooglePay")
@@ -31,7 +31,7 @@ object PaysManager {
     ): Task<PaymentData>? {
         // A null country or currency falls back to "RU" and "RUB", the same defaults
         // TransactionInfo uses.
-        return GooglePayClient.getInstance(context)
+        return GooglePayClient.obtain(context)
             .loadPaymentData(countryCode ?: "RU", currencyCode ?: "RUB")
     }
 }

@@ -28,14 +28,14 @@ class PaymentsPanelPresenter2(
         return selectedPaymentMethod
     }
 
-    override fun onPaymentMethodsChanged(payments: List<PaymentMethod>?) {
+    override fun onPaymentMethodsChanged(payments: MutableList<PaymentMethod>?) {
         val scope = scope
 
         launchOnView (scope) {
 
             // Keep the old list when the new one is empty and there is no network, so a failed
             // offline reload does not wipe what is shown.
-            if (!payments.isNullOrEmpty() || networkManager.isNetworkAvailable) {
+            if (!payments.isNullOrEmpty() || networkManager.isNetworkAvailable()) {
 
                 payments2.clear()
                 payments?.let {
@@ -74,8 +74,8 @@ class PaymentsPanelPresenter2(
             } else {
                 // The toast is shown only when the network is down; an empty reply while online
                 // takes the first branch instead.
-                getHostContext()?.let {context ->
-                    if (!networkManager.isNetworkAvailable) {
+                hostContext?.let {context ->
+                    if (!networkManager.isNetworkAvailable()) {
                         ToastEx.show(context, context.getString(R.string.ProgramErrorMsg), false)
                     }
                 }
@@ -112,7 +112,7 @@ class PaymentsPanelPresenter2(
         // Cached methods are only used without a trip; trip-specific lists always come from the
         // reload.
         if (tripId == null) {
-            val list = paymentsInteractor.paymentMethods
+            val list = paymentsInteractor.getPaymentMethods()
             if (!list.isNullOrEmpty()) {
                 payments2.clear()
                 payments2.addAll(list)

@@ -21,8 +21,8 @@ abstract class AbstractTariffAdapter(protected val context: Context, protected v
 
 
     interface TariffActionListener{
-        fun onTariffClick(tariff: PriceInfo)
-        fun onTariffInfoToggle(selected: Boolean, tariff: PriceInfo)
+        fun onTariffInfo(tariff: PriceInfo)
+        fun onTariffToggled(selected: Boolean, tariff: PriceInfo)
     }
 
     /**

@@ -68,7 +68,7 @@ class AddressAdapter(context: Context, selectedId: Int?, items: ArrayList<RouteP
                 val viewHolder = holder as? AddressViewHolder
                 val item = items?.get(position) ?: return
                 val title = item.formatTitle(selectedId)
-                viewHolder?.title?.text = HelperFunctions.highlightText(if (title.isNullOrEmpty()) "" else title.toString(), query)
+                viewHolder?.title?.text = HelperFunctions.highlightMatch(if (title.isNullOrEmpty()) "" else title.toString(), query)
                 if (item.formatSubtitle(true).isNullOrEmpty()) {
                     viewHolder?.subtitle?.let { ViewUtils.hide(it) }
                 } else {

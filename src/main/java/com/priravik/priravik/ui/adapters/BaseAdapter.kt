@@ -29,7 +29,7 @@ open class BaseAdapter(private var items: List<KeyValue>?, private val callback:
             // A new listener is set on each bind so the callback receives the item bound here, not
             // one a recycled row held earlier.
             holder.itemView.setOnClickListener(object : ThrottledClickListener(1000) {
-                override fun onThrottledClick(v: View) {
+                override fun onSafeClick(v: View) {
                     callback.onItemClick(it)
                 }
             })

@@ -37,7 +37,7 @@ class CityAdapter(
         val item = items[position]
         holder.itemView.setOnClickListener { callback.onCityClick(item.source) }
 
-        holder.titleView?.text = HelperFunctions.highlightText(item.title, item.highlightedText)
+        holder.titleView?.text = HelperFunctions.highlightMatch(item.title, item.highlightedText)
         holder.subtitleView?.text = item.subtitle
         ViewUtils.setVisible(holder.currentCityView, selectedId != null && item.source.cityId == selectedId)
     }

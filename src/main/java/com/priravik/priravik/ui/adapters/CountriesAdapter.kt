@@ -43,7 +43,7 @@ class CountriesAdapter(
         }
         // The query is null until updateItems is first called, so the initial list is shown
         // without highlighting.
-        holder.title?.text = HelperFunctions.highlight(item.name, query)
+        holder.title?.text = HelperFunctions.highlightMatch(item.name, query)
 
         val source = item.source
         val code: String? = when (source) {

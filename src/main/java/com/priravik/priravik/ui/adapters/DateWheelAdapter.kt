@@ -72,7 +72,7 @@ class DateWheelAdapter(context: Context, minDate: Calendar, private val itemsCou
         return view
     }
 
-    override fun getItemText(index: Int): CharSequence? {
+    public override fun getItemText(index: Int): CharSequence? {
         val strDate = if (index == 0) {
             todayLabel ?: ""
         } else {

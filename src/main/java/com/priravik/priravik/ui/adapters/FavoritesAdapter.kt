@@ -241,8 +241,8 @@ class FavoritesAdapter(
         val itemHolder = holder as ItemViewHolder
         if (items.size > position) {
             items[position]?.let { item ->
-                val formattedRoute = authInteractor.getCurrentSession().getProfile()
-                    .run { HelperFunctions.highlightMatch(getLocation(), item.route) }
+                val formattedRoute = authInteractor.currentSession.location
+                    .run { HelperFunctions.joinRouteTitles(cityId, item.route) }
 
                 when (item.type) {
                     // Type 2 items show the highlighted route as the title and no subtitle. Other
@@ -288,7 +288,7 @@ class FavoritesAdapter(
 
                 itemHolder.editButton.contentDescription = context.getString(R.string.EditFavorite)
                 itemHolder.editButton.setOnClickListener(object : ThrottledClickListener(1000L) {
-                    override fun onThrottledClick(view: View) {
+                    override fun onSafeClick(view: View) {
                         item.id?.let {
                             callbacks?.onEditClick(it, item.type)
                         }
@@ -296,7 +296,7 @@ class FavoritesAdapter(
                 })
 
                 itemHolder.itemView.setOnClickListener(object : ThrottledClickListener(1000L) {
-                    override fun onThrottledClick(v: View) {
+                    override fun onSafeClick(v: View) {
                         item.id?.let {
                             callbacks?.onItemClick(it, item.type)
                         }

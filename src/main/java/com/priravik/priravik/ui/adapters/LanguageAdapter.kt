@@ -11,16 +11,16 @@ import com.priravik.priravik.l.fonts.FontManager
  * The closed view and the drop-down list use the same row layout.
  */
 class LanguageAdapter(context: Context, list: List<String>?) : BaseInflaterAdapter<String>(context, list, false) {
-    override fun getItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        return getDropDownItemView(position, convertView, parent)
+    override fun createItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        return createDropDownView(position, convertView, parent)
     }
 
-    override fun getDropDownItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun createDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var convertView = convertView
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_language, parent, false)
         }
-        val tvName = convertView.findViewById<TextView>(android.R.id.text1)
+        val tvName = convertView?.findViewById<TextView>(android.R.id.text1)
         if (tvName != null) {
             FontManager.setRegular(tvName)
             val name: String? = getItem(position)

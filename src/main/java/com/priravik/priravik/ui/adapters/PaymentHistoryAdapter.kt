@@ -52,7 +52,7 @@ class PaymentHistoryAdapter(private val context: Context, list: List<BonusSpendi
             ViewUtils.show(holder.realSumView)
             // Income is shown green; spending resets to the default text style, since a recycled
             // row may still carry the green colour.
-            if (item != null && !item.isSpending) {
+            if (item != null && !item.spending) {
                 holder.realSumView?.setTextColor(ContextCompat.getColor(context, R.color.GreenColor))
             } else {
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -73,7 +73,7 @@ class PaymentHistoryAdapter(private val context: Context, list: List<BonusSpendi
             // The bonus sum gets a premium icon added; size 24 is passed to that helper.
             holder.premialSumView?.setText(AppUtils.htmlWithPremiumIcon(context, item?.bonusSum ?: "", 24), TextView.BufferType.SPANNABLE)
             ViewUtils.show(holder.premialSumView)
-            if (item != null && !item.isSpending) {
+            if (item != null && !item.spending) {
                 holder.premialSumView?.setTextColor(ContextCompat.getColor(context, R.color.GreenColor))
             } else {
                 if (Build.VERSION.SDK_INT >= 23) {

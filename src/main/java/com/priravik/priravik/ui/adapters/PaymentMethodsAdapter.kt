@@ -128,7 +128,7 @@ class PaymentMethodsAdapter(
         // Детали
         holder.info?.contentDescription = context.getString(R.string.PaymentAccountDetails)
         // The details button appears only for owned cards, and only while details are enabled.
-        if (detailsEnabled && method.isOwnedCard()) {
+        if (detailsEnabled && method.isOwnedCard) {
             ViewUtils.show(holder.info)
             holder.info?.setOnClickListener(MethodClickListener(method))
         } else {

@@ -212,7 +212,7 @@ internal constructor(
                 }
                 vh?.paymentsList?.adapter = vh?.paymentAdapter
             } else {
-                vh.paymentAdapter?.payments = payments.toMutableList()
+                vh.paymentAdapter?.setPayments(payments.toMutableList())
             }
         } else {
             ViewUtils.hide(vh?.paymentsList)
@@ -281,7 +281,7 @@ internal constructor(
             } else {
                 textView.setTextAppearance(context, R.style.HistoryRideRoutePointText)
             }
-            textView.text = routePoint.formatTitle(authInteractor.currentSession.profile.cityId)
+            textView.text = routePoint.formatTitle(authInteractor.currentSession.location.cityId)
             FontManager.setRegular(textView)
             // This runs after the branch above, so this comment style always wins over the
             // current-ride comment style.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.analytics.adapters.RouterPointsAdapterAnalytics
+import com.priravik.priravik.analytics.MeetPointListener
 import com.priravik.priravik.click.ThrottledClickListener
 import com.priravik.priravik.data.route.PointType
 import com.priravik.priravik.data.route.RoutePoint
@@ -60,7 +60,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
     lateinit var authInteractor: AuthInteractor
 
     @Inject
-    lateinit var routeAdapterAnalytics: RouterPointsAdapterAnalytics
+    lateinit var routeAdapterAnalytics: MeetPointListener
 
     constructor(context: Context, points: MutableList<RoutePoint>, callbacks: RoutePointCallbacks) {
         this.context = context
@@ -115,7 +115,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
             // The last row is draggable only when it holds a point. An empty trailing row stays
             // where it is.
             points.size - 1 -> {
-                return !points[position].hasNoPoint
+                return !points[position].hasNoPoint()
             }
             0 -> {
                 // When startPoint is false, the first row is locked even if it holds a point.
@@ -123,7 +123,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                 return if (hasStartPoint != null && !hasStartPoint) {
                     false
                 } else {
-                    !points[0].hasNoPoint
+                    !points[0].hasNoPoint()
                 }
             }
             else -> {
@@ -156,14 +156,16 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
     private fun swapPoints(oldPosition: Int, newPosition: Int) {
         when (routeState?.startPoint) {
             false -> if (newPosition == 0) return
+            else -> {}
         }
         when (routeState?.additionalPoints) {
             false -> if (newPosition >= 1 && newPosition < points.size) return
+            else -> {}
         }
 
         val from = points[oldPosition]
         // A point is never moved onto a row that holds no point.
-        if (points[newPosition].hasNoPoint) {
+        if (points[newPosition].hasNoPoint()) {
             return
         }
 
@@ -251,7 +253,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
 
         holder.itemView.setOnClickListener(
             object : ThrottledClickListener(1000L) {
-                override fun onSafeClick(v: View?) {
+                override fun onSafeClick(v: View) {
                     // The live adapter position goes to the callbacks, but the point is still read
                     // by the position captured at bind time, and the two can differ after a move.
                     val pos = holder.adapterPosition
@@ -279,7 +281,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
 
         val p = point.point
         // The user's city is passed so that titles can be adjusted for the current city.
-        val userCityID = authInteractor.getCurrentSession().city.cityId
+        val userCityID = authInteractor.currentSession.location.cityId
 
         when (getItemViewType(position)) {
             0 -> {
@@ -290,7 +292,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                             0 -> {
                                 bindTexts(
                                     holder,
-                                    point.getTitle(userCityID) ?: context.getString(if (itemCount == 1) R.string.specify_address else R.string.PointOfDeparture),
+                                    point.getDescription(userCityID) ?: context.getString(if (itemCount == 1) R.string.specify_address else R.string.PointOfDeparture),
                                     point.getDisplayName()
                                 )
                                 // Row 0 says "specify address" instead of "departure" when it is
@@ -301,7 +303,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                             1 -> {
                                 bindTexts(
                                     holder,
-                                    point.getTitle(userCityID) ?: context.getString(R.string.Destination),
+                                    point.getDescription(userCityID) ?: context.getString(R.string.Destination),
                                     point.getDisplayName()
                                 )
                                 holder.itemView.tag = point.meta?.title ?: context.getString(R.string.Destination)
@@ -319,8 +321,8 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
 
                     } else {
                         // canMove is true only when the next row exists and is still empty.
-                        // intermediatePoints false forces it off.
-                        val canMove = if (routeState?.intermediatePoints == false) {
+                        // appendPoints false forces it off.
+                        val canMove = if (routeState?.appendPoints == false) {
                             false
                         } else {
                             points.size > position + 1 && points[position + 1].point == null
@@ -328,8 +330,8 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
 
                         bindTexts(
                             holder,
-                            p.getDisplayName(authInteractor.getCurrentSession().city.cityId),
-                            p.getFullAddress(false)
+                            p.formatTitle(authInteractor.currentSession.location.cityId),
+                            p.formatSubtitle(false)
                         )
 
                         val placeholder = point.meta?.title
@@ -354,9 +356,9 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                                 var required = routeState?.additionalPoints ?: point.meta?.isRemovable ?: true
 
                                 // When row 1 is the last row and no empty row follows it, the
-                                // lastPoint flag decides instead.
+                                // endPoint flag decides instead.
                                 if (position == points.size - 1 && !canMove) {
-                                    required = routeState?.lastPoint ?: point.meta?.isRemovable ?: true
+                                    required = routeState?.endPoint ?: point.meta?.isRemovable ?: true
                                 }
                                 bindChipState(holder, position, point, required)
                             }
@@ -405,7 +407,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
             if (p != null) {
 
                 // With no explicit flag, only the departure row offers a meet-point chip.
-                hasMeetPoint = point.meta?.hasMeetHint ?: (position == 0)
+                hasMeetPoint = point.meta?.hasMeetHint() ?: (position == 0)
                 val meetPointHint = point.meta?.meetHint ?: context.getString(R.string.meet_point_hint)
                 val hint = getMeetPointText(point, position)
 
@@ -451,9 +453,9 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                     updateChipStyle(holder.commentChip, hintStr)
 
                     routeState?.also {
-                        // The chip is enabled when finishRem is true, or otherwise when startRem
+                        // The chip is enabled when rem is true, or otherwise when startRem
                         // is true. With no routeState the chip is always enabled.
-                        val isAvailable = if (!it.finishRem) {
+                        val isAvailable = if (!it.rem) {
                             it.startRem
                         } else {
                             true
@@ -632,7 +634,7 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
     interface RoutePointCallbacks {
         fun onItemClick(position: Int, text: String, isRouteMeasuredSameCity: Boolean? = null)
 
-        fun onPointEdited(position: Int, addressName: String, address: String?, fullAddress: String?)
+        fun onPointEdited(position: Int, addressName: String?, address: String?, fullAddress: String?)
 
         fun onPointClicked(position: Int, hintStr: String, v: View)
 
@@ -640,6 +642,6 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
 
         fun onPointsChanged(routes: List<RoutePointResponse?>)
 
-        fun onDeliveryPointClicked(position: Int, point: RoutePoint)
+        fun onDeliveryPointClicked(position: Int, point: RoutePoint?)
     }
 }

@@ -21,7 +21,9 @@ class MarkerRotationAnimator(val marker: Marker) {
             return rotationAnimator?.isRunning == true || positionAnimator?.isRunning == true
         }
 
-    private var fromLocation: Location? = null
+    var fromLocation: Location? = null
+        @Synchronized get
+        private set
     var toLocation: Location? = null
         @Synchronized get
         private set

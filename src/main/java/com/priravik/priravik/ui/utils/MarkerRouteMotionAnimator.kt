@@ -36,7 +36,7 @@ class MarkerRouteMotionAnimator(
      * from and to hold Locations for MOVE steps and Float angles for ROTATE steps. to is mutable
      * so consecutive moves can be merged into one step.
      */
-    private class Step(val type: StepType, val from: Any?, var to: Any?) {
+    internal class Step(val type: StepType, val from: Any?, var to: Any?) {
 
         enum class StepType {
             UNKNOWN, MOVE, ROTATE
@@ -299,7 +299,7 @@ class MarkerRouteMotionAnimator(
         }
         // Points within threshold meters of the route are snapped onto it. If there is no route,
         // the empty location is used and its distance usually exceeds the threshold.
-        val pointOnRoute = MapUtils.findClosestPoint(rawPoint, routePoints)?.second ?: MapUtils.emptyLocation()
+        val pointOnRoute = MapUtils.findClosestPoint(rawPoint, routePoints)?.first ?: MapUtils.emptyLocation()
         var point = if (rawPoint.distanceTo(pointOnRoute) < threshold) pointOnRoute else rawPoint
 
         // Points that are empty, equal to six decimals, or within 15 m of the last accepted target
@@ -340,7 +340,7 @@ class MarkerRouteMotionAnimator(
             route.add(driverLocation)
         }
         route.addAll(
-            MapUtils.buildPathBetween(MapUtils.findClosestPoint(driverLocation, routePoints)?.second, point, routePoints)
+            MapUtils.buildPathBetween(MapUtils.findClosestPoint(driverLocation, routePoints)?.first, point, routePoints)
                 ?: emptyList()
         )
 

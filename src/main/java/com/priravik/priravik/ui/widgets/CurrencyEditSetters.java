@@ -7,6 +7,6 @@ public final class CurrencyEditSetters {
      * Assigns the DebugStore to the view's formatter field directly.
      */
     public static void setCurrencyFormatter(CurrencyEditText text, DebugStore formatter) {
-        text.formatter = formatter;
+        text.memoryCache = formatter;
     }
 }

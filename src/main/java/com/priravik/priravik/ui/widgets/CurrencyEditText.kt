@@ -27,7 +27,7 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
 
         // With no stored code, the watcher leaves the text untouched until setCurrencyCode
         // supplies one.
-        currencyCode = memoryCache.get("CURRENCY") ?: ""
+        currencyCode = memoryCache.get("CURRENCY") as? String ?: ""
 
         this.inputType = InputType.TYPE_CLASS_NUMBER
 

@@ -31,7 +31,7 @@ class LogoImageVIew @JvmOverloads constructor(context: Context, attrs: Attribute
         context.theme.obtainStyledAttributes(attrs, R.styleable.LogoImageVIew, defStyleAttr, 0).useAttributes {
             try {
                 if (AppUtils.isMaximBrand()) {
-                    val activeCard = authInteractor.getActiveCard()
+                    val activeCard = authInteractor.activeCard
                     // A missing active card or settings falls to the else branch, so the styled
                     // logo attribute is the default for every other case.
                     when(activeCard?.interfaceSettings?.logoType) {

@@ -194,7 +194,7 @@ class MapMarkerView : FrameLayout {
                         // The pulse stops itself on the next frame once isPulseActive is cleared,
                         // so a queued action waits for that frame rather than running at once.
                         if (!isPulseActive) {
-                            pulseAnimator.cancel()
+                            animation.cancel()
                         }
                     }
                     addListener(object : AnimatorListenerAdapter() {

@@ -37,7 +37,7 @@ class MascotImageView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // Only the main brand tries the card's mascot URL; a null card, URL or picture all
                 // yield null and fall back to the layout drawable.
                 val bitmap = if (AppUtils.isMaximBrand()) {
-                    authInteractor.getActiveCard()?.imageResources?.createOrderMascotUrl
+                    authInteractor.activeCard?.imageResources?.createOrderMascotUrl
                         ?.let { pictureCache.getOrDownloadPicture(it) }
                 } else null
 

@@ -22,7 +22,7 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
     private var priceLayout = 0
     private var priceButtonText: String? = null
     private var priceInfoVisible = false
-    private var callbacks: Callbacks? = null
+    private var priceCallbacks: Callbacks? = null
 
     private var priceTitleView: TextView? = null
     private var priceSubtitleView: TextView? = null
@@ -43,15 +43,15 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
         // view stays null and the setters below do nothing.
         if (section0 != null && section1 != null) {
             setSectionText(1, priceButtonText)
-            setCallbacks(object : TextAccentButton.SectionClickListener {
+            callbacks = object : TextAccentButton.SectionClickListener {
                 override fun onSectionClick(section: Int) {
                     // Section 1 is the action part of the button; section 0's clicks come from the
                     // inflated price view's own listener.
                     if (section == 1) {
-                        callbacks?.onButtonClick()
+                        priceCallbacks?.onButtonClick()
                     }
                 }
-            })
+            }
 
             val priceSection: ViewGroup? = section0 as? ViewGroup
             priceSection?.removeAllViews()
@@ -89,7 +89,7 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
                 view.isClickable = true
                 view.isFocusable = true
                 view.setOnClickListener {
-                    callbacks?.onPriceClick()
+                    priceCallbacks?.onPriceClick()
                 }
 
                 priceSection?.addView(view)
@@ -141,9 +141,9 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
     public override fun clickSection(section: Int) {
         try {
             if (section == 0) {
-                callbacks?.onPriceClick()
+                priceCallbacks?.onPriceClick()
             } else {
-                callbacks?.onButtonClick()
+                priceCallbacks?.onButtonClick()
             }
         } catch (e: Throwable) {}
     }
@@ -155,7 +155,7 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
         get() = ViewUtils.isVisible(loaderView)
 
     fun setCallbacks(callbacks: Callbacks?) {
-        this.callbacks = callbacks
+        this.priceCallbacks = callbacks
     }
 
     /**

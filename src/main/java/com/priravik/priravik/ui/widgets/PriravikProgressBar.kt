@@ -516,7 +516,7 @@ class PriravikProgressBar @JvmOverloads constructor(
         // The transition runs only while the loader is showing and the mascot is enabled;
         // otherwise afterBlock runs at once. The loader stays visible afterwards, and hiding it is
         // left to the caller.
-        if (isAnimating() && AppUtils.isMascotEnabled()) {
+        if (isAnimating() && AppUtils.isMaximBrand()) {
             ViewUtils.showTransparent(logoContainer)
 
             ObjectAnimator.ofFloat(progressContainer, View.ALPHA, 1f, 0f)

@@ -15,7 +15,7 @@ class ThrottledSectionClick(
     /**
      * callbacks is read at click time, so a listener set after construction still receives clicks.
      */
-    override fun onSafeClick(v: View?) {
+    override fun onSafeClick(v: View) {
         button.callbacks?.onSectionClick(index)
     }
 }

@@ -29,7 +29,7 @@ class AuctionOffer(
      * A new instance with the same values; mutating timeReceived or waitingConfirm on the copy
      * leaves the original unchanged.
      */
-    override fun clone(): AuctionOffer {
+    public override fun clone(): AuctionOffer {
         return AuctionOffer(offerId, car, feedTime, distance, price, timestamp, timeReceived, waitingConfirm)
     }
 

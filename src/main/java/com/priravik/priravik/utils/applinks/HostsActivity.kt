@@ -18,7 +18,7 @@ class HostsActivity: BaseActivity() {
             if (hosts != null) {
                 val hostArrayList = hosts.split(",")
                 val hostSet: MutableSet<String> = hostArrayList.toMutableSet()
-                hostManager.setHosts(hostSet)
+                hostManager.saveHosts(hostSet)
             }
 
             launch {
@@ -54,7 +54,7 @@ class HostsActivity: BaseActivity() {
             if (data.queryParameterNames.contains("silent")) {
                 processHosts(true)
             } else {
-                if (authPresenter.isLoggedIn) {
+                if (authPresenter.isLoggedIn()) {
                     showDialogWithStrings(getString(R.string.Attention), getString(R.string.message_apply_new_settings), true, getString(R.string.Yes), getString(R.string.No), null, 1)
                 } else {
                     processHosts()

@@ -24,6 +24,9 @@ interface CountryDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertCountryInfos(countryInfos: List<CountryInfoWrapper>): List<Long>
 
+    @Query(value = "DELETE FROM country_infos")
+    fun deleteAllInfo(): Int
+
     @Query(value = "SELECT * FROM countries")
     fun getCountries(): List<CountryWrapper>
 
@@ -32,4 +35,7 @@ interface CountryDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertCountries(countries: List<CountryWrapper>): List<Long>
+
+    @Query(value = "DELETE FROM countries")
+    fun deleteAllCountries(): Int
 }

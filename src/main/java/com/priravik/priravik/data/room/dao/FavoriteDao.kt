@@ -21,6 +21,12 @@ interface FavoriteDao {
     fun count(): Int
 
     /**
+     * Returns the number of rows deleted.
+     */
+    @Query(value = "DELETE FROM favorites")
+    fun deleteAll(): Int
+
+    /**
      * Returns null when there is no row with that id.
      */
     @Query(value = "SELECT * FROM favorites WHERE id = :id")

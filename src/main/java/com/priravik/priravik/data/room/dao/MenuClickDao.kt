@@ -17,6 +17,15 @@ interface MenuClickDao {
     fun count(): Int
 
     /**
+     * The clicks made in one city, newest first.
+     */
+    @Query("SELECT * FROM menu_clicks WHERE city_id = :cityId ORDER BY timestamp DESC")
+    fun getByCityId(cityId: Int): List<MenuClickItem>
+
+    @Query("DELETE FROM menu_clicks")
+    fun deleteAll()
+
+    /**
      * REPLACE overwrites a click that has the same timestamp instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)

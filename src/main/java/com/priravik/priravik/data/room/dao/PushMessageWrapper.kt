@@ -1,5 +1,8 @@
 package com.priravik.priravik.data.room.dao
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.model.OrderMessage
@@ -8,11 +11,12 @@ import com.priravik.priravik.model.OrderMessage
  * Stores an OrderMessage as its Gson JSON plus uuid, messageId and createdAt copied out alongside
  * it.
  */
+@Entity(tableName = "push_messages")
 data class PushMessageWrapper(
-    val uuid: String = "",
-    val messageId: String? = null,
-    val deliveryTimestamp: Long? = null,
-    val pushMessageJson: String? = null
+    @PrimaryKey val uuid: String = "",
+    @ColumnInfo(name = "message_id") val messageId: String? = null,
+    @ColumnInfo(name = "delivery_timestamp") val deliveryTimestamp: Long? = null,
+    @ColumnInfo(name = "push_message_json") val pushMessageJson: String? = null
 ) {
 
     private class PushMessageTypeToken : TypeToken<OrderMessage>()

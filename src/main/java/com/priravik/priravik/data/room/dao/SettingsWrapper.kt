@@ -1,5 +1,8 @@
 package com.priravik.priravik.data.room.dao
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.debugsettings.Settings
@@ -7,9 +10,10 @@ import com.priravik.priravik.debugsettings.Settings
 /**
  * Holds Settings2 as Gson JSON; id defaults to 0.
  */
+@Entity(tableName = "settings")
 data class SettingsWrapper(
-    val id: Int = 0,
-    val settingsJson: String? = null
+    @PrimaryKey val id: Int = 0,
+    @ColumnInfo(name = "settings_json") val settingsJson: String? = null
     ) {
 
     private class SettingsTypeToken : TypeToken<Settings>()

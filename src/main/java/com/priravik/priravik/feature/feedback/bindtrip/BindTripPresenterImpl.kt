@@ -19,7 +19,7 @@ class BindTripPresenterImpl(
      * This reads the repository on every access instead of keeping its own copy.
      */
     override val trips: List<Status2>?
-        get() = tripsInteractor.routes
+        get() = tripsInteractor.getRoutes()
 
     override fun subscribeToTrips() {
         tripsInteractor.addTripsUpdatesObserver(this)
@@ -29,14 +29,14 @@ class BindTripPresenterImpl(
         tripsInteractor.removeTripsUpdatesObserver(this)
     }
 
-    override fun onUpdatedTrips(trips: MutableList<Status2>?) {
+    override fun onTripsUpdated(trips: List<Status2>) {
         // Delivery runs on the UI context. A null list from the repository is reported to the view
         // as a restart error.
-        launchOnView(uiContext) { view ->
+        launchOnView(scope) { view ->
             if (trips != null) {
                 view.showTrips(trips)
             } else {
-                view.handleRestartException()
+                view.onError()
             }
         }
     }

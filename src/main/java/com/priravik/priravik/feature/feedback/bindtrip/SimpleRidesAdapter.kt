@@ -111,7 +111,7 @@ class SimpleRidesAdapter(
                 holder.priceView.text = ride.priceString
                 holder.priceView.setVisible(!ride.priceString.isNullOrBlank())
                 holder.descriptionView.show()
-                holder.descriptionView.text = payments[0].getDescription()
+                holder.descriptionView.text = payments[0].description
             }
         }
 
@@ -175,7 +175,7 @@ class SimpleRidesAdapter(
             pointIconView.setImageDrawable(ContextCompat.getDrawable(context, pointImageRes))
             // The title depends on the current session user's city id, so a session must exist
             // while binding.
-            pointTextView.text = routePoint.formatTitle(authInteractor.currentSession.user.cityId)
+            pointTextView.text = routePoint.formatTitle(authInteractor.currentSession.location.cityId)
             TextViewCompat.setTextAppearance(
                 pointTextView,
                 if (item.isClosed)

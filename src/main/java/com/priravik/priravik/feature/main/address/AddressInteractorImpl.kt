@@ -1,11 +1,11 @@
 package com.priravik.priravik.feature.main.address
 
-import com.priravik.priravik.api.ServerApi
+import com.priravik.priravik.api.PriravikApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
-class AddressInteractorImpl(private val serverApi: ServerApi) : AddressInteractor {
+class AddressInteractorImpl(private val serverApi: PriravikApi) : AddressInteractor {
 
     /**
      * Concurrent map because loads write from IO threads while reads may come from any caller.

@@ -21,7 +21,7 @@ import com.priravik.priravik.di.component.FavoritesInjector
 import com.priravik.priravik.di.factory.FavoritesModule
 import com.priravik.priravik.feature.main.Loadable
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.main.MainCallbacks
+import com.priravik.priravik.feature.main.MessageView
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.utils.getColorFromAttr
 import com.priravik.priravik.model.ApiResponse
@@ -64,8 +64,8 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         }
     }
 
-    override fun showClearHistoryDialog() {
-        favoritesAnalytics.trackClearHistoryDialog()
+    override fun onHeaderButtonClick() {
+        favoritesAnalytics.trackDeleteAllAddressesClick()
         val builder = AlertDialog.Builder(requireContext(), R.style.PriravikDialogTheme)
         with(builder) {
             // Positive answer clears the whole history through the presenter; the dialog is not
@@ -130,12 +130,12 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         val unauthorized = requireView().findViewById<View>(R.id.unauthorized)
         unauthorized.findViewById<MaterialButton>(R.id.auth_button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                (activity as MainCallbacks).showMessage("templates")
+                (activity as MessageView).showMessage("templates")
             }
         })
     }
 
-    override fun onFavoriteDeleted(position: Int, type: Int) {
+    override fun onItemClick(position: Int, type: Int) {
         favoritesAnalytics.trackTemplateType(type)
         // The activity is told only after the removal job completes, so it sees the list after
         // deletion.
@@ -148,7 +148,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
      * Without a view there is no anchor for the snackbar, so nothing more is shown; otherwise the
      * spinner is stopped so it does not spin forever.
      */
-    override fun handleRestartException(e: Exception) {
+    override fun handleRestartException(e: Exception?) {
         super.handleRestartException(e)
         val refreshView = view?.findViewById<SwipeRefreshLayout>(R.id.favorite_refresh)
         refreshView ?: return
@@ -156,9 +156,9 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         refreshView.isRefreshing = false
     }
 
-    override fun showContent() {
+    override fun hideLoading() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh).isEnabled = true
-        adapter?.setInteractionEnabled(true)
+        adapter?.setDragEnabled(true)
     }
 
     /**
@@ -167,28 +167,28 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
      */
     override fun showLoading() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh).isEnabled = false
-        adapter?.setInteractionEnabled(false)
+        adapter?.setDragEnabled(false)
     }
 
-    override fun enableRefresh() {
+    override fun onDragFinished() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh).isEnabled = true
     }
 
-    override fun disableRefresh() {
+    override fun onDragStarted() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh).isEnabled = false
     }
 
-    override fun onScreenShown() {
+    override fun onShortcutCreated() {
         favoritesAnalytics.trackIconCreated()
     }
 
-    override fun onFavoriteSelected(position: Int, type: Int) {
+    override fun onEditClick(position: Int, type: Int) {
         favoritesAnalytics.trackHistory(type)
         (activity as FavoritesCallbacks).onFavoriteChosen(position, type)
     }
 
-    override fun refreshList() {
-        adapter?.refresh()
+    override fun showSetOrderError() {
+        adapter?.commitMove()
     }
 
     /**
@@ -204,25 +204,25 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         adapter?.apply {
             // Full redraw when the list was empty before or is being cleared now
             val needsFullUpdate = itemCount == 0 || (itemCount != 0 && items.isEmpty())
-            setItems(items.toMutableList())
+            updateItems(items.toMutableList<Template?>())
             if (needsFullUpdate) {
                 notifyDataSetChanged()
             }
             // Shortcuts are rebuilt from the adapter's copy after setItems, so they match exactly
             // what is displayed.
-            shortcutCreator.createShortcuts(getItems().toMutableList(), getAuthManager().getAccount().getProfile().getSettings())
+            shortcutCreator.updateShortcuts(getItemsCopy().filterNotNull(), authPresenter.user.location.cityId)
         }
     }
 
     override fun initComponent() {
         super.initComponent()
         // Null factory leaves the injected fields uninitialized; any later use then throws.
-        subscription = subcomponentFactory
+        subscription = component
                 ?.createFavoritesSubcomponent(FavoritesModule(this))
         subscription?.inject(this)
     }
 
-    override fun onErrorResponse(response: ApiResponse) {
+    override fun showHistoryClearError(response: ApiResponse) {
         showSnackbar(requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh), response.message, 0)
         favoritesPresenter.updateFavorites()
     }
@@ -245,7 +245,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         super.onStart()
         // Checked on every start, so logging in or out while the tab is hidden is reflected on
         // return; the view is attached only when authorized.
-        if (getAuthManager().isAuthorized()) {
+        if (authPresenter.isLoggedIn()) {
             favoritesPresenter.attachView(this)
             ViewUtils.show(requireView().findViewById(R.id.favorite_refresh))
             ViewUtils.hide(requireView().findViewById(R.id.unauthorized))
@@ -333,9 +333,9 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
      * Sorting works on a copy of the adapter's items; an absent adapter gives an empty list. The
      * loading state blocks further drags until the presenter calls back.
      */
-    override fun reloadFavorites(fromPosition: Int, toPosition: Int) {
+    override fun onItemMoved(fromPosition: Int, toPosition: Int) {
         showLoading()
-        val items = adapter?.getItems()?.toMutableList() ?: mutableListOf<Template>()
+        val items = adapter?.getItemsCopy()?.filterNotNull()?.toMutableList() ?: mutableListOf<Template>()
         favoritesPresenter.sortFavorites(fromPosition, toPosition, items)
     }
 }

@@ -8,11 +8,11 @@ import com.priravik.priravik.analytics.TemplateListener;
 public final class FavoritesFragmentInjector {
 
     public static void injectFavoritesNavigator(FavoritesFragment navigator, TemplateListener analytics) {
-        navigator.analytics = analytics;
+        navigator.favoritesAnalytics = analytics;
     }
 
     public static void injectFavoritesPresenter(FavoritesFragment view, FavoritesPresenter router) {
-        view.presenter = router;
+        view.favoritesPresenter = router;
     }
 
     /**

@@ -23,7 +23,7 @@ class FavoritesPresenterImpl(
      * Releases before starting, so the controller restarts even if it was already running when the
      * point index changes.
      */
-    override fun selectFavorite(index: Int): Job {
+    override fun removeFavorite(index: Int): Job {
         return launch {
             suggestAddressInteractor.release()
             suggestAddressInteractor.start()
@@ -31,25 +31,25 @@ class FavoritesPresenterImpl(
         }
     }
 
-    override fun loadFavorites(view: FavoritesView) {
+    override fun attachView(view: FavoritesView) {
         // A missing entry or a non-list value falls back to fetching. toList() gives the view its
         // own copy of the cached list.
         val favoritesCache = (memoryCache.get("Favorites") as? List<Template>)?.toList()
         if (favoritesCache != null) {
             view.showFavorites(favoritesCache, true)
         } else {
-            launchOnView(viewContext) {
+            launchOnView(scope) {
                 // The view may have detached while the coroutine waited to start, so nothing is
                 // shown then.
-                if (isAttached()) {
+                if (isActive) {
                     showFavorites(fetchFavorites(), true)
                 }
             }
         }
     }
 
-    override fun favoriteSetOrder(from: Int, to: Int, list: List<Template>) {
-        launchOnView(viewContext) {
+    override fun sortFavorites(from: Int, to: Int, list: MutableList<Template>) {
+        launchOnView(scope) {
             showLoading()
             // Loading is hidden whether or not the move worked. The list is refreshed only after a
             // successful move.
@@ -64,19 +64,19 @@ class FavoritesPresenterImpl(
         }
     }
 
-    override fun clearHistoryAddresses() {
-        launchOnView(viewContext) {
+    override fun clearHistory() {
+        launchOnView(scope) {
             val response = favoritesInteractor.getActiveOrder()
             if (response != null && response.isSuccess) {
                 showHistoryClearError(response)
             } else {
-                showError()
+                onError()
             }
         }
     }
 
     override fun updateFavorites(delay: Long) {
-        launchOnView(viewContext) {
+        launchOnView(scope) {
             // Without cached auth, nothing is shown and there is no delay.
             if(authInteractor.hasCachedAuth()) {
                 kotlinx.coroutines.delay(delay)
@@ -91,7 +91,7 @@ class FavoritesPresenterImpl(
      */
     suspend fun fetchFavorites() : List<Template> {
         return if(authInteractor.hasCachedAuth()) {
-            favoritesInteractor.getFavoritesList()
+            favoritesInteractor.getServices()
         } else ArrayList<Template>()
     }
 }

@@ -68,29 +68,29 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
     override fun setViewListeners() {
         super.setViewListeners()
 
-        preferences.setOnClickListener {
-            (activity as MenuCallbacks).openScreen(it.id)
+        requireView().preferences.setOnClickListener {
+            (activity as MenuRouter).openScreen(it.id)
         }
         feedback.setOnClickListener {
-            (activity as MenuCallbacks).openScreen(it.id)
+            (activity as MenuRouter).openScreen(it.id)
             menuPresenter.sendEventOpenMenuItem("FEEDBACK")
         }
         non_cash.setOnClickListener {
-            (activity as MenuCallbacks).openScreen(it.id)
+            (activity as MenuRouter).openScreen(it.id)
             menuPresenter.sendEventOpenMenuItem("NONCASH")
         }
         promocode.setOnClickListener {
-            (activity as MenuCallbacks).openScreen(it.id)
+            (activity as MenuRouter).openScreen(it.id)
             menuPresenter.sendEventOpenMenuItem("PROMOCODE")
         }
         share.setOnClickListener {
-            (activity as MenuCallbacks).openScreen(it.id)
+            (activity as MenuRouter).openScreen(it.id)
         }
         about.setOnClickListener {
-            (activity as MenuCallbacks).openScreen(it.id)
+            (activity as MenuRouter).openScreen(it.id)
         }
         exit.setOnClickListener {
-            (activity as MenuCallbacks).openScreen(it.id)
+            (activity as MenuRouter).openScreen(it.id)
         }
     }
 
@@ -99,7 +99,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
         // flip.
         var authChanged: Boolean
 
-        if (!authSession.isLoggedIn()) {
+        if (!authPresenter.isLoggedIn()) {
             authChanged = authState != AuthState.UNAUTHORIZED
             header.name.setText(R.string.auth_for_order)
             header.phone.setText(R.string.do_auth_caps)
@@ -109,7 +109,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
         } else {
             authChanged = authState != AuthState.AUTHORIZED
 
-            val user = authSession.user
+            val user = authPresenter.user
             // The phone is shown with a leading "+"; when no formatter is given the raw number is
             // prefixed as is. A null user phone throws here.
             header.phone.text = phones?.format("+" + user.phone!!, true) ?: "+" + user.phone!!
@@ -135,8 +135,8 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
         if (authChanged) {
             // headerBehavior is set in initViews, so this call must come after onViewCreated. A
             // non-positive collapsed height leaves the header size alone.
-            if (headerBehavior!!.collapsedHeight() > 0) {
-                header.layoutParams.height = headerBehavior!!.collapsedHeight()
+            if (headerBehavior!!.getCurrentHeight() > 0) {
+                header.layoutParams.height = headerBehavior!!.getCurrentHeight()
                 header.requestLayout()
                 // Scrolls the content back to the top so it lines up with the resized header.
                 scrollView2.scrollTo(0, 0)
@@ -144,10 +144,10 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
         }
 
         header.setOnClickListener {
-            if (!authSession.isLoggedIn()) {
-                (activity as MenuCallbacks).showMessage("menu")
+            if (!authPresenter.isLoggedIn()) {
+                (activity as MenuRouter).showMessage("menu")
             } else {
-                (activity as MenuCallbacks).showHome()
+                (activity as MenuRouter).showHome()
             }
         }
 
@@ -173,15 +173,15 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
             }
         }
 
-        ViewUtils.setVisible(non_cash, menuPresenter.isAuthorized())
+        ViewUtils.setVisible(non_cash, menuPresenter.isAuthorized)
         // Promo is shown only for a positive enablePromo; zero or a negative value hides it.
         ViewUtils.setVisible(promocode, loginResponse.enablePromo > 0)
         renderDynamicItems(loginResponse.menuItems, menuState)
 
         // A null menuState gives null counts, and setBadge then hides the badge.
-        setBadge(feedback, true, menuState?.getItemCount("FEEDBACK"))
-        setBadge(non_cash, true, menuState?.getItemCount("NONCASH"))
-        setBadge(promocode, true, menuState?.getItemCount("PROMOCODE"))
+        setBadge(feedback, true, menuState?.getItemState("FEEDBACK"))
+        setBadge(non_cash, true, menuState?.getItemState("NONCASH"))
+        setBadge(promocode, true, menuState?.getItemState("PROMOCODE"))
     }
 
     override fun showLoading() {
@@ -210,17 +210,17 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
      * views.
      */
     override fun onDestroyView() {
-        (menuPresenter as? Presenter)?.job?.cancel()
+        (menuPresenter as? Presenter<*>)?.jobHandle?.cancel()
         super.onDestroyView()
     }
 
     override fun onStart() {
         super.onStart()
 
-        val presenter = menuPresenter as? Presenter
+        val presenter = menuPresenter as? Presenter<*>
         // Only when the initial load has finished; otherwise showMenu does the first render when
         // the data arrives.
-        if (presenter != null && presenter.isJobCompleted()) {
+        if (presenter != null && presenter.isJobCompleted) {
             menuPresenter.openMenu()
             val appInfo = menuPresenter.loginData
             if (appInfo != null) {
@@ -236,8 +236,8 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
     override fun onStop() {
         super.onStop()
 
-        val presenter = menuPresenter as? Presenter
-        if (presenter != null && presenter.isJobCompleted()) {
+        val presenter = menuPresenter as? Presenter<*>
+        if (presenter != null && presenter.isJobCompleted) {
             menuPresenter.logout()
         }
     }
@@ -250,7 +250,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
         // Remote-config errors are swallowed, so the share icon keeps its layout visibility.
         updateShareIconVisibility()
 
-        (menuPresenter as? Presenter)?.attach(this)
+        (menuPresenter as? Presenter<*>)?.init(this)
     }
 
     private fun updateShareIconVisibility() {
@@ -272,17 +272,17 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
         tintIcon(ivShare, tvShare.currentTextColor)
         FontManager.setRegular(header.name, header.fill_profile)
         FontManager.setMedium(header.phone)
-        FontManager.setMedium(tvShare, promocode.rowText, about, exit, call_center.rowText, preferences.rowText, feedback.rowText, non_cash.rowText)
+        FontManager.setMedium(tvShare, promocode.rowText, about, exit, call_center.rowText, requireView().preferences.rowText, feedback.rowText, non_cash.rowText)
     }
 
     override fun showMenu(loginResponse: AppSettings?, menuState: MenuState?) {
-        if (isActive2) {
+        if (isActive) {
             ViewUtils.show(header)
             ViewUtils.show(scrollView2)
             if (loginResponse != null) {
                 showUserInfo(loginResponse, menuState, menuPresenter.phones)
             }
-            loader?.finishLoading(requireActivity())
+            loader?.hide(requireActivity())
             // The data arrived after onStart skipped openMenu, so the menu session is closed and
             // reopened here.
             if (isStarted) {
@@ -309,10 +309,10 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
         // Initial height uses the first positive value: expanded height, then collapsed height,
         // then the content's top margin, then the default.
         headerBehavior?.also { behavior ->
-            header.layoutParams.height = behavior.expandedHeight()?.takeIf { it > 0 }
-                    ?: behavior.collapsedHeight().takeIf { it > 0 }
+            header.layoutParams.height = behavior.getInitialHeight().takeIf { it > 0 }
+                    ?: behavior.getCurrentHeight().takeIf { it > 0 }
                     ?: (llScrollContent.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
-                    ?: behavior.defaultHeight()
+                    ?: behavior.minHeight
             header.requestLayout()
         }
     }
@@ -344,7 +344,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
                     clone(parentToUseForBadge as ConstraintLayout)
                     clear(parentView.rowText.id, ConstraintSet.END)
                     connect(parentView.rowText.id, ConstraintSet.END, badgeContainer.id, ConstraintSet.START)
-                    applyTo(parentToUseForBadge)
+                    applyTo(parentToUseForBadge as ConstraintLayout)
                 }
             }
             parentToUseForBadge = badgeContainer
@@ -371,7 +371,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
                     }
                     lp
                 } else {
-                    null
+                    it
                 }
             }
             ViewUtils.show(parentToUseForBadge)
@@ -403,7 +403,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
             val customUrl = inflater.inflate(R.layout.item_dynamic_menu, dynamic_items, false) as ConstraintLayout
             customUrl.custom_url_text.text = item.customUrlTitle
             FontManager.setMedium(customUrl.custom_url_text)
-            if (!item.inside) {
+            if (!item.isInside) {
                 ViewUtils.show(customUrl.open_in_new_icon)
                 // The external-link icon is tinted to the row text color, at about 30% alpha (77
                 // of 255).

@@ -10,10 +10,10 @@ import ru.priravik.tools.remoteconfig.RemoteConfigManager;
 public final class MenuFragmentInjector {
 
     /**
-     * The presenter field receives a MenuModel.
+     * The menuPresenter field receives a MenuModel.
      */
     public static void injectMenuPresenter(MenuFragment presenter, MenuModel viewModel) {
-        presenter.presenter = viewModel;
+        presenter.menuPresenter = viewModel;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.priravik.priravik.model.MenuState
 internal class MenuItemClickListener(private val item: LinkItem, private val fragment: MenuFragment, inflater: LayoutInflater, menuState: MenuState?) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        (fragment.activity as MenuCallbacks).showMenuItem(item)
+        (fragment.activity as MenuRouter).showMenuItem(item)
         // Analytics are sent only for items with a non-null type.
         item.type?.let { fragment.menuPresenter.sendEventOpenMenuItem(it) }
     }

@@ -10,7 +10,7 @@ import com.priravik.priravik.data.config.AppSettings
 interface MenuModel {
     val isAuthorized: Boolean
     fun logout()
-    val user: MenuState
+    val user: MenuState?
     val loginData: AppSettings?
     val phones: PhoneFormatter
     fun sendEventOpenMenuItem(type: String)

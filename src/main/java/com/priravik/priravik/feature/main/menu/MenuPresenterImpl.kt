@@ -24,7 +24,7 @@ class MenuPresenterImpl(
 ) : Presenter<MenuView>(menuView.asWeakReference(), menuView), MenuModel, MenuListener {
 
     override val isAuthorized
-        get() = authInteractor.isAuthorized
+        get() = authInteractor.isAuthorized()
 
     override fun logout() {
         // Only detaches this listener; further menu changes stop refreshing user info.
@@ -35,14 +35,14 @@ class MenuPresenterImpl(
         updateUserInfo()
     }
 
-    override val user: MenuState
-        get() = menuInteractor.state
+    override val user: MenuState?
+        get() = menuInteractor.getState()
 
     override val loginData: AppSettings?
         get() = memoryCache.get("LOGIN") as AppSettings?
 
     override val phones: PhoneFormatter
-        get() = cityInteractor.phones
+        get() = cityInteractor.getPhoneFormatter()
 
     override fun sendEventOpenMenuItem(event: String) {
         launch(Dispatchers.IO) { menuInteractor.openMenuItem(event) }
@@ -51,7 +51,7 @@ class MenuPresenterImpl(
     override fun updateUserInfo() {
         launch(Dispatchers.IO) {
             val card = authInteractor.activeCard
-            val state = menuInteractor.state
+            val state = menuInteractor.getState()
             // With no active card the view is not updated at all.
             card?.let {
                 runWithView { it.showUserInfo(card, state, phones) }
@@ -64,12 +64,12 @@ class MenuPresenterImpl(
         menuInteractor.addListener(this)
     }
 
-    override fun <V : ContextHost> attachJob(view: V, arg: Any?): Job {
+    override fun <V : ContextHost> init(view: V, arg: Any?): Job {
         (view as? MenuView)?.let {
             // A cached login lets the menu show at once without a background load.
             val card = memoryCache.get("LOGIN") as? AppSettings
             if (card != null) {
-                it.showMenu(card, menuInteractor.state)
+                it.showMenu(card, menuInteractor.getState())
             } else {
                 // Nothing cached yet: show loading and fetch the login data in the background
                 it.showLoading()
@@ -77,7 +77,7 @@ class MenuPresenterImpl(
                     runWithView {
                         // activeCard is read on the IO dispatcher and may be null, which showMenu
                         // accepts.
-                        it.showMenu(authInteractor.activeCard, menuInteractor.state)
+                        it.showMenu(authInteractor.activeCard, menuInteractor.getState())
                     }
                 }
             }

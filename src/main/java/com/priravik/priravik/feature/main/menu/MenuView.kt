@@ -9,10 +9,10 @@ interface MenuView : ContextHost {
     /**
      * Only called when an active card exists.
      */
-    fun showUserInfo(user: AppSettings, menuState: MenuState, formatter: PhoneFormatter)
+    fun showUserInfo(user: AppSettings, menuState: MenuState?, formatter: PhoneFormatter?)
     fun showLoading()
     /**
      * loginData may be null, so implementations must handle a menu without user details.
      */
-    fun showMenu(loginData: AppSettings?, user: MenuState)
+    fun showMenu(loginData: AppSettings?, user: MenuState?)
 }

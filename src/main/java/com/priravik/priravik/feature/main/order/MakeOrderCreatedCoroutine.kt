@@ -8,5 +8,5 @@ import kotlin.jvm.internal.Ref
  * Passes the created order and whatever trip status the shared reference holds, which may be null.
  */
 suspend fun OrderView2.makeOrderCreated(order: Order, trip: Ref.ObjectRef<Status2?>) {
-    onChangeOrderState(Status.CREATED, order, trip.element)
+    onChangeOrderState(OrderState.CREATED, order, trip.element)
 }

@@ -16,11 +16,11 @@ class MakeOrderExceptionHandler(
         // work.
         presenter.launch(Dispatchers.IO) {
             // Minus one is the result value sent to analytics for this failure path.
-            presenter.orderAnalytics.trackOrderResult(-1)
+            presenter.orderAnalytics.onOrderError(-1)
             // View work runs only through runWithView, so nothing is shown when no view is
             // attached.
             presenter.runWithView {
-                onChangeOrderState(Status.CANCELLED)
+                onChangeOrderState(OrderState.CANCELLED)
                 showSnack()
             }
         }

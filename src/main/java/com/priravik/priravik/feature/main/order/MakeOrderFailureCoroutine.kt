@@ -6,6 +6,6 @@ import com.priravik.priravik.model.ApiResponse
  * Cancels the order state, then shows the response message, or null when no response came.
  */
 suspend fun OrderView2.makeOrderFailure(response: ApiResponse?) {
-    onChangeOrderState(Status.CANCELLED)
+    onChangeOrderState(OrderState.CANCELLED)
     showSnack(response?.message)
 }

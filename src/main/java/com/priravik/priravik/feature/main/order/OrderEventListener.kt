@@ -5,13 +5,13 @@ import com.priravik.priravik.model.ride.Status2
 interface OrderEventListener {
 
     fun onRetry()
-    fun onDismiss3()
+    fun onCreatingOrder()
 
     /**
      * Reports the new status of the order identified by localOrderId, and whether it can still be
      * cancelled.
      */
-    fun onOrderUpdated(localOrderId: Long, cancelable: Boolean, status: Status2)
+    fun onOrderUpdated(localOrderId: Long, cancelable: Boolean, status: Status2?)
 
 
 

@@ -24,8 +24,8 @@ import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
 import com.priravik.base.R
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.di.components.OrderFragmentInjector
-import com.priravik.priravik.di.modules.OrderFragmentModule
+import com.priravik.priravik.di.component.OrderFragmentInjector
+import com.priravik.priravik.di.factory.OrderModule
 import com.priravik.priravik.view.hide
 import com.priravik.priravik.view.invisible
 import com.priravik.priravik.view.show
@@ -33,24 +33,25 @@ import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.MainFragment
-import com.priravik.priravik.feature.main.order.price.PriceDetailsFragment
+import com.priravik.priravik.feature.main.order.price.PriceDetailsPanel
 import com.priravik.priravik.feature.options.MainOptionsPanel
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
 import com.priravik.priravik.feature.options.getAdditionalOptions
 import com.priravik.priravik.feature.options.getDeliveryOptions
 import com.priravik.priravik.feature.options.getMainOptions
 import com.priravik.priravik.feature.tariffs.BaseTariffsActivity
-import com.priravik.priravik.feature.tariffs.TariffsAdapter
-import com.priravik.priravik.feature.tariffs.details.TariffDetailsDialog
+import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
+import com.priravik.priravik.feature.tariffs.list.TariffsListDialog
 import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity
-import com.priravik.priravik.presentation.analytics.OrderFragmentAnalytics
-import com.priravik.priravik.presentation.delivery.DeliveryFragment
-import com.priravik.priravik.presentation.googlepay.GooglePayHelper
+import com.priravik.priravik.analytics.OrderScreenCallback
+import com.priravik.priravik.presentation.dialog.DataDialog
+import com.priravik.priravik.payments.googlepay.PaysManager
 import com.priravik.priravik.presentation.main.LocationHost
-import com.priravik.priravik.presentation.meetpoints.ui.MeetPointsFragment
-import com.priravik.priravik.presentation.payments.ui.PaymentMethodsFragment
+import com.priravik.priravik.meetpoint.MeetPointsPanel
+import com.priravik.priravik.payments.panel.PaymentMethodsPanel
 import com.priravik.priravik.model.RoutePointResponse
 import com.priravik.priravik.model.CalculateResponse
+import com.priravik.priravik.model.Country
 import com.priravik.priravik.model.ServiceCategory
 import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.VisibilityState
@@ -60,16 +61,16 @@ import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.data.route.RoutePoint
-import com.priravik.priravik.ui.adapters.RouteAdapter
+import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.dialogs.BaseFragment
+import com.priravik.priravik.dialogs.AlertDialogFragment
 import com.priravik.priravik.dialogs.ConfirmDialog
-import com.priravik.priravik.ui.fragments.InfoDialog
 import com.priravik.priravik.ui.fragments.ListDialog
 import com.priravik.priravik.ui.fragments.OrderTimeDialog
-import com.priravik.priravik.ui.listeners.DebounceClickListener
-import com.priravik.priravik.ui.listeners.ImagesLoadedListener
-import com.priravik.priravik.ui.widgets.AlertBottomDialog
-import com.priravik.priravik.ui.widgets.AlertParams
+import com.priravik.priravik.click.ThrottledClickListener
+import com.priravik.priravik.click.RefreshListener
+import com.priravik.priravik.ui.widgets.ConfirmDialogFragment
+import com.priravik.priravik.ui.widgets.DialogInfo
 import com.priravik.priravik.ui.widgets.PriceTextAccentButton
 import com.priravik.priravik.data.config.AppSettings
 import com.priravik.priravik.utils.HelperFunctions
@@ -88,31 +89,31 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.ScrollView
 import com.priravik.priravik.ui.widgets.RecyclerViewLoadingSupport
+import com.priravik.priravik.utils.AppRuntime
 import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.view.ViewUtils
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-class OrderFragment : BaseFragment(), OrderView,
+class OrderFragment : BaseFragment(), OrderView2,
     MainFragment,
-    RouteAdapter.Callbacks,
+    RoutePointAdapter.RoutePointCallbacks,
     OrderTimeDialog.Callbacks,
-    InfoDialog.Callbacks,
+    ConfirmDialog.MessageDialogListener,
     ListDialog.Callbacks,
-    ConfirmDialog.Callbacks,
-    MeetPointsFragment.Callbacks,
-    PaymentMethodsFragment.Callbacks,
-    PriceDetailsFragment.Callbacks,
-    TariffsAdapter.Callbacks,
-    TariffDetailsDialog.Callbacks,
-    ImagesLoadedListener {
+    MeetPointsPanel.Callback,
+    PaymentMethodsPanel.Callback,
+    PriceDetailsPanel.Callback,
+    TariffCategoryAdapter.OnCategoryClickListener,
+    TariffsListDialog.Listener,
+    RefreshListener {
 
     private var orderSession: OrderFragmentInjector? = null
 
-    protected lateinit var orderPresenter: OrderPresenter
+    protected lateinit var orderPresenter: OrderView
 
-    protected lateinit var orderFragmentAnalytics: OrderFragmentAnalytics
+    protected lateinit var orderFragmentAnalytics: OrderScreenCallback
 
     private var active: Boolean = false
 
@@ -121,9 +122,9 @@ class OrderFragment : BaseFragment(), OrderView,
 
     private var rootView: View? = null
 
-    private var routeAdapter: RouteAdapter? = null
+    private var routeAdapter: RoutePointAdapter? = null
 
-    private var tariffsAdapter: TariffsAdapter? = null
+    private var tariffsAdapter: TariffCategoryAdapter? = null
 
     private var jobQueryAddresses: Job? = null
 
@@ -135,18 +136,18 @@ class OrderFragment : BaseFragment(), OrderView,
             val alpha = scroll
                 ?.takeIf { it.scrollY < toolbarHeight }
                 ?.let { it.scrollY / toolbarHeight } ?: 1f
-            (act as MainActivityV2).updateToolbar(true,
+            (act as MainActivityV2).setToolbarShadowDefault(true,
                 scroll?.scrollY != 0, alpha
             )
         }
     }
 
     private fun updateExtraOptionsBadges() {
-        // Counts only visible additional options with at least one supported service; a null
-        // option list counts as 0.
-        var options = getAdditionalOptions(orderPresenter.order.getAllOptions())?.asSequence()?.count {
-            it.supportedServices?.isNotEmpty() == true &&
-                it.getVisibilityFor(orderPresenter.order) == VisibilityState.VISIBLE
+        // Counts only visible additional options that have a value; a null option list counts as
+        // 0.
+        var options = getAdditionalOptions(orderPresenter.getOrder().services)?.asSequence()?.count {
+            !it.value.isNullOrBlank() &&
+                it.getVisibilityFor(orderPresenter.getOrder()) == VisibilityState.VISIBLE
         } ?: 0
         val badge: ViewGroup? = if (orderPresenter.isNewDesign()) {
             additional_options_layout?.badge_container
@@ -157,12 +158,12 @@ class OrderFragment : BaseFragment(), OrderView,
         // container exists for the current design.
         if (badge != null) {
             if (orderPresenter.isAdditionalInfoAvailable()) {
-                val workOrders = orderPresenter.order.getAdditionalInfo()
+                val workOrders = orderPresenter.getOrder().deliveryInfo?.info
                 if (workOrders?.isNotEmpty() == true) {
                     options += 1
                 }
             }
-            val multiorders = orderPresenter.order.getComment()
+            val multiorders = orderPresenter.getOrder().comment
             if (multiorders?.isNotEmpty() == true) {
                 options += 1
             }
@@ -178,12 +179,13 @@ class OrderFragment : BaseFragment(), OrderView,
         }
     }
 
-    override fun isActive() = active
+    override val isActive: Boolean
+        get() = active
 
     override fun isMainScreen() = true
 
-    override fun setListeners() {
-        super.setListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
 
         main_options_panel.setOptionChangedListener(object : MainOptionsPanel.OnOptionChangedListener {
             override fun onOptionChanged(option: OptionItem) {
@@ -193,12 +195,12 @@ class OrderFragment : BaseFragment(), OrderView,
 
         extra_options_header.setOnClickListener {
             orderPresenter.stopPriceUpdates()
-            AdditionalOptionsActivity.start(this, true, orderPresenter.order.isCorporate(), ArrayList())
+            AdditionalOptionsActivity.startFromFragment(this, true, orderPresenter.getOrder().hasSelectedTariff(), ArrayList())
         }
 
         additional_options_layout.setOnClickListener {
             orderPresenter.stopPriceUpdates()
-            AdditionalOptionsActivity.start(this, true, orderPresenter.order.isCorporate(), ArrayList())
+            AdditionalOptionsActivity.startFromFragment(this, true, orderPresenter.getOrder().hasSelectedTariff(), ArrayList())
         }
 
         time_panel.setOnClickListener(TimeClick())
@@ -211,7 +213,7 @@ class OrderFragment : BaseFragment(), OrderView,
     }
 
     override fun showCalculation(time: CalculateResponse?) {
-        orderFragmentAnalytics.priceCalculated(time)
+        orderFragmentAnalytics.setOrderPrice(time)
 
         val view = if (orderPresenter.isNewDesign()) {
             feedtime_new
@@ -226,14 +228,14 @@ class OrderFragment : BaseFragment(), OrderView,
         }
 
         if (currentTime != null) {
-            val waypoint = orderPresenter.order.getTariffs()?.firstOrNull()
+            val waypoint = orderPresenter.getOrder().tariffs?.firstOrNull()
             // The prefix is taken from the first tariff only.
             if (waypoint != null && !TextUtils.isEmpty(waypoint.pricePrefix)) {
-                bPrice.setPriceTitleText(getString(R.string.price, waypoint.pricePrefix, currentTime.price))
+                bPrice.priceTitleText = getString(R.string.price, waypoint.pricePrefix, currentTime.price)
             } else {
-                bPrice.setPriceTitleText(currentTime.price)
+                bPrice.priceTitleText = currentTime.price
             }
-            bPrice.setPriceSubtitleText(currentTime.priceSubtitle)
+            bPrice.priceSubtitleText = currentTime.priceSubtitle
             val intervalMinutes = currentTime.feedTime
             if (intervalMinutes == null || intervalMinutes.isBlank()) {
                 hideFeedTime()
@@ -242,25 +244,25 @@ class OrderFragment : BaseFragment(), OrderView,
                 if (orderPresenter.getScheduledDate() == null) {
                     view.text = currentTime.feedTime
                     view.show()
-                    orderFragmentAnalytics.feedTimeShown(feedtime?.text?.toString())
+                    orderFragmentAnalytics.onOrderInfoShown(feedtime?.text?.toString())
                 } else {
                     hideFeedTime()
                 }
             }
 
-            bPrice.setDetailsAvailable(currentTime.hasPriceDetails())
+            bPrice.updatePriceInfoImage(currentTime.hasPriceDetails())
         } else {
-            bPrice.setPriceTitleText(getString(R.string.mdash))
-            bPrice.setPriceSubtitleText(null)
+            bPrice.priceTitleText = getString(R.string.mdash)
+            bPrice.priceSubtitleText = null
             hideFeedTime()
         }
     }
 
-    override fun startPayment(payWith: String, forceWithdraw: CalculateResponse?) {
+    override fun startPayment(payWith: String, country: Country?) {
         // Only GooglePay starts a payment task; other values are ignored here.
         if (payWith == "GooglePay") {
             AutoResolveHelper.resolveTask(
-                GooglePayHelper.createPaymentTask(requireContext(), forceWithdraw?.price, forceWithdraw?.currencyCode),
+                PaysManager.createPaymentDataTask(requireContext(), country?.countryCode, country?.currencyCode),
                 requireActivity(),
                 991
             )
@@ -271,7 +273,7 @@ class OrderFragment : BaseFragment(), OrderView,
 
     }
 
-    override fun showSearchingSuggestAddress(searching: Boolean, index: Int) {
+    override fun setProgress(searching: Boolean, index: Int) {
         // Cancels the previous update so only the newest searching state reaches the adapter.
         jobQueryAddresses?.cancel()
         jobQueryAddresses = launch {
@@ -280,8 +282,8 @@ class OrderFragment : BaseFragment(), OrderView,
             if (!searching) {
                 delay(500L)
             }
-            if (isAttached()) {
-                routeAdapter?.setSearching(searching, index)
+            if (isAdded) {
+                routeAdapter?.setLoadingState(searching, index)
             }
         }
     }
@@ -344,7 +346,7 @@ class OrderFragment : BaseFragment(), OrderView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        setListeners()
+        setViewListeners()
     }
 
     override fun initViews() {
@@ -354,16 +356,16 @@ class OrderFragment : BaseFragment(), OrderView,
 
         scroll.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
 
-        (activity as MainActivityV2).updateToolbar(true, false)
+        (activity as MainActivityV2).setToolbarShadowDefault(true, false)
 
-        routeAdapter = RouteAdapter(requireContext(), ArrayList(), this)
+        routeAdapter = RoutePointAdapter(requireContext(), ArrayList(), this)
 
         route.layoutManager = object : LinearLayoutManager(context) {
             override fun canScrollVertically() = false
         }
         route.adapter = routeAdapter
 
-        tariffsAdapter = TariffsAdapter(this).apply {
+        tariffsAdapter = TariffCategoryAdapter(this).apply {
             rvCategories.adapter = this
         }
         rvCategories.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
@@ -376,21 +378,21 @@ class OrderFragment : BaseFragment(), OrderView,
         rvCategories.setLoadingView(shimmer_empty)
         rvCategories.setForceHide(false)
 
-        shimmer_empty.inflateItems(3, 5)
+        shimmer_empty.inflatePlaceholders(3, 5)
         shimmer_items_container.orientation = LinearLayout.HORIZONTAL
 
         bPrice.setCallbacks(object : PriceTextAccentButton.Callbacks {
-            override fun onClick() {
-                orderFragmentAnalytics.orderButtonClicked()
+            override fun onButtonClick() {
+                orderFragmentAnalytics.onOrderClicked()
                 hideKeyboard(scroll)
                 resetFocus()
                 // Unauthorized users log in first; request code 7 creates the order once login
                 // succeeds.
-                if (authStore.isAuthorized()) {
-                    orderFragmentAnalytics.orderRequested(true)
+                if (authPresenter.isLoggedIn()) {
+                    orderFragmentAnalytics.setPriceButtonPressed(true)
                     orderPresenter.createOrder()
                 } else {
-                    orderFragmentAnalytics.loginRequested()
+                    orderFragmentAnalytics.onLoginClicked()
                     startActivityForResult(
                         LoginActivity.createIntent(requireActivity()),
                         7
@@ -399,15 +401,15 @@ class OrderFragment : BaseFragment(), OrderView,
             }
 
             override fun onPriceClick() {
-                orderFragmentAnalytics.priceClicked(requireContext(),
+                orderFragmentAnalytics.onPriceShown(requireContext(),
                     bPrice.priceTitleText?.toString() ?: "",
-                    bPrice.hasDetails()
+                    orderPresenter.getCalculation()?.hasPriceDetails() == true
                 )
                 // Details open only when the button is not in progress and the calculation has
                 // details.
-                orderPresenter.getCalculation()?.takeIf { !bPrice.isProgress() && it.hasPriceDetails() }
+                orderPresenter.getCalculation()?.takeIf { !bPrice.isLoaderVisible && it.hasPriceDetails() }
                     ?.let {
-                        val dialog = PriceDetailsFragment.newInstance(it, getString(R.string.DoOrder))
+                        val dialog = PriceDetailsPanel.newInstance(it, getString(R.string.DoOrder))
                         dialog.setTargetFragment(this@OrderFragment, 1)
                         parentFragmentManager.beginTransaction()
                             .add(dialog, "price_details")
@@ -417,11 +419,11 @@ class OrderFragment : BaseFragment(), OrderView,
         })
 
         // The button becomes active as soon as any route point has an address.
-        if (orderPresenter.getRoute().any { it.getAddress() != null }) {
-            bPrice.setActive(true)
-            bPrice.setPriceVisible(true)
+        if (orderPresenter.getRoute().any { it.point != null }) {
+            bPrice.setSectionEnabled(true)
+            bPrice.setLoading(false)
         } else {
-            bPrice.setActive(false)
+            bPrice.setSectionEnabled(false)
         }
 
         // Each design hides the panels that belong to the other.
@@ -507,7 +509,7 @@ class OrderFragment : BaseFragment(), OrderView,
     override fun onShown() {
         super.onShown()
         orderPresenter.attachView(this)
-        orderPresenter.loadTariffs()
+        orderPresenter.tryToStartGettingFirstAddress()
     }
 
     override fun resetFocus() {
@@ -526,12 +528,12 @@ class OrderFragment : BaseFragment(), OrderView,
                     1 -> {
                         // Deferred until the fragment is ready, since the result can arrive before
                         // the view is restored.
-                        runWhenReady(Runnable {
+                        runWhenStarted(Runnable {
                             val address = data?.getParcelableExtra<RoutePointResponse>("address")
                             val point = data?.getIntExtra("point", -1) ?: -1
                             // A missing point index arrives as -1 and the result is ignored.
                             if (point > -1) {
-                                orderFragmentAnalytics.addressSelected(point, address)
+                                orderFragmentAnalytics.onRoutePointRemoved(point, address)
                                 // The third argument marks the departure point, index 0.
                                 orderPresenter.setAddress(point, address, point == 0)
                                 // The 250 ms delay lets the route list lay out before focus moves
@@ -539,7 +541,7 @@ class OrderFragment : BaseFragment(), OrderView,
                                 route?.postDelayed({
                                     if (orderPresenter.isHouseRequired()) {
                                         if (!address?.house.isNullOrBlank()) {
-                                            routeAdapter?.focusMeetPoint(point)
+                                            routeAdapter?.clickChipAt(point)
                                         }
                                     }
                                     // Completes an order deferred in onPositive until the
@@ -562,8 +564,8 @@ class OrderFragment : BaseFragment(), OrderView,
                     }
                     7 -> {
                         // Login result: the order is created only if the user is now authorized.
-                        if (authStore.isAuthorized()) {
-                            onOrderStateChanged(OrderState.CREATING)
+                        if (authPresenter.isLoggedIn()) {
+                            onChangeOrderState(OrderState.CREATING)
                             orderPresenter.createOrder()
                         }
                     }
@@ -587,7 +589,7 @@ class OrderFragment : BaseFragment(), OrderView,
                 // also cancels the order state.
                 paymentPending = false
                 if (requestCode == 991) {
-                    onOrderStateChanged(OrderState.CANCELLED)
+                    onChangeOrderState(OrderState.CANCELLED)
                 }
             }
             AutoResolveHelper.RESULT_ERROR -> {
@@ -595,7 +597,7 @@ class OrderFragment : BaseFragment(), OrderView,
                 // An error without a status leaves the order state unchanged.
                 if (status != null) {
                     cancelOrder(status.statusCode)
-                    onOrderStateChanged(OrderState.CANCELLED)
+                    onChangeOrderState(OrderState.CANCELLED)
                 }
             }
         }
@@ -606,39 +608,43 @@ class OrderFragment : BaseFragment(), OrderView,
     }
 
     private fun cancelOrder(statusCode: Int) {
-        onOrderStateChanged(OrderState.CANCELLED)
+        onChangeOrderState(OrderState.CANCELLED)
     }
 
-    override fun animatePriceButton() {
-        bPrice.animateState(1)
+    override fun showTariffLoading() {
+        bPrice.setLoading(true)
     }
 
-    override fun showOrder() {
+    override fun hideProgress() {
+        bPrice.setLoading(false)
+    }
+
+    override fun onTariffsLoaded() {
         rvCategories.setForceHide(true)
-        val order = orderPresenter.order
+        val order = orderPresenter.getOrder()
         showRoute(orderPresenter.getRoute())
         if (orderPresenter.isNewDesign()) {
-            showTariffKinds(orderPresenter.getTariffKinds())
+            showTariffGroups(orderPresenter.getTariffKinds())
 
             shimmer_additional_options.hideShimmer()
             shimmer_additional_options.hide()
             additional_options_layout.show()
         } else {
-            showTariffs(order.getTariffs(), order.getCarrier())
+            showTariffs(order.tariffs, order.carrier)
         }
 
         updateExtraOptionsBadges()
-        showMainOptions(getMainOptions(order.getOptions()))
+        showServices(getMainOptions(order.services))
     }
 
-    override fun showOrderDialog(requestCode: Int, message: String?) {
+    override fun showDialog(requestCode: Int, message: String?) {
         when (requestCode) {
             // Sets request code 1, so a positive answer leads to onPositive, which opens the
             // departure search.
             109 -> {
                 activity?.let { activity ->
                     if (!activity.isFinishing) {
-                        val addressSearchFragment = ConfirmDialog.newInstance(
+                        val addressSearchFragment = AlertDialogFragment.newInstance(
                             null,
                             null,
                             null,
@@ -650,7 +656,7 @@ class OrderFragment : BaseFragment(), OrderView,
                             0
                         )
                         addressSearchFragment.setTargetFragment(this, 1)
-                        addressSearchFragment.showDialog(
+                        addressSearchFragment.showFragment(
                             parentFragmentManager,
                             "fragment_dialog"
                         )
@@ -663,7 +669,7 @@ class OrderFragment : BaseFragment(), OrderView,
                         val extraAddressOptions = orderPresenter.getExtraOptions()
                         // The dialog is skipped when there are no extra options, and the order is
                         // then not created from here.
-                        if (extraAddressOptions.isNotEmpty()) {
+                        if (!extraAddressOptions.isNullOrEmpty()) {
                             val fragment = ListDialog.newInstance(
                                 getString(R.string.ExtraOptions),
                                 null,
@@ -675,7 +681,7 @@ class OrderFragment : BaseFragment(), OrderView,
                                 108
                             )
                             fragment.setTargetFragment(this, 1)
-                            fragment.showDialog(
+                            fragment.showFragment(
                                 parentFragmentManager,
                                 "fragment_dialog"
                             )
@@ -686,20 +692,20 @@ class OrderFragment : BaseFragment(), OrderView,
             101 -> {
                 activity?.let { activity ->
                     if (!activity.isFinishing) {
-                        InfoDialog.newInstance(
+                        ConfirmDialog.newInstance(
                             getString(R.string.additional_information),
                             null,
                             -1,
                             getString(R.string.Ok),
                             getString(R.string.Close),
                             null,
-                            orderPresenter.order.getTariffs()?.first { !it.getInfo().isNullOrBlank() }?.getInfo(),
+                            orderPresenter.getOrder().tariffs?.first { !it.clientHint.isNullOrBlank() }?.clientHint,
                             true,
                             268435456,
                             101
                         ).apply {
                             setTargetFragment(this@OrderFragment, 1)
-                            showDialog(this@OrderFragment.parentFragmentManager, "fragment_dialog")
+                            showFragment(this@OrderFragment.parentFragmentManager, "fragment_dialog")
                         }
                     }
                 }
@@ -707,32 +713,32 @@ class OrderFragment : BaseFragment(), OrderView,
         }
     }
 
-    override fun confirmRemovePoint(point: Int) {
+    override fun onPointDeleted(point: Int) {
         resetFocus()
 
-        AlertParams().apply {
-            textView = getString(R.string.ConfirmRemoveRoutePoint)
-            positiveText = getString(R.string.Yes).toUpperCase()
+        DialogInfo().apply {
+            message = getString(R.string.ConfirmRemoveRoutePoint)
+            okButton = getString(R.string.Yes).toUpperCase()
         }.let {
-            AlertBottomDialog.newInstance(it)
+            ConfirmDialogFragment.newInstance(it)
         }.let {
             it.setPositiveListener(View.OnClickListener {
-                orderFragmentAnalytics.pointRemoved()
+                orderFragmentAnalytics.onDeleteMarkClicked()
                 orderPresenter.removePoint(point)
             })
             it.showDialog(parentFragmentManager, "fragment_dialog")
         }
     }
 
-    override fun highlightEmptyMeetPoint(index: Int?, showError: Boolean) {
+    override fun showPointCommentDialog(index: Int, showError: Boolean) {
         val runnable = Runnable {
-            if (!isAttached()) {
+            if (!isAdded) {
                 return@Runnable
             }
             val adapter = routeAdapter
             // If focusing the meet point fails, the user gets a message instead.
-            if (adapter != null && !adapter.focusMeetPoint(index)) {
-                showMessage(getString(R.string.meeting_point_empty))
+            if (adapter != null && !adapter.clickChipAt(index)) {
+                showSnack(getString(R.string.meeting_point_empty))
             }
         }
         // Already at the top the runnable runs at once unless an error is shown; otherwise it
@@ -745,18 +751,18 @@ class OrderFragment : BaseFragment(), OrderView,
         }
     }
 
-    override fun onInfoNegative(dialog: InfoDialog, requestCode: Int, data: String?) {
+    override fun onDialogNegative(dialog: ConfirmDialog, requestCode: Int, data: String?) {
         if (requestCode == 101) {
             dialog.dismiss()
         }
     }
 
-    override fun showMessage(text: String?) {
+    override fun showSnack(text: String?) {
         this.showSnackbar(bPrice, text, 0)
     }
 
-    override fun onInfoPositive(
-        dialog: InfoDialog,
+    override fun onDialogResult(
+        dialog: ConfirmDialog,
         requestCode: Int,
         data: String?
     ) {
@@ -769,7 +775,7 @@ class OrderFragment : BaseFragment(), OrderView,
         }
     }
 
-    override fun onPriceDetailsClosed() {
+    override fun onPriceDetailsDismissed() {
     }
 
     override fun onListCancel(dialog: ListDialog, requestCode: Int) {
@@ -792,24 +798,24 @@ class OrderFragment : BaseFragment(), OrderView,
         dialog.dismiss()
     }
 
-    override fun canUseLocation(): Boolean {
+    override fun canEdit(): Boolean {
         val mainActivity = (activity as? LocationHost)
-        return mainActivity != null && AppSettings.isLocationAllowed() &&
+        return mainActivity != null && AppRuntime.isLocationEnabled() &&
             mainActivity.hasLocationPermission() && mainActivity.isLocationServiceEnabled()
     }
 
-    override fun showPaymentMethod(paymentMethod: PaymentMethod?) {
+    override fun setPaymentMethod(paymentMethod: PaymentMethod?) {
         var paymentIcon: Int
         var paymentText: String? = null
         if (orderPresenter.isNewDesign()) {
-            when (paymentMethod?.getType()) {
+            when (paymentMethod?.typeLabel) {
                 "Card" -> {
                     paymentIcon = R.drawable.ic_card_new
-                    paymentText = paymentMethod.getCard()?.number
+                    paymentText = paymentMethod.activeCard?.maskedPan
                 }
                 "Sberbank" -> {
                     paymentIcon = R.drawable.ic_card_sber_new
-                    paymentText = paymentMethod.getName()
+                    paymentText = paymentMethod.name
                 }
                 "Cash" -> {
                     paymentIcon = R.drawable.ic_cash_new
@@ -818,7 +824,7 @@ class OrderFragment : BaseFragment(), OrderView,
                 "Account" -> {
                     // A non-personal account gets the corporate icon; a null isPersonal keeps the
                     // personal one.
-                    paymentIcon = if (paymentMethod.getType() == "Account" && paymentMethod.isPersonal() == false) {
+                    paymentIcon = if (paymentMethod.typeLabel == "Account" && paymentMethod.owned == false) {
                         R.drawable.ic_account_corp_new
                     } else {
                         R.drawable.ic_account_new
@@ -827,7 +833,7 @@ class OrderFragment : BaseFragment(), OrderView,
                 }
                 "GooglePay" -> {
                     paymentIcon = R.drawable.ic_google_pay_mark
-                    paymentText = paymentMethod.getName()
+                    paymentText = paymentMethod.name
                 }
                 else -> {
                     paymentIcon = R.drawable.ic_cash_new
@@ -837,16 +843,16 @@ class OrderFragment : BaseFragment(), OrderView,
 
             payment_layout.payment_icon.setImageResource(paymentIcon)
             // A description from the method takes priority over the text chosen by type.
-            payment_layout.payment_subtitle.text = paymentMethod?.getDescription() ?: paymentText
+            payment_layout.payment_subtitle.text = paymentMethod?.description ?: paymentText
         } else {
-            when (paymentMethod?.getType()) {
+            when (paymentMethod?.typeLabel) {
                 "Card" -> {
                     paymentIcon = R.drawable.ic_card
-                    paymentText = paymentMethod.getCard()?.number
+                    paymentText = paymentMethod.activeCard?.maskedPan
                 }
                 "Sberbank" -> {
                     paymentIcon = R.drawable.ic_card_sber
-                    paymentText = paymentMethod.getName()
+                    paymentText = paymentMethod.name
                 }
                 "Cash" -> {
                     paymentIcon = R.drawable.ic_cash
@@ -858,7 +864,7 @@ class OrderFragment : BaseFragment(), OrderView,
                 }
                 "GooglePay" -> {
                     paymentIcon = R.drawable.ic_google_pay_mark
-                    paymentText = paymentMethod.getName()
+                    paymentText = paymentMethod.name
                 }
                 else -> {
                     paymentIcon = R.drawable.ic_cash
@@ -867,12 +873,12 @@ class OrderFragment : BaseFragment(), OrderView,
             }
 
             payment_panel.cash_image.setImageResource(paymentIcon)
-            payment_panel.payment_cash_select.text = paymentMethod?.getDescription() ?: paymentText
+            payment_panel.payment_cash_select.text = paymentMethod?.description ?: paymentText
         }
     }
 
-    override fun hidePaymentLoading() {
-        showPaymentMethod(orderPresenter.order.getPaymentMethod())
+    override fun onPaymentMethodsLoaded() {
+        setPaymentMethod(orderPresenter.getOrder().payment)
         if (orderPresenter.isNewDesign()) {
             shimmer_payment_container.hideShimmer()
             shimmer_payment_container.hide()
@@ -880,23 +886,23 @@ class OrderFragment : BaseFragment(), OrderView,
         }
     }
 
-    override fun onDialogCancel(requestCode: Int) {}
+    override fun onDialogCancel(dialog: ConfirmDialog, requestCode: Int) {}
 
-    override fun showTariffKinds(tariffsKinds: List<TariffGroup>?) {
+    override fun showTariffGroups(tariffsKinds: List<TariffGroup>?) {
         updateExtraOptionsBadges()
         if (tariffsKinds != null) {
-            tariffsAdapter?.setItems(tariffsKinds)
+            tariffsAdapter?.setCategories(tariffsKinds)
         }
-        val selectedIds = orderPresenter.order.getTariffIds()
+        val selectedIds = orderPresenter.getOrder().getTariffIds()
         val selectedKind = orderPresenter.getSelectedTariffKind()
-        tariffsAdapter?.setSelected(selectedKind, selectedIds)
+        tariffsAdapter?.setSelection(selectedKind, selectedIds)
         // bring the selected tariff kind into view
         rvCategories?.postDelayed(500L) {
-            if (!isAttached()) {
+            if (!isAdded) {
                 return@postDelayed
             }
             rvCategories?.smoothScrollToPosition(
-                tariffsAdapter?.getSelectedPosition()?.takeIf { it >= 0 } ?: 0
+                tariffsAdapter?.getSelectedIndex()?.takeIf { it >= 0 } ?: 0
             )
         }
     }
@@ -909,7 +915,7 @@ class OrderFragment : BaseFragment(), OrderView,
         } else {
             val carrierKind = orderPresenter.getTariffKind(tariffs.firstOrNull())
             carrierKind?.let {
-                tariff_panel.tariff_image.setImageResource(it.getIconRes())
+                tariff_panel.tariff_image.setImageResource(it.codeNumber)
             }
             extra_options_panel.visibility = View.VISIBLE
             updateExtraOptionsBadges()
@@ -918,16 +924,16 @@ class OrderFragment : BaseFragment(), OrderView,
             // the subtitle.
             if ("priravik" == AppConfig.getInstance().apiKey && carrier != null) {
                 tariff_panel.tariff_select.text = carrier.name
-                tariff_panel.sub_tariff_select.text = tariffs.first().getName()
+                tariff_panel.sub_tariff_select.text = tariffs.first().name
                 tariff_panel.sub_tariff_select.visibility = View.VISIBLE
             } else {
                 // Several tariffs show the kind name and a badge with their count; example: three
                 // tariffs show "3".
                 if (tariffs.size == 1) {
-                    tariff_panel.tariff_select.text = tariffs.first().getName()
+                    tariff_panel.tariff_select.text = tariffs.first().name
                     HelperFunctions.hideBadge(tariff_fab)
                 } else {
-                    tariff_panel.tariff_select.text = carrierKind?.getName()
+                    tariff_panel.tariff_select.text = carrierKind?.name
                     HelperFunctions.showBadge(
                         tariff_fab.context,
                         R.drawable.badge_active_bg,
@@ -945,39 +951,45 @@ class OrderFragment : BaseFragment(), OrderView,
         orderPresenter.calculate()
     }
 
-    override fun onPaymentMethodSelected(paymentMethod: PaymentMethod?) {
+    override fun onPaymentMethodChosen(paymentMethod: PaymentMethod?) {
         orderPresenter.setPaymentMethod(paymentMethod)
         orderPresenter.calculate()
 
         updateOptionsPanel()
     }
 
-    override fun showMainOptions(bottomOptions: List<OptionItem>?) {
+    /**
+     * Both the payment methods panel and the meet point panel report closing here; neither needs
+     * an action.
+     */
+    override fun onPanelClosed() {}
+
+    override fun showServices(bottomOptions: List<OptionItem>?) {
         main_options_panel?.apply {
-            setOptions(bottomOptions?.toMutableList(), orderPresenter.order)
+            setOptions(bottomOptions?.toMutableList(), orderPresenter.getOrder())
         }
     }
 
-    override fun onNegative(requestCode: Int) {}
+    override fun onNegativeClicked(requestCode: Int) {}
 
-    override fun onPositive(requestCode: Int) {
+    override fun onPositiveClicked(requestCode: Int) {
         launch {
             // Marks the order to be created after the departure point is returned under request
             // code 1.
             paymentPending = true
-            openAddressSearch(0, getString(R.string.PointOfDeparture))
+            onItemClick(0, getString(R.string.PointOfDeparture))
         }
     }
 
     override fun onTimeSelected(start: Calendar, date: Date?) {
-        orderFragmentAnalytics.timeSelected(date)
+        orderFragmentAnalytics.onPreorderTimeShown(date)
         orderPresenter.setOrderTime(start, date)
     }
 
-    override fun showOptionsLoading() {
+    override fun onTariffsLoading() {
         if (orderPresenter.isNewDesign()) {
             rvCategories.setForceHide(false)
-            tariffsAdapter?.setItems(ArrayList())
+            tariffsAdapter?.setCategories(ArrayList())
             shimmer_additional_options.showShimmer(true)
             shimmer_additional_options.show()
             additional_options_layout.invisible()
@@ -985,49 +997,49 @@ class OrderFragment : BaseFragment(), OrderView,
     }
 
     override fun showRoute(route: List<RoutePoint>) {
-        orderFragmentAnalytics.routeChanged(route.map { it.getAddress() })
+        orderFragmentAnalytics.onRouteChanged(route.map { it.point })
         resetFocus()
-        routeAdapter?.setRoute(route, orderPresenter.getCity())
+        routeAdapter?.updatePoints(route.toMutableList(), orderPresenter.getOrderDetails())
     }
 
     override fun onTimeDialogOpened() {
-        orderFragmentAnalytics.timeDialogOpened()
+        orderFragmentAnalytics.onTimeNotSet()
     }
 
-    override fun onOrderStateChanged(state: OrderState, order: Order?, errors: Status2?) {
+    override fun onChangeOrderState(state: OrderState, order: Order?, errors: Status2?) {
         when (state) {
             OrderState.CREATING -> {
-                (activity as OrderCallbacks).onCreatingOrder()
+                (activity as OrderEventListener).onCreatingOrder()
             }
 
             OrderState.CREATED -> {
-                orderFragmentAnalytics.orderCreated(rootView, order, orderPresenter.getTariffKinds())
+                orderFragmentAnalytics.onOrderShown(rootView, order, orderPresenter.getTariffKinds())
                 // Ends up as the last enabled point whose meet point is required and whose address
                 // has no house; -1 if none.
                 var taskIndex = -1
-                order?.getTariffs()?.firstOrNull()?.getRouteSettings()?.getPoints()?.forEachIndexed { index, point ->
-                    if (point.isEnabled() && point.getMeetPoint()?.isRequired() == true) {
-                        if (order.getAddresses()[index]?.getHouse().isNullOrBlank()) {
+                order?.tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { index, point ->
+                    if (point.isGeoPoint && point.meetPointMeta?.isRequired == true) {
+                        if (order.routePoints[index]?.house.isNullOrBlank()) {
                             taskIndex = index
                         }
                     }
                 }
 
-                (activity as OrderCallbacks).onCreatedOrder(
-                    order?.getId() ?: -1L,
-                    !(taskIndex >= 0 && order != null && order.isPointConfirmed(taskIndex)),
+                (activity as OrderEventListener).onOrderUpdated(
+                    order?.orderId ?: -1L,
+                    !(taskIndex >= 0 && order != null && !order.isRoutePointEmpty(taskIndex)),
                     errors
                 )
             }
 
             else -> {
-                orderFragmentAnalytics.orderFailed()
-                (activity as OrderCallbacks).onError()
+                orderFragmentAnalytics.resetPriceButton()
+                (activity as OrderEventListener).onRetry()
             }
         }
     }
 
-    override fun showPaymentLoading() {
+    override fun onPaymentMethodsLoading() {
         if (orderPresenter.isNewDesign()) {
             shimmer_payment_container.showShimmer(true)
             shimmer_payment_container.show()
@@ -1035,18 +1047,18 @@ class OrderFragment : BaseFragment(), OrderView,
         }
     }
 
-    override fun openDelivery(index: Int, route: RoutePoint?) {
-        val fragment = DeliveryFragment.newInstance(
-            orderPresenter.getCity()?.getName(),
-            route?.getSettings()?.getComment(),
-            orderPresenter.order.getOptions()?.let {
+    override fun onDeliveryPointClicked(index: Int, route: RoutePoint?) {
+        val fragment = DataDialog.newInstance(
+            orderPresenter.getOrderDetails()?.info,
+            route?.meta?.label,
+            orderPresenter.getOrder().services?.let {
                 getDeliveryOptions(it)
             },
-            object : DeliveryFragment.Callback {
+            object : DataDialog.Callback {
                 override fun onDeliveryChanged(text: String?, options: List<OptionItem>?) {
                     // Ignored when both are null; a null text is stored as an empty comment.
                     if (text != null || options != null) {
-                        route?.getSettings()?.setComment(text)
+                        route?.meta?.label = text
                         orderPresenter.setDeliveryComment(text ?: "")
                         if (options != null) {
                             options.forEach {
@@ -1065,59 +1077,59 @@ class OrderFragment : BaseFragment(), OrderView,
             .commitAllowingStateLoss()
     }
 
-    override fun onImagesLoaded() {
-        if (!isAttached()) return
+    override fun onRefresh() {
+        if (!isAdded) return
         showHolidayPrice()
     }
 
-    override fun showTariffDetails(option: TariffGroup?) {
+    override fun onCategoryInfoClicked(option: TariffGroup?) {
         if (option == null) return
 
         orderPresenter.stopPriceUpdates()
-        orderFragmentAnalytics.tariffsOpened(orderPresenter.order.getTariffs()?.firstOrNull()?.getId().toString())
-        val fragment = TariffDetailsDialog.newInstance(
+        orderFragmentAnalytics.onTariffClicked(orderPresenter.getOrder().tariffs?.firstOrNull()?.classId.toString())
+        val fragment = TariffsListDialog.newInstance(
             option.code!!,
-            orderPresenter.order.getTariffIds(),
-            orderPresenter.order.isCorporate(),
-            orderPresenter.getCarriers()
+            orderPresenter.getOrder().getTariffIds(),
+            orderPresenter.getOrder().hasSelectedTariff(),
+            orderPresenter.isPaymentAvailable()
         )
         fragment.setTargetFragment(this, 1)
-        fragment.showSafely(parentFragmentManager, "fragment_dialog")
+        fragment.showFragment(parentFragmentManager, "fragment_dialog")
     }
 
     override fun onMeetPointSelected(index: Int, meetPoint: String, title: String?, subtitle: String?) {
-        orderFragmentAnalytics.meetPointSelected(meetPoint)
+        orderFragmentAnalytics.onPointTextChanged(meetPoint)
         orderPresenter.setMeetPoint(index, meetPoint)
         orderPresenter.setMeetPointDetails(index == 0, title, subtitle)
-        routeAdapter?.setCity(orderPresenter.getCity())
+        routeAdapter?.setRouteData(orderPresenter.getOrderDetails())
         routeAdapter?.notifyItemChanged(index)
     }
 
-    override fun onMeetPointEntered(index: Int, meetPoint: String?, title: String?, subtitle: String?) {
-        orderFragmentAnalytics.meetPointSelected(meetPoint ?: "")
+    override fun onPointEdited(index: Int, meetPoint: String?, title: String?, subtitle: String?) {
+        orderFragmentAnalytics.onPointTextChanged(meetPoint ?: "")
         orderPresenter.setMeetPoint(index, meetPoint)
         orderPresenter.setMeetPointDetails(index == 0, title, subtitle)
-        routeAdapter?.setCity(orderPresenter.getCity())
+        routeAdapter?.setRouteData(orderPresenter.getOrderDetails())
         routeAdapter?.notifyItemChanged(index)
     }
 
-    override fun onPointsMoved(points: List<RoutePointResponse>) {
-        orderFragmentAnalytics.routeReordered()
+    override fun onPointsChanged(points: List<RoutePointResponse?>) {
+        orderFragmentAnalytics.onShiftMarksShown()
         orderPresenter.setRoute(points)
     }
 
-    override fun onNeutral(itemPosition: Int) {}
+    override fun onNeutralClicked(itemPosition: Int) {}
 
-    override fun openMeetPoints(index: Int, meetHint: String, view: View) {
+    override fun onPointClicked(index: Int, meetHint: String, view: View) {
         val hints = orderPresenter.getMeetPointHints(index == 0)
-        val address = orderPresenter.order.getAddresses()[index]
+        val address = orderPresenter.getOrder().routePoints[index]
         val houseRequired = orderPresenter.isHouseRequired()
         val showDetails = !orderPresenter.isSimpleMode()
         val title = hints?.first
         val subtitle = hints?.second
-        val editable = orderPresenter.order.getTariffs()?.firstOrNull()?.getRouteSettings()?.getPoints()
-            ?.getOrNull(index)?.getMeetPoint()?.isEditable() ?: true
-        val fragment = MeetPointsFragment.newInstance(
+        val editable = orderPresenter.getOrder().tariffs?.firstOrNull()?.getRouteItem(index)
+            ?.meetPointMeta?.isEditable ?: true
+        val fragment = MeetPointsPanel.newInstance(
             index,
             address,
             meetHint,
@@ -1133,16 +1145,15 @@ class OrderFragment : BaseFragment(), OrderView,
             .commitAllowingStateLoss()
     }
 
-    override fun openAddressSearch(index: Int, title: String, showList: Boolean?) {
+    override fun onItemClick(index: Int, title: String, showList: Boolean?) {
         hideKeyboard(route)
         resetFocus()
-        val addresses = orderPresenter.order.getAddresses()
+        val addresses = orderPresenter.getOrder().routePoints
         val intent = Intent(activity, AddressSearchActivity::class.java)
-        intent.putExtra("extraTariffIds", orderPresenter.order.getTariffs()?.map { it.getId() }?.toIntArray())
+        intent.putExtra("extraTariffIds", orderPresenter.getOrder().tariffs?.map { it.classId }?.toIntArray())
         intent.putExtra(
             "extraPoiCategory",
-            orderPresenter.order.getTariffs()?.firstOrNull()?.getRouteSettings()?.getPoints()
-                ?.getOrNull(index)?.getPoiCategory()
+            orderPresenter.getOrder().tariffs?.firstOrNull()?.getRouteItem(index)?.poiCategory
         )
         intent.putExtra("extraPointIndex", index)
         val neighbours = ArrayList<RoutePointResponse?>()
@@ -1151,8 +1162,8 @@ class OrderFragment : BaseFragment(), OrderView,
         if (index < addresses.size) {
             intent.putExtra("extraPreviousAddress", addresses[index] as Parcelable?)
         }
-        // Nearby drivers are shown only when no preferred driver is set.
-        intent.putExtra("extraShowNearDrivers", orderPresenter.order.getPreferredDriver().isNullOrBlank())
+        // An order names no preferred driver, so nearby drivers are always shown.
+        intent.putExtra("extraShowNearDrivers", true)
         // The previous neighbour may be null; the next one is added only when non-null.
         if (index - 1 >= 0) {
             neighbours.add(addresses[index - 1])
@@ -1166,23 +1177,23 @@ class OrderFragment : BaseFragment(), OrderView,
         }
         intent.putParcelableArrayListExtra("extraNeighbourAddresses", neighbours)
         startActivityForResult(intent, 1)
-        orderFragmentAnalytics.addressSearchOpened(addresses, index)
+        orderFragmentAnalytics.onRoutePointClicked(addresses, index)
     }
 
     override fun refreshRoute() {
-        if (isActive()) {
-            routeAdapter?.refresh()
+        if (isActive) {
+            routeAdapter?.notifyDataSetChanged()
         }
     }
 
-    override fun inject() {
-        super.inject()
-        val session = appComponent?.plus(OrderFragmentModule(context, this))
+    override fun initComponent() {
+        super.initComponent()
+        val session = component?.plus(OrderModule(context, this))
         orderSession = session
         session?.inject(this)
     }
 
-    override fun showTime(date: String) {
+    override fun showOrderTime(date: String) {
         updateExtraOptionsBadges()
         if (orderPresenter.isNewDesign()) {
             time_icon.setImageResource(
@@ -1237,7 +1248,7 @@ class OrderFragment : BaseFragment(), OrderView,
                     if (!orderPresenter.isAdditionalInfoAvailable()) {
                         orderPresenter.setAdditionalInfo(null)
                     }
-                    orderPresenter.loadTariffs()
+                    orderPresenter.tryToStartGettingFirstAddress()
                     hideKeyboard(scroll)
 
                     // runCatching guards against the views being unavailable when a delayed retry
@@ -1255,7 +1266,7 @@ class OrderFragment : BaseFragment(), OrderView,
                     val id: Int? = runCatching { data?.getQueryParameter("id")?.toInt() }.getOrNull()
                     if (id == null) {
                         if (orderPresenter.isNewDesign()) {
-                            showTariffDetails(orderPresenter.getSelectedTariffKind())
+                            onCategoryInfoClicked(orderPresenter.getSelectedTariffKind())
                             return
                         }
                         tariff_panel?.performClick()
@@ -1274,7 +1285,7 @@ class OrderFragment : BaseFragment(), OrderView,
     }
 
     private fun updateOptionsPanel() {
-        main_options_panel?.update(orderPresenter.order)
+        main_options_panel?.update(orderPresenter.getOrder())
     }
 
     private fun hideFeedTime() {
@@ -1285,45 +1296,45 @@ class OrderFragment : BaseFragment(), OrderView,
         }
     }
 
-    override fun updatePriceButton(result: Boolean, instructionClick: Boolean) {
-        if (result) {
+    override fun setControlsEnabled(isLoading: Boolean, isEnabled: Boolean) {
+        if (isEnabled) {
             bPrice.setHolidayImage(null)
-            bPrice.setActive(true)
-            bPrice.setPriceVisible(true)
+            bPrice.setSectionEnabled(true)
+            bPrice.setLoading(false)
             hideFeedTime()
         } else {
-            if (instructionClick) {
+            if (isLoading) {
                 bPrice.setHolidayImage(null)
-                bPrice.setPriceVisible(false)
-                bPrice.setActive(true)
+                bPrice.setLoading(true)
+                bPrice.setSectionEnabled(true)
             } else {
                 // With the holiday image shown the button stays active and the rest is skipped.
                 if (showHolidayPrice()) {
                     return
                 }
-                bPrice.setActive(false)
+                bPrice.setSectionEnabled(false)
                 hideFeedTime()
             }
         }
     }
 
     private fun showHolidayPrice(): Boolean {
-        val holiday = AppSettings.getHoliday()
+        val holidayImageUrl = authPresenter.profile?.holidayImage
         // Returns false when there is no holiday image or it is not cached yet; onImagesLoaded
         // calls this again when images arrive.
-        if (holiday != null && !holiday.imageUrl.isNullOrEmpty()) {
-            val holidayImage = pictureCache.getBitmap(holiday.imageUrl)
+        if (!holidayImageUrl.isNullOrEmpty()) {
+            val holidayImage = pictureCache.getPicture(holidayImageUrl)
             if (holidayImage != null) {
-                orderFragmentAnalytics.holidayPriceShown()
+                orderFragmentAnalytics.onStickerShown()
                 context?.let { context ->
                     bPrice.setHolidayImage(
                         holidayImage.toDrawable(context.resources)
                     )
                 }
-                bPrice.setPriceTitleText(null)
-                bPrice.setPriceSubtitleText(null)
-                bPrice.setPriceVisible(false)
-                bPrice.setActive(true)
+                bPrice.setLoading(false)
+                bPrice.priceTitleText = null
+                bPrice.priceSubtitleText = null
+                bPrice.setSectionEnabled(true)
                 feedtime.visibility = View.INVISIBLE
                 return true
             }
@@ -1334,53 +1345,53 @@ class OrderFragment : BaseFragment(), OrderView,
     /**
      * Debounced by one second so repeated taps do not open the dialog twice.
      */
-    private inner class TimeClick : DebounceClickListener(1_000L) {
+    private inner class TimeClick : ThrottledClickListener(1_000L) {
 
-        override fun onDebouncedClick(view: View?) {
-            orderFragmentAnalytics.timeClicked()
+        override fun onSafeClick(view: View) {
+            orderFragmentAnalytics.onTimeClicked()
             if (activity != null && !activity!!.isFinishing) {
                 val dialogFragment = OrderTimeDialog.newInstance(orderPresenter.getScheduledDate(), true)
                 dialogFragment.setTargetFragment(this@OrderFragment, 0)
-                dialogFragment.showDialog(parentFragmentManager, "fragment_dialog")
+                dialogFragment.showFragment(parentFragmentManager, "fragment_dialog")
             }
         }
 
     }
 
-    private inner class TariffClick : DebounceClickListener(1_000L) {
+    private inner class TariffClick : ThrottledClickListener(1_000L) {
 
-        override fun onDebouncedClick(view: View?) {
-            val order1 = orderPresenter.order.getTariffs()
+        override fun onSafeClick(view: View) {
+            val order1 = orderPresenter.getOrder().tariffs
             // Does nothing until at least one tariff is selected.
             if (order1.isNullOrEmpty()) {
                 return
             }
 
-            orderFragmentAnalytics.tariffsOpened(order1.first().getId().toString())
+            orderFragmentAnalytics.onTariffClicked(order1.first().classId.toString())
 
             val isPriravikApp = "priravik" == AppConfig.getInstance().apiKey
 
             val tariffsIntent = Intent(context!!, if (isPriravikApp) PriravikTariffsActivity::class.java else BaseTariffsActivity::class.java)
-            val order = orderPresenter.order
+            val order = orderPresenter.getOrder()
             tariffsIntent.putExtra("order", order)
             tariffsIntent.putIntegerArrayListExtra("tariffs_selected", order.getTariffIds())
             // -1 means no carrier.
-            tariffsIntent.putExtra("carrier", order.getCarrier()?.id ?: -1)
+            tariffsIntent.putExtra("carrier", order.carrier?.id ?: -1)
 
             startActivityForResult(tariffsIntent, 2)
         }
     }
 
-    private inner class PaymentClick : DebounceClickListener(1_000L) {
+    private inner class PaymentClick : ThrottledClickListener(1_000L) {
 
-        override fun onDebouncedClick(view: View?) {
-            orderFragmentAnalytics.paymentClicked()
+        override fun onSafeClick(view: View) {
+            orderFragmentAnalytics.onPayClicked()
 
-            if (authStore.isAuthorized()) {
-                val paymentMethodsFragment = PaymentMethodsFragment.newInstance(
+            if (authPresenter.isLoggedIn()) {
+                val paymentMethodsFragment = PaymentMethodsPanel.newInstance(
                     null,
-                    orderPresenter.order.getPaymentMethod(),
-                    orderPresenter.order.getTariffIds(),
+                    orderPresenter.getOrder().payment,
+                    orderPresenter.getOrder().getTariffIds(),
                     orderPresenter.isNewDesign()
                 )
                 paymentMethodsFragment.setTargetFragment(
@@ -1391,12 +1402,12 @@ class OrderFragment : BaseFragment(), OrderView,
                     .add(paymentMethodsFragment, "payment_methods")
                     .commitAllowingStateLoss()
             } else {
-                showActionSnackbar(
+                showSnackbarWithAction(
                     bPrice,
                     getString(R.string.need_auth),
                     getString(R.string.open_update_link),
                     View.OnClickListener {
-                        orderFragmentAnalytics.loginFromPaymentClicked()
+                        orderFragmentAnalytics.onPayLoginClicked()
                         startActivityForResult(
                             LoginActivity.createIntent(requireActivity()), 4
                         )

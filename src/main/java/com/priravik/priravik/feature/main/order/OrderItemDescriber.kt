@@ -18,5 +18,5 @@ class OrderItemDescriber(
      * Builds "name value " and appends the presenter's currency only when showCurrency is set, so
      * a trailing space stays either way.
      */
-    override fun invoke(option: OptionItem): CharSequence = "${option.name} ${option.value} " + if (option.showCurrency) presenter.currencyOf() else ""
+    override fun invoke(option: OptionItem): CharSequence = "${option.name} ${option.value} " + if (option.showCurrency) presenter.currency else ""
 }

@@ -59,7 +59,7 @@ class OrderPresenterImpl(
     private val tripsInteractor: TripRepository,
     private val cityInteractor: CityInteractor,
     private val paymentsInteractor: PaymentMethodsInteractor,
-    private val orderAnalytics: OrderScreenCallback,
+    val orderAnalytics: OrderScreenCallback,
     private val memoryCache: DebugStore,
     private val firstLocationReceiver: LocationProvider,
     private val tariffsInteractor: TariffsInteractor,
@@ -71,21 +71,21 @@ class OrderPresenterImpl(
     private var calculation: CalculateResponse? = null
     private var makeOrderJob: Job? = null
 
-    private val currency: String
+    val currency: String
         get() = memoryCache.get("CURRENCY") as? String ?: ""
 
     fun restoreFirstAddressIfNeeded() {
         // A search in progress means the first point may belong to a different city; the city is
         // checked and then the search flag is cleared so this runs once.
-        if (orderInteractor.isSearching) {
+        if (orderInteractor.isSearching()) {
             checkFirstAddress(orderInteractor.getOrder().routePoints[0])
-            orderInteractor.setOrderStatus(false)
+            orderInteractor.setPaymentRequired(false)
         }
     }
 
-    override fun onOrderDetails(view: OrderView2) {
-        view.showRoute(categories)
-        view.showOrderTime(formatOrderTime(getOrderTime()))
+    override fun attachView(view: OrderView2) {
+        view.showRoute(getRoute())
+        view.showOrderTime(formatOrderTime(getScheduledDate()))
         loadPaymentMethods { view.onPaymentMethodsLoaded() }
         loadTariffs {
             view.onTariffsLoaded()
@@ -101,17 +101,17 @@ class OrderPresenterImpl(
         // Payment methods are fetched only when none are cached locally and cached auth exists;
         // otherwise the callback runs at once with whatever is already stored.
         if ((localMethods == null || localMethods.isEmpty()) && authInteractor.hasCachedAuth()) {
-            launchOnView(getScope()) { view -> view.onPaymentMethodsLoading() }
-            paymentsInteractor.loadPaymentMethods(tariffIds = getOrder().listTariffIds()) {
+            launchOnView(scope) { view -> view.onPaymentMethodsLoading() }
+            paymentsInteractor.loadPaymentMethods(null, getOrder().listTariffIds()) {
                 // восстанавливаем выбранный способ оплаты из загруженного списка
                 val payment = orderInteractor.getOrder().payment
                 // After the reload, the method already on the order is looked up again by id and
                 // type so the order points at an entry from the fresh list. If no entry matches,
                 // the lookup result replaces the current method.
                 orderInteractor.setPaymentMethod(
-                    paymentsInteractor.getPaymentMethodById(payment?.id, payment?.type)
+                    paymentsInteractor.getPaymentMethodById(payment?.id, payment?.typeLabel)
                 )
-                launchOnView(getScope()) { block() }
+                launchOnView(scope) { block() }
             }
         } else {
             block()
@@ -119,90 +119,90 @@ class OrderPresenterImpl(
     }
 
     private fun loadTariffs(block: () -> Unit) {
-        // When tariffs are not loaded but can be loaded, the callback runs right away. Every other
-        // case reloads them, and after the load the selected tariff is reset.
-        if (!tariffsInteractor.isTariffsLoaded() && tariffsInteractor.isTariffsLoadable()) {
+        // When no tariffs are cached and the previous load failed, the callback runs right away.
+        // Every other case reloads them, and after the load the selected tariff is reset.
+        if (!tariffsInteractor.hasTariffs() && tariffsInteractor.isLoaded) {
             block()
         } else {
-            tariffsInteractor.setTariffsLoaded(false)
-            launchOnView(getScope()) { view -> view.onTariffsLoading() }
+            tariffsInteractor.isLoaded = false
+            launchOnView(scope) { view -> view.onTariffsLoading() }
             tariffsInteractor.loadTariffs {
                 orderInteractor.setTariff(null, null, false)
-                launchOnView(getScope()) { block() }
+                launchOnView(scope) { block() }
             }
         }
     }
 
     private fun showRouteItems() {
-        val categories = categories
-        launchOnView(getScope()) { view -> view.showRoute(categories) }
+        val route = getRoute()
+        launchOnView(scope) { view -> view.showRoute(route) }
     }
 
     override fun refresh() {
         showRouteItems()
     }
 
-    override fun isBankCard(): Boolean {
-        // With no tariff selected, a bank card is allowed by default.
-        return getOrder().tariffs?.firstOrNull()?.isBankCardAllowed ?: true
+    override fun isAdditionalInfoAvailable(): Boolean {
+        // With no tariff selected, the additional info is available by default.
+        return getOrder().tariffs?.firstOrNull()?.needShowingCommentInAdditionals ?: true
     }
 
-    override fun isOrderEditable(): Boolean {
-        return getOrder().tariffs?.firstOrNull()?.isDelivery ?: false
+    override fun isSimpleMode(): Boolean {
+        return getOrder().tariffs?.firstOrNull()?.isCourierOrPurchase ?: false
     }
 
-    override fun clearOrderState() {
+    override fun reloadOptions() {
         if (memoryCache.get("NEED_READ_OPTIONS") == true) {
             memoryCache.remove("NEED_READ_OPTIONS")
 
             // Читаем список активных опций из кэша
             val options = memoryCache.get("OPTIONS")
             if (options != null) {
-                setServices(options as MutableList<OptionItem>)
+                setExtraOptions(options as MutableList<OptionItem>)
             }
 
             // читаем комментарий к заказу
-            showMessage(memoryCache.get("COMMENT") as String?)
+            setAdditionalInfo(memoryCache.get("COMMENT") as String?)
 
             val otherPhone = memoryCache.get("OTHER_PHONE") as String?
             setOtherPhone(otherPhone)
         }
     }
 
-    override fun onError() {
-        launchOnView(getScope()) { view ->
+    override fun onCancel() {
+        launchOnView(scope) { view ->
             view.setProgress(false, orderInteractor.getOrderStatus())
             firstLocationReceiver.removeListener(this@OrderPresenterImpl)
         }
     }
 
-    override fun findPriceOption(priceItem: PriceInfo?): TariffGroup? {
-        return tariffsInteractor.getTariffGroup(priceItem?.classId)
+    override fun getTariffKind(tariff: PriceInfo?): TariffGroup? {
+        return tariffsInteractor.getTariffById(tariff?.classId)
     }
 
-    override fun getPriceOption(): TariffGroup? {
-        return tariffsInteractor.getTariffGroup(getOrder().tariffs?.firstOrNull()?.classId)
+    override fun getSelectedTariffKind(): TariffGroup? {
+        return tariffsInteractor.getTariffById(getOrder().tariffs?.firstOrNull()?.classId)
     }
 
     override fun isPaymentAvailable(): Boolean {
-        return tariffsInteractor.isPaymentAvailable()
+        return tariffsInteractor.isUpdating
     }
 
-    override fun refreshPrice() {
-        paymentsInteractor.setPaymentMethodsListener(this)
+    override fun pause() {
+        paymentsInteractor.removePaymentMethodsListener(this)
+        orderInteractor.removeOrderListener(this)
+        suggestAddressInteractor.release()
+        firstLocationReceiver.removeListener(this)
+        onClose()
+    }
+
+    override fun resume() {
+        paymentsInteractor.addPaymentMethodsListener(this)
         orderInteractor.addOrderListener(this)
-        suggestAddressInteractor.stop()
-        firstLocationReceiver.addListener(this)
-        onCancelDetectionSuggestAddress()
+        suggestAddressInteractor.setListener(this)
     }
 
-    override fun subscribe() {
-        paymentsInteractor.attachPaymentMethodsListener(this)
-        orderInteractor.attachOrderListener(this)
-        suggestAddressInteractor.attachListener(this)
-    }
-
-    override fun selectTariff(tariffs: List<PriceInfo>?, carrier: ServiceCategory?) {
+    override fun setTariffs(tariffs: List<PriceInfo>?, carrier: ServiceCategory?) {
         launch(Dispatchers.Default) {
 
             // Сохраняем выбранные тарифы и перевозчика
@@ -231,33 +231,33 @@ class OrderPresenterImpl(
             orderInteractor.setTariff(tariffs, carrier, false)
 
             loadPaymentMethods {
-                launchOnView(getScope()) { view -> view.setPaymentMethod(getOrder().payment) }
+                launchOnView(scope) { view -> view.setPaymentMethod(getOrder().payment) }
             }
             tryToStartGettingFirstAddress()
 
             val order = getOrder()
             runWithView { view ->
-                if (isLoading()) {
-                    view.showTariffGroups(getOptions())
+                if (isNewDesign()) {
+                    view.showTariffGroups(getTariffKinds())
                 } else {
                     view.showTariffs(order.tariffs, order.carrier)
                 }
-                view.showServices(order.services.getDeliveryOptions())
-                view.showRoute(categories)
+                view.showServices(getDeliveryOptions(order.services))
+                view.showRoute(getRoute())
             }
         }
     }
 
-    override fun selectService(option: OptionItem) {
+    override fun updateOption(option: OptionItem) {
         orderInteractor.addOrderPoint(option)
         if (option.isSuggestBeforeCreate && getOrder().hasSelectedTariff()) {
             calculate()
         }
     }
 
-    override fun updateRoute(route: List<RoutePointResponse>) {
+    override fun setRoute(route: List<RoutePointResponse?>) {
         launch(Dispatchers.Default) {
-            orderInteractor.setOrderPoints(route)
+            orderInteractor.setOrderOptions(route)
             // The route is assumed non-empty here; an empty list throws on index 0.
             checkFirstAddress(route[0])
             showRouteItems()
@@ -272,14 +272,14 @@ class OrderPresenterImpl(
         launch(Dispatchers.Default) {
             if (first == null) return@launch
             val currentCity = cityInteractor.getCityByAddress(first)
-            if (currentCity != null && currentCity.id != authInteractor.session.city.id) {
-                authInteractor.setCurrentSession(currentCity, true)
+            if (currentCity != null && currentCity.cityId != authInteractor.currentSession.location.cityId) {
+                authInteractor.suggestChangeCity(currentCity, true)
             }
         }
     }
 
-    override fun isLoading(): Boolean {
-        return AppUtils.isLoading()
+    override fun isNewDesign(): Boolean {
+        return true
     }
 
     override fun removePoint(index: Int) {
@@ -291,19 +291,19 @@ class OrderPresenterImpl(
     }
 
     fun setOtherPhone(phone: String?) {
-        orderInteractor.setPhone(phone)
+        orderInteractor.setDriverName(phone)
     }
 
-    override fun setContactInfo(isSender: Boolean, name: String?, phone: String?) {
+    override fun setMeetPointDetails(isSender: Boolean, name: String?, phone: String?) {
         if (isSender) {
             orderInteractor.setSenderInfo(name, phone)
         } else {
-            orderInteractor.setRecipientInfo(name, phone)
+            orderInteractor.setUserData(name, phone)
         }
     }
 
-    override fun setServices(options: MutableList<OptionItem>) {
-        orderInteractor.setOrderOptions(options)
+    override fun setExtraOptions(options: MutableList<OptionItem>) {
+        orderInteractor.setOrderPoints(options)
 
         if (getOrder().hasSelectedTariff()) {
             calculate()
@@ -322,9 +322,9 @@ class OrderPresenterImpl(
                 runWithView { view -> view.showTariffLoading() }
             }
             runWithView { view ->
-                if (!view.isActive()) return@runWithView
+                if (!view.isActive) return@runWithView
 
-                val calculation = orderInteractor.calculateOrder(orderInteractor.getOrder())
+                val calculation = orderInteractor.createOrder(orderInteractor.getOrder())
                 this@OrderPresenterImpl.calculation = calculation
                 // Controls are enabled only when the response carries a non-blank price string; a
                 // null response or a blank price keeps ordering disabled.
@@ -338,92 +338,91 @@ class OrderPresenterImpl(
         calculateJob?.invokeOnCompletion { it?.printStackTrace() }
     }
 
-    override fun getLastCalculation(): CalculateResponse? {
+    override fun getCalculation(): CalculateResponse? {
         return calculation
     }
 
     override fun tryToStartGettingFirstAddress() {
-        launchOnView(getScope()) { view ->
-            if (view.canEdit() && !authInteractor.isLoggedIn && orderInteractor.isAddressSuggestionAllowed()) {
-                suggestAddressInteractor.detectAddress(orderInteractor.isPaymentRequired)
+        launchOnView(scope) { view ->
+            if (view.canEdit() && !authInteractor.isLoggedIn && orderInteractor.isOrderEditable()) {
+                suggestAddressInteractor.fetchData(orderInteractor.isSearching())
             } else {
-                suggestAddressInteractor.cancelDetection()
+                suggestAddressInteractor.start()
                 view.setProgress(false, orderInteractor.getOrderStatus())
             }
         }
     }
 
-    override fun onStartDetectionSuggestAddress() {
-        launchOnView(getScope()) { view ->
+    override fun onRetry() {
+        launchOnView(scope) { view ->
             view.setProgress(true, orderInteractor.getOrderStatus())
             firstLocationReceiver.addListener(this@OrderPresenterImpl)
         }
     }
 
-    override fun onCancelDetectionSuggestAddress() {
-        launchOnView(getScope()) { view -> view.setProgress(false, orderInteractor.getOrderStatus()) }
+    override fun onClose() {
+        launchOnView(scope) { view -> view.setProgress(false, orderInteractor.getOrderStatus()) }
     }
 
     /**
      * One route item is built per order point, using metadata from the first selected tariff by
      * index; points without metadata get default placeholders.
      */
-    override val categories: List<RoutePoint>
-        get() {
-            val points = getOrder().routePoints.toList()
+    override fun getRoute(): List<RoutePoint> {
+        val points = getOrder().routePoints.toList()
 
-            val result = ArrayList<RoutePoint>()
-            val tariff = getOrder().tariffs?.firstOrNull()
+        val result = ArrayList<RoutePoint>()
+        val tariff = getOrder().tariffs?.firstOrNull()
 
-            points.forEachIndexed { index, point ->
-                val pointMeta = tariff?.getRouteItem(index)
+        points.forEachIndexed { index, point ->
+            val pointMeta = tariff?.getRouteItem(index)
 
-                if (pointMeta != null) {
-                    if (pointMeta.type == PointType.DELIVERY) {
-                        // Delivery metadata is changed in place: its subtitle and label are
-                        // overwritten on each read, with the label made of non-blank additional
-                        // options joined by CRLF.
-                        pointMeta.subtitle = getOrder().deliveryInfo?.info
+            if (pointMeta != null) {
+                if (pointMeta.type == PointType.DELIVERY) {
+                    // Delivery metadata is changed in place: its subtitle and label are
+                    // overwritten on each read, with the label made of non-blank additional
+                    // options joined by CRLF.
+                    pointMeta.subtitle = getOrder().deliveryInfo?.info
 
-                        pointMeta.label = getOrder().services?.getAdditionalOptions()
-                            ?.filter { !it.value.isNullOrBlank() }
-                            ?.joinToString("\r\n") { it.toString() }
+                    pointMeta.label = getAdditionalOptions(getOrder().services)
+                        ?.filter { !it.value.isNullOrBlank() }
+                        ?.joinToString("\r\n") { it.toString() }
 
-                        result.add(RoutePoint(pointMeta))
-                    } else {
-                        result.add(create(point, pointMeta))
-                    }
+                    result.add(RoutePoint(pointMeta))
                 } else {
-                    // Заглушки для точек
-                    result.add(create(point))
+                    result.add(create(point, pointMeta))
                 }
+            } else {
+                // Заглушки для точек
+                result.add(create(point))
             }
-
-            return result
         }
 
-    override fun getOrderDetails(): DeliveryInfo? {
-        return orderInteractor.getDeliveryInfo()
+        return result
     }
 
-    override fun getOptions(): List<TariffGroup> {
+    override fun getOrderDetails(): DeliveryInfo? {
+        return orderInteractor.getOrderInfo()
+    }
+
+    override fun getTariffKinds(): List<TariffGroup>? {
         // Passing -1 requests tariff groups from getTariffGroups without choosing a specific
         // group.
         return tariffsInteractor.getTariffGroups(-1)
     }
 
-    override fun showEmptyState() {
+    override fun stopPriceUpdates() {
         memoryCache.put("ORDER_OBJECT", getOrder())
     }
 
     override fun setOrderTime(start: Calendar, date: Date?) {
         launch(Dispatchers.Default) {
             orderInteractor.setOrderTime(start, date)
-            launchOnView(getScope()) { view -> view.showOrderTime(formatOrderTime(getOrderTime())) }
+            launchOnView(scope) { view -> view.showOrderTime(formatOrderTime(getScheduledDate())) }
         }
     }
 
-    override fun setPoint(
+    override fun setAddress(
         index: Int,
         routePointResponse: RoutePointResponse?,
         isSuggestion: Boolean,
@@ -435,7 +434,7 @@ class OrderPresenterImpl(
                 calculate()
             } else {
                 orderInteractor.setPoint(index, routePointResponse)
-                suggestAddressInteractor.onPointChanged()
+                suggestAddressInteractor.showProgress()
             }
 
             // обновляем список точек
@@ -462,23 +461,23 @@ class OrderPresenterImpl(
         }
     }
 
-    override fun getServices(): List<OptionItem>? {
-        return orderInteractor.getServices()
+    override fun getExtraOptions(): List<OptionItem>? {
+        return orderInteractor.getAllPoints()
     }
 
-    override fun onPayments(paymentMethods: List<PaymentMethod>?) {
-        launchOnView(getScope()) { view -> view.setPaymentMethod(getOrder().payment) }
+    override fun onPaymentMethodsChanged(list: MutableList<PaymentMethod>?) {
+        launchOnView(scope) { view -> view.setPaymentMethod(getOrder().payment) }
     }
 
-    override fun onFirstLocationReceived(location: Location) {
-        launchOnView(getScope()) {
-            val city = cityInteractor.getCityByLocation(
+    override fun onLocationReceived(location: Location) {
+        launchOnView(scope) {
+            val city = cityInteractor.getCityByCoordinates(
                 null,
                 location.latitude,
                 location.longitude
             )
-            if (city != null && city.id != authInteractor.session.city.id) {
-                authInteractor.setCurrentSession(city, true)
+            if (city != null && city.cityId != authInteractor.currentSession.location.cityId) {
+                authInteractor.suggestChangeCity(city, true)
             }
         }
     }
@@ -491,7 +490,7 @@ class OrderPresenterImpl(
         val calendar = Calendar.getInstance(Locale.US)
 
         // Локализуем часовой пояс для дальнейшего форматирования
-        authInteractor.getCurrentSession()?.timeZoneName?.let {
+        authInteractor.activeCard?.timeZoneName?.let {
             calendar.timeZone = TimeZone.getTimeZone(it)
         }
 
@@ -515,27 +514,27 @@ class OrderPresenterImpl(
 
     override fun getOrder(): Order = orderInteractor.getOrder()
 
-    override fun getOrderTime(): Date? {
-        return getOrder().dateString?.takeIf { it.isNotBlank() }?.let {
+    override fun getScheduledDate(): Date? {
+        return getOrder().date?.takeIf { it.isNotBlank() }?.let {
             // The format object is shared and its time zone is changed on each call; a parse
             // failure gives null, which is read as "now" in the same way as a blank date.
             runCatching {
                 DateTimeFormats.dateTimeFormat
                     .apply {
-                        authInteractor.getCurrentSession()?.timeZoneName?.let {
+                        authInteractor.activeCard?.timeZoneName?.let {
                             timeZone = TimeZone.getTimeZone(it)
                         }
                     }
-                    .parse(getOrder().dateString ?: "")
+                    .parse(getOrder().date ?: "")
             }.getOrNull()
         }
     }
 
-    override fun getPriceTexts(updatePaymentInfo: Boolean): Pair<String?, String?>? {
-        if (!isOrderEditable()) return null
+    override fun getMeetPointHints(isSender: Boolean): Pair<String?, String?>? {
+        if (!isSimpleMode()) return null
 
-        return orderInteractor.getDeliveryInfo()?.let { deliveryInfo ->
-            if (updatePaymentInfo) {
+        return orderInteractor.getOrderInfo()?.let { deliveryInfo ->
+            if (isSender) {
                 Pair(deliveryInfo.senderName, deliveryInfo.senderPhone)
             } else {
                 Pair(deliveryInfo.recipientName, deliveryInfo.recipientPhone)
@@ -543,15 +542,15 @@ class OrderPresenterImpl(
         }
     }
 
-    override fun showHint(content: String?) {
-        orderInteractor.setDriverName(content)
+    override fun setDeliveryComment(comment: String?) {
+        orderInteractor.setDriverName(comment)
     }
 
-    override fun showMessage(s: String?) {
-        orderInteractor.setPromoCode(s)
+    override fun setAdditionalInfo(info: String?) {
+        orderInteractor.setPromoCode(info)
     }
 
-    override fun makeOrder() {
+    override fun createOrder() {
         // A second tap while an order request is running is ignored, so at most one order is
         // submitted at a time.
         if (makeOrderJob?.isActive == true) return
@@ -559,22 +558,22 @@ class OrderPresenterImpl(
         // Any uncaught exception in the order flow is reported as error code -1, the same code
         // used for a failed or missing save result below.
         makeOrderJob = launch(Dispatchers.Default + CoroutineExceptionHandler { _, _ ->
-            orderAnalytics.trackOrderError(-1)
+            orderAnalytics.onOrderError(-1)
         }) {
             val status = orderInteractor.loadOrder()
             when (status) {
                 ErrorCode.OK -> {
-                    runWithView { view -> view.setOrderStatus(OrderStatus.CREATING) }
+                    runWithView { view -> view.onChangeOrderState(OrderState.CREATING) }
                 }
 
                 ErrorCode.NEED_TO_PAY -> {
                     // A missing payment type counts as cash, so only an explicit GooglePay type
                     // starts the payment sheet; for any other type NEED_TO_PAY is only tracked as
                     // an error.
-                    val paymentType = orderInteractor.getOrder().payment?.type ?: "Cash"
+                    val paymentType = orderInteractor.getOrder().payment?.typeLabel ?: "Cash"
                     if (paymentType == "GooglePay") {
                         runWithView { view ->
-                            view.setOrderStatus(OrderStatus.CREATING)
+                            view.onChangeOrderState(OrderState.CREATING)
                             view.startPayment(paymentType, getCurrentCountry())
                         }
                     }
@@ -633,7 +632,7 @@ class OrderPresenterImpl(
                         // Only the first required point comment that is blank opens a dialog; the
                         // early return stops later points from stacking more dialogs.
                         order.tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { index, meta ->
-                            if (meta.comment?.required == true) {
+                            if (meta.meetPointMeta?.isRequired == true) {
                                 if (order.routePoints[index]?.comment.isNullOrBlank()) {
                                     view.showPointCommentDialog(index)
                                     return@runWithView
@@ -655,16 +654,16 @@ class OrderPresenterImpl(
                 }
 
                 ErrorCode.ORDER_COMMENT_EMPTY -> {
-                    runWithView { view -> view.showOrderCommentDialog() }
+                    runWithView { view -> view.showDialog(101) }
                 }
 
                 ErrorCode.SUGGEST_OPTION -> {
-                    runWithView { view -> view.showSuggestOptionDialog() }
+                    runWithView { view -> view.showDialog(108) }
                 }
 
                 ErrorCode.REQUIRED_OPTION -> {
                     runWithView { view ->
-                        orderInteractor.getMissingRequiredOptions().firstOrNull()?.let {
+                        orderInteractor.getCurrentPoints().firstOrNull()?.let {
                             view.showSnack(it.remark)
                         }
                     }
@@ -672,7 +671,7 @@ class OrderPresenterImpl(
 
                 ErrorCode.INVALID_VALUE_OPTIONS -> {
                     runWithView { view ->
-                        orderInteractor.getInvalidOptions().firstOrNull()?.let {
+                        orderInteractor.getOrderPoints()?.firstOrNull()?.let {
                             view.showSnack(it.getValidationError(context!!))
                         }
                     }
@@ -685,59 +684,62 @@ class OrderPresenterImpl(
             // Pay the flow resumes through onPaymentData, which stores the token and calls
             // makeOrder again.
             if (status != ErrorCode.OK) {
-                orderAnalytics.trackOrderError(status.error)
+                orderAnalytics.onOrderError(status.error)
                 return@launch
             }
 
             val result = orderInteractor.saveOrderState(status)
             if (result == null || !result.isSuccess) {
-                orderAnalytics.trackOrderError(-1)
-                runWithView { view -> view.onOrderFailed(result) }
+                orderAnalytics.onOrderError(-1)
+                runWithView { view ->
+                    view.onChangeOrderState(OrderState.CANCELLED)
+                    view.showSnack(result?.message)
+                }
                 return@launch
             }
 
             // The trip is looked up only when the server returned an order id; otherwise the view
             // gets a null trip.
-            val trip = result.orderId?.let { tripsInteractor.getTrip(it, true) }
+            val trip = result.itemId?.let { tripsInteractor.getTrip(it, true) }
             // The order is cloned before clearOrder so the view receives the submitted data
             // together with its id, while the interactor starts a fresh order. A missing id
             // becomes -1.
             val order = orderInteractor.getOrder().clone()
-            order.orderId = result.orderId ?: -1L
+            order.orderId = result.itemId ?: -1L
 
             orderInteractor.clearOrder()
 
             suggestAddressInteractor.hideProgress()
-            runWithView { view -> view.onOrderCreated(order, trip) }
+            runWithView { view -> view.onChangeOrderState(OrderState.CREATED, order, trip) }
         }
     }
 
     fun setPaymentToken(paymentToken: String?) {
-        orderInteractor.setPaymentToken(paymentToken)
+        orderInteractor.setDriverComment(paymentToken)
     }
 
-    override fun onPaymentData(paymentData: PaymentData) {
+    override fun onGooglePayData(paymentData: PaymentData) {
         val payToken = paymentData.getToken()
         // A blank token aborts ordering and reports a payment failure instead of submitting the
         // order without payment.
         if (payToken.isNotBlank()) {
             setPaymentToken(payToken)
-            makeOrder()
+            createOrder()
         } else {
-            launchOnView(getScope()) { view -> view.onPaymentFailed() }
+            launchOnView(scope) { view -> view.onChangeOrderState(OrderState.CANCELLED) }
         }
     }
 
-    override fun isPriceVisible(): Boolean {
+    override fun isHouseRequired(): Boolean {
         return getOrder().tariffs?.firstOrNull()?.isCourier ?: false
     }
 
-    override fun showError(message: Int, params: String?) {
-        orderInteractor.setPointTitle(message, params)
+    override fun setMeetPoint(index: Int, meetPoint: String?) {
+        orderInteractor.setPointTitle(index, meetPoint)
         calculate()
     }
 
-    override fun selectPaymentMethod(paymentMethod: PaymentMethod?) {
+    override fun setPaymentMethod(paymentMethod: PaymentMethod?) {
         launch(Dispatchers.Default) {
             context?.getSharedPreferences("priravik", Context.MODE_PRIVATE)
                 ?.edit()
@@ -748,7 +750,7 @@ class OrderPresenterImpl(
                     )
                     putString(
                         "method_type",
-                        paymentMethod?.type
+                        paymentMethod?.typeLabel
                     )
                     apply()
                 }
@@ -761,8 +763,8 @@ class OrderPresenterImpl(
         firstLocationReceiver.addListener(this)
         // Устанавливаем первый адрес и делаем запрос
         val index = orderInteractor.getOrderStatus()
-        setPoint(index, address, true, true)
-        launchOnView(getScope()) { view -> view.showOptions(index) }
+        setAddress(index, address, true, true)
+        launchOnView(scope) { view -> view.setProgress(false, index) }
     }
 
     suspend fun getCurrentCountry(): Country? {

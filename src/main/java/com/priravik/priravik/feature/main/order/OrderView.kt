@@ -16,96 +16,87 @@ import java.util.Date
 
 interface OrderView {
 
-    fun showError(category: Int, message: String?)
+    fun setMeetPoint(index: Int, meetPoint: String?)
 
-    fun showMessage(message: String?)
+    fun setAdditionalInfo(info: String?)
 
-    fun onPaymentData(paymentData: PaymentData?)
+    fun onGooglePayData(paymentData: PaymentData)
 
-    fun onPaymentFailed()
+    fun resume()
 
-    /**
-     * Null may be passed when no details are available.
-     */
-    fun onOrderDetails(order: OrderView2?)
+    fun attachView(view: OrderView2)
 
-    fun setServices(services: List<OptionItem?>?)
+    fun setExtraOptions(options: MutableList<OptionItem>)
 
-    fun getServices(): List<OptionItem?>?
+    fun getExtraOptions(): List<OptionItem>?
 
-    fun isOrderEditable(): Boolean
+    fun isSimpleMode(): Boolean
 
-    fun getCategories(): List<RoutePoint?>?
+    fun getRoute(): List<RoutePoint>
 
-    fun selectService(service: OptionItem?)
+    fun updateOption(option: OptionItem)
 
-    fun getOrder(): Order?
+    fun getOrder(): Order
 
-    fun getOptions(): List<TariffGroup?>?
+    fun getTariffKinds(): List<TariffGroup>?
 
-    fun setPoints(points: List<RoutePointResponse?>?)
+    fun setRoute(points: List<RoutePointResponse?>)
 
     /**
-     * isFrom and isFast default to false, so callers that omit them are treated as setting neither
-     * an origin point nor a fast update.
+     * isSuggestion and isFull default to false, so callers that omit them set a point that is
+     * neither checked for a city change nor complete.
      */
-    fun setPoint(index: Int, point: RoutePointResponse?, isFrom: Boolean = false, isFast: Boolean = false)
+    fun setAddress(index: Int, point: RoutePointResponse?, isSuggestion: Boolean = false, isFull: Boolean = false)
 
-    fun getOrderTime(): Date?
+    fun getScheduledDate(): Date?
 
-    fun setOrderTime(cal: Calendar?, orderTime: Date?)
+    fun setOrderTime(start: Calendar, date: Date?)
 
-    fun resetPrice()
+    fun createOrder()
 
-    val priceOption: TariffGroup?
+    fun getSelectedTariffKind(): TariffGroup?
 
-    fun findPriceOption(tariff: PriceInfo?): TariffGroup?
+    fun getTariffKind(tariff: PriceInfo?): TariffGroup?
 
-    fun isLoading(): Boolean
+    fun isNewDesign(): Boolean
 
-    fun isPriceVisible(): Boolean
+    fun isHouseRequired(): Boolean
 
     /**
-     * The pair holds two price strings. Either string, or the whole pair, may be null.
+     * The pair holds a name and a phone. Either string, or the whole pair, may be null.
      */
-    fun getPriceTexts(showCurrency: Boolean): Pair<String?, String?>?
+    fun getMeetPointHints(isSender: Boolean): Pair<String?, String?>?
 
     fun isPaymentAvailable(): Boolean
 
-    fun showExtra(method: PaymentMethod?)
+    fun setPaymentMethod(paymentMethod: PaymentMethod?)
 
-    fun hasCashPayment(): Boolean
+    fun isAdditionalInfoAvailable(): Boolean
 
-    fun showOptions(options: List<PriceInfo?>?, category: ServiceCategory?)
+    fun setTariffs(tariffs: List<PriceInfo>?, carrier: ServiceCategory?)
 
-    /**
-     * The status is a plain integer code.
-     */
-    fun showOrderStatus(status: Int)
+    fun removePoint(index: Int)
 
-    fun getOrderDetails(): CalculateResponse?
+    fun getCalculation(): CalculateResponse?
 
-    fun showDialog(
-        isShow: Boolean,
-        text: String?, title: String?
-    )
+    fun setMeetPointDetails(isSender: Boolean, name: String?, phone: String?)
 
-    fun showEmptyState()
+    fun stopPriceUpdates()
 
     /**
-     * Resets the screen's order state. showEmptyState only changes what is displayed.
+     * Takes over the options, comment and phone the additional options screen left in the cache.
      */
-    fun clearOrderState()
+    fun reloadOptions()
 
-    fun getOrderStatus(): DeliveryInfo?
+    fun getOrderDetails(): DeliveryInfo?
 
-    fun showHint(hint: String?)
+    fun setDeliveryComment(comment: String?)
 
-    fun refreshPrice()
+    fun pause()
 
-    fun hideLoading()
+    fun calculate()
 
 
-    fun hideKeyboard()
+    fun tryToStartGettingFirstAddress()
 
 }

@@ -3,8 +3,8 @@ package com.priravik.priravik.feature.main.order
 import java.util.Date
 
 /**
- * Shows the formatted order time through the view's showError call.
+ * Shows the formatted order time on the view.
  */
 suspend fun OrderView2.selectDate(presenter: OrderPresenterImpl, date: Date) {
-    showError(presenter.formatOrderTime(date))
+    showOrderTime(presenter.formatOrderTime(date))
 }

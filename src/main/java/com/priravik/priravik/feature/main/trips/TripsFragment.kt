@@ -14,10 +14,10 @@ import com.priravik.priravik.di.component.TripsFragmentInjector
 import com.priravik.priravik.di.factory.TripsModule
 import com.priravik.priravik.feature.main.Loadable
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.main.MainCallbacks
+import com.priravik.priravik.feature.main.MessageView
 import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.analytics.OrderDetailsTracker
-import com.priravik.priravik.presentation.core.BasePresenter
+import com.priravik.priravik.feature.core.Presenter
 import com.priravik.priravik.ui.adapters.RidesAdapter
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.hide
@@ -38,19 +38,19 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
     private var subscription: TripsFragmentInjector? = null
     private var adapter: RidesAdapter? = null
 
-    override fun onRideClick(ride: Status2?) {
+    override fun onRideClick(ride: Status2) {
         val paymentMethod = tripsPresenter.buildTripData(ride)
         val tariff = tripsPresenter.getTripDetails(ride)
         tripsAnalytics.onOrderDetailsOpened(ride, paymentMethod, tariff)
         (activity as TripsCallbacks).openTrip(ride!!.id)
     }
 
-    override fun onRideDelete(ride: Status2?) {
+    override fun onRideDelete(ride: Status2) {
         tripsAnalytics.onDeleteClicked(ride)
         tripsPresenter.deleteRide(ride!!.id)
     }
 
-    override fun onDeleteClickedDots(ride: Status2?) {
+    override fun onRideMenuShown(ride: Status2) {
         tripsAnalytics.onDotsClicked(ride)
     }
 
@@ -81,7 +81,7 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
                 requireContext(),
                 this,
                 mutableListOf(),
-                tripsPresenter.listType
+                tripsPresenter.getTripType()
             )
             createAdapter = true
         }
@@ -118,7 +118,7 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
         }
 
         unauthorized.auth_button.setOnClickListener {
-            (activity as MainCallbacks).showMessage("history")
+            (activity as MessageView).showMessage("history")
         }
     }
 
@@ -127,7 +127,7 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
 
         initViews()
         setViewListeners()
-        (tripsPresenter as? BasePresenter)?.attachView(this)
+        (tripsPresenter as? Presenter<*>)?.init(this)
     }
 
     override fun isLoading(): Boolean = true
@@ -155,7 +155,7 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
         super.display()
 
         // Exactly one of the list and the sign-in panel is visible at a time.
-        if (!authPresenter.isAuthorized()) {
+        if (!authPresenter.isLoggedIn()) {
             trips_refresh.visibility = View.GONE
             unauthorized.visibility = View.VISIBLE
         } else {
@@ -168,9 +168,9 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
         super.onStart()
 
         // nothing to do while the presenter's job is still running
-        if ((tripsPresenter as? BasePresenter)?.presenterJob?.isActive != true) {
+        if ((tripsPresenter as? Presenter<*>)?.jobHandle?.isActive != true) {
             tripsPresenter.start()
-            getPictureCache().register(this)
+            pictureCache.addListener(this)
             display()
         }
     }
@@ -180,9 +180,9 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
 
         // Mirrors onStart: stop and unregister happen only when no presenter job is active, so a
         // running load is never cut off by the fragment leaving the screen.
-        if ((tripsPresenter as? BasePresenter)?.presenterJob?.isActive != true) {
+        if ((tripsPresenter as? Presenter<*>)?.jobHandle?.isActive != true) {
             tripsPresenter.stop()
-            getPictureCache().unregister(this)
+            pictureCache.removeListener(this)
         }
     }
 
@@ -191,13 +191,13 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
     override fun startPresenter() {
         tripsPresenter.stop()
         tripsPresenter.start()
-        getPictureCache().unregister(this)
-        getPictureCache().register(this)
+        pictureCache.removeListener(this)
+        pictureCache.addListener(this)
         display()
     }
 
     override fun onDestroyView() {
-        (tripsPresenter as? BasePresenter)?.presenterJob?.cancel()
+        (tripsPresenter as? Presenter<*>)?.jobHandle?.cancel()
         super.onDestroyView()
     }
 
@@ -215,7 +215,7 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
         super.onAuth()
         // A trip load after sign-in is started only when no presenter job is already running, to
         // avoid overlapping loads.
-        if ((tripsPresenter as? BasePresenter)?.presenterJob?.isActive != true) {
+        if ((tripsPresenter as? Presenter<*>)?.jobHandle?.isActive != true) {
             tripsPresenter.loadTrips(false)
         }
     }

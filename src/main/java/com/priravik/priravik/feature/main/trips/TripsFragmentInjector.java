@@ -3,12 +3,12 @@ package com.priravik.priravik.feature.main.trips;
 import com.priravik.priravik.analytics.OrderDetailsTracker;
 
 /**
- * Fills the trips fragment's presenter and tripsAnalytics fields.
+ * Fills the trips fragment's tripsPresenter and tripsAnalytics fields.
  */
 public final class TripsFragmentInjector {
 
     public static void injectTripsPresenter(TripsFragment presenter, TripsPresenter viewModel) {
-        presenter.presenter = viewModel;
+        presenter.tripsPresenter = viewModel;
     }
 
     /**

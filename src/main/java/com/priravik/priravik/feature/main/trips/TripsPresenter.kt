@@ -6,7 +6,7 @@ import com.priravik.priravik.model.ride.Status2
 import kotlinx.coroutines.Job
 
 interface TripsPresenter {
-    val listType: Int
+    fun getTripType(): Int
 
     fun loadTrips(forceUpdate: Boolean)
 
@@ -24,7 +24,7 @@ interface TripsPresenter {
      */
     fun getTripDetails(ride: Status2?): PriceInfo?
 
-    fun buildTripData(ride: Status2?): PaymentMethod
+    fun buildTripData(ride: Status2?): PaymentMethod?
 
     fun start()
 }

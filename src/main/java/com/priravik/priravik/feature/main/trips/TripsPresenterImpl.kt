@@ -14,7 +14,7 @@ import com.priravik.priravik.interactor.TripsUpdateListener
 import com.priravik.priravik.model.PaymentMethod
 import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.ride.Status2
-import com.priravik.priravik.repository.DataHelper
+import com.priravik.priravik.repository.helper.DataHelper
 import com.priravik.priravik.view.asWeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,14 +37,14 @@ internal class TripsPresenterImpl(
     private val trips = Vector<Status2>()
 
     override fun getTripType(): Int {
-        return authInteractor.currentSession.settings.tripType
+        return authInteractor.currentSession.location.cityId
     }
 
-    override fun selectTrip(orderId: Long, cancel: Boolean): Job {
+    override fun deleteTripRequest(orderId: Long, cancel: Boolean): Job {
         return launch { orderInteractor.updateOrderTime(orderId, cancel) }
     }
 
-    override fun onUpdatedTrips(trips: List<Status2>?) {
+    override fun onTripsUpdated(trips: List<Status2>) {
         launch(Dispatchers.IO) {
             if (trips != null) {
                 // Tracking starts only for a signed-in session with at least one active ride; the
@@ -55,7 +55,7 @@ internal class TripsPresenterImpl(
                         TrackingService.start(context)
                     }
                 }
-                withView {
+                runWithView {
                     val newTarifType: Int = getTripType()
                     this@TripsPresenterImpl.showTrips(this, trips)
                     if (trips.isEmpty()) {
@@ -71,7 +71,7 @@ internal class TripsPresenterImpl(
                 }
             } else {
                 // A null list means the update failed, which differs from an empty list.
-                withView { showError() }
+                runWithView { onError() }
             }
         }
     }
@@ -88,7 +88,7 @@ internal class TripsPresenterImpl(
         tripsInteractor.removeTripsUpdatesObserver(this)
     }
 
-    override fun deleteTrip(tripId: Long) {
+    override fun deleteRide(tripId: Long) {
         // Skipped while another job is active, so a delete during the initial load does nothing
         // and shows no message.
         if (job.isActive) {
@@ -97,9 +97,9 @@ internal class TripsPresenterImpl(
         launch(Dispatchers.IO) {
             val deleted = tripsInteractor.deleteTrip(tripId)
             if (deleted) {
-                withView { showRideDeletedMessage() }
+                runWithView { showRideDeletedMessage() }
             } else {
-                withView { showError() }
+                runWithView { onError() }
             }
         }
     }
@@ -117,10 +117,10 @@ internal class TripsPresenterImpl(
     }
 
     override fun getTripDetails(trip: Status2?): PriceInfo? {
-        return tariffsInteractor.getTariffs(trip?.tariffList)?.firstOrNull()
+        return tariffsInteractor.getTariffsByIds(trip?.tariffList)?.firstOrNull()
     }
 
-    override fun updateTrips(invalidateCache: Boolean) {
+    override fun loadTrips(invalidateCache: Boolean) {
         // A running job means a load or delete is already in flight; the request is dropped, not
         // queued.
         if (job.isActive) {
@@ -130,11 +130,11 @@ internal class TripsPresenterImpl(
             if (!getAuthInteractor().hasCachedAuth()) {
                 return@launch
             }
-            val trips: List<Status2> = tripsInteractor.loadTrips(invalidateCache)
+            val trips: List<Status2> = tripsInteractor.getTrips(invalidateCache)
             // When this presenter is registered as an observer, the update callback renders the
             // list instead, so it is not shown twice here.
             if (!tripsInteractor.isTripsObserverRegistered(this@TripsPresenterImpl)) {
-                withView { this@TripsPresenterImpl.showTrips(this, trips) }
+                runWithView { this@TripsPresenterImpl.showTrips(this, trips) }
             }
         }
     }
@@ -145,7 +145,7 @@ internal class TripsPresenterImpl(
             if (authInteractor.hasCachedAuth()) {
                 // A cache entry of another type is treated as absent and falls through to a fresh
                 // load.
-                val cachedTrips = memoryCache["Trips"] as? List<Status2>
+                val cachedTrips = memoryCache.get("Trips") as? List<Status2>
                 if (cachedTrips != null) {
                     showTrips(tripsView, cachedTrips.toMutableList())
                     tripsView.startPresenter()
@@ -162,13 +162,13 @@ internal class TripsPresenterImpl(
                     val loadedTrips: MutableList<Status2> = Vector()
                     // The list is filled off the main thread and only read after the job
                     // completes, so the view sees the full result of one load.
-                    job = coroutineScope.launch(Dispatchers.IO) {
-                        loadedTrips.addAll(tripsInteractor.loadTrips(true))
+                    job = scope.launch(Dispatchers.IO) {
+                        loadedTrips.addAll(tripsInteractor.getTrips(true))
                     }
                     // Runs on success, failure or cancellation alike; a failed load shows an empty
                     // list rather than an error.
                     job.invokeOnCompletion {
-                        withView(coroutineScope) {
+                        launchOnView(scope) {
                             this@TripsPresenterImpl.showTrips(this, loadedTrips.toMutableList())
                             startPresenter()
                         }
@@ -189,7 +189,7 @@ internal class TripsPresenterImpl(
     private fun showTrips(view: TripsView, trips: List<Status2>) {
         this.trips.clear()
         this.trips.addAll(trips)
-        view.showTrips(trips, getTripType())
+        view.showTrips(trips.toMutableList(), getTripType())
     }
 
     override fun start() {

@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.priravik.base.R
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.common.analytics.EopAnalytics
+import com.priravik.priravik.analytics.WishListener
 import com.priravik.priravik.feature.core.BaseActivity
 import com.priravik.priravik.di.component.AdditionalOptionsInjector
 import com.priravik.priravik.di.factory.AdditionalOptionsModule
@@ -44,7 +44,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
 
     private var component: AdditionalOptionsInjector? = null
     lateinit var presenter: AdditionalOptionsPresenter
-    lateinit var analytics: EopAnalytics
+    lateinit var analytics: WishListener
 
     private var blockedOptions = ArrayList<Int>()
 
@@ -103,7 +103,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
      * Rebuilds the whole option list on every call; old views are dropped first so repeated
      * refreshes never stack duplicates.
      */
-    override fun showOrder(status: OrderStatus?, options: List<OptionItem>?) {
+    override fun showOrder(status: OrderStatus?, options: List<OptionItem>) {
         findViewById<LinearLayout>(R.id.extra_options_container)?.apply {
             removeAllViews()
             val inflater = LayoutInflater.from(this@AdditionalOptionsActivity)
@@ -132,7 +132,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
             }
             // Called after all rows are added, since divider placement depends on the final set of
             // visible children.
-            ExtraOptionsHelper.fixDividers(this)
+            ExtraOptionsHelper.hideLastDivider(this)
         }
     }
 
@@ -184,7 +184,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
         otherPanel.setVisible(presenter.isOtherPanelVisible)
 
         val otherPhone = findViewById<PhoneEditText>(R.id.other_phone)
-        otherPhone.setFormat(presenter.phoneFormat)
+        otherPhone.setFormatter(presenter.phoneFormat)
         val phone = presenter.phone
         // The presenter keeps the phone without a leading plus; it is added back for display, and
         // a blank phone shows an empty field.
@@ -222,10 +222,10 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
 
         val priceButton = findViewById<PriceTextAccentButton>(R.id.bPrice)
         priceButton.setCallbacks(object : PriceTextAccentButton.Callbacks {
-            override fun onBackClicked() {
+            override fun onButtonClick() {
                 onBackPressed()
             }
-            override fun onPriceInfoClicked() {
+            override fun onPriceClick() {
 
             }
 
@@ -265,7 +265,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
                 // change nothing.
                 16 -> {
                     data?.let { intent ->
-                        val phone = AppUtils.getContactPhone(this, intent)
+                        val phone = AppUtils.getPhoneFromContactIntent(this, intent)
                         findViewById<PhoneEditText>(R.id.other_phone)?.setText(phone)
                     }
                 }
@@ -329,7 +329,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
         analytics.trackWishClose()
     }
 
-    override fun showCalculation(priceSummary: CalculateResponse?) {
+    override fun showCalculation(priceSummary: CalculateResponse) {
         // A summary counts as a price only when valid with a non-blank price; that alone decides
         // whether the button stays enabled.
         val ps = priceSummary?.run { if (success && !price.isNullOrBlank()) this else null }
@@ -339,17 +339,17 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
         priceSummary?.run { if (success && !priceString.isNullOrBlank()) this else null }?.apply {
             val priceInfo = presenter.price
             val priceButton = findViewById<PriceTextAccentButton>(R.id.bPrice)
-            if (priceInfo != null && !TextUtils.isEmpty(priceInfo.getPricePrefix())) {
-                priceButton.setPriceTitleText(getString(R.string.price, priceInfo.getPricePrefix(), priceString))
+            if (priceInfo != null && !TextUtils.isEmpty(priceInfo.pricePrefix)) {
+                priceButton.priceTitleText = getString(R.string.price, priceInfo.pricePrefix, priceString)
             } else {
-                priceButton.setPriceTitleText(priceString!!)
+                priceButton.priceTitleText = priceString!!
             }
-            priceButton.setPriceSubtitleText(priceSubtitle)
+            priceButton.priceSubtitleText = priceSubtitle
             return
         }
         val priceButton = findViewById<PriceTextAccentButton>(R.id.bPrice)
         // Without a displayable price the title falls back to a dash and the subtitle is cleared.
-        priceButton.setPriceTitleText(getString(R.string.mdash))
-        priceButton.setPriceSubtitleText(null)
+        priceButton.priceTitleText = getString(R.string.mdash)
+        priceButton.priceSubtitleText = null
     }
 }

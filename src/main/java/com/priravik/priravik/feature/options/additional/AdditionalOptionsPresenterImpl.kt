@@ -35,12 +35,11 @@ internal class AdditionalOptionsPresenterImpl(
     private var isCommentEnabled2 = false
     private var skipAuthCheck = false
 
-    override fun isDefaultTariff(): Boolean {
+    override val isCommentEnabled: Boolean
         // Uses the first tariff of the order; with no order or no matching tariff this answers
         // true.
-        return (tariffsInteractor.getTariffs(order?.listTariffIds())?.firstOrNull()?.isShowCommentInAdditionals
+        get() = (tariffsInteractor.getTariffsByIds(order?.listTariffIds()).firstOrNull()?.needShowingCommentInAdditionals
             ?: true)
-    }
 
     override fun initialize(view: AdditionalOptionsView, commentEnabled: Boolean, calculationEnabled: Boolean, skipAuth: Boolean) {
         // Must run before any other method here, since every getter reads this field; a missing
@@ -50,14 +49,13 @@ internal class AdditionalOptionsPresenterImpl(
         isCommentEnabled2 = commentEnabled
         skipAuthCheck = skipAuth
 
-        return view.showOrder(order, getOptions().getAdditionalOptions())
+        return view.showOrder(order, getAdditionalOptions(options).orEmpty())
     }
 
-    override fun getCityPhones(): PhoneFormatter {
-        return cityInteractor.getCityPhones()
-    }
+    override val phoneFormat: PhoneFormatter
+        get() = cityInteractor.getPhoneFormatter()
 
-    override fun calculate() {
+    override fun refresh() {
         // Does nothing unless initialize enabled calculation; otherwise the order is never sent
         // for a preview.
         if (!isCalculationEnabled) return
@@ -74,15 +72,10 @@ internal class AdditionalOptionsPresenterImpl(
         }
     }
 
-    override fun getSelectedTariff(): PriceInfo? {
-        return tariffsInteractor.getTariffs(order?.listTariffIds())?.firstOrNull()
-    }
+    override val price: PriceInfo?
+        get() = tariffsInteractor.getTariffsByIds(order?.listTariffIds()).firstOrNull()
 
-    override fun getComment(): String? {
-        return order?.getCommentText()
-    }
-
-    override fun saveOptions(list: List<OptionItem>?, comment: String, otherPhone: String?) {
+    override fun saveState(list: List<OptionItem>, comment: String, otherPhone: String) {
         // The flag is stored together with the values so a reader of the cache knows that new
         // options are waiting.
         memoryCache.put("NEED_READ_OPTIONS", true)
@@ -91,14 +84,13 @@ internal class AdditionalOptionsPresenterImpl(
         memoryCache.put("OTHER_PHONE", otherPhone)
     }
 
-    override fun shouldShowAuthWarning(): Boolean {
-        // Returns false when the check is skipped or no active card exists; otherwise it follows
-        // the card's isOrder4OtherPhones.
-        return !skipAuthCheck && (authInteractor.activeCard?.isOrder4OtherPhones
+    override val isOtherPanelVisible: Boolean
+        // False when the check is skipped or no active card exists; otherwise it follows the
+        // card's order4OtherPhones.
+        get() = !skipAuthCheck && (authInteractor.activeCard?.order4OtherPhones
             ?: false)
-    }
 
-    override fun onCommentChanged(newText: String?) {
+    override fun saveComment(newText: String) {
         // Empty or null text never triggers a send, and neither does any text while comments are
         // disabled.
         if (!isCommentEnabled2 || newText.isNullOrEmpty()) return
@@ -111,17 +103,17 @@ internal class AdditionalOptionsPresenterImpl(
         }
     }
 
-    override fun setComment(comment: String?) {
-        // Null keeps the current comment, while an empty string replaces it.
-        if (comment == null) return
-        order?.setCommentText(comment)
-    }
+    override var comment: String?
+        get() = order?.getCommentText()
+        set(comment) {
+            // Null keeps the current comment, while an empty string replaces it.
+            if (comment == null) return
+            order?.setCommentText(comment)
+        }
 
-    override fun getOtherPhone(): String? {
-        return order?.getContactPhone()
-    }
+    override val phone: String?
+        get() = order?.getContactPhone()
 
-    override fun getOptions(): List<OptionItem>? {
-        return order?.listServices()
-    }
+    override val options: List<OptionItem>?
+        get() = order?.listServices()
 }

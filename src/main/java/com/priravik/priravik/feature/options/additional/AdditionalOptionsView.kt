@@ -5,7 +5,7 @@ import com.priravik.priravik.model.CalculateResponse
 import com.priravik.priravik.model.OptionItem
 import com.priravik.priravik.model.OrderStatus
 
-internal interface AdditionalOptionsView: ContextHost {
+interface AdditionalOptionsView: ContextHost {
 
     /**
      * Options may be empty but never null, so an order without options still renders.

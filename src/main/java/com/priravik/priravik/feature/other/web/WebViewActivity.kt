@@ -57,7 +57,7 @@ class WebViewActivity : BaseActivity(), WebViewFragment.WebViewHost {
     override fun closeWebView(resultCode: Int?, data: Intent?) {
         // A "message" extra is shown on this screen just before it finishes.
         data?.getStringExtra("message")?.let {
-            showMessage(getContentView(), it)
+            showSnackbar(getContentView(), it)
         }
 
         // With a null result code the previous result is kept.

@@ -332,7 +332,7 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        loader.setLoaderEnabled(false)
+        loader.setColorChangeEnabled(false)
         context?.let {
             loader.setLoaderBackgroundColor(ContextCompat.getColor(it,
                     com.priravik.base.R.color.WhiteColor))
@@ -363,11 +363,11 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
 
     override fun showLoading() {
         // Names are swapped: showLoading hides the loader and hideLoading shows it.
-        loader?.hideLoader(activity)
+        loader?.hide(activity)
     }
 
     override fun hideLoading() {
-        loader?.showLoader(activity, null, false)
+        loader?.show(activity, null, false)
     }
 
     override fun postUrl(url: String?, data: ByteArray?) {

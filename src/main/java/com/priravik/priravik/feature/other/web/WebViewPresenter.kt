@@ -9,5 +9,5 @@ interface WebViewPresenter {
     fun handleArguments(arguments: Bundle?)
     fun getCurrentUrl():String?
     fun onPageTitle(title:String?)
-    fun sendInfo(info:String)
+    fun sendInfo(info:String?)
 }

@@ -37,7 +37,7 @@ class WebViewPresenter2 constructor(val context: Context,
     private var accountId: Int? = -1
 
     private fun display() {
-        launchOnView(uiContext()) {
+        launchOnView(scope) {
             // Below Lollipop, a page with no web_url goes straight to loadUrl, so any post_params
             // are dropped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || hasWebUrl) {
@@ -46,7 +46,7 @@ class WebViewPresenter2 constructor(val context: Context,
                         val headers = HashMap<String, String>()
                         // The device id is URL-encoded before it goes into the Udid header; an
                         // empty result sends no header.
-                        val udid = Uri.encode(ApiUrlBuilder(this@WebViewPresenter2.context, deviceIdProvider?.getDebugPreferences()).getDeviceId())
+                        val udid = Uri.encode(ApiUrlBuilder(this@WebViewPresenter2.context, deviceIdProvider?.getDebugPreferences()).deviceId)
                         if (udid.isNotEmpty()) {
                             headers["Udid"] = udid
                         }
@@ -130,17 +130,17 @@ class WebViewPresenter2 constructor(val context: Context,
         // Missing authKey, udid or locale become empty strings, so the placeholders never reach
         // the server.
         val item1 = url.replace("#authKey#", aut.authKey ?: "")
-        val uid = HelperFunctions.getUdid(appG, deviceIdProvider)
+        val uid = HelperFunctions.getDebugInfo(appG, deviceIdProvider)
         val item2 = item1.replace("#udid#", uid ?: "")
-        // The #city# placeholder is filled from the session location's languageCode.
-        val item3 = item2.replace("#city#", (aut.location.languageCode.toString()))
-        webUrl = item3.replace("#locale#", (serverLang?.serverCode ?: ""))
+        // The #city# placeholder is filled from the session location's city id.
+        val item3 = item2.replace("#city#", (aut.location.cityId.toString()))
+        webUrl = item3.replace("#locale#", serverLang)
     }
 
     override fun getCurrentUrl() = webUrl
 
     override fun onPageTitle(title: String?) {
-        launchOnView(uiContext()) {
+        launchOnView(scope) {
             if (hasWebUrl)
                 setTitle(title)
             else
@@ -162,7 +162,7 @@ class WebViewPresenter2 constructor(val context: Context,
     private inner class ArgsExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            launchOnView(uiContext()) {
+            launchOnView(scope) {
                 finishView()
             }
         }
@@ -171,7 +171,7 @@ class WebViewPresenter2 constructor(val context: Context,
     private inner class SendActionExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            launchOnView(uiContext()) {
+            launchOnView(scope) {
                 // A failed action finishes with RESULT_CANCELED and no message.
                 finishView(RESULT_CANCELED)
             }

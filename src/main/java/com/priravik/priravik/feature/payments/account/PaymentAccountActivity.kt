@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.isVisible
 import com.priravik.base.R
 import com.priravik.priravik.analytics.OrderListView
 import com.priravik.priravik.dialogs.PremiumInfoFragment
@@ -169,7 +170,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
             return
         var fragment: PaymentHistoryFragment? = supportFragmentManager.findFragmentByTag(TAG_HISTORY) as PaymentHistoryFragment?
         if (fragment == null) {
-            fragment = PaymentHistoryFragment.FACTORY.newInstance(paymentMethod)
+            fragment = PaymentHistoryFragment.newInstance(paymentMethod)
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_container, fragment, TAG_HISTORY)
             transaction.commit()
@@ -181,7 +182,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
             return
         var fragment: ReplenishAccountFragment? = supportFragmentManager.findFragmentByTag(TAG_REPLENISHMENT) as ReplenishAccountFragment?
         if (fragment == null) {
-            fragment = ReplenishAccountFragment.FACTORY.newInstance()
+            fragment = ReplenishAccountFragment.newInstance()
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_container, fragment, TAG_REPLENISHMENT)
             transaction.commit()
@@ -194,7 +195,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
         var fragment: PremiumInfoFragment? = supportFragmentManager.findFragmentByTag(TAG_BONUS_INFO) as PremiumInfoFragment?
         if (fragment == null) {
             // Needs a non-null paymentMethod, because the prompt text is read from it.
-            fragment = PremiumInfoFragment.FACTORY.newInstance(paymentMethod!!.getBonusPrompt())
+            fragment = PremiumInfoFragment.newInstance(paymentMethod!!.bonusPrompt)
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_container, fragment, TAG_BONUS_INFO)
             transaction.commit()
@@ -296,7 +297,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
         if(requestCode == REQ_CODE_ADD_BANK_CARD) {
             if(resultCode == Activity.RESULT_OK) {
                 if(data != null && data.hasExtra("message")) {
-                    showMessage(getContentView(), data.getStringExtra("message"))
+                    showSnackbar(getContentView(), data.getStringExtra("message"))
                     paymentsAnalytics.hideProgress()
                 } else {
                     needReloadMethods = true
@@ -377,7 +378,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
     override fun onStart() {
         super.onStart()
         // Display logic, including deep-link handling, runs only for a logged-in user.
-        if(authPresenter.isLoggedIn)
+        if(authPresenter.isLoggedIn())
             onDisplay()
     }
 

@@ -19,7 +19,7 @@ class PaymentAccountPresenterImpl(private val paymentsInteractor: PaymentMethods
      * condition.
      */
     override fun isAddCardAllowed(): Boolean {
-        return paymentsInteractor.isPaymentMethodsLoaded
+        return paymentsInteractor.isPaymentMethodsLoaded()
     }
 
 }

@@ -14,11 +14,11 @@ private class FirstRecoveryExceptionHandler(key: CoroutineContext.Key<*>,
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         service.apply {
             // Drop pending states 2 and 9 and refresh with the current route points
-            pendingTripIds -= 2
-            pendingTripIds -= 9
+            pendingActions.remove(2)
+            pendingActions.remove(9)
             // Reloading from presenter state keeps the service consistent even though the request
             // failed.
-            onTripsLoaded(presenter.getRoutePoints())
+            onTripsLoaded(trackingServicePresenter.getCachedTrips())
         }
     }
 }

@@ -11,6 +11,6 @@ private class ResetFlagExceptionHandler(key: CoroutineContext.Key<*>,
                                         private val service: TrackingService) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        service.updatingFlag.set(false)
+        service.updating.set(false)
     }
 }

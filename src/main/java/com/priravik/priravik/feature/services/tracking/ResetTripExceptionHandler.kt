@@ -14,8 +14,8 @@ private class ResetTripExceptionHandler(key: CoroutineContext.Key<*>,
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         service.apply {
             // Drop pending state 4 and refresh with the current route points
-            pendingTripIds -= 4
-            onTripsLoaded(presenter.getRoutePoints())
+            pendingActions.remove(4)
+            onTripsLoaded(trackingServicePresenter.getCachedTrips())
         }
     }
 }

@@ -13,9 +13,9 @@ private class SecondRecoveryExceptionHandler(key: CoroutineContext.Key<*>,
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         service.apply {
             // Drop pending states 2 and 9 and refresh with the current route points
-            pendingTripIds -= 2
-            pendingTripIds -= 9
-            onTripsLoaded(presenter.getRoutePoints())
+            pendingActions.remove(2)
+            pendingActions.remove(9)
+            onTripsLoaded(trackingServicePresenter.getCachedTrips())
         }
     }
 }

@@ -9,25 +9,22 @@ import com.priravik.priravik.model.ride.Status2
  */
 interface TrackingController {
 
-    suspend fun startTrip(tripId: Long, status: KeyValue): ApiResponse
-    suspend fun loadTrip(tripId: Long): ApiResponse
+    suspend fun startTrip(tripId: Long, status: KeyValue): ApiResponse?
+    suspend fun loadTrip(tripId: Long): ApiResponse?
     suspend fun isOnline(tripId: Long): Boolean
     fun hasActiveTrip(): Boolean
     fun isActive(): Boolean
-    /**
-     * Returns a non-null Status2 even when id is null.
-     */
-    fun getPointById(id: Long?): Status2
-    fun getRoutePoints(): List<Status2>
+    fun getPointById(id: Long?): Status2?
+    fun getCachedTrips(): List<Status2>
     fun pauseTracking()
     fun startTracking()
     fun stopTracking()
-    fun getStatusMessage(): String
+    fun getStatusMessage(): String?
     fun updateStops(stops: List<Status2>)
     fun updateStatus(tripId: Long, statusId: String)
-    fun setTripNote(tripId: Long, note: String)
+    fun setTripFlag(tripId: Long, note: String)
     /**
-     * Both arguments are nullable, unlike setTripNote.
+     * Both arguments are nullable, unlike setTripFlag.
      */
     fun saveNote(tripId: Long?, note: String?)
 }

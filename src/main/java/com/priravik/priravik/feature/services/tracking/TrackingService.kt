@@ -22,6 +22,7 @@ import android.text.Html
 import android.view.accessibility.AccessibilityManager
 
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.Lifecycle
@@ -43,7 +44,7 @@ import com.priravik.shared.WearActionType
 import com.priravik.shared.WearTrip
 import com.priravik.shared.WearTripFeature
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.data.helper.DataHelper
+import com.priravik.priravik.repository.helper.DataHelper
 import com.priravik.priravik.di.factory.TrackingModule
 import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
 import com.priravik.priravik.feature.receivers.NetworkManager
@@ -105,17 +106,17 @@ class TrackingService : BaseService(),
     private var retryCount: Int = 0
     private var lastFailureTime: Long = 0
 
-    private var pendingActions: MutableList<Int> = Vector()
+    internal var pendingActions: MutableList<Int> = Vector()
     private var pendingCallbacks: MutableSet<Runnable> = Collections.synchronizedSet(HashSet())
     private var waitingDrivers: MutableMap<String, Boolean> = ConcurrentHashMap()
-    private var updating = AtomicBoolean(false)
+    internal var updating = AtomicBoolean(false)
 
     private val binder = LocalBinder()
 
     private val driverWaitRunnable = object : Runnable {
         override fun run() {
             pendingCallbacks.remove(this)
-            if (!AppUtils.isInCall(applicationContext)) {
+            if (!HelperFunctions.isInCall(applicationContext)) {
                 NotificationSoundPlayer.getInstance(applicationContext)
                         .playSound(NotificationSoundPlayer.SoundType.DRIVER_WAIT)
             } else {
@@ -127,7 +128,7 @@ class TrackingService : BaseService(),
     private val extendWaitRunnable = object : Runnable {
         override fun run() {
             pendingCallbacks.remove(this)
-            if (!AppUtils.isInCall(applicationContext)) {
+            if (!HelperFunctions.isInCall(applicationContext)) {
                 NotificationSoundPlayer.getInstance(applicationContext)
                         .playSound(NotificationSoundPlayer.SoundType.NEED_EXTEND_WAITING)
             } else {
@@ -184,7 +185,7 @@ class TrackingService : BaseService(),
                     }
 
                     val notification = NotificationHelper.buildNotification(applicationContext,
-                            !trackingServicePresenter.isSilent,
+                            !trackingServicePresenter.isActive(),
                             getString(R.string.no_network_connection),
                             getString(
                                     if (hasDriver) {
@@ -296,7 +297,7 @@ class TrackingService : BaseService(),
             handlerThread?.quit()
 
             // VoIP is shut down only when no activity is open, so an open screen can keep a call.
-            if (HelperFunctions.getActivityCount(this) == 0) {
+            if (AppUtils.getTopTaskActivityCount(this) == 0) {
                 voipInteractor.shutdown()
             }
 
@@ -311,7 +312,7 @@ class TrackingService : BaseService(),
     }
 
     private fun showTripNotification(data: TripNotificationData) {
-        val inCall = AppUtils.isInCall(applicationContext)
+        val inCall = HelperFunctions.isInCall(applicationContext)
         // Skips redraws when data is unchanged and the in-call flag matches; wasNetworkAvailable
         // actually stores the last in-call state, so a call start or end forces a redraw.
         if (data == currentTrip && wasNetworkAvailable == inCall) {
@@ -334,7 +335,7 @@ class TrackingService : BaseService(),
         currentTrip = data.copy()
 
         val foregroundNotification = NotificationHelper.buildNotification(applicationContext,
-                !trackingServicePresenter.isSilent,
+                !trackingServicePresenter.isActive(),
                 data.title ?: "",
                 data.subtitle ?: "",
                 data.address,
@@ -365,7 +366,7 @@ class TrackingService : BaseService(),
         if (data.showDriverInfo && !inCall) {
             val driverInfo = data.driverInfo
             val notification = NotificationHelper.buildNotification(applicationContext,
-                    !trackingServicePresenter.isSilent,
+                    !trackingServicePresenter.isActive(),
                     driverInfo?.first ?: "", driverInfo?.second ?: "",
                     data.address,
                     data.picture, pictureCache.getOrDownloadPicture(data.picture?.pictureUrl),
@@ -386,10 +387,10 @@ class TrackingService : BaseService(),
         } else {
             notificationCenter.clearActiveNotification()
             if (driverComplete || orderChanged) {
-                data.playSound()
+                data.clearActions()
 
                 val notification = NotificationHelper.buildNotification(applicationContext,
-                        !trackingServicePresenter.isSilent,
+                        !trackingServicePresenter.isActive(),
                         data.title ?: "",
                         data.subtitle ?: "",
                         data.address,
@@ -475,7 +476,7 @@ class TrackingService : BaseService(),
                 }
             }
         }
-        if (restart || AppRuntime.isOfflineMode) {
+        if (restart || AppRuntime.isOfflineMode()) {
             for (entry in waitingDrivers.entries) {
                 entry.setValue(true)
             }
@@ -486,9 +487,9 @@ class TrackingService : BaseService(),
     private val isNotInTripScreen: Boolean
         get() {
             var isNotInTripScreen = true
-            val isInForeground = AppUtils.isAppInForeground(applicationContext)
+            val isInForeground = HelperFunctions.isAppInForeground(applicationContext)
             if (isInForeground) {
-                val activityName = HelperFunctions.getTopActivityClassName(applicationContext)
+                val activityName = AppUtils.getTopActivityName(applicationContext, true)
                 if (activityName.contains(
                                 TripActivity::class.qualifiedName.toString(), ignoreCase = true)) {
                     isNotInTripScreen = false
@@ -501,15 +502,15 @@ class TrackingService : BaseService(),
         // updating becomes true only when a wearable is connected without the companion app; any
         // failure resets it to false.
         launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> updating.set(false) }) {
-            updating.set(if (AppUtils.hasWearable(applicationContext) == true) {
-                AppUtils.hasWearableApp(applicationContext) == false
+            updating.set(if (HelperFunctions.hasWearable(applicationContext) == true) {
+                HelperFunctions.hasWearableApp(applicationContext) == false
             } else {
                 false
             })
         }
     }
 
-    private fun closeSystemDialogs() {
+    private fun dismissSystemDialogs() {
         val closeDialog = Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         sendBroadcast(closeDialog)
     }
@@ -756,10 +757,10 @@ class TrackingService : BaseService(),
 
     private fun shouldShowAuctionAction(): Boolean {
 
-        val isInForeground = AppUtils.isAppInForeground(applicationContext)
+        val isInForeground = HelperFunctions.isAppInForeground(applicationContext)
 
         if (isInForeground) {
-            val activityName = HelperFunctions.getTopActivityClassName(applicationContext)
+            val activityName = AppUtils.getTopActivityName(applicationContext, true)
             if (activityName.contains(TripActivity::class.qualifiedName.toString(), ignoreCase = true)) {
                 return false
             }
@@ -850,7 +851,7 @@ class TrackingService : BaseService(),
                         }
                     }
                     4 -> {
-                        trackingServiceAnalytics.onDriverConfirm()
+                        trackingServiceAnalytics.onBack()
 
                         if (!pendingActions.contains(4)) {
                             if (orderId != -1L) {
@@ -894,7 +895,7 @@ class TrackingService : BaseService(),
                     }
                     6 -> {
                         trackingServiceAnalytics.onDrawerOpen()
-                        closeSystemDialogs()
+                        dismissSystemDialogs()
                         shareTrip(orderId)
                     }
                     7 -> {
@@ -904,7 +905,7 @@ class TrackingService : BaseService(),
                     8 -> {
                         trackingServiceAnalytics.onSupport()
                         try {
-                            val phoneNumber = trackingServicePresenter.statusMessage
+                            val phoneNumber = trackingServicePresenter.getStatusMessage()
                             if (phoneNumber != null) {
                                 val callIntent = Intent(Intent.ACTION_DIAL,
                                         Uri.parse(String.format("tel:%s", phoneNumber))).apply {
@@ -1012,14 +1013,14 @@ class TrackingService : BaseService(),
                             // Above Android P the confirm screen opens only from the foreground;
                             // earlier versions also open it over the lock screen.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                                val isInForeground = AppUtils.isAppInForeground(applicationContext)
+                                val isInForeground = HelperFunctions.isAppInForeground(applicationContext)
                                 if (isInForeground) {
                                     ConfirmDriverActivity.startDriverConfirm(applicationContext, orderId.toString())
                                 }
 
                             } else {
                                 if (AppRuntime.isKeyguardLocked(applicationContext) ||
-                                        AppUtils.isAppInForeground(applicationContext)) {
+                                        HelperFunctions.isAppInForeground(applicationContext)) {
                                     ConfirmDriverActivity.startDriverConfirm(applicationContext, orderId.toString())
                                 }
                             }
@@ -1118,7 +1119,7 @@ class TrackingService : BaseService(),
                     if (!pendingActions.contains(4)) {
                         actions.add(buildConfirmAction(trip.id))
                     }
-                    val isInForeground = AppUtils.isAppInForeground(applicationContext)
+                    val isInForeground = HelperFunctions.isAppInForeground(applicationContext)
                     showTripNotification(TripNotificationData(
                             trip.statusTitle,
                             trip.statusDescription,
@@ -1251,7 +1252,7 @@ class TrackingService : BaseService(),
                         val route = ArrayList<String>()
                         for (point in trip.routeEx) {
                             if (point != null) {
-                                route.add(point.formatTitle(authPresenter.settings.profile.addressFormat) ?: "")
+                                route.add(point.formatTitle(authPresenter.user.location.cityId) ?: "")
                             }
                         }
 
@@ -1296,7 +1297,7 @@ class TrackingService : BaseService(),
                         val newWearTrip = WearTrip(
                                 trip.id,
                                 tripStatus ?: "",
-                                Pair(plateImageBytes, trip.carNumber),
+                                Pair(plateImageBytes ?: ByteArray(0), trip.carNumber ?: ""),
                                 route,
                                 trip.priceString ?: "",
                                 actions.toList(),
@@ -1321,7 +1322,7 @@ class TrackingService : BaseService(),
 
     private fun completeTrip(order: Status2?) {
         if (order != null) {
-            closeSystemDialogs()
+            dismissSystemDialogs()
 
             this@TrackingService.trackingServicePresenter.saveNote(order.id, null)
         }
@@ -1331,7 +1332,7 @@ class TrackingService : BaseService(),
     }
 
     private fun openCallToDriver(orderId: Long) {
-        closeSystemDialogs()
+        dismissSystemDialogs()
 
         val order = DataHelper.getOrderById(DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips()), orderId)
         this@TrackingService.trackingServicePresenter.saveNote(order?.id, if (order != null) "open_call_to_driver_dialog_extra" else null)
@@ -1339,7 +1340,7 @@ class TrackingService : BaseService(),
 
     private fun openEditOrder(order: Status2?) {
         if (order != null) {
-            closeSystemDialogs()
+            dismissSystemDialogs()
 
             this@TrackingService.trackingServicePresenter.saveNote(order.id, "open_edit_order_extra")
         }
@@ -1377,12 +1378,12 @@ class TrackingService : BaseService(),
         }
     }
 
-    override fun onRequestFailed(e: Exception?) {
+    override fun onError(e: Exception?) {
         e?.printStackTrace()
     }
 
     override fun onAuth() {
-        if (trackingServicePresenter.isActive) {
+        if (trackingServicePresenter.hasActiveTrip()) {
             onTripsLoaded(trackingServicePresenter.getCachedTrips())
         } else {
             stopTracking()
@@ -1393,13 +1394,13 @@ class TrackingService : BaseService(),
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-                AppUtils.wrapContextWithLocale(newBase, LocaleSettings.getInstance().locale))
+                HelperFunctions.wrapContextWithLocale(newBase, LocaleSettings.getInstance().locale))
     }
 
     override fun onTripsLoaded(trips: List<Status2>?) {
         // Results after shutdown are ignored, so a late network reply cannot bring notifications
         // back.
-        if (!isActive2()) {
+        if (!isActive) {
             return
         }
 
@@ -1443,7 +1444,7 @@ class TrackingService : BaseService(),
             // clears an AUCTION notification.
             if (!notificationCenter.hasActiveNotification()) {
                 val notification = NotificationHelper.buildNotification(applicationContext,
-                        !trackingServicePresenter.isSilent,
+                        !trackingServicePresenter.isActive(),
                         getString(R.string.new_offers),
                         getString(R.string.select_offer),
                         null,
@@ -1480,7 +1481,7 @@ class TrackingService : BaseService(),
      * onTripsLoaded and the delayed self-check both depend on this, so trips arriving after
      * stopTracking quit the thread are dropped.
      */
-    override fun isActive2(): Boolean = super.isActive2()
+    override val isActive: Boolean get() = super.isActive
             && handler != null
             && state != ServiceState.STOPPED
             && handlerThread?.isAlive == true
@@ -1505,7 +1506,7 @@ class TrackingService : BaseService(),
         errorCount = 0
         started = false
         lastCheckTime = 0
-        wasNetworkAvailable = AppUtils.isInCall(applicationContext)
+        wasNetworkAvailable = HelperFunctions.isInCall(applicationContext)
         retryCount = 0
         lastFailureTime = 0
 
@@ -1518,7 +1519,7 @@ class TrackingService : BaseService(),
             ServiceState.STARTED
         }
 
-        if (isActive2()) {
+        if (isActive) {
             onAuth()
         }
     }
@@ -1539,11 +1540,11 @@ class TrackingService : BaseService(),
 
     override fun onMessageReceived(event: MessageEvent) {
         if (event.path == applicationContext.getString(R.string.wear_msg_action)) {
-            var action: WearAction? = null
+            var action: WearAction<Any>? = null
             try {
-                action = Gson().fromJson<WearAction>(String(event.data,
+                action = Gson().fromJson<WearAction<Any>>(String(event.data,
                         Charset.forName("UTF-8")),
-                        object : TypeToken<WearAction>() {}.type)
+                        WearActionToken().type)
             } catch (e: Throwable) {
             }
 
@@ -1562,9 +1563,9 @@ class TrackingService : BaseService(),
                     try {
                         // The payload is parsed again, and the action runs only if data is a
                         // WearTrip.
-                        val actionWithTrip = Gson().fromJson<WearAction>(String(event.data,
+                        val actionWithTrip = Gson().fromJson<WearAction<WearTrip>>(String(event.data,
                                 Charset.forName("UTF-8")),
-                                object : TypeToken<WearAction>() {}.type)
+                                WearTripActionToken().type)
 
                         if (actionWithTrip != null) {
                             if (actionWithTrip.data is WearTrip) {
@@ -1654,7 +1655,7 @@ class TrackingService : BaseService(),
         handler?.postDelayed(object : Runnable {
             override fun run() {
                 try {
-                    if (isActive2()) {
+                    if (isActive) {
                         val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
                         if (activeRides.isEmpty()) {
                             stopTracking()
@@ -1680,8 +1681,8 @@ class TrackingService : BaseService(),
         notificationCenter.clearActiveNotification()
         notificationCenter.clearOrderStatusNotification()
         if (isAvailable) {
-            webSocketService.connect(null,
-                    authPresenter.settings.sessionKey ?: "", true)
+            webSocketService.createConnection(null,
+                    authPresenter.user.phone ?: "", true)
             // Back online, the timers are reset and the pending offline check is cancelled.
             lastFailureTime = 0
             lastCheckTime = 0
@@ -1723,6 +1724,13 @@ class TrackingService : BaseService(),
          * Starts at once, then vibrates 300 ms, pauses 300 ms, and repeats that once.
          */
         private val vibrationPattern = longArrayOf(0, 300, 300, 300, 300)
+
+        /**
+         * Tracking runs as a foreground service with a notification, so it is allowed only while
+         * the app may post notifications.
+         */
+        fun isAllowed(context: Context?): Boolean =
+            context != null && NotificationManagerCompat.from(context).areNotificationsEnabled()
 
         @Synchronized
         fun isRunning(context: Context?) = when (state) {

@@ -12,7 +12,7 @@ import android.os.IBinder
 class TrackingServiceConnection(private val context: Context) : ServiceConnection {
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder) {
-        (service as? TrackingService.LocalBinder)?.service?.startAsForeground()
+        (service as? TrackingService.LocalBinder)?.getService()?.startAsForeground()
         // Unbinding here means this connection holds no binding afterwards, so the service's
         // lifetime does not depend on it.
         context.unbindService(this)

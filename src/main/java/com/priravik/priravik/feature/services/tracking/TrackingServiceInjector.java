@@ -14,15 +14,15 @@ public final class TrackingServiceInjector {
     }
 
     /**
-     * The AppEvents goes into analytics, and trackingState goes into presenter, despite the
-     * parameter names.
+     * The AppEvents goes into trackingServiceAnalytics, and trackingState goes into
+     * trackingServicePresenter, despite the parameter names.
      */
     public static void setTrackingStorage(TrackingService instance, AppEvents trackingStorage) {
-        instance.analytics = trackingStorage;
+        instance.trackingServiceAnalytics = trackingStorage;
     }
 
     public static void setTrackingState(TrackingService instance, TrackingController trackingState) {
-        instance.presenter = trackingState;
+        instance.trackingServicePresenter = trackingState;
     }
 
     public static void setTrackingVoip(TrackingService instance, VoipManager trackingVoip) {

@@ -12,8 +12,9 @@ import com.priravik.priravik.view.asWeakReference
 import com.priravik.priravik.model.ApiResponse
 import com.priravik.priravik.model.KeyValue
 import com.priravik.priravik.model.ride.Status2
-import com.priravik.priravik.presentation.base.BasePresenter
-import com.priravik.priravik.utils.HelperFunctions
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.PriravikApplication
+import com.priravik.priravik.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,18 +25,18 @@ class TrackingServicePresenterImpl(
     val navigateInteractor: EventTracker,
     private val paymentsInteractor: PaymentMethodsInteractor,
     val auctionInteractor: AuctionInteractor,
-    trackingServiceView: TrackingServiceView
-) : BasePresenter<TrackingServiceView>(trackingServiceView.asWeakReference(), trackingServiceView),
+    trackingServiceView: TrackingView
+) : Presenter<TrackingView>(trackingServiceView.asWeakReference(), trackingServiceView),
     TripsUpdateListener, TrackingController, UniversalDialogCallback {
 
-    override suspend fun cancelTrip(tripID: Long, point: KeyValue?): ApiResponse {
+    override suspend fun startTrip(tripID: Long, point: KeyValue): ApiResponse? {
         return withContext(Dispatchers.IO) {
             val trip = getPointById(tripID)
             tripsInteractor.cancelTrip(tripID, trip?.statusCode, point)
         }
     }
 
-    override suspend fun addWaitTime(tripID: Long): ApiResponse {
+    override suspend fun loadTrip(tripID: Long): ApiResponse? {
         return withContext(Dispatchers.IO) {
             tripsInteractor.addWaitTime(tripID)
         }
@@ -58,31 +59,31 @@ class TrackingServicePresenterImpl(
         paymentsInteractor.loadPaymentMethods()
     }
 
-    override fun offersUpdated() {
+    override fun onUniversalDialogClosed() {
         launch(Dispatchers.IO + OffersUpdatedExceptionHandler()) {
-            for (trip in tripsInteractor.routes) {
+            for (trip in tripsInteractor.getRoutes()) {
                 if (trip.isAuctionInProgress) {
-                    withView {
-                        onTripPointsLoaded(trip.id, auctionInteractor.offers)
+                    runWithView {
+                        onTripPointsLoaded(trip.id, auctionInteractor.getOffers())
                     }
                 }
             }
         }
     }
 
-    override fun onUpdatedTrips(trips: List<Status2>?) {
+    override fun onTripsUpdated(trips: List<Status2>) {
         launch(Dispatchers.IO + UpdatedTripsExceptionHandler(this)) {
             if (trips != null) {
-                withView { onTripsLoaded(trips) }
+                runWithView { onTripsLoaded(trips) }
             } else {
-                withView { showMessage() }
+                runWithView { onTripsFailed() }
             }
         }
     }
 
-    override fun notify(tripID: Long, type: String) {
+    override fun setTripFlag(tripID: Long, type: String) {
         launch(NotifyExceptionHandler()) {
-            tripsInteractor.notifyTripNote(tripID, type)
+            tripsInteractor.saveTripNote(tripID, type)
         }
     }
 
@@ -90,21 +91,21 @@ class TrackingServicePresenterImpl(
         return authInteractor.activeCard?.callCenterNumber
     }
 
-    override fun updateStops(trips: List<Status2>?) {
+    override fun updateStops(trips: List<Status2>) {
         trips?.let {
             tripsInteractor.saveRoutes(it, true)
         }
     }
 
     override fun isActive(): Boolean {
-        return (authInteractor.activeCard?.disableCustomNotification ?: true) || !HelperFunctions.isTablet()
+        return (authInteractor.activeCard?.disableCustomNotification ?: true) || AppUtils.isTablet(PriravikApplication.context) != true
     }
 
-    override fun getRoutePoints(): List<Status2>? {
-        return tripsInteractor.routes
+    override fun getCachedTrips(): List<Status2> {
+        return tripsInteractor.getRoutes()
     }
 
-    override fun openRides(tripID: Long?, statusMode: String?) {
+    override fun saveNote(tripID: Long?, statusMode: String?) {
         launch(Dispatchers.IO + OpenRidesExceptionHandler()) {
             val bundle = Bundle()
             tripID?.let { bundle.putLong("ride_id", it) }
@@ -113,7 +114,7 @@ class TrackingServicePresenterImpl(
         }
     }
 
-    override suspend fun confirmDriver(tripID: Long): Boolean {
+    override suspend fun isOnline(tripID: Long): Boolean {
         return withContext(Dispatchers.IO) {
             tripsInteractor.isTripLocked(tripID)
         }
@@ -121,12 +122,12 @@ class TrackingServicePresenterImpl(
 
     override fun startTracking() {
         if (authInteractor.hasCachedAuth()) {
-            tripsInteractor.addTripsUpdatesObserver(presenter = this)
+            tripsInteractor.addTripsUpdatesObserver(this)
             auctionInteractor.addOffersListener(this)
         }
     }
 
     override fun getPointById(tripID: Long?): Status2? {
-        return getRoutePoints()?.firstOrNull { tripID != null && it.id == tripID }
+        return getCachedTrips().firstOrNull { tripID != null && it.id == tripID }
     }
 }

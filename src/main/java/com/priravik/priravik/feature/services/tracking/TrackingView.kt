@@ -5,10 +5,10 @@ import com.priravik.priravik.model.ride.Status2
 import com.priravik.priravik.user.auction.AuctionOffer
 
 interface TrackingView : ContextHost {
-    fun onTripsLoaded(trips: List<Status2>)
+    fun onTripsLoaded(trips: List<Status2>?)
     fun onTripsFailed(t: Throwable? = null)
     /**
      * Points for a trip arrive as auction offers, keyed by the trip id they belong to.
      */
-    fun onTripPointsLoaded(tripId: Long, points: List<AuctionOffer>)
+    fun onTripPointsLoaded(tripId: Long, points: List<AuctionOffer>?)
 }

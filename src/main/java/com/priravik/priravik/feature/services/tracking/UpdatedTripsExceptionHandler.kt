@@ -10,7 +10,7 @@ class UpdatedTripsExceptionHandler(private val presenter: TrackingServicePresent
         // On failure the view shows its default message
         presenter.apply {
             launchOnView(scope) {
-                showMessage()
+                onTripsFailed()
             }
         }
     }

@@ -143,7 +143,7 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
         // The details button shows only when showDetails is set and either the device reports a
         // WebView feature or runs below Lollipop.
         if (run {
-                if (HelperFunctions.DeviceUtils.isWebViewAvailable(context)) {
+                if (HelperFunctions.isWebViewAvailable(context)) {
                     if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) {
                         showDetails
                     } else {

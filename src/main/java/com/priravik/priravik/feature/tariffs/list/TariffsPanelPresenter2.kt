@@ -26,7 +26,7 @@ class TariffsPanelPresenter2(
     private var selectedTariffs: List<Int>? = null
     private var tariffInfoEnabled = false
 
-    override fun getTariffsForSelection(selectedIds: Set<Int>): List<PriceInfo> = tariffsInteractor.getCityRequests(selectedIds)
+    override fun getTariffsForSelection(selectedIds: Set<Int>): List<PriceInfo> = tariffsInteractor.getTariffsByIds(selectedIds)
 
     fun calculatePrices() {
         launch(Dispatchers.IO) {
@@ -39,7 +39,7 @@ class TariffsPanelPresenter2(
             serverApi.getTariffs(Action.TARIFFS_CALCULATE, request)?.let { tariffs ->
                 val prices = HashMap<String, FeedItem>()
                 // Keyed by classId; if two items share a classId, the later one wins.
-                tariffs.forEach { prices[it.classId] = it }
+                tariffs.forEach { prices[it.key] = it }
                 runWithView {
                     showCalculatedPrices(prices)
                 }
@@ -51,7 +51,7 @@ class TariffsPanelPresenter2(
 
     override fun bindArguments(arguments: Bundle?, view: TariffsPanelView) {
         // The order comes from the in-memory store, not from the arguments Bundle.
-        order = memoryCache.get<OrderStatus?>("ORDER_OBJECT")
+        order = memoryCache.get("ORDER_OBJECT") as OrderStatus?
         categoryCode = arguments?.getSerializable("categoryCode") as VehicleCategory?
         selectedTariffs = arguments?.getIntegerArrayList("selectedTariffs")
         // A missing Bundle or missing key both mean calculation is off.

@@ -20,6 +20,7 @@ import com.priravik.priravik.di.factory.TariffsModule
 import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity
 import com.priravik.priravik.feature.tariffs.TariffSelectionListener
 import com.priravik.priravik.feature.tariffs.TariffsPresenter
+import com.priravik.priravik.model.FeedItem
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.model.ServiceCategory
 import com.priravik.priravik.model.PriceInfo
@@ -45,16 +46,16 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
     private var carriersAdapter: CarriersAdapter? = null
     private var subscription: TariffsInjector? = null
 
-    private val tariffListener = object : PriravikTariffsAdapter.TariffsCallback {
+    private val tariffListener = object : PriravikTariffsAdapter.PriravikTariffsCallback {
         override fun onTariffInfo(tariff: PriceInfo) {
             tariffsAnalytics.onTariffInfo()
             // The description screen opens when WebView is both supported and reported as a system
             // feature, or on any pre-Lollipop device. Otherwise only an error message is shown.
-            if ((HelperFunctions.isWebViewSupported(this@PriravikTariffsActivity) &&
+            if ((HelperFunctions.isWebViewAvailable(this@PriravikTariffsActivity) &&
                     packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 TariffDescriptionActivity.launch(this@PriravikTariffsActivity, tariff.classId, carrierId)
             } else {
-                showMessage(this@PriravikTariffsActivity.contentView, this@PriravikTariffsActivity.getString(R.string.ProgramErrorMsg))
+                showSnackbar(this@PriravikTariffsActivity.contentView, this@PriravikTariffsActivity.getString(R.string.ProgramErrorMsg))
             }
         }
 
@@ -124,15 +125,15 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
     private fun calculateTariffs() {
         launch(TariffsExceptionHandler(CoroutineExceptionHandler)) {
             // Without an order, prices stay null and the carriers adapter keeps its old prices.
-            val prices: Map<Int, Float>? = order?.let {
+            val prices: Map<String, FeedItem>? = order?.let {
                 // This writes the selection into the order itself, so the saved order reflects it
                 // too.
-                it.setTariffs(tariffsPresenter.getTariffsByIds(selectedTariffs))
+                it.tariffs = tariffsPresenter.getTariffsByIds(selectedTariffs)
                 tariffsPresenter.calculatePrices(Action.CARRIERS_CALCULATE, it.toRequest())
             }
 
             prices?.let {
-                carriersAdapter?.prices = it
+                carriersAdapter?.setPrices(it)
             }
         }
     }
@@ -140,7 +141,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
     override fun initViews() {
         super.initViews()
         setToolbar(findViewById<Toolbar>(R.id.tool_bar))
-        applyToolbarStyle(toolbarStyle)
+        setSupportActionBar(toolbar)
         supportActionBar?.apply {
             setHomeButtonEnabled(true)
             setDisplayHomeAsUpEnabled(true)
@@ -170,7 +171,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
 
     override fun initActivityComponent() {
         super.initActivityComponent()
-        subscription = mainComponent?.tariffsComponent(TariffsModule(this))
+        subscription = activityComponent?.tariffsComponent(TariffsModule(this))
         subscription?.injectPriravikTariffs(this)
     }
 
@@ -219,6 +220,6 @@ class PriravikTariffsActivity : BaseActivity(), TariffSelectionListener {
         super.onStart()
         // This runs on every start, so the tariff list is reloaded for the current carrierId and
         // selection whenever the screen comes back.
-        tariffsAdapter?.setItemsWithSelection(tariffsPresenter.getTariffs(carrierId), selectedTariffs)
+        tariffsAdapter?.updateData(tariffsPresenter.getTariffs(carrierId), selectedTariffs)
     }
 }

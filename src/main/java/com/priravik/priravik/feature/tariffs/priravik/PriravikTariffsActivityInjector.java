@@ -9,10 +9,10 @@ import com.priravik.priravik.feature.tariffs.TariffsPresenter;
  */
 public final class PriravikTariffsActivityInjector {
     /**
-     * The TariffEvents ends up in tariffEvents even though the parameter is named priravikAdapter.
+     * The TariffEvents ends up in tariffsAnalytics even though the parameter is named priravikAdapter.
      */
     public static void setPriravikAdapter(PriravikTariffsActivity instance, TariffEvents priravikAdapter) {
-        instance.tariffEvents = priravikAdapter;
+        instance.tariffsAnalytics = priravikAdapter;
     }
 
     public static void setPriravikPresenter(PriravikTariffsActivity instance, TariffsPresenter priravikPresenter) {

@@ -12,17 +12,17 @@ import com.priravik.base.R
 import com.priravik.priravik.model.EmptyItem
 import com.priravik.priravik.model.PriceInfo
 import com.priravik.priravik.model.TariffGroup
-import com.priravik.priravik.ui.adapters.TariffsAdapter
+import com.priravik.priravik.ui.adapters.AbstractTariffAdapter
 import com.priravik.priravik.l.fonts.FontManager
 import ru.priravik.tools.ViewExtension
 
-class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallback) : TariffsAdapter(context, callbacks) {
+class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallback) : AbstractTariffAdapter(context, callbacks) {
 
     /**
      * A null group list gives null rather than an empty list; groups are dropped and only their
      * tariffs are kept, in order.
      */
-    override fun flattenItems(list: List<TariffGroup>?): List<EmptyItem>? {
+    override fun mapTariffs(list: List<TariffGroup>?): List<EmptyItem>? {
         val result =  mutableListOf<EmptyItem>()
         list?.forEach { tariffGroup ->
             result.addAll(tariffGroup.tariffs)
@@ -30,15 +30,15 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         return result
     }
 
-    override fun setItemsWithSelection(list: List<TariffGroup>?, selected: Collection<Int>?) {
-        super.setItemsWithSelection(list, selected)
+    override fun updateData(list: List<TariffGroup>?, selected: Collection<Int>?) {
+        super.updateData(list, selected)
         // first() throws on an empty selection; only a null selection goes through to
         // updateSelection as null.
         val id = selected?.toSet()?.first()
         updateSelection(id, true)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TariffsAdapter.TariffViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbstractTariffAdapter.TariffViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_priravik_tariff, parent, false)
         val margin8 = dpToPx(8).toInt()
         // Card width is the parent width minus eight 8dp steps; with a 400px parent at density 2,
@@ -48,12 +48,12 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         val marginTopBottom = 2 * margin8
         layoutParams.setMargins(margin8, marginTopBottom, margin8, marginTopBottom)
         view.layoutParams = layoutParams
-        val holder = TariffsAdapter.TariffViewHolder(view)
-        holder.getDetailsView().setOnClickListener {
+        val holder = AbstractTariffAdapter.TariffViewHolder(view)
+        holder.infoView.setOnClickListener {
             holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position ->
-                val liveItem =  getItems().getOrNull(position) as? PriceInfo
+                val liveItem =  tariffs.getOrNull(position) as? PriceInfo
                 liveItem?.let {
-                    getCallbacks().onTariffClicked(it)
+                    callbacks.onTariffInfo(it)
                 }
             }
         }
@@ -62,45 +62,45 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
 
     fun selectPosition(position: Int) {
         if (position != RecyclerView.NO_POSITION) {
-            val liveItem =  getItems().getOrNull(position) as? PriceInfo
+            val liveItem =  tariffs.getOrNull(position) as? PriceInfo
             val selectedId = liveItem?.classId
             // Reselecting the current tariff is skipped to avoid a redundant selection callback
             // and full rebind.
-            if (selectedId != getSelectedIds()?.firstOrNull()) {
+            if (selectedId != selectedIds?.firstOrNull()) {
                 updateSelection(liveItem?.classId, false)
             }
         }
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val holder = viewHolder as TariffsAdapter.TariffViewHolder
-        val tariff = getItems().getOrNull(position) as? PriceInfo
+        val holder = viewHolder as AbstractTariffAdapter.TariffViewHolder
+        val tariff = tariffs.getOrNull(position) as? PriceInfo
         val typedValue = TypedValue()
         // A tariff with a null classId matches a null or empty selection, so it is drawn as
         // selected.
-        if (tariff?.classId == getSelectedIds()?.firstOrNull()) {
-            ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(getContext(), R.drawable.priravik_tariff_selected))
-            getContext().getTheme().resolveAttribute(R.attr.DarkPrimaryTextColor, typedValue, true)
+        if (tariff?.classId == selectedIds?.firstOrNull()) {
+            ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(context, R.drawable.priravik_tariff_selected))
+            context.getTheme().resolveAttribute(R.attr.DarkPrimaryTextColor, typedValue, true)
             (holder.itemView as CardView).setCardElevation(dpToPx(0))
-            FontManager.setBold(holder.getTitleView())
+            FontManager.setBold(holder.title)
         } else {
-            ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(getContext(), R.drawable.priravik_tariff_default))
-            getContext().getTheme().resolveAttribute(R.attr.DarkSecondaryTextColor, typedValue, true)
+            ViewExtension.setBackground(holder.itemView, ContextCompat.getDrawable(context, R.drawable.priravik_tariff_default))
+            context.getTheme().resolveAttribute(R.attr.DarkSecondaryTextColor, typedValue, true)
             (holder.itemView as CardView).setCardElevation(dpToPx(4))
-            FontManager.setRegular(holder.getTitleView())
+            FontManager.setRegular(holder.title)
         }
-        holder.getTitleView().text = tariff?.name
-        holder.getDescriptionView().text = tariff?.description
-        holder.getDetailsView().visibility = View.VISIBLE
+        holder.title.text = tariff?.name
+        holder.subtitle.text = tariff?.description
+        holder.infoView.visibility = View.VISIBLE
     }
 
-    interface PriravikTariffsCallback : TariffsAdapter.Callbacks {
+    interface PriravikTariffsCallback : AbstractTariffAdapter.TariffActionListener {
         fun onTariffSelected(position: Int)
     }
 
     private fun findPositionById(id: Int): Int {
-        getItems().indices.forEach { i ->
-            val liveItem = (getItems().getOrNull(i) as? PriceInfo)
+        tariffs.indices.forEach { i ->
+            val liveItem = (tariffs.getOrNull(i) as? PriceInfo)
             liveItem?.let {
                 if (it.classId == id) {
                     return i
@@ -112,7 +112,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
     }
 
     private fun dpToPx(dp: Int): Float {
-        val r = getContext().getResources()
+        val r = context.getResources()
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 8dp at density 2.5 gives 20px.
         return TypedValue.applyDimension(1, dp.toFloat(), r.getDisplayMetrics())
     }
@@ -121,12 +121,12 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         // A null id is treated as 0 for both the lookup and the stored selection.
         val position = findPositionById(id ?: 0)
         if (scroll) {
-            (getCallbacks() as PriravikTariffsCallback).onTariffSelected(position)
+            (callbacks as PriravikTariffsCallback).onTariffSelected(position)
         }
 
-        setSelectedIds(setOf(id ?: 0))
-        val liveItem =  getItems().getOrNull(position) as? PriceInfo
-        liveItem?.let { getCallbacks().onSelectionChanged(false, it) }
+        selectedIds = mutableSetOf(id ?: 0)
+        val liveItem =  tariffs.getOrNull(position) as? PriceInfo
+        liveItem?.let { callbacks.onTariffToggled(false, it) }
         notifyDataSetChanged()
     }
 }

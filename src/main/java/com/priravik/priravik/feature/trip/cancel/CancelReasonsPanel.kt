@@ -122,7 +122,7 @@ class CancelReasonsPanel: BaseFragment2(), CancelReasonsView {
         bottomSheetBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    override fun showCancelReasons(list: MutableList<KeyValue>?) {
+    override fun showCancelReasons(list: List<KeyValue>?) {
         val reasonsList = ArrayList<KeyValue>()
         if (list != null) {
             reasonsList.addAll(list)
@@ -147,7 +147,7 @@ class CancelReasonsPanel: BaseFragment2(), CancelReasonsView {
     }
 
     @SuppressLint("InflateParams")
-    override fun showHeader(picture: String?, title: String, subtitle: String, button: String, type: HeaderAction, payload: Any?) {
+    override fun showHeader(picture: String?, title: String, subtitle: String, button: String, type: HeaderAction, payload: Any) {
         // Clears the old header so repeated calls never stack headers.
         hideSpeedUpButton()
 
@@ -191,7 +191,7 @@ class CancelReasonsPanel: BaseFragment2(), CancelReasonsView {
         super.initComponent()
         // The module gets this fragment as the view, so the injected presenter is bound to this
         // panel.
-        cancelReasonsPanelComponent = dataComponent().tripRatingComponent(CancelReasonsModule(requireContext(), this))
+        cancelReasonsPanelComponent = component.tripRatingComponent(CancelReasonsModule(requireContext(), this))
         cancelReasonsPanelComponent.inject(this)
     }
 

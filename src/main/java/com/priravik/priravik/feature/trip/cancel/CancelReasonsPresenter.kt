@@ -9,5 +9,5 @@ import com.priravik.priravik.model.ride.Status2
  */
 interface CancelReasonsPresenter {
     fun attach(view: CancelReasonsView, arguments: Bundle?)
-    fun getCancelReasons(): Status2
+    fun getCancelReasons(): Status2?
 }

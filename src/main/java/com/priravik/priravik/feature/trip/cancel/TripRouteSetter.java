@@ -17,7 +17,7 @@ public final class TripRouteSetter {
      * Replaces the presenter reference outright, and a null argument is stored as is.
      */
     public static void setFare(CancelReasonsPanel cancelReasonsInteractor, CancelReasonsPresenter fare) {
-        cancelReasonsInteractor.presenter = fare;
+        cancelReasonsInteractor.cancelReasonsPanelPresenter = fare;
     }
 
     public static void setPayment(CancelReasonsPanel cancelReasonsInteractor, PictureCache payment) {

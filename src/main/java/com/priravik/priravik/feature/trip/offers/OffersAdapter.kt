@@ -47,7 +47,7 @@ class OffersAdapter(
         holder.distanceText.text = offer.distance
         holder.priceText.text = offer.price
 
-        if (!offer.isWaitingConfirm) {
+        if (!offer.waitingConfirm) {
             holder.waitingPanel.hide()
             holder.acceptButton.show()
             holder.declineButton.show()
@@ -60,7 +60,7 @@ class OffersAdapter(
             holder.timer?.cancel()
 
             // Offer times are in seconds, the session clock in milliseconds
-            if (offer.timestamp <= AppRuntime.sessionElapsedMillis / 1000) {
+            if (offer.timestamp <= AppRuntime.getSessionElapsedMillis() / 1000) {
                 // Already expired offers get no timer; the listener is told at once, during
                 // binding.
                 holder.progressBar.hide()
@@ -73,9 +73,9 @@ class OffersAdapter(
                 holder.progressBar.max = durationMillis.toInt()
                 // Progress is the remaining time, so the bar shrinks as the offer runs out; at
                 // session time 120000 ms with expiry 130 s it shows 10000 of 30000.
-                holder.progressBar.progress = (offer.timestamp * 1000 - AppRuntime.sessionElapsedMillis).toInt()
+                holder.progressBar.progress = (offer.timestamp * 1000 - AppRuntime.getSessionElapsedMillis()).toInt()
                 holder.timer =
-                    object : CountDownTimer(offer.timestamp * 1000 - AppRuntime.sessionElapsedMillis, 100) {
+                    object : CountDownTimer(offer.timestamp * 1000 - AppRuntime.getSessionElapsedMillis(), 100) {
                         override fun onTick(millisUntilFinished: Long) {
                             holder.progressBar.progress = millisUntilFinished.toInt()
 
@@ -117,7 +117,7 @@ class OffersAdapter(
             holder.timer?.cancel()
         }
 
-        holder.setWaiting(offer.isWaitingConfirm)
+        holder.setWaiting(offer.waitingConfirm)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfferViewHolder {

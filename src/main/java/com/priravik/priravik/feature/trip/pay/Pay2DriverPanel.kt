@@ -59,17 +59,17 @@ class Pay2DriverPanel : BaseFragment2(), CommandAdapter.Listener {
         super.onStart()
         // Relies on newInstance having supplied the commands; creating the panel any other way
         // leaves payCommands null and this throws.
-        getTitleView().setText(payCommands!!.description)
+        titleView().setText(payCommands!!.description)
         val adapter = CommandAdapter(payCommands!!.payCommands, this)
-        getRecyclerView().setAdapter(adapter)
-        getLoaderView().visibility = View.GONE
-        getRecyclerView().visibility = View.VISIBLE
+        recyclerView().setAdapter(adapter)
+        progressView().visibility = View.GONE
+        recyclerView().visibility = View.VISIBLE
     }
 
     override fun onCommandSelected(command: PayCommand) {
         callback?.onCommandChosen(command)
         // The listener is told before the sheet is hidden.
-        getBottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior()?.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     override fun onDestroyView() {

@@ -70,14 +70,14 @@ class ReviewTripActivity : BaseActivity(), ReviewTripView, ReviewAdapter.Callbac
 
         val btnReviewSave = findViewById<TextAccentButton>(R.id.bReviewSave)
         btnReviewSave.setSectionText(0, getString(R.string.Done).toUpperCase())
-        btnReviewSave.setCallbacks(object : TextAccentButton.SectionClickListener {
+        btnReviewSave.callbacks = object : TextAccentButton.SectionClickListener {
             override fun onSectionClick(index: Int) {
                 // keys is non-null here only because it is set from the intent or saved state
                 // above; a null saved set would throw.
                 sendReview(rideLike, keys!!, comment)
             }
 
-        })
+        }
 
         FontManager.setRegular(findViewById<EditText>(R.id.review_comment))
     }
@@ -131,7 +131,7 @@ class ReviewTripActivity : BaseActivity(), ReviewTripView, ReviewAdapter.Callbac
     }
 
     override fun showReviewResult(success: Boolean, message: String?) {
-        hideProgress()
+        hideProgress2()
         if (success) {
             showMessageDialog(message, true)
         } else {
@@ -139,9 +139,9 @@ class ReviewTripActivity : BaseActivity(), ReviewTripView, ReviewAdapter.Callbac
         }
     }
 
-    override fun showError(e: Exception) {
-        super.showError(e)
-        hideProgress()
+    override fun onError(e: Exception?) {
+        super.onError(e)
+        hideProgress2()
         showSnackbar(findViewById<ConstraintLayout>(R.id.review_content), getString(R.string.ProgramErrorMsg))
     }
 
@@ -168,7 +168,7 @@ class ReviewTripActivity : BaseActivity(), ReviewTripView, ReviewAdapter.Callbac
                 startActivityWithExtras(
                     activity,
                     ReviewTripActivity::class.java,
-                    arrayOf("ride_id" to rideId, "ride_like" to rideLike)
+                    "ride_id" to rideId, "ride_like" to rideLike
                 )
             )
         }

@@ -15,9 +15,9 @@ class ReviewTripPresenterImpl(private val authInteractor: AuthInteractor,
 
     /**
      * Runs on the IO dispatcher; a null result from the repository is treated as an error and
-     * shown through handleError.
+     * shown through onError.
      */
-    override fun submitReview(tripId: Long, positive: Boolean, reasons: Set<String>?, comment: String?) {
+    override fun submitReview(tripId: Long, positive: Boolean, reasons: Set<String>, comment: String?) {
         launch(Dispatchers.IO) {
             val result = tripsInteractor.reviewTrip(tripId, positive, reasons, comment)
 
@@ -26,7 +26,7 @@ class ReviewTripPresenterImpl(private val authInteractor: AuthInteractor,
                 // view is gone.
                 runWithView { it.showReviewResult(result.success, result.message) }
             } else {
-                runWithView { it.handleError() }
+                runWithView { it.onError() }
             }
         }
     }

@@ -6,6 +6,6 @@ package com.priravik.priravik.feature.trip.review;
 public final class ReviewTripSetter {
 
     public static void setReviewState(ReviewTripActivity calls, ReviewTripPresenter tripState) {
-        calls.presenter = tripState;
+        calls.reviewTripPresenter = tripState;
     }
 }

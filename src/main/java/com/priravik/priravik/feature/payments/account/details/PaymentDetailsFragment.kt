@@ -74,11 +74,11 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
         paymentDetailsPresenter.loadCards(paymentMethod!!.id!!)
     }
 
-    override fun injectDependencies() {
-        super.injectDependencies()
+    override fun initComponent() {
+        super.initComponent()
         // The injector is kept in a field, so the subcomponent it returns stays referenced for the
         // life of the fragment.
-        cardsSubscription = appComponent?.plus(PaymentDetailsModule(this))
+        cardsSubscription = component?.plus(PaymentDetailsModule(this))
         cardsSubscription?.inject(this)
     }
 
@@ -209,15 +209,15 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
                 cardsAdapter = CardsAdapter(paymentMethod?.bankCards,
                         paymentDetailsPresenter.isLoadingCards(),
                         object : CardsAdapter.CardActionsListener {
-                            override fun onAddCard() {
+                            override fun onAddCardClick() {
                                 paymentsAnalytics.showOrderItems(paymentMethod?.bankCards)
                                 callbacks?.onAddCardClick()
                             }
 
-                            override fun onCardStateChanged(bindingId: Long, active: Boolean) {
+                            override fun onCardChecked(bindingId: Long, active: Boolean) {
                                 // The adapter stays in its loading state until
                                 // showDefaultCardResult or handleRestartException clears it.
-                                cardsAdapter?.setLoading(true)
+                                cardsAdapter?.setLocked(true)
                                 // Passing null as the binding id clears the selection when the
                                 // card is switched off; with a binding id, that card is made
                                 // active. A missing payment method id is sent as 0.
@@ -228,7 +228,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
                                     null)
                             }
 
-                            override fun onDeleteCard(bankCard: BankCard) {
+                            override fun onCardDelete(bankCard: BankCard) {
                                 unbindCardId = bankCard.bindingId
                                 showMessageDialog(getString(R.string.delete_bind_card).format(bankCard.maskedPan),
                                         true,
@@ -246,14 +246,14 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
     }
 
     override fun showBankCards(items: List<BankCard>?) {
-        cardsAdapter?.setLoading(false)
+        cardsAdapter?.setLocked(false)
 
         // An empty or null list does not replace the cached cards, so a failed load keeps the
         // previous cards on screen.
         if (!items.isNullOrEmpty()) {
             paymentMethod?.bankCards?.clear()
             paymentMethod?.bankCards?.addAll(items)
-            cardsAdapter?.setCards(items.toMutableList())
+            cardsAdapter?.updateCards(items.toMutableList<BankCard?>())
         }
     }
 
@@ -283,7 +283,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
                 showSnackbar(vCardsPanel, result.message, Snackbar.LENGTH_SHORT)
                 reloadCards()
             }
-            else -> cardsAdapter?.setLoading(false)
+            else -> cardsAdapter?.setLocked(false)
         }
     }
 
@@ -314,7 +314,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
 
     override fun handleRestartException(exception: Exception?) {
         super.handleRestartException(exception)
-        cardsAdapter?.setLoading(false)
+        cardsAdapter?.setLocked(false)
     }
 
     override fun onPositiveClicked(requestCode: Int) {

@@ -9,15 +9,15 @@ class PaymentDetailsPresenterImpl(
     view: PaymentDetailsView
 ) : Presenter<PaymentDetailsView>(view.asWeakReference(), view), PaymentDetailsPresenter {
 
-    override fun deleteBankCard(paymentMethodId: Int, bindingId: Long) {
+    override fun deleteCard(paymentMethodId: Int, bindingId: Long) {
         // Results go to the view only while it is alive; the presenter holds it weakly.
-        launchOnView(presenterScope()) {
+        launchOnView(scope) {
             showDeleteCardResult(paymentsInteractor.deletePaymentMethod(paymentMethodId, bindingId))
         }
     }
 
-    override fun getBankCards(paymentMethodId: Int) {
-        launchOnView(presenterScope()) {
+    override fun loadCards(paymentMethodId: Int) {
+        launchOnView(scope) {
             showBankCards(paymentsInteractor.getAvailableServices(paymentMethodId))
         }
     }
@@ -32,8 +32,8 @@ class PaymentDetailsPresenterImpl(
     /**
      * A null bindingId is passed through unchanged to the interactor.
      */
-    override fun setDefaultBankCard(paymentMethodId: Int, bindingId: Long?) {
-        launchOnView(presenterScope()) {
+    override fun changeCardState(paymentMethodId: Int, bindingId: Long?) {
+        launchOnView(scope) {
             showDefaultCardResult(
                 paymentsInteractor.updatePaymentMethod(paymentMethodId, bindingId)
             )

@@ -10,7 +10,7 @@ import com.priravik.priravik.feature.core.ContextHost
  */
 interface PaymentDetailsView : ContextHost {
 
-    fun showBankCards(cards: List<BankCard>)
-    fun showDeleteCardResult(result: AcquiringResponse)
-    fun showDefaultCardResult(result: ApiResponse)
+    fun showBankCards(cards: List<BankCard>?)
+    fun showDeleteCardResult(result: AcquiringResponse?)
+    fun showDefaultCardResult(result: ApiResponse?)
 }

@@ -13,7 +13,7 @@ class PaymentHistoryPresenterImpl(
      * The view is held weakly, so a result arriving after the fragment is gone is dropped.
      */
     override fun getAccountMovements(paymentMethodId: Int) {
-        launchOnView(presenterScope()) {
+        launchOnView(scope) {
             // The method id is passed to getMethodsByType, which returns the movements list.
             showMovements(paymentsInteractor.getMethodsByType(paymentMethodId))
         }

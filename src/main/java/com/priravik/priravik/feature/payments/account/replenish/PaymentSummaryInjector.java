@@ -8,14 +8,14 @@ import com.priravik.priravik.analytics.ScreenOpenListener;
 public final class PaymentSummaryInjector {
 
     /**
-     * A ScreenOpenListener goes into the analytics field.
+     * A ScreenOpenListener goes into the replenishAccountAnalytics field.
      */
     public static void injectSummaryRepository(ReplenishAccountFragment summaryRepository, ScreenOpenListener analytics) {
-        summaryRepository.analytics = analytics;
+        summaryRepository.replenishAccountAnalytics = analytics;
     }
 
     public static void injectSummaryPresenter(ReplenishAccountFragment presenter, ReplenishAccountPresenter viewModel) {
-        presenter.presenter = viewModel;
+        presenter.replenishAccountPresenter = viewModel;
     }
 
 }

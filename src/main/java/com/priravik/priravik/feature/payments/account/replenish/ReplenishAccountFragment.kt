@@ -20,7 +20,7 @@ import com.priravik.priravik.model.AcquiringResponse
 import com.priravik.priravik.model.HintInfo
 import com.priravik.priravik.analytics.ScreenOpenListener
 import com.priravik.priravik.ui.widgets.CurrencyEditText
-import com.priravik.priravik.utils.HelperFunctions
+import com.priravik.priravik.utils.AppUtils
 import com.priravik.priravik.l.fonts.FontManager
 import com.priravik.priravik.view.ViewUtils
 import ru.priravik.tools.StringExtension
@@ -128,7 +128,7 @@ class ReplenishAccountFragment : BaseFragment(), ReplenishAccountView {
                 ViewUtils.show(view!!.findViewById(R.id.replenish_panel))
 
                 view!!.findViewById<CurrencyEditText>(R.id.replenish_sum).hint = hintInfo.hint
-                view!!.findViewById<CurrencyEditText>(R.id.replenish_sum).setCurrency(hintInfo.currency)
+                view!!.findViewById<CurrencyEditText>(R.id.replenish_sum).setCurrencyCode(hintInfo.currency)
 
                 isLoading = false
             }
@@ -148,10 +148,10 @@ class ReplenishAccountFragment : BaseFragment(), ReplenishAccountView {
     private inner class SubmitClickListener : ThrottledClickListener(1000L) {
 
         override fun onSafeClick(v: View) {
-            val sum: String = view!!.findViewById<CurrencyEditText>(R.id.replenish_sum).getAmount(true)
+            val sum: String = view!!.findViewById<CurrencyEditText>(R.id.replenish_sum).getNumericText(true)
 
             // The new guid is stored in the field and sent with the sum in the same call.
-            replenishAccountPresenter.acquiringAddPay(sum, HelperFunctions.generateGuid().also { guid = it })
+            replenishAccountPresenter.acquiringAddPay(sum, AppUtils.randomUuid().also { guid = it })
             replenishAccountAnalytics.trackScreenOpen()
         }
     }

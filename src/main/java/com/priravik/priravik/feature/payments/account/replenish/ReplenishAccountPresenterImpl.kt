@@ -13,7 +13,7 @@ class ReplenishAccountPresenterImpl(private val paymentsInteractor: PaymentMetho
     : Presenter<ReplenishAccountView>(view.asWeakReference(), view), ReplenishAccountPresenter {
 
     override fun getReplenishmentInfo() {
-        launchOnView(presenterContext()) {
+        launchOnView(scope) {
             // showReplenishmentInfo runs only after this call returns.
             val addCardInfo = paymentsInteractor.getPaymentMethodSettings()
             showReplenishmentInfo(addCardInfo)
@@ -21,7 +21,7 @@ class ReplenishAccountPresenterImpl(private val paymentsInteractor: PaymentMetho
     }
 
     override fun acquiringAddPay(sum: String, guid: String) {
-        launchOnView(presenterContext()) {
+        launchOnView(scope) {
             // The guid is passed through unchanged, so each submit is sent with its own id.
             val acquiringResponse = paymentsInteractor.checkPaymentMethod(sum, guid)
             showPayment(acquiringResponse)

@@ -1,0 +1,81 @@
+// Stand-in for the app's backend: a small local server for the HTTP calls and WebSocket messages the app
+// makes, keeping accounts, login codes, orders and trips in memory and answering from them.
+package backend;
+
+import java.io.IOException;
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The server. The app reaches it at {@link #url()}: its API at url() + "Services/Public.svc/<Action>",
+ * its WebSocket at ws://.../socket (handed out in Hello's SocketToolkit). A trip moves on only when
+ * {@link #advanceTrip(long)} or GET url() + "control/advance?orderId=N" asks it to.
+ */
+public final class TaxiBackend {
+    private final MockWebServer server = new MockWebServer();
+    private final Api api = new Api();
+    private String url;
+
+    private TaxiBackend() {
+    }
+
+    /** Starts a server on the loopback address, on a free port. */
+    public static TaxiBackend start() throws IOException {
+        TaxiBackend backend = new TaxiBackend();
+        backend.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return backend.api.dispatch(request);
+            }
+        });
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        backend.server.start(loopback, 0);
+        backend.url = "http://" + loopback.getHostAddress() + ":" + backend.server.getPort() + "/";
+        backend.api.setBaseUrl(backend.url);
+        return backend;
+    }
+
+    /** The base URL, e.g. "http://127.0.0.1:PORT/"; Ping answers with it. */
+    public String url() {
+        return url;
+    }
+
+    public void stop() throws IOException {
+        api.sockets.closeAll();
+        server.shutdown();
+    }
+
+    /** The code the last SendCode2 for this phone sent, as the user would read it; null when none is pending. */
+    public String smsCodeFor(String phone) {
+        return api.smsCodeFor(phone);
+    }
+
+    /**
+     * Moves the trip one state on (ENTERED, DRIVER_SET, WAIT_CLIENT, DOING, CLOSED) and pushes the change
+     * over the client's WebSocket. A closed or cancelled trip stays as it is; with no free car the trip
+     * stays ENTERED. Returns the status code after the step.
+     */
+    public String advanceTrip(long orderId) {
+        return api.advance(orderId);
+    }
+
+    public static void main(String[] args) throws Exception {
+        TaxiBackend backend = start();
+        System.out.println(backend.url());
+        System.out.println("API: " + backend.url() + Api.SERVICE_PATH + "<Action>");
+        System.out.println("Move a trip on: " + backend.url() + "control/advance?orderId=N");
+        System.out.println("Last login code of a phone: " + backend.url() + "control/code?phone=P");
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                backend.stop();
+            } catch (IOException ignored) {
+                // stopping anyway
+            }
+        }));
+        Thread.currentThread().join();
+    }
+}
