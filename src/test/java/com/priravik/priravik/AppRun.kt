@@ -1,6 +1,7 @@
 package com.priravik.priravik
 
 import android.os.Looper
+import java.time.Duration
 import backend.TaxiBackend
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -14,11 +15,11 @@ object AppRun {
             .putString("last_checked_host", backend.url()).commit()
     }
 
-    /** Runs the main looper until [done] holds or ten seconds pass; work on other threads goes on meanwhile. */
+    /** Runs the main looper, its clock going on with real time, until [done] holds or thirty seconds pass (the first call to a host tries https first, which a plain http server leaves to time out); work on other threads goes on meanwhile. */
     fun idleUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return true
             Thread.sleep(50)
         }

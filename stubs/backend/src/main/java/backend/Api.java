@@ -257,6 +257,13 @@ final class Api {
         if (code != null && !code.isBlank()) {
             State.PendingCode p = key != null ? state.codes.get(key) : latestCode(phone);
             if (p == null || !p.phone.equals(phone)) return ok(helloFailure("-4", "Wrong code", city));
+            // the app sends the code with every Hello until its login completes (a city change may come first)
+            State.Account loggedIn = p.used ? state.sessions.get(p.authKey) : null;
+            if (loggedIn != null && loggedIn.phone.equals(phone) && p.code.equals(code.trim())) {
+                Seed.City chosen = Seed.city(r.intArg("city"));
+                if (chosen != null) loggedIn.cityId = chosen.id;
+                return ok(helloSuccess(r, loggedIn, p.authKey));
+            }
             if (p.used || now() - p.sentAt > CODE_TTL_MILLIS) {
                 return ok(helloFailure("-2", "The code has expired, ask for a new one", city));
             }
