@@ -1,6 +1,18 @@
 package com.priravik.priravik
 
 import android.os.Looper
+import com.priravik.priravik.api.PriravikApi
+import com.priravik.priravik.interactor.AddressesInteractorImpl
+import com.priravik.priravik.model.Order
+import javax.inject.Provider
+import kotlinx.coroutines.runBlocking
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.login.LoginCodeFragment
+import com.priravik.priravik.feature.login.LoginPhoneFragment
+import com.priravik.priravik.ui.widgets.TextAccentButton
+import org.robolectric.Robolectric
 import java.time.Duration
 import backend.TaxiBackend
 import org.robolectric.RuntimeEnvironment
@@ -24,5 +36,39 @@ object AppRun {
             Thread.sleep(50)
         }
         return false
+    }
+
+    private fun LoginActivity.shown(): Fragment? = supportFragmentManager.fragments.lastOrNull { it.isVisible }
+
+    /** Logs in as a user does: the login screen, the phone, the code from the SMS. Returns the login screen when it has closed. */
+    fun logIn(phone: String = "79001234567"): LoginActivity {
+        pointAppAtBackend()
+        val app = RuntimeEnvironment.getApplication()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(app)).setup().get()
+        check(idleUntil { login.shown() is LoginPhoneFragment })
+        val phoneScreen = login.shown()!!.requireView()
+        phoneScreen.findViewById<EditText>(R.id.etPhone)!!.setText(phone)
+        phoneScreen.findViewById<TextAccentButton>(R.id.bNext)!!.callbacks!!.onSectionClick(0)
+        check(idleUntil { login.shown() is LoginCodeFragment })
+        login.shown()!!.requireView().findViewById<EditText>(R.id.pvCode)!!.setText(backend.smsCodeFor(phone))
+        check(idleUntil { login.isFinishing })
+        return login
+    }
+
+    /** The app's own server API, as its components hand it out. */
+    fun api(): PriravikApi = PriravikApplication.applicationComponent.let { c ->
+        c.javaClass.getDeclaredField("createServerApiProvider").apply { isAccessible = true }.get(c) as Provider<*>
+    }.get() as PriravikApi
+
+    /** An order from Baumana 15 to Pushkina 10, sent as the order screen sends it; returns its id. */
+    fun placeOrder(): Long = runBlocking {
+        val api = api()
+        val addresses = AddressesInteractorImpl(api)
+        val order = Order().apply {
+            routePoints = arrayListOf(
+                addresses.getTextAddresses(1, "Baumana 15", 1, true, null, null).first(),
+                addresses.getTextAddresses(1, "Pushkina 10", 1, true, null, null).first())
+        }
+        api.cancelOrder(order.toRequest())!!.itemId!!
     }
 }

@@ -808,8 +808,8 @@ final class Api {
 
     /**
      * Moves the trip one state on: ENTERED -> DRIVER_SET (the nearest free car of the city is assigned;
-     * with none free the trip stays ENTERED and its search is marked run out) -> WAIT_CLIENT (the car
-     * is at the pickup point) -> DOING -> CLOSED (paid, the car free again at the last point). A closed
+     * with none free the trip stays ENTERED and its search is marked run out) -> DRIVER_WAIT (the car
+     * is at the pickup point, waiting for the client to confirm with WaitMe, which makes it WAIT_CLIENT) -> DOING -> CLOSED (paid, the car free again at the last point). A closed
      * or cancelled trip does not move. Returns the status code after the step.
      */
     synchronized String advance(long orderId) {
@@ -835,8 +835,10 @@ final class Api {
             case "DRIVER_SET_PRE":
                 moveDriver(t, start);
                 t.waitingDeadline = now() / 1000 + Seed.FREE_WAIT_MINUTES * 60L;
-                t.status = "WAIT_CLIENT";
+                t.status = "DRIVER_WAIT";
                 break;
+            case "DRIVER_WAIT":
+            case "DRIVER_WAIT_ARE":
             case "WAIT_CLIENT":
             case "WAIT_CLIENT_RE":
             case "WAIT_CLIENT_A":
@@ -853,6 +855,18 @@ final class Api {
         }
         changed(t);
         return t.status;
+    }
+
+    /**
+     * The trip's driver writes to the client's chat (a note of type 1, read by ChatMessages). Returns false when
+     * the trip has no driver or is over, as SendChatMessage refuses then.
+     */
+    synchronized boolean driverMessage(long orderId, String text) {
+        State.Trip t = state.trips.get(orderId);
+        if (t == null) throw new IllegalArgumentException("No order " + orderId);
+        if (t.driver == null || t.closed() || text == null) return false;
+        t.chat.add(new State.Note(state.nextNoteId++, now(), "driver", text, 1));
+        return true;
     }
 
     private static void moveDriver(State.Trip t, State.Point to) {
@@ -915,7 +929,10 @@ final class Api {
     }
 
     private JsonObject waitMe(State.Trip t) {
-        if (!t.status.startsWith("WAIT_CLIENT")) return Json.obj("Success", false, "Message", "The car is not there yet");
+        if (!t.status.startsWith("WAIT_CLIENT") && !t.status.startsWith("DRIVER_WAIT")) {
+            return Json.obj("Success", false, "Message", "The car is not there yet");
+        }
+        if (t.status.startsWith("DRIVER_WAIT")) t.status = "WAIT_CLIENT";
         t.clientComingOut = true;
         changed(t);
         return Json.obj("Success", true, "Message", "The driver knows you are coming out");
@@ -1055,7 +1072,7 @@ final class Api {
         for (State.Point p : tp.route) route.add(p.toJson());
         return Json.obj("ID", tp.id, "Position", tp.position, "Name", tp.name, "Route", route, "AccountId", tp.accountId,
                 "PaymentType", tp.paymentType, "MarkerColor", tp.markerColor, "ServicesEx", tp.services,
-                "Tariffs", tp.tariffs, "Type", 0, "Rem", tp.rem);
+                "Tariffs", tp.tariffs, "Type", tp.address() ? 1 : 0, "Rem", tp.rem);
     }
 
     private static JsonArray templates(State.Account a) {
@@ -1140,6 +1157,7 @@ final class Api {
         return out;
     }
 
+    /** The personal account is the client's own ("Owned") and personal ("IsCurrent"); its screen shows the bound cards too. */
     private JsonArray paymentMethods(Req r, State.Account a) {
         State.Trip trip = ownTrip(a, r.longArg("orderId"));
         long need = trip == null ? 1 : trip.price;
@@ -1151,16 +1169,16 @@ final class Api {
         out.add(Json.obj("ID", 1, "Type", "Card", "Active", card != null, "Name", "Bank card",
                 "ShortName", card == null ? "Card" : card.maskedPan.substring(card.maskedPan.length() - 4),
                 "Description", card == null ? "Bind a bank card" : card.maskedPan, "BankCards", cardsJson(a),
-                "IsCurrent", a.defaultPaymentId == 1, "Owned", true));
+                "IsCurrent", a.defaultPaymentId == 1, "Owned", false));
         out.add(Json.obj("ID", 2, "Type", "Account", "Active", a.balance >= need, "Name", "Personal account",
                 "ShortName", balance, "Balance", a.balance, "BalanceString", balance, "RealBalanceString", balance,
-                "IsCurrent", a.defaultPaymentId == 2, "Owned", true, "ReplenishmentScreenSupported", true));
+                "BankCards", cardsJson(a), "IsCurrent", true, "Owned", true, "ReplenishmentScreenSupported", true));
         return out;
     }
 
     private static JsonArray bankCards(Req r, State.Account a) {
         Integer pm = r.intArg("paymentMethodId");
-        return pm != null && pm == 1 ? cardsJson(a) : new JsonArray();
+        return pm != null && (pm == 1 || pm == 2) ? cardsJson(a) : new JsonArray();
     }
 
     private static JsonObject setDefaultPayment(Req r, State.Account a) {
@@ -1290,7 +1308,7 @@ final class Api {
             a.tickets.add(ticket);
         }
         ticket.messages.add(new State.Note(state.nextNoteId++, now(), "client", text, 0));
-        return Json.obj("Success", true, "TicketId", ticket.id);
+        return Json.obj("Success", true, "ID", ticket.id);
     }
 
     // ---- emergency contacts
@@ -1357,6 +1375,15 @@ final class Api {
         for (State.Account other : state.accountsByPhone.values()) {
             if (other.promoCode().equalsIgnoreCase(code == null ? "" : code)) owner = other;
         }
+        String seedCode = null;
+        for (String c : Seed.PROMO_CODES) if (c.equalsIgnoreCase(code == null ? "" : code)) seedCode = c;
+        if (owner == null && seedCode != null) {
+            if (!a.activatedPromos.isEmpty()) return Json.obj("Success", false, "Message", "A promo code is already used");
+            a.activatedPromos.add(seedCode);
+            a.balance += Seed.PROMO_BONUS;
+            a.movements.add(new State.Movement(Seed.PROMO_BONUS, false, "Promo code " + seedCode));
+            return Json.obj("Success", true, "Message", Pricing.money(Seed.PROMO_BONUS) + " added to the personal account");
+        }
         if (owner == null) return Json.obj("Success", false, "Message", "Unknown promo code");
         if (owner == a) return Json.obj("Success", false, "Message", "This is your own code");
         if (!a.activatedPromos.isEmpty()) return Json.obj("Success", false, "Message", "A promo code is already used");
@@ -1380,7 +1407,10 @@ final class Api {
         }
     }
 
-    /** For tests and manual runs: /control/advance?orderId=N moves a trip on, /control/code?phone=P shows the last code. */
+    /**
+     * For tests and manual runs: /control/advance?orderId=N moves a trip on, /control/driver-message?orderId=N&text=T
+     * posts the driver's chat message, /control/code?phone=P shows the last code.
+     */
     private MockResponse control(RecordedRequest raw, String what) {
         okhttp3.HttpUrl url = raw.getRequestUrl();
         switch (what) {
@@ -1397,6 +1427,20 @@ final class Api {
                     if (t == null) return status(404, "No such order");
                     advance(orderId);
                     return ok(Trips.toJson(t, now()));
+                }
+            }
+            case "driver-message": {
+                String id = url.queryParameter("orderId");
+                long orderId;
+                try {
+                    orderId = Long.parseLong(id == null ? "" : id);
+                } catch (NumberFormatException e) {
+                    return status(400, "orderId is needed");
+                }
+                synchronized (this) {
+                    State.Trip t = state.trips.get(orderId);
+                    if (t == null) return status(404, "No such order");
+                    return result(driverMessage(orderId, url.queryParameter("text")), null);
                 }
             }
             case "code": {

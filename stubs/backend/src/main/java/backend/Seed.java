@@ -16,8 +16,10 @@ final class Seed {
     static final int FREE_WAIT_MINUTES = 3;
     /** Average city speed used for arrival times, km/h. */
     static final double CITY_SPEED_KMH = 25;
-    /** Money a promo code of another client adds to the account. */
+    /** Money a promo code (of another client or of the service) adds to the account. */
     static final long PROMO_BONUS = 100;
+    /** Promo codes of the service itself; like a client's code, an account can use one promo code in all. */
+    static final List<String> PROMO_CODES = List.of("WELCOME");
 
     static final class City {
         final int id;

@@ -232,6 +232,11 @@ final class State {
         Template(int id) {
             this.id = id;
         }
+
+        /** A saved address: one point and no tariff; a trip template has a route or a tariff. */
+        boolean address() {
+            return route.size() == 1 && tariffs == null;
+        }
     }
 
     static final class Card {

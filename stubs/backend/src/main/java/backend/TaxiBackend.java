@@ -55,7 +55,8 @@ public final class TaxiBackend {
     }
 
     /**
-     * Moves the trip one state on (ENTERED, DRIVER_SET, WAIT_CLIENT, DOING, CLOSED) and pushes the change
+     * Moves the trip one state on (ENTERED, DRIVER_SET, DRIVER_WAIT, DOING, CLOSED;
+     * a DRIVER_WAIT trip the client confirmed with WaitMe is WAIT_CLIENT) and pushes the change
      * over the client's WebSocket. A closed or cancelled trip stays as it is; with no free car the trip
      * stays ENTERED. Returns the status code after the step.
      */
@@ -63,11 +64,20 @@ public final class TaxiBackend {
         return api.advance(orderId);
     }
 
+    /**
+     * The trip's driver writes text to the client's chat; the app reads it with ChatMessages. Returns false when
+     * the trip has no driver yet or is over.
+     */
+    public boolean driverMessage(long orderId, String text) {
+        return api.driverMessage(orderId, text);
+    }
+
     public static void main(String[] args) throws Exception {
         TaxiBackend backend = start();
         System.out.println(backend.url());
         System.out.println("API: " + backend.url() + Api.SERVICE_PATH + "<Action>");
         System.out.println("Move a trip on: " + backend.url() + "control/advance?orderId=N");
+        System.out.println("Driver writes to the chat: " + backend.url() + "control/driver-message?orderId=N&text=T");
         System.out.println("Last login code of a phone: " + backend.url() + "control/code?phone=P");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: a trip as the app's Status2 reads it, and the order of its states
-// (ENTERED -> DRIVER_SET -> WAIT_CLIENT -> DOING -> CLOSED, or CLOSED_CANCEL when cancelled).
+// (ENTERED -> DRIVER_SET -> DRIVER_WAIT [-> WAIT_CLIENT once the client confirms] -> DOING -> CLOSED, or CLOSED_CANCEL
+// when cancelled).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ final class Trips {
         switch (t.status) {
             case "ENTERED": return t.extendWaitTimeEx > 0 ? "No free cars yet" : "Looking for a car";
             case "DRIVER_SET": return "The car is on the way";
+            case "DRIVER_WAIT":
             case "WAIT_CLIENT": return "The car is waiting";
             case "DOING": return "On the way";
             case "CLOSED": return "Completed";
@@ -37,6 +39,7 @@ final class Trips {
                 double km = start == null || t.driverLat == null ? 0 : Geo.km(t.driverLat, t.driverLon, start.lat, start.lon);
                 return t.driver.car + " #plate# will arrive in " + Pricing.minutes(km) + " min";
             }
+            case "DRIVER_WAIT":
             case "WAIT_CLIENT":
                 return t.driver.car + " #plate# is waiting for you"
                         + (t.clientComingOut ? ". The driver knows you are coming out" : "");

@@ -367,7 +367,7 @@ class OrderInteractorImpl(
     }
 
     override fun setPromoCode(promocode: String?) {
-        orderRepository.setPromoCode(promocode)
+        orderRepository.setComment(promocode)
     }
 
     override fun isOrderActive(): Boolean {
@@ -515,7 +515,7 @@ class OrderInteractorImpl(
     }
 
     override fun setComment(comment: String?) {
-        orderRepository.setComment(comment)
+        orderRepository.setPromoCode(comment)
     }
 
     fun clearOrder2() {

@@ -37,8 +37,29 @@ import com.rallevia.styles.LineStyleBuilder
 import com.rallevia.vectorelements.Line
 import com.priravik.priravik.analytics.MainScreenListener
 import kotlinx.coroutines.Job
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.priravik.priravik.di.factory.AddressSearchModule
+import com.priravik.priravik.feature.core.Presenter
+import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.model.RoutePointResponse
+import com.priravik.priravik.ui.adapters.AddressAdapter
+import com.priravik.priravik.utils.dpToPx
 
-class AddressSearchActivity : BaseMapActivity() {
+/**
+ * Picks the address of one route point, by text search or by the building under the map centre.
+ * Opened with the extras AddressSearchPresenterImpl.init reads; ends with result "address" and
+ * "point", or, with extraNavigateToMain, opens the main screen with the address as pickup.
+ */
+class AddressSearchActivity : BaseMapActivity(), AddressSearchListener, AddressAdapter.AddressAdapterListener {
 
     lateinit var presenter: AddressSearchPresenter
 
@@ -77,6 +98,12 @@ class AddressSearchActivity : BaseMapActivity() {
     private var lookupJob: Job? = null
 
     private var addressesJob: Job? = null
+
+    private var searchJob: Job? = null
+
+    private var searchField: EditText? = null
+
+    private var addressAdapter: AddressAdapter? = null
 
     // Shows the bottom panel again once the map has stayed still after a drag.
     private val panelCheck = Runnable {
@@ -340,5 +367,152 @@ class AddressSearchActivity : BaseMapActivity() {
         if (latitude == null || longitude == null) return
         mapView?.setFocusPos(MapUtils.mapPosFromLngLat(longitude, latitude), 0f)
         mapView?.setZoom(zoom.toFloat(), 0f)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!setContentViewSafe(R.layout.activity_address_search)) {
+            return
+        }
+        initViews()
+        initViewListeners()
+
+        val map = InteractiveMapView(this)
+        findViewById<FrameLayout>(R.id.map_panel).addView(map)
+        mapView = map
+        map.addListener(MapEventHandler(this))
+        loadTileLayers(map) { onMapLayersReady() }
+
+        (presenter as? Presenter<*>)?.init(this, intent)
+    }
+
+    override fun initActivityComponent() {
+        super.initActivityComponent()
+        activityComponent?.addressSearchComponent(AddressSearchModule(this, this))?.inject(this)
+    }
+
+    /**
+     * The search field goes into search_panel, the suggestions under it into addresses_panel and
+     * the button taking the address under the map centre into bottom_panel.
+     */
+    override fun initViews() {
+        super.initViews()
+        val field = EditText(this).apply { setSingleLine() }
+        findViewById<FrameLayout>(R.id.search_panel).addView(field, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dpToPx(56)))
+        searchField = field
+
+        addressAdapter = AddressAdapter(this, null, null, this)
+        val list = RecyclerView(this).apply {
+            layoutManager = LinearLayoutManager(this@AddressSearchActivity)
+            adapter = addressAdapter
+        }
+        val addressesPanel = findViewById<FrameLayout>(R.id.addresses_panel)
+        (addressesPanel.layoutParams as FrameLayout.LayoutParams).topMargin = dpToPx(56)
+        addressesPanel.addView(list)
+
+        val done = Button(this).apply { setText(R.string.Done) }
+        findViewById<FrameLayout>(R.id.bottom_panel).addView(done)
+    }
+
+    override fun initViewListeners() {
+        super.initViewListeners()
+        searchField?.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                searchAddresses(s?.toString().orEmpty())
+            }
+        })
+        searchField?.setOnClickListener { ViewUtils.show(findViewById(R.id.addresses_panel)) }
+        findViewById<FrameLayout>(R.id.bottom_panel).getChildAt(0).setOnClickListener {
+            presenter.currentAddress?.let { returnAddress(it) }
+        }
+        findViewById<FloatingActionButton>(R.id.zoom_in).setOnClickListener { mapView?.zoom(1f, 0.3f) }
+        findViewById<FloatingActionButton>(R.id.zoom_out).setOnClickListener { mapView?.zoom(-1f, 0.3f) }
+    }
+
+    /**
+     * Called by the presenter once it has read the screen's extras.
+     */
+    override fun dismiss() {
+        onDisplay()
+    }
+
+    override fun onDisplay() {
+        super.onDisplay()
+        searchField?.hint = presenter.addressText
+        if (!presenter.isHistoryLoaded) {
+            hideAddressesPanel()
+        }
+    }
+
+    /**
+     * The map starts at the previous address, else at the city card's location, else over the
+     * current city; without a previous address the address under the centre becomes the selection.
+     */
+    override fun onMapLayersReady() {
+        super.onMapLayersReady()
+        val address = presenter.currentAddress
+        val latitude = address?.latitude
+        val longitude = address?.longitude
+        val location = if (latitude != null && longitude != null && latitude != 0.0 && longitude != 0.0) {
+            MapUtils.createLocation(longitude, latitude)
+        } else {
+            presenter.locationFlow.second
+        }
+        if (location != null) {
+            moveToCoordinatesFromTask(location.latitude, location.longitude, zoomLevel)
+            updateAddresses(null, address != null, false, null)
+            if (presenter.isLoading) {
+                handler?.post(NearDriversRunnable(this, location))
+            }
+        } else {
+            launch { zoomToAddress(Ref.BooleanRef(), Ref.BooleanRef(), false) }
+        }
+    }
+
+    /**
+     * A newer text replaces a search still running; a blank text clears the suggestions.
+     */
+    private fun searchAddresses(text: String) {
+        searchJob?.cancel()
+        ViewUtils.show(findViewById(R.id.addresses_panel))
+        if (text.isBlank()) {
+            addressAdapter?.updateItems(presenter.locationFlow.first?.placeId, null, text)
+            return
+        }
+        searchJob = launch {
+            val addresses = presenter.searchAddresses(text, false, 350L)
+            addressAdapter?.updateItems(presenter.locationFlow.first?.placeId, ArrayList(addresses), text)
+        }
+    }
+
+    /**
+     * A suggestion ends the search with that address; the "choose on the map" row (null) leaves
+     * the map to the user.
+     */
+    override fun onAddressSelected(address: RoutePointResponse?, isFrom: Boolean) {
+        if (address == null) {
+            hideKeyboard()
+            hideAddressesPanel()
+            return
+        }
+        returnAddress(address)
+    }
+
+    private fun returnAddress(address: RoutePointResponse) {
+        if (presenter.isOrderMode) {
+            startActivity(Intent(this, MainActivityV2::class.java).putExtra("address", address as Parcelable))
+        } else {
+            setResult(Activity.RESULT_OK, Intent().putExtra("address", address as Parcelable).putExtra("point", presenter.zoomLevel))
+        }
+        finish()
+    }
+
+    override fun onDestroy() {
+        presenter.clearRoute()
+        super.onDestroy()
     }
 }

@@ -180,9 +180,9 @@ class AddressSearchPresenterImpl(
             delay(debounce)
             filterAddresses(
                 addressesInteractor.getTextAddresses(
-                    zoomLevel,
-                    text,
                     pointInfo.id,
+                    text,
+                    zoomLevel,
                     isAddress,
                     tariffIds,
                     poiCategory
