@@ -1,6 +1,9 @@
 package com.priravik.priravik
 
 import android.os.Looper
+import android.view.View
+import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.main.order.OrderFragment
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.interactor.AddressesInteractorImpl
 import com.priravik.priravik.model.Order
@@ -70,5 +73,12 @@ object AppRun {
                 addresses.getTextAddresses(1, "Pushkina 10", 1, true, null, null).first())
         }
         api.cancelOrder(order.toRequest())!!.itemId!!
+    }
+
+    /** The view of the main screen's order tab, once the screen shows it. */
+    fun orderTab(main: MainActivityV2): View {
+        val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        check(idleUntil { host.childFragmentManager.fragments.any { it is OrderFragment } })
+        return host.childFragmentManager.fragments.first { it is OrderFragment }.requireView()
     }
 }

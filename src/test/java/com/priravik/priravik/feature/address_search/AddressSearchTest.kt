@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.AppRun
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.main.order.OrderFragment
 import com.priravik.priravik.model.RoutePointResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,10 +27,7 @@ class AddressSearchTest {
         AppRun.logIn()
         val controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
         val main = controller.get()
-        val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-        assertTrue(AppRun.idleUntil { host.childFragmentManager.fragments.any { it is OrderFragment } })
-        val route = host.childFragmentManager.fragments.first { it is OrderFragment }.requireView()
-            .findViewById<RecyclerView>(R.id.route)!!
+        val route = AppRun.orderTab(main).findViewById<RecyclerView>(R.id.route)!!
         assertTrue(AppRun.idleUntil { (route.adapter?.itemCount ?: 0) >= 2 })
 
         // the pickup field of the order tab opens the address search for point 0

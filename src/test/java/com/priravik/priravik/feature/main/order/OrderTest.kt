@@ -29,9 +29,7 @@ class OrderTest {
         AppRun.logIn()
         val controller = Robolectric.buildActivity(MainActivityV2::class.java).setup()
         val main = controller.get()
-        val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-        assertTrue(AppRun.idleUntil { host.childFragmentManager.fragments.any { it is OrderFragment } })
-        val screen = host.childFragmentManager.fragments.first { it is OrderFragment }.requireView()
+        val screen = AppRun.orderTab(main)
         val route = screen.findViewById<RecyclerView>(R.id.route)!!
         val price = screen.findViewById<PriceTextAccentButton>(R.id.bPrice)!!
         assertTrue(AppRun.idleUntil { (route.adapter?.itemCount ?: 0) >= 2 })
