@@ -2,7 +2,11 @@ package com.priravik.priravik
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.content.Intent
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.feature.main.order.OrderFragment
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.interactor.AddressesInteractorImpl
@@ -73,6 +77,20 @@ object AppRun {
                 addresses.getTextAddresses(1, "Pushkina 10", 1, true, null, null).first())
         }
         api.cancelOrder(order.toRequest())!!.itemId!!
+    }
+
+    /** The trip runs on to its end (a cancelled one stays as it is): its car is free again for the next test. */
+    fun endTrip(id: Long) = repeat(4) { backend.advanceTrip(id) }
+
+    /** The trip screen of order [id], as the app opens it. */
+    fun openTrip(id: Long): TripActivity = Robolectric.buildActivity(TripActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), TripActivity::class.java).putExtra("ride_id", id)).setup().get()
+
+    /** The texts a view shows, its children's in order. */
+    fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 
     /** The view of the main screen's order tab, once the screen shows it. */

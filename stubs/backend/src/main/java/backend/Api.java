@@ -29,6 +29,10 @@ final class Api {
 
     final State state = new State();
     final Sockets sockets = new Sockets(this);
+    final Sip sip = new Sip(this);
+    final Offers offers = new Offers(this);
+    final Requirements requirements = new Requirements();
+    final Menu menu = new Menu(this);
     private final SecureRandom random = new SecureRandom();
     private String baseUrl = "";
 
@@ -52,11 +56,20 @@ final class Api {
             if (path.equals("/socket")) return socket(raw);
             if (path.startsWith("/control/")) return control(raw, path.substring("/control/".length()));
             if (path.startsWith("/card-binding/")) return cardBinding(path.substring("/card-binding/".length()));
+            if (path.startsWith("/top-up/")) return topUpPage(path.substring("/top-up/".length()));
+            if (path.startsWith("/" + Pages.PATH)) return Pages.page(path.substring(Pages.PATH.length() + 1), requirements);
+            if (path.equals("/" + News.PATH)) {
+                synchronized (this) {
+                    return News.page(state.sessions.get(raw.getRequestUrl().queryParameter("authKey")));
+                }
+            }
             if (path.startsWith("/" + SERVICE_PATH)) {
                 String action = URLDecoder.decode(path.substring(SERVICE_PATH.length() + 1), StandardCharsets.UTF_8);
                 Req r = new Req(raw, action);
                 synchronized (this) {
-                    return handle(r);
+                    MockResponse response = handle(r);
+                    menu.pushChanges();
+                    return response;
                 }
             }
             return status(404, "No such path: " + path);
@@ -109,8 +122,7 @@ final class Api {
             case "GetOrderCancelTypeEx": return withTrip(r, a, this::cancelReasons);
             case "GetPaymentMethodsPost": return ok(paymentMethods(r, a));
             case "TrackOrderById": return withTrip(r, a, this::track);
-            case "OrderPaid": return withTrip(r, a, t -> t.paid ? Json.obj("Success", true, "Message", "The trip is paid")
-                    : Json.obj("Success", false, "Message", "The trip is not paid yet"));
+            case "OrderPaid": return withTrip(r, a, t -> PayDriver.paid(this, t));
             case "AddWaitTime": return withTrip(r, a, this::addWaitTime);
             case "MarkDeleted": return withTrip(r, a, this::markDeleted);
             case "WaitMe": return withTrip(r, a, this::waitMe);
@@ -119,12 +131,12 @@ final class Api {
             case "SendReceipt": return withTrip(r, a, t -> sendReceipt(r, t));
             case "SaveOrderReviewPost": return review(r, a);
             case "Notify": return withTrip(r, a, t -> Json.obj("Success", true));
-            case "CallTo": return withTrip(r, a, this::callTo);
+            case "CallTo": return withTrip(r, a, t -> callTo(r, a, t));
             case "CallTypes": return withTrip(r, a, t -> callTypes(r, a, t));
             case "ChatMessages": return withTrip(r, a, this::chat);
             case "SendChatMessage": return withTrip(r, a, t -> sendChat(r, t));
-            case "AcceptOffer":
-            case "DeclineOffer": return withTrip(r, a, t -> Json.obj("Success", false, "Message", "There is no such offer"));
+            case "AcceptOffer": return withTrip(r, a, t -> offers.accept(t, r.arg("offerId")));
+            case "DeclineOffer": return withTrip(r, a, t -> offers.decline(t, r.arg("offerId")));
             case "SetMessageStatusEx": return result(true, null);
             case "OfferFromComment": return result(true, null);
             case "Templates": return ok(templates(a));
@@ -148,6 +160,7 @@ final class Api {
                     "Prompt", "Give friends your code: they get " + Pricing.money(Seed.PROMO_BONUS) + " on their account",
                     "ShareText", shareText(a)));
             case "ActivatePromoEx": return ok(activatePromo(r, a));
+            case "NewsSubscribe": return ok(News.subscribe(a));
             default: return status(404, "Unknown action " + action);
         }
     }
@@ -293,6 +306,7 @@ final class Api {
         }
         Seed.City chosen = Seed.city(r.intArg("city"));
         if (chosen != null) a.cityId = chosen.id;
+        a.locale = r.arg("locale");
         return ok(helloSuccess(r, a, key));
     }
 
@@ -307,6 +321,7 @@ final class Api {
         Double lat = r.doubleArg("latitude");
         Double lon = r.doubleArg("longitude");
         Seed.City suggested = lat != null && lon != null ? Seed.nearestCity(lat, lon) : city;
+        String update = requirements.updateMessage(r.arg("version"));
         return Json.obj(
                 "Success", true,
                 "AuthCode", "0",
@@ -336,7 +351,13 @@ final class Api {
                 "CardBindingAllowed", true,
                 "TariffDescriptionEnabled", true,
                 "MinPreOrderTime", 30,
-                "Order4OtherPhones", true);
+                "Order4OtherPhones", true,
+                "MenuItems", News.menuItems(baseUrl),
+                "ProfileRequiredFields", requirements.missingProfileFields(a),
+                "ServiceRulesUrl", baseUrl + Pages.PATH + "rules",
+                "PrivacyPolicyUrl", baseUrl + Pages.PATH + "privacy",
+                "Message", update,
+                "UpdateUrl", update == null ? null : baseUrl + Pages.PATH + "update");
     }
 
     private static JsonArray keyValues(String[][] pairs) {
@@ -677,7 +698,8 @@ final class Api {
     }
 
     /** A trip changed: the change stamp moves and the app hears of it over the WebSocket. */
-    private void changed(State.Trip t) {
+    void changed(State.Trip t) {
+        offers.end(t);
         State.Account a = accountById(t.accountId);
         if (a != null) a.ordersStamp++;
         JsonArray one = new JsonArray();
@@ -857,6 +879,12 @@ final class Api {
         return t.status;
     }
 
+    /** The language the app of this phone sent with its last Hello; null when it has said none. */
+    synchronized String localeOf(String phone) {
+        State.Account a = state.accountsByPhone.get(digits(phone));
+        return a == null ? null : a.locale;
+    }
+
     /**
      * The trip's driver writes to the client's chat (a note of type 1, read by ChatMessages). Returns false when
      * the trip has no driver or is over, as SendChatMessage refuses then.
@@ -1015,8 +1043,18 @@ final class Api {
         return result(true, "Thank you for the rating");
     }
 
-    private JsonObject callTo(State.Trip t) {
+    private JsonObject callTo(Req r, State.Account a, State.Trip t) {
         if (t.driver == null || t.closed()) return Json.obj("Success", false, "Message", "The driver cannot be called now");
+        if ("sip".equals(r.arg("typeMethod"))) {
+            sip.call(a, t);
+            return Json.obj("Success", true, "Message", t.driver.name + " is calling you over the internet");
+        }
+        if ("call_emergency_contacts".equals(r.arg("typeMethod"))) {
+            List<String> names = new ArrayList<>();
+            for (State.EmergencyPhone p : a.emergencyPhones) names.add(p.name);
+            if (names.isEmpty()) return Json.obj("Success", false, "Message", "Add trusted phones first");
+            return Json.obj("Success", true, "Message", "An SMS about the trip is sent to " + String.join(", ", names));
+        }
         return Json.obj("Success", true, "Message", "Calling " + t.driver.name);
     }
 
@@ -1037,6 +1075,8 @@ final class Api {
         if (t.driver != null && !t.closed()) {
             JsonArray methods = new JsonArray();
             methods.add(Json.obj("Type", "call_direct", "Name", "Phone call", "Phone", t.driver.phone));
+            // The app says whether its SIP account is registered.
+            if (r.boolArg("internetStatus")) methods.add(Json.obj("Type", "sip", "Name", "Internet call"));
             out.add(Json.obj("Type", "driver", "Title", "Call " + t.driver.name, "Methods", methods));
         }
         JsonArray support = new JsonArray();
@@ -1232,16 +1272,41 @@ final class Api {
         }
     }
 
-    private static JsonObject addPay(Req r, State.Account a) {
+    /** A top-up starts: the app opens its payment page inside (FormUrl, Inside), which credits the account. */
+    private JsonObject addPay(Req r, State.Account a) {
         Double sum = r.doubleArg("sum");
         String guid = r.arg("guid");
         if (sum == null || sum <= 0) return Json.obj("Success", false, "ErrorMessage", "Enter the sum");
         if (activeCard(a) == null) return Json.obj("Success", false, "ErrorMessage", "Bind a bank card first");
-        if (guid != null && !a.payGuids.add(guid)) return Json.obj("Success", false, "ErrorMessage", "This payment is already made");
-        long whole = Math.round(sum);
-        a.balance += whole;
-        a.movements.add(new State.Movement(whole, false, "Top-up from " + activeCard(a).maskedPan));
-        return Json.obj("Success", true, "Inside", true, "Message", Pricing.money(whole) + " added to the personal account");
+        if (guid != null && a.payGuids.contains(guid)) return Json.obj("Success", false, "ErrorMessage", "This payment is already made");
+        String id = UUID.randomUUID().toString();
+        state.topUps.put(id, new State.TopUp(a, Math.round(sum), guid));
+        return Json.obj("Success", true, "FormUrl", baseUrl + "top-up/" + id, "Inside", true);
+    }
+
+    /**
+     * The payment page of a top-up: opening it pays the sum from the active card onto the personal account; its link
+     * takes the app back with the news (app:toast).
+     */
+    private MockResponse topUpPage(String id) {
+        synchronized (this) {
+            State.TopUp t = state.topUps.remove(id);
+            State.Card card = t == null ? null : activeCard(t.account);
+            String problem = t == null ? "This payment is unknown or already made."
+                    : card == null ? "There is no bank card to pay with."
+                    : t.guid != null && !t.account.payGuids.add(t.guid) ? "This payment is already made." : null;
+            if (problem != null) {
+                return new MockResponse().setResponseCode(t == null ? 404 : 409).setHeader("Content-Type", "text/html; charset=utf-8")
+                        .setBody("<html><body>" + problem + " <a href=\"app:closebrowser\">Back to the app</a></body></html>");
+            }
+            t.account.balance += t.sum;
+            t.account.movements.add(new State.Movement(t.sum, false, "Top-up from " + card.maskedPan));
+            menu.push(t.account, false);
+            String news = Pricing.money(t.sum) + " added to the personal account";
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<html><body>Paid from " + card.maskedPan + ": " + news + ". <a href=\"app:toast('" + news
+                            + "')\">Back to the app</a></body></html>");
+        }
     }
 
     private static JsonArray movements(Req r, State.Account a) {
@@ -1409,7 +1474,10 @@ final class Api {
 
     /**
      * For tests and manual runs: /control/advance?orderId=N moves a trip on, /control/driver-message?orderId=N&text=T
-     * posts the driver's chat message, /control/code?phone=P shows the last code.
+     * posts the driver's chat message, /control/offer?orderId=N&plate=P&price=X has a car offer to take the order,
+     * /control/code?phone=P shows the last code, /control/sip-call?phone=P the last internet call placed to the phone,
+     * /control/profile-fields?fields=Name,Email and /control/latest-version?version=V set (or, without the value, show)
+     * the profile fields every account must fill in and the latest app version.
      */
     private MockResponse control(RecordedRequest raw, String what) {
         okhttp3.HttpUrl url = raw.getRequestUrl();
@@ -1442,6 +1510,52 @@ final class Api {
                     if (t == null) return status(404, "No such order");
                     return result(driverMessage(orderId, url.queryParameter("text")), null);
                 }
+            }
+            case "offer": {
+                long orderId;
+                long price;
+                try {
+                    orderId = Long.parseLong(String.valueOf(url.queryParameter("orderId")));
+                    price = Long.parseLong(String.valueOf(url.queryParameter("price")));
+                } catch (NumberFormatException e) {
+                    return status(400, "orderId and price are needed");
+                }
+                synchronized (this) {
+                    if (state.trips.get(orderId) == null) return status(404, "No such order");
+                    String plate = url.queryParameter("plate");
+                    if (state.drivers.stream().noneMatch(d -> d.plate.equals(plate))) return status(404, "No such car");
+                    String id = offers.offer(orderId, plate, price);
+                    return id == null ? status(409, "The trip no longer looks for a car, or the car is busy or elsewhere")
+                            : ok(Json.obj("OfferId", id));
+                }
+            }
+            case "locale": {
+                String locale = localeOf(url.queryParameter("phone"));
+                return locale == null ? status(404, "This phone has not said its language")
+                        : ok(Json.obj("phone", digits(url.queryParameter("phone")), "locale", locale));
+            }
+            case "sip-call": {
+                String[] call = sip.lastCall(url.queryParameter("phone"));
+                return call == null ? status(404, "No internet call was placed to this phone")
+                        : ok(Json.obj("To", call[0], "From", call[1]));
+            }
+            case "profile-fields": {
+                String fields = url.queryParameter("fields");
+                try {
+                    if (fields != null) requirements.requireProfileFields(fields.isBlank() ? new String[0] : fields.split(","));
+                } catch (IllegalArgumentException e) {
+                    return status(400, e.getMessage());
+                }
+                return ok(Json.obj("fields", String.join(",", requirements.profileFields())));
+            }
+            case "latest-version": {
+                String version = url.queryParameter("version");
+                try {
+                    if (version != null) requirements.setLatestVersion(version);
+                } catch (IllegalArgumentException e) {
+                    return status(400, e.getMessage());
+                }
+                return ok(Json.obj("version", requirements.latestVersion()));
             }
             case "code": {
                 String code = smsCodeFor(url.queryParameter("phone"));

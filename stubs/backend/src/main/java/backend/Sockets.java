@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: the WebSocket side. Messages are {"type","event","data","guid"} with data
 // a JSON text, as the app's WebSocketMessageContract reads them. The app asks for its trips with
 // status/request and gets status_all/set; every trip change is pushed as status/set with that trip,
-// a trip removed from the history as status/delete_one with {"key": id}.
+// a trip removed from the history as status/delete_one with {"key": id}. An opened socket gets the client's SIP account
+// as sip/set (see Sip) and its menu's badge counts as menu_state/set (see Menu).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -52,6 +53,8 @@ final class Sockets {
             public void onOpen(WebSocket webSocket, Response response) {
                 synchronized (api) {
                     open.computeIfAbsent(account.id, k -> new ArrayList<>()).add(webSocket);
+                    send(account.id, "sip", "set", api.sip.settings(account));
+                    api.menu.push(account, true);
                 }
             }
 
@@ -73,6 +76,7 @@ final class Sockets {
                             account.lastLon = c.get("lon").getAsDouble();
                         }
                     }
+                    if (("menu_click".equals(type) || "menu_clicks".equals(type)) && data != null) api.menu.clicked(account, data);
                     // "reply" acknowledges a message and "ping" answers one: nothing to do.
                 }
             }

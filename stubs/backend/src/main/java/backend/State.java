@@ -23,6 +23,8 @@ final class State {
     final List<Driver> drivers = Seed.drivers();
     /** Card bindings started and not yet finished, by their guid. */
     final Map<String, Account> bindings = new HashMap<>();
+    /** Account top-ups started (AcquiringAddPay) and not yet paid on their page, by their id. */
+    final Map<String, TopUp> topUps = new HashMap<>();
 
     long nextAccountId = 1;
     long nextOrderId = 1001;
@@ -61,6 +63,8 @@ final class State {
         Double lastLat;
         Double lastLon;
         String pushToken;
+        /** The language ("locale") the app sent with its last Hello. */
+        String locale;
 
         Account(long id, String phone) {
             this.id = id;
@@ -194,12 +198,16 @@ final class State {
         long extendWaitTimeEx;
         boolean clientComingOut;
         boolean paid;
+        /** The client said he has paid the driver himself (OrderPaid). */
+        boolean paidToDriver;
         boolean deleted;
         Boolean liked;
         String review;
         String cancelReason;
         String receiptEmail;
         final List<Note> chat = new ArrayList<>();
+        /** Cars' offers standing for the trip while it looks for a car. */
+        final List<Offers.Offer> offers = new ArrayList<>();
 
         Trip(long id, long accountId, String guid, long createdAt) {
             this.id = id;
@@ -283,6 +291,19 @@ final class State {
             this.user = user;
             this.text = text;
             this.type = type;
+        }
+    }
+
+    /** A top-up of the personal account waiting for its payment page: the sum and the app's guid of it. */
+    static final class TopUp {
+        final Account account;
+        final long sum;
+        final String guid;
+
+        TopUp(Account account, long sum, String guid) {
+            this.account = account;
+            this.sum = sum;
+            this.guid = guid;
         }
     }
 

@@ -72,13 +72,57 @@ public final class TaxiBackend {
         return api.driverMessage(orderId, text);
     }
 
+    /**
+     * A setting: the profile fields every account must fill in ("Surname", "Name", "Patronymic", "IdentityCard",
+     * "Birth", "Email"; none by default). Hello names those an account lacks (ProfileRequiredFields), and the app asks
+     * for them after login. Returns the fields required before.
+     */
+    public String[] requireProfileFields(String... types) {
+        return api.requirements.requireProfileFields(types);
+    }
+
+    /**
+     * A setting: the latest app version (3.12.1 by default). Hello tells an app that sends an older "version" to update
+     * (Message, and UpdateUrl the server's update page). Returns the version before.
+     */
+    public String setLatestAppVersion(String version) {
+        return api.requirements.setLatestVersion(version);
+    }
+
+    /**
+     * The free car with this plate offers to take the order, still looking for a car, at price: the client gets the
+     * offer (WebSocket offer/add) and can accept it (the car becomes the trip's driver) or decline it. Returns the
+     * offer id, or null when the trip no longer looks for a car or the car is busy or in another city.
+     */
+    public String offer(long orderId, String plate, long price) {
+        return api.offers.offer(orderId, plate, price);
+    }
+
+    /** The language (e.g. "en", "ru") the app of this phone sent with its last Hello; null when none. */
+    public String localeOf(String phone) {
+        return api.localeOf(phone);
+    }
+
+    /**
+     * The last internet call the server placed to this phone's SIP account (after CallTo with typeMethod "sip"): its
+     * To and From addresses, for the device to ring with (the pjsua2 stand-in's Account.ring); null when none was.
+     */
+    public String[] sipCallTo(String phone) {
+        return api.sip.lastCall(phone);
+    }
+
     public static void main(String[] args) throws Exception {
         TaxiBackend backend = start();
         System.out.println(backend.url());
         System.out.println("API: " + backend.url() + Api.SERVICE_PATH + "<Action>");
         System.out.println("Move a trip on: " + backend.url() + "control/advance?orderId=N");
         System.out.println("Driver writes to the chat: " + backend.url() + "control/driver-message?orderId=N&text=T");
+        System.out.println("A car offers to take an order: " + backend.url() + "control/offer?orderId=N&plate=P&price=X");
         System.out.println("Last login code of a phone: " + backend.url() + "control/code?phone=P");
+        System.out.println("Profile fields every account must fill in: " + backend.url() + "control/profile-fields?fields=Name,Email");
+        System.out.println("Latest app version (older apps are asked to update): " + backend.url() + "control/latest-version?version=V");
+        System.out.println("Last internet call placed to a phone: " + backend.url() + "control/sip-call?phone=P");
+        System.out.println("Language of a phone's last Hello: " + backend.url() + "control/locale?phone=P");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
                 backend.stop();

@@ -85,10 +85,10 @@ final class Trips {
                 "AllowChatWithDriverUntilDate", nowSec + 3600,
                 "AllowSosUntilDate", nowSec + 3600) : null;
         JsonArray payments = null;
-        if ("CLOSED".equals(t.status)) {
+        if ("CLOSED".equals(t.status) || t.paidToDriver) {
             payments = new JsonArray();
             payments.add(Json.obj("Price", (double) t.price, "PriceString", Pricing.money(t.price),
-                    "Description", paymentName(t.paymentId)));
+                    "Description", t.paidToDriver ? "Paid to the driver" : paymentName(t.paymentId)));
         }
         String name = statusName(t);
         return Json.obj(
@@ -118,6 +118,7 @@ final class Trips {
                 "CarNumber", t.driver == null ? null : t.driver.plate,
                 "CarDescription", t.driver == null ? null : t.driver.car,
                 "DriverName", t.driver == null ? null : t.driver.name,
+                "Pay2Driver", PayDriver.json(t),
                 "Phone2", t.phone2,
                 "Rem", t.rem,
                 "ServicesEx", t.services,
@@ -128,7 +129,7 @@ final class Trips {
                 "OrderNumber", String.valueOf(t.id),
                 "AllowedChanges", allowedChanges(t),
                 "FeaturesTimestamps", features,
-                "IsAuctionInProgress", false,
+                "IsAuctionInProgress", !t.offers.isEmpty(),
                 "PriceWasIncreased", false);
     }
 

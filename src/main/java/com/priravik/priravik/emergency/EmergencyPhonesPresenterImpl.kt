@@ -37,6 +37,7 @@ class EmergencyPhonesPresenterImpl(
     override fun addPhone(name: String, phone: String) {
         launchOnView(scope) {
             showPhones(serverApi.registerDevice(name, phone))
+            showEmergencyPhonesOnView(serverApi.balance())
         }
     }
 
@@ -60,6 +61,7 @@ class EmergencyPhonesPresenterImpl(
         selectedPhone?.let { phone ->
             launchOnView(scope) {
                 showPhones(serverApi.deleteCard(phone.id))
+                showEmergencyPhonesOnView(serverApi.balance())
             }
         }
         // Cleared at once so a second confirmation cannot repeat the delete.
@@ -81,6 +83,7 @@ class EmergencyPhonesPresenterImpl(
     override fun editPhone(emergencyPhone: EmergencyPhone) {
         launchOnView(scope) {
             showPhones(serverApi.saveAddress(emergencyPhone))
+            showEmergencyPhonesOnView(serverApi.balance())
         }
     }
 }

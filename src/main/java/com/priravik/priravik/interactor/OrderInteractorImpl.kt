@@ -421,7 +421,7 @@ class OrderInteractorImpl(
      * null) reloads tariffs from the ids still on the order.
      */
     override fun clearOrder() {
-        isRouteDefault = false
+        isRouteDefault = true
         isSuggestShown = false
         isPrefilled = false
         orderRepository.resetRoutePoints()

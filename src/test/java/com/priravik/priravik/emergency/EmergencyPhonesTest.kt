@@ -51,12 +51,8 @@ class EmergencyPhonesTest {
         dialog()!!.findViewById<EditText>(R.id.et_contact_name)!!.setText("Mother")
         dialog()!!.findViewById<EditText>(R.id.et_contact_phone)!!.setText("79005556677")
         dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // the app answers with a snackbar; the list shows the contact when it is opened again
+        // the app answers with a snackbar, and the open list shows the contact
         assertTrue(AppRun.idleUntil { profile.window.decorView.has { it is SnackbarContentLayout } })
-
-        profile.onBackPressed()
-        assertTrue(AppRun.idleUntil { shown() is ProfileFragment })
-        (shown() as ProfileFragment).requireView().findViewById<View>(R.id.emergency_panel)!!.performClick()
         assertTrue(AppRun.idleUntil { list()?.adapter?.itemCount == 2 })
         val row = list()!!.rows().first()
         assertEquals("Mother", row.findViewById<TextView>(R.id.phone_title)!!.text.toString())

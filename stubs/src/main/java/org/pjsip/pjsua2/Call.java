@@ -2,12 +2,19 @@
 
 package org.pjsip.pjsua2;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * A call of an account; open so the app can subclass it (VoIpCall) and override the callbacks.
- * Nothing is ever signalled or streamed: answer and DTMF do nothing, hangup only marks the call
- * disconnected, and the call has no media streams.
+ * Nothing is signalled or streamed: answer and hangup walk the INVITE states and report them through
+ * onCallState (answering with 200 adds one active audio stream, reported through onCallMediaState);
+ * DTMF does nothing.
  */
 public class Call {
+    /** The caller of each incoming call (Account.ring) whose Call is not made yet, by call id. */
+    static final Map<Integer, String> incoming = new ConcurrentHashMap<>();
+
     private final Account account;
     private final int id;
     private final CallInfo info = new CallInfo();
@@ -17,6 +24,11 @@ public class Call {
         this.account = account;
         this.id = callId;
         info.setRole(callId >= 0 ? pjsip_role_e.PJSIP_ROLE_UAS : pjsip_role_e.PJSIP_ROLE_UAC);
+        String from = incoming.remove(callId);
+        if (from != null) {
+            info.setRemoteUri(from);
+            info.setState(pjsip_inv_state.PJSIP_INV_STATE_INCOMING);
+        }
     }
 
     public CallInfo getInfo() {
@@ -36,11 +48,27 @@ public class Call {
                 + info.getRemoteUri() + "\", " + info.getMedia().size() + " media";
     }
 
+    /** 180 Ringing makes the call EARLY; 200 OK connects it; any other code declines it. */
     public void answer(CallOpParam prm) {
+        if (prm.getStatusCode() == pjsip_status_code.PJSIP_SC_RINGING) {
+            info.setState(pjsip_inv_state.PJSIP_INV_STATE_EARLY);
+            onCallState(new OnCallStateParam());
+        } else if (prm.getStatusCode() == pjsip_status_code.PJSIP_SC_OK) {
+            info.setState(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED);
+            onCallState(new OnCallStateParam());
+            CallMediaInfo audio = new CallMediaInfo();
+            audio.setType(pjmedia_type.PJMEDIA_TYPE_AUDIO);
+            audio.setStatus(pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE);
+            info.getMedia().add(audio);
+            onCallMediaState(new OnCallMediaStateParam());
+        } else {
+            hangup(prm);
+        }
     }
 
     public void hangup(CallOpParam prm) {
         info.setState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED);
+        onCallState(new OnCallStateParam());
     }
 
     public void dialDtmf(String digits) {

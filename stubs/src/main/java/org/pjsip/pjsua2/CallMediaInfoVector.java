@@ -16,6 +16,10 @@ public class CallMediaInfoVector {
         return items.size();
     }
 
+    public void add(CallMediaInfo item) {
+        items.add(item);
+    }
+
     public CallMediaInfo get(int index) {
         return items.get(index);
     }

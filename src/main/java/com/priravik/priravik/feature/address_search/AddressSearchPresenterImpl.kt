@@ -182,7 +182,7 @@ class AddressSearchPresenterImpl(
                 addressesInteractor.getTextAddresses(
                     pointInfo.id,
                     text,
-                    zoomLevel,
+                    null,
                     isAddress,
                     tariffIds,
                     poiCategory
@@ -219,7 +219,7 @@ class AddressSearchPresenterImpl(
                 addressesInteractor.getMapAddresses(
                     location.latitude,
                     location.longitude,
-                    zoomLevel,
+                    mapScale.toInt(),
                     mapObject,
                     hexagon,
                     tariffIds,

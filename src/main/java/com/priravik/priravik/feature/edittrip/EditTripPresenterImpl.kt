@@ -413,9 +413,9 @@ class EditTripPresenterImpl(
                     )
                 )
                 val response = tripsInteractor.calculateTrip(requestParams)
-                // The second flag is true only when a response arrived and carries a non-blank
-                // message.
-                view.setPriceButtonState(false, response != null && !response.message.isNullOrBlank())
+                // The second flag is true only when a valid price arrived, as showPrice shows it;
+                // otherwise the price part stays disabled.
+                view.setPriceButtonState(false, response?.success == true && !response.price.isNullOrBlank())
                 response?.universalDialog?.let { notificationCenter.processNewPushMessage(it) }
                 // Stored before `showPrice` so that `priceInfo` already returns this
                 // response when the view reacts to it.

@@ -119,11 +119,10 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
                     }
                     "app" -> {
                         val action = data.getQueryParameter("action")
+                        // An app action the presenter does not handle is dropped: handed back to
+                        // the system as ACTION_VIEW, the URI would open this activity again.
                         if (!action.isNullOrBlank())
-                            // When the presenter does not handle the app action, the URI is handed
-                            // back to the system as ACTION_VIEW so another app can open it.
-                            if (!mainPresenter.handleDeepLinkAction(action, data))
-                                startActivity(Intent(Intent.ACTION_VIEW, data))
+                            mainPresenter.handleDeepLinkAction(action, data)
                     }
                 }
                 // Clearing the data marks the link as consumed, so the later onStart or

@@ -135,6 +135,7 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
         // is destroyed during the restart.
         GlobalScope.launch (Dispatchers.Main + custexh) {
             authPresenter.resetAuthData(false, true)
+            authPresenter.auth(null, "locale")
             AppRuntime.restartApplication()
         }
 

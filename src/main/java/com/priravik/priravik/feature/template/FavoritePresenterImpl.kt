@@ -322,12 +322,12 @@ class FavoritePresenterImpl(
         (view as? TemplateView)?.let { favoriteView ->
             favoriteView.dismissLoading()
             if (templateId != -1) {
-                // The template is taken from the cached favorites first, otherwise it is loaded
+                // A copy of the cached template is edited, otherwise it is loaded
                 val cached = memoryCache.get("Favorites") as? List<*>
                 val found = cached?.toMutableList()
                     ?.firstOrNull { t -> (t as Template).id == templateId } as Template?
                 if (found != null) {
-                    template = found
+                    template = found.clone()
                     favoriteView.showTemplate(template)
                     favoriteView.hideProgress()
                 } else {

@@ -320,7 +320,7 @@ class TripActivity : BaseMapActivity(), TripView2, CallMethodsDialog.CallMethods
             onTripFinished()
         }
         if (editing) {
-            clearOffers()
+            hideOffers()
         }
     }
 
@@ -402,7 +402,10 @@ class TripActivity : BaseMapActivity(), TripView2, CallMethodsDialog.CallMethods
         setVisible(R.id.offers_panel, offers.isNotEmpty())
     }
 
-    override fun clearOffers() {
+    // The presenter's offers listener: the offer set changed, so it is shown as it is now.
+    override fun clearOffers() = refreshOffers()
+
+    private fun hideOffers() {
         offersAdapter?.updateOffers(emptyList())
         setVisible(R.id.offers_panel, false)
     }
@@ -657,7 +660,7 @@ class TripActivity : BaseMapActivity(), TripView2, CallMethodsDialog.CallMethods
     }
 
     override fun onTripFinished() {
-        clearOffers()
+        hideOffers()
         hideExtendWaitTimeDialog()
         nearCarMarker2?.setVisible(false)
     }

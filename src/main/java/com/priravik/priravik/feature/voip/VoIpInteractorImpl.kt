@@ -11,10 +11,12 @@ import ru.priravik.tools.MobileCellHelper
 import ru.priravik.voiplib.VoIpService
 import ru.priravik.voiplib.VoIpService2
 import ru.priravik.voiplib.VoIpServiceStub
+import ru.priravik.voiplib.connection.AbstractVoipListener
 
 /**
  * Keeps the SIP account the server hands over registered: connecting binds [VoIpService] with the
- * account and starts registration, disconnecting unregisters it and releases the service.
+ * account and starts registration, disconnecting unregisters it and releases the service. An
+ * incoming call (the service reports the caller's URI) starts [VoIpCallService], which shows it.
  */
 class VoIpInteractorImpl(
     private val context: Context,
@@ -26,10 +28,17 @@ class VoIpInteractorImpl(
 
     private var bound = false
 
+    private val incomingCalls = object : AbstractVoipListener() {
+        override fun onMessageReceived(message: String?) {
+            context.startService(Intent(context, VoIpCallService::class.java))
+        }
+    }
+
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             service = VoIpServiceStub.asInterface(binder)
             try {
+                service?.registerCallback(incomingCalls)
                 service?.startCall()
             } catch (t: Throwable) {
                 Log.et(TAG, t.toString())

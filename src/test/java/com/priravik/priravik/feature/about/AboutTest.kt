@@ -1,8 +1,11 @@
 package com.priravik.priravik.feature.about
 
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.widget.TextView
 import com.priravik.priravik.AppRun
 import com.priravik.priravik.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,10 @@ class AboutTest {
         assertTrue(AppRun.idleUntil { shown() is AboutContentFragment })
         val version = shown()!!.requireView().findViewById<TextView>(R.id.version)!!.text.toString()
         assertTrue(version, version.contains("3.12.1"))
-        assertTrue(shown()!!.requireView().findViewById<TextView>(R.id.about_text)!!.text.isNotBlank())
+        val aboutText = shown()!!.requireView().findViewById<TextView>(R.id.about_text)!!.text as Spanned
+        // the service rules and privacy policy the server names, as links to its pages
+        assertEquals(listOf("rules", "privacy").map { AppRun.backend.url() + "pages/" + it },
+            aboutText.getSpans(0, aboutText.length, URLSpan::class.java).map { it.url })
 
         shadowOf(about).clickMenuItem(R.id.copyright)
         assertTrue(AppRun.idleUntil { shown() is CopyrightFragment })

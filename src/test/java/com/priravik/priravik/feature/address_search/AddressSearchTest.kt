@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.address_search
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -8,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.AppRun
 import com.priravik.priravik.R
 import com.priravik.priravik.feature.main.MainActivityV2
+import com.priravik.priravik.location.map.MapUtils
 import com.priravik.priravik.model.RoutePointResponse
+import com.priravik.priravik.ui.widgets.InteractiveMapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,5 +62,22 @@ class AddressSearchTest {
             route.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title_route_point)
                 ?.text?.toString() == "Baumana St, 15"
         })
+
+        // the destination (point 1) lists as many suggestions as the pickup would
+        route.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val to = Robolectric.buildActivity(AddressSearchActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        (to.findViewById<FrameLayout>(R.id.search_panel)!!.getChildAt(0) as EditText).setText("Pushkina")
+        val toList = to.findViewById<FrameLayout>(R.id.addresses_panel)!!.getChildAt(0) as RecyclerView
+        assertTrue(AppRun.idleUntil { toList.adapter!!.itemCount == 3 })
+
+        // dragging the map (the centre marker lifts) to 40 m from Pushkina St, 10, then "Done", picks that address
+        val map = to.findViewById<FrameLayout>(R.id.map_panel)!!.getChildAt(0) as InteractiveMapView
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        map.setFocusPos(MapUtils.mapPosFromLngLat(49.1272, 55.7929), 0f)
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertTrue(AppRun.idleUntil { to.presenter.currentAddress?.addressName == "Pushkina St, 10" })
+        to.findViewById<FrameLayout>(R.id.bottom_panel)!!.getChildAt(0).performClick()
+        assertEquals(1, shadowOf(to).resultIntent.getIntExtra("point", -1))
+        assertEquals("Pushkina St, 10", shadowOf(to).resultIntent.getParcelableExtra<RoutePointResponse>("address")!!.addressName)
     }
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.chat
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -9,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.priravik.AppRun
 import com.priravik.priravik.R
 import com.priravik.priravik.api.PriravikApi
-import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.model.Order
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -19,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -39,8 +36,7 @@ class ChatTest {
         AppRun.logIn()
         val id = placeOrder()
         AppRun.backend.advanceTrip(id) // a driver is assigned
-        val trip = Robolectric.buildActivity(TripActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), TripActivity::class.java).putExtra("ride_id", id)).setup().get()
+        val trip = AppRun.openTrip(id)
         val chatButton = trip.findViewById<View>(R.id.trip_chat)!!
         assertTrue(AppRun.idleUntil { chatButton.visibility == View.VISIBLE })
         chatButton.performClick()
@@ -60,5 +56,6 @@ class ChatTest {
         // the chat asks for new messages every ten seconds
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertTrue(AppRun.idleUntil { messages.texts() == listOf("I am at the entrance", "Coming in two minutes") })
+        AppRun.endTrip(id)
     }
 }

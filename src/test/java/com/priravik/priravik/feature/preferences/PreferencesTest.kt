@@ -43,6 +43,8 @@ class PreferencesTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(AppRun.idleUntil { app.peekNextStartedActivity()?.component?.className == SplashScreen::class.java.name })
         assertEquals("ru", LocaleSettings.getInstance().savedLocale?.serverCode)
+        // and logs in again, telling the server the new language
+        assertTrue(AppRun.idleUntil { AppRun.backend.localeOf("79005550044") == "ru" })
 
         val again = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
         assertTrue(AppRun.idleUntil { again.findViewById<TextView>(R.id.language_subtitle)!!.text.toString() == "Русский" })

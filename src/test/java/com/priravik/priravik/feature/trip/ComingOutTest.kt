@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.trip
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.priravik.priravik.AppRun
@@ -12,9 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +28,7 @@ class ComingOutTest {
         val id = placeOrder()
         AppRun.backend.advanceTrip(id) // a car is assigned
         assertEquals("DRIVER_WAIT", AppRun.backend.advanceTrip(id)) // it arrives
-        val trip = Robolectric.buildActivity(TripActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), TripActivity::class.java).putExtra("ride_id", id)).setup().get()
+        val trip = AppRun.openTrip(id)
         val status = trip.findViewById<TextView>(R.id.trip_status)!!
         val confirm = trip.findViewById<View>(R.id.trip_confirm)!!
         assertTrue(AppRun.idleUntil { confirm.visibility == View.VISIBLE })
@@ -41,5 +37,6 @@ class ComingOutTest {
         assertTrue(AppRun.idleUntil { status.text.contains("The driver knows you are coming out") })
         assertEquals(View.GONE, confirm.visibility)
         assertEquals("WAIT_CLIENT", runBlocking { api.getOrderStops(id) }!!.statusCode)
+        AppRun.endTrip(id)
     }
 }

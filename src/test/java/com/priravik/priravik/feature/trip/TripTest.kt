@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.trip
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,9 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,15 +22,11 @@ class TripTest {
 
     private fun placeOrder() = AppRun.placeOrder()
 
-    private fun openTrip(id: Long): TripActivity =
-        Robolectric.buildActivity(TripActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), TripActivity::class.java).putExtra("ride_id", id)).setup().get()
-
     @Test
     fun theTripScreenFollowsTheTripAsTheServerMovesItOn() {
         AppRun.logIn()
         val id = placeOrder()
-        val trip = openTrip(id)
+        val trip = AppRun.openTrip(id)
         val status = trip.findViewById<TextView>(R.id.trip_status)!!
         assertTrue(AppRun.idleUntil { status.text.toString() == "Looking for a car" })
         for (expected in listOf("will arrive in", "is waiting for you", "On the way with", "Trip completed")) {
@@ -46,7 +39,7 @@ class TripTest {
     fun cancellingFromTheTripScreenCancelsTheOrder() {
         AppRun.logIn()
         val id = placeOrder()
-        val trip = openTrip(id)
+        val trip = AppRun.openTrip(id)
         val status = trip.findViewById<TextView>(R.id.trip_status)!!
         assertTrue(AppRun.idleUntil { status.text.toString() == "Looking for a car" })
         trip.findViewById<View>(R.id.trip_cancel)!!.performClick()

@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.main.favorites
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
@@ -39,9 +41,12 @@ class FavoritesTest {
         return OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body()!!.string()
     }
 
+    private lateinit var mainScreen: ActivityController<MainActivityV2>
+
     private fun openFavoritesTab(): FavoritesFragment {
-        val main = Robolectric.buildActivity(MainActivityV2::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainActivityV2::class.java)).setup().get()
+        mainScreen = Robolectric.buildActivity(MainActivityV2::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivityV2::class.java)).setup()
+        val main = mainScreen.get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.navigation_favorites
         val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         assertTrue(AppRun.idleUntil { host.childFragmentManager.fragments.any { it is FavoritesFragment && it.isVisible } })
@@ -103,5 +108,16 @@ class FavoritesTest {
             shown(R.id.title_item_autocomplete).containsAll(listOf("Work", "Commute"))
         })
         assertEquals(listOf("Trips", "Addresses"), shown(R.id.item_header_title))
+
+        // renamed on its own screen (once the tab's own refresh is in), the address shows its new name back on the tab
+        val since = System.currentTimeMillis(); AppRun.idleUntil { System.currentTimeMillis() - since > 1500 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title_item_autocomplete)?.text?.toString() == "Work" }
+            .findViewById<View>(R.id.edit_button)!!.performClick()
+        val rename = Robolectric.buildActivity(AddAddressActivity::class.java, shadowOf(mainScreen.get()).nextStartedActivity).setup().get()
+        rename.findViewById<EditText>(R.id.address_name)!!.setText("Office")
+        rename.findViewById<TextAccentButton>(R.id.bSave)!!.callbacks!!.onSectionClick(0)
+        assertTrue(AppRun.idleUntil { rename.isFinishing })
+        mainScreen.pause().stop().start().resume()
+        assertTrue(AppRun.idleUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "Office" in shown(R.id.title_item_autocomplete) })
     }
 }

@@ -1,6 +1,5 @@
 package com.priravik.priravik.feature.trip.review
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,7 +9,6 @@ import com.priravik.priravik.AppRun
 import com.priravik.priravik.R
 import com.priravik.priravik.api.PriravikApi
 import com.priravik.priravik.feature.core.BaseActivity
-import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.model.Order
 import com.priravik.priravik.ui.widgets.TextAccentButton
 import kotlinx.coroutines.runBlocking
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -38,8 +35,7 @@ class RateTripTest {
         AppRun.logIn()
         val id = placeOrder()
         while (AppRun.backend.advanceTrip(id) != "CLOSED") Unit
-        val trip = Robolectric.buildActivity(TripActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), TripActivity::class.java).putExtra("ride_id", id)).setup().get()
+        val trip = AppRun.openTrip(id)
         val panel = trip.findViewById<View>(R.id.review_panel)!!
         assertTrue(AppRun.idleUntil { panel.visibility == View.VISIBLE })
         trip.findViewById<View>(R.id.review_like)!!.performClick()

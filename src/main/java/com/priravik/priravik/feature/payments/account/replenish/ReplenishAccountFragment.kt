@@ -117,6 +117,12 @@ class ReplenishAccountFragment : BaseFragment(), ReplenishAccountView {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the payment form (request code 14): the info, with the balance it changed, is loaded again.
+        if (requestCode == 14) loadReplenishmentInfo()
+    }
+
     override fun showReplenishmentInfo(hintInfo: HintInfo?) {
         // Loading stays visible when hintInfo is null or its hint is blank; only a non-blank hint
         // ends it.
