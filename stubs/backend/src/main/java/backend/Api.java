@@ -224,7 +224,7 @@ final class Api {
     }
 
     synchronized String smsCodeFor(String phone) {
-        State.PendingCode p = latestCode(phone == null ? "" : phone.replaceAll("[^0-9]", ""));
+        State.PendingCode p = latestCode(digits(phone));
         return p == null || p.used ? null : p.code;
     }
 
@@ -834,6 +834,16 @@ final class Api {
      * is at the pickup point, waiting for the client to confirm with WaitMe, which makes it WAIT_CLIENT) -> DOING -> CLOSED (paid, the car free again at the last point). A closed
      * or cancelled trip does not move. Returns the status code after the step.
      */
+    /** The car takes the trip: it is busy with it, and the trip is DRIVER_SET with the car where it stands. */
+    void assign(State.Trip t, State.Driver d) {
+        d.busyWith = t.id;
+        t.driver = d;
+        t.driverLat = d.lat;
+        t.driverLon = d.lon;
+        t.extendWaitTimeEx = 0;
+        t.status = "DRIVER_SET";
+    }
+
     synchronized String advance(long orderId) {
         State.Trip t = state.trips.get(orderId);
         if (t == null) throw new IllegalArgumentException("No order " + orderId);
@@ -845,12 +855,7 @@ final class Api {
                     t.extendWaitTimeEx = now() / 1000;
                     break;
                 }
-                d.busyWith = t.id;
-                t.driver = d;
-                t.driverLat = d.lat;
-                t.driverLon = d.lon;
-                t.extendWaitTimeEx = 0;
-                t.status = "DRIVER_SET";
+                assign(t, d);
                 break;
             }
             case "DRIVER_SET":
@@ -1415,7 +1420,7 @@ final class Api {
         return null;
     }
 
-    private static String digits(String s) {
+    static String digits(String s) {
         return s == null ? "" : s.replaceAll("[^0-9]", "");
     }
 

@@ -70,16 +70,10 @@ final class Offers {
             api.changed(t);
             return Json.obj("Success", false, "Message", "The offer is no longer valid");
         }
-        State.Driver d = o.driver;
-        d.busyWith = t.id;
-        t.driver = d;
-        t.driverLat = d.lat;
-        t.driverLon = d.lon;
-        t.extendWaitTimeEx = 0;
+        api.assign(t, o.driver);
         t.price = o.price;
-        t.status = "DRIVER_SET";
         api.changed(t);
-        return Json.obj("Success", true, "Message", d.car + " is on the way for " + Pricing.money(o.price));
+        return Json.obj("Success", true, "Message", o.driver.car + " is on the way for " + Pricing.money(o.price));
     }
 
     /** DeclineOffer: the offer ends; the others stand. */

@@ -24,7 +24,7 @@ final class PayDriver {
         if (!offered(t)) return null;
         JsonArray commands = new JsonArray();
         commands.add(Json.obj("Type", "sms", "BankPhone", BANK_SMS,
-                "Command", "TRANSFER " + t.driver.phone.replaceAll("\\D", "") + " " + t.price,
+                "Command", "TRANSFER " + Api.digits(t.driver.phone) + " " + t.price,
                 "Text", "Transfer by SMS to " + BANK_SMS));
         commands.add(Json.obj("Type", "paid", "Text", "I have paid"));
         return Json.obj(

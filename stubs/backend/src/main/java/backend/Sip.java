@@ -50,7 +50,7 @@ final class Sip {
     /** The To and From of the last call placed to the account with this phone, or null when none was. */
     String[] lastCall(String phone) {
         synchronized (api) {
-            State.Account a = api.state.accountsByPhone.get(phone == null ? "" : phone.replaceAll("[^0-9]", ""));
+            State.Account a = api.state.accountsByPhone.get(Api.digits(phone));
             return a == null ? null : calls.get(a.id);
         }
     }
