@@ -902,6 +902,23 @@ final class Api {
         return true;
     }
 
+    /**
+     * Support answers the ticket (a note of type 1, read by TicketMessages), and the client's menu counts the
+     * answer. Returns false when the text is missing.
+     */
+    synchronized boolean supportAnswer(long ticketId, String text) {
+        for (State.Account a : state.accountsByPhone.values()) {
+            for (State.Ticket tk : a.tickets) {
+                if (tk.id != ticketId) continue;
+                if (text == null) return false;
+                tk.messages.add(new State.Note(state.nextNoteId++, now(), "support", text, 1));
+                menu.push(a, false);
+                return true;
+            }
+        }
+        throw new IllegalArgumentException("No ticket " + ticketId);
+    }
+
     private static void moveDriver(State.Trip t, State.Point to) {
         if (to == null) return;
         t.driverLat = to.lat;
@@ -1514,6 +1531,19 @@ final class Api {
                     State.Trip t = state.trips.get(orderId);
                     if (t == null) return status(404, "No such order");
                     return result(driverMessage(orderId, url.queryParameter("text")), null);
+                }
+            }
+            case "support-answer": {
+                long ticketId;
+                try {
+                    ticketId = Long.parseLong(String.valueOf(url.queryParameter("ticketId")));
+                } catch (NumberFormatException e) {
+                    return status(400, "ticketId is needed");
+                }
+                try {
+                    return result(supportAnswer(ticketId, url.queryParameter("text")), null);
+                } catch (IllegalArgumentException e) {
+                    return status(404, "No such ticket");
                 }
             }
             case "offer": {

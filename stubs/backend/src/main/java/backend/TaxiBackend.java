@@ -73,6 +73,14 @@ public final class TaxiBackend {
     }
 
     /**
+     * Support answers ticket ticketId with text; the app reads it with TicketMessages, and the menu's support badge
+     * counts it until the client opens the item. Returns false when the text is missing.
+     */
+    public boolean supportAnswer(long ticketId, String text) {
+        return api.supportAnswer(ticketId, text);
+    }
+
+    /**
      * A setting: the profile fields every account must fill in ("Surname", "Name", "Patronymic", "IdentityCard",
      * "Birth", "Email"; none by default). Hello names those an account lacks (ProfileRequiredFields), and the app asks
      * for them after login. Returns the fields required before.
@@ -117,6 +125,7 @@ public final class TaxiBackend {
         System.out.println("API: " + backend.url() + Api.SERVICE_PATH + "<Action>");
         System.out.println("Move a trip on: " + backend.url() + "control/advance?orderId=N");
         System.out.println("Driver writes to the chat: " + backend.url() + "control/driver-message?orderId=N&text=T");
+        System.out.println("Support answers a ticket: " + backend.url() + "control/support-answer?ticketId=N&text=T");
         System.out.println("A car offers to take an order: " + backend.url() + "control/offer?orderId=N&plate=P&price=X");
         System.out.println("Last login code of a phone: " + backend.url() + "control/code?phone=P");
         System.out.println("Profile fields every account must fill in: " + backend.url() + "control/profile-fields?fields=Name,Email");

@@ -37,7 +37,7 @@ class FirstLocationReceiverImpl(
         return runCatching {
             if (location != null) {
                 if (locationCenter.hasListener(this)) {
-                    locationCenter.addListener(this)
+                    locationCenter.removeListener(this)
                 }
                 //Отменить ждущий таймаут
                 timeoutJob?.cancel()
@@ -55,10 +55,10 @@ class FirstLocationReceiverImpl(
             }
             //Если пока не удалось получить локацию
             if (!locationCenter.hasListener(this)) {
-                locationCenter.removeListener(this)
-                //Вызвать стоп в локационном центре
-                scope.launch {
-                    locationCenter.stop()
+                locationCenter.addListener(this)
+                // Start updates in the location center, on the main thread its providers listen on
+                scope.launch(Dispatchers.Main) {
+                    locationCenter.checkSettings()
                     //Если таймаутджоб еще не запущен, или уже отработал и остановлен, запустить новый
                     if (timeoutJob == null || timeoutJob?.isActive == false) {
                         timeoutJob = scope.launch {
@@ -68,7 +68,7 @@ class FirstLocationReceiverImpl(
                             timedOut = true
                             clearListeners()
                             if (locationCenter.hasListener(this@FirstLocationReceiverImpl)) {
-                                locationCenter.addListener(this@FirstLocationReceiverImpl)
+                                locationCenter.removeListener(this@FirstLocationReceiverImpl)
                             }
                         }
                     }
@@ -95,10 +95,10 @@ class FirstLocationReceiverImpl(
                     listeners.add(listener)
                 }
                 if (!locationCenter.hasListener(this)) {
-                    locationCenter.removeListener(this)
-                    //Вызвать стоп в локационном центре
-                    scope.launch {
-                        locationCenter.stop()
+                    locationCenter.addListener(this)
+                    // Start updates in the location center, on the main thread its providers listen on
+                    scope.launch(Dispatchers.Main) {
+                        locationCenter.checkSettings()
                     }
                 }
             }
@@ -134,7 +134,7 @@ class FirstLocationReceiverImpl(
                 // delivery.
                 clearListeners()
                 if (locationCenter.hasListener(this)) {
-                    locationCenter.addListener(this)
+                    locationCenter.removeListener(this)
                 }
             }
         }

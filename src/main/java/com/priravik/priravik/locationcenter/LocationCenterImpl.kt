@@ -182,7 +182,8 @@ class LocationCenterImpl(context: Context, val provider: LocationProvider2, val 
 
             lastLocation = location
 
-            listeners.forEach {
+            // A copy, since a listener may remove itself when it hears the location
+            listeners.toList().forEach {
                 // The fake location is read again for every listener, so it replaces each real
                 // update when set.
                 val newLocation = options.fakeLocation?.invoke() ?: location

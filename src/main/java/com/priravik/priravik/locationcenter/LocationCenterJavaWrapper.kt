@@ -15,10 +15,9 @@ internal class LocationCenterJavaWrapper {
         }
 
         fun start(locationCenter: LocationCenterApi?, callback: Callback<LocationError?>?) {
-            // Runs on the main thread, so the callback is also invoked there; this calls stop(),
-            // not a start method.
+            // Runs on the main thread, so the callback is also invoked there.
             GlobalScope.launch(Dispatchers.Main) {
-                val error = locationCenter?.stop()
+                val error = locationCenter?.checkSettings()
                 // Receives null both on success and when locationCenter is null.
                 callback?.onResult(error)
             }

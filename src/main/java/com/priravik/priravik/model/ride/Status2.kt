@@ -195,21 +195,18 @@ data class Status2(
      * one is given, else by the car number.
      */
     fun buildStatusSpannable(context: Context, plateBitmap: Bitmap?): SpannableString {
-        val builder = SpannableStringBuilder()
-        val parts = (statusForDisplay ?: "").split("#plate#")
-        parts.forEachIndexed { index, part ->
-            if (index > 0) {
-                if (plateBitmap != null) {
-                    val start = builder.length
-                    builder.append(' ')
-                    val drawable = BitmapDrawable(context.resources, plateBitmap)
-                    drawable.setBounds(0, 0, plateBitmap.width, plateBitmap.height)
-                    builder.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                } else {
-                    builder.append(carNumber ?: "")
-                }
+        // The whole text is read as HTML at once, so the spaces around the marker stay
+        val builder = SpannableStringBuilder(HtmlCompat.fromHtml(statusForDisplay ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY))
+        val plate = if (plateBitmap != null) " " else carNumber ?: ""
+        var start = builder.indexOf("#plate#")
+        while (start >= 0) {
+            builder.replace(start, start + "#plate#".length, plate)
+            if (plateBitmap != null) {
+                val drawable = BitmapDrawable(context.resources, plateBitmap)
+                drawable.setBounds(0, 0, plateBitmap.width, plateBitmap.height)
+                builder.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            builder.append(HtmlCompat.fromHtml(part, HtmlCompat.FROM_HTML_MODE_LEGACY))
+            start = builder.indexOf("#plate#", start + plate.length)
         }
         return SpannableString(builder)
     }

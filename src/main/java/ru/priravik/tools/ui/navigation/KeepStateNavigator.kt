@@ -10,8 +10,8 @@ import androidx.navigation.fragment.FragmentNavigator
 
 /**
  * Fragment navigator that keeps each destination's fragment: the current one is detached instead
- * of replaced, and a destination met again is reattached with its state. Fragments are tagged
- * with the destination id.
+ * of replaced, and a destination met again without arguments is reattached with its state.
+ * Fragments are tagged with the destination id.
  *
  * Named "fragment" so that it takes the place of the default [FragmentNavigator].
  */
@@ -37,6 +37,12 @@ class KeepStateNavigator(
         }
 
         var fragment = manager.findFragmentByTag(tag)
+        if (fragment != null && args != null) {
+            // A destination opened with arguments gets a new fragment that shows them. The kept one
+            // is attached before it is removed, so an attach still pending for it finds it gone.
+            transaction.attach(fragment).remove(fragment)
+            fragment = null
+        }
         if (fragment == null) {
             fragment = manager.fragmentFactory.instantiate(context.classLoader, destination.className)
             fragment.arguments = args

@@ -50,7 +50,10 @@ class DeepLinkTest {
     @Test
     fun aPromoLinkOpensThePromoScreenWithItsCodeToActivate() {
         AppRun.logIn("79005550910")
-        val main = open(Intent(Intent.ACTION_VIEW, Uri.parse("exampletaxi://app?action=promo&code=welcome")))
+        val link = { code: String -> Intent(Intent.ACTION_VIEW, Uri.parse("exampletaxi://app?action=promo&code=$code")) }
+        val running = Robolectric.buildActivity(MainActivityV2::class.java,
+            link("welcome").setClass(RuntimeEnvironment.getApplication(), MainActivityV2::class.java)).setup()
+        val main = running.get()
         val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         val screen = { host.childFragmentManager.fragments.firstOrNull { it is PremiumProgramFragment && it.isResumed }?.view }
         // the link's code is put in (the field takes capitals), and the user activates it
@@ -62,5 +65,9 @@ class DeepLinkTest {
         }
         assertTrue(AppRun.idleUntil { answer() != null })
         assertEquals("100 \u20bd added to the personal account", answer())
+
+        // a second link while the app runs puts its own code in
+        running.newIntent(link("friends"))
+        assertTrue(AppRun.idleUntil { screen()?.findViewById<EditText>(R.id.code)?.text?.toString() == "FRIENDS" })
     }
 }

@@ -48,6 +48,9 @@ class TicketTest {
         ticket.findViewById<View>(R.id.chat_send)!!.performClick()
         val chat = ticket.findViewById<RecyclerView>(R.id.chat_messages)!!
         assertTrue(AppRun.idleUntil { "The card was charged twice" in chat.texts(R.id.title_message) })
+        // support answers, and the open ticket shows the answer
+        AppRun.backend.supportAnswer(ticket.ticketPresenter.ticket!!.recordId!!, "We will refund it")
+        assertTrue(AppRun.idleUntil { "We will refund it" in chat.texts(R.id.title_message) })
 
         val again = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
         val tickets = again.findViewById<RecyclerView>(R.id.tickets_list)!!

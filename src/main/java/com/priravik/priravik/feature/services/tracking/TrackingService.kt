@@ -1623,7 +1623,7 @@ class TrackingService : BaseService(),
 
             launch {
                 locationCenter.addListener(this@TrackingService)
-                locationCenter.stop()
+                locationCenter.checkSettings()
             }
 
             trackingServicePresenter.startTracking()

@@ -24,19 +24,22 @@ import org.robolectric.annotation.Config
 class PickupFromLocationTest {
 
     @Test
-    fun theDeviceLocationFillsThePickup() {
+    fun aLaterDeviceFixFillsThePickup() {
         AppRun.logIn()
-        // the user allows the location, and the device stands 30 m from Baumana St, 15
+        // the user allows the location; the device has no fix yet, so the order tab waits for one
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        assertTrue(AppRun.idleUntil { locations.requestLocationUpdateListeners.isNotEmpty() })
+
+        // then the device finds itself 30 m from Baumana St, 15, and the order tab asks the server
+        // for the address there and shows it as the pickup
         val here = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 55.7908; longitude = 49.1155; accuracy = 20f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
-
-        // the order tab asks the server for the address there and shows it as the pickup
-        val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
+        locations.requestLocationUpdateListeners.forEach { it.onLocationChanged(here) }
         val route = AppRun.orderTab(main).findViewById<RecyclerView>(R.id.route)!!
         assertTrue(AppRun.idleUntil {
             route.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title_route_point)
