@@ -58,6 +58,10 @@ class RequiredProfileTest {
 
             // logged out and in again, the login goes straight through: the server has the name
             val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+            // the menu's logout waits until the profile has loaded
+            assertTrue(AppRun.idleUntil {
+                profile.supportFragmentManager.findFragmentById(R.id.fragment_container)?.view?.findViewById<TextView>(R.id.fio_subtitle)?.text?.toString()?.trim() == "Olga"
+            })
             shadowOf(profile).clickMenuItem(R.id.logout)
             assertTrue(AppRun.idleUntil { profile.dialog()?.isShowing == true })
             profile.dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

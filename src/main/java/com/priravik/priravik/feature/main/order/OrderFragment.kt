@@ -323,6 +323,13 @@ class OrderFragment : BaseFragment(), OrderView2,
         updateOptionsPanel()
     }
 
+    override fun deepLinkHandled(action: String?, uri: Uri?) {
+        // An order link may fill the order after this screen has shown it: it is shown again
+        if (action == "order") {
+            orderPresenter.attachView(this)
+        }
+    }
+
     override fun onPause() {
         super.onPause()
 
