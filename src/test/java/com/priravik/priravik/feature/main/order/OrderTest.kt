@@ -47,7 +47,7 @@ class OrderTest {
             assertTrue(AppRun.idleUntil { route.adapter!!.itemCount > index && !price.isLoaderVisible })
         }
         // the tariffs strip and the price of the route
-        assertTrue(screen.findViewById<RecyclerView>(R.id.rvCategories)!!.adapter!!.itemCount > 0)
+        assertTrue(AppRun.idleUntil { screen.findViewById<RecyclerView>(R.id.rvCategories)!!.adapter!!.itemCount > 0 })
         assertTrue(AppRun.idleUntil { price.priceTitleText.toString().any { it.isDigit() } })
 
         // the order button; the main screen then opens the new trip, which the server holds
