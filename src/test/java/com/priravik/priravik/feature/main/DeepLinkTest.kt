@@ -21,13 +21,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class DeepLinkTest {
 
-    private fun open(link: Intent): MainActivityV2 =
-        Robolectric.buildActivity(MainActivityV2::class.java, link.setClass(RuntimeEnvironment.getApplication(), MainActivityV2::class.java)).setup().get()
+    private fun open(link: Intent): ActivityController<MainActivityV2> =
+        Robolectric.buildActivity(MainActivityV2::class.java, link.setClass(RuntimeEnvironment.getApplication(), MainActivityV2::class.java)).setup()
 
     @Test
     fun anOrderLinkFillsTheOrderWithItsRouteAndTariff() {
@@ -35,7 +36,7 @@ class DeepLinkTest {
         // another app hands over a route and the tariff "Comfort"
         val points = """[{"AddressName":"Baumana St, 15","Latitude":55.7905,"Longitude":49.1155,"PlaceId":1},
             {"AddressName":"Pushkina St, 10","Latitude":55.7925,"Longitude":49.1272,"PlaceId":1}]"""
-        val main = open(Intent(Intent.ACTION_VIEW, Uri.parse("exampletaxi://order")).putExtra("points", points).putExtra("tariff", "2"))
+        val main = open(Intent(Intent.ACTION_VIEW, Uri.parse("exampletaxi://order")).putExtra("points", points).putExtra("tariff", "2")).get()
         val screen = AppRun.orderTab(main)
         val route = screen.findViewById<RecyclerView>(R.id.route)!!
         fun row(i: Int) = route.findViewHolderForAdapterPosition(i)?.itemView?.texts().orEmpty()
@@ -51,8 +52,7 @@ class DeepLinkTest {
     fun aPromoLinkOpensThePromoScreenWithItsCodeToActivate() {
         AppRun.logIn("79005550910")
         val link = { code: String -> Intent(Intent.ACTION_VIEW, Uri.parse("exampletaxi://app?action=promo&code=$code")) }
-        val running = Robolectric.buildActivity(MainActivityV2::class.java,
-            link("welcome").setClass(RuntimeEnvironment.getApplication(), MainActivityV2::class.java)).setup()
+        val running = open(link("welcome"))
         val main = running.get()
         val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         val screen = { host.childFragmentManager.fragments.firstOrNull { it is PremiumProgramFragment && it.isResumed }?.view }
