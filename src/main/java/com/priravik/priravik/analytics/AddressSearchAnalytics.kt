@@ -80,7 +80,7 @@ class AddressSearchAnalytics(private val analytics: Analytics) : MainScreenListe
                 LinkedHashMap(),
                 Pair("st", address.addressTypeCode().toString()),
                 Pair("check_template", if (allAddresses.any { !it.patternName.isNullOrEmpty() }) "1" else "0"),
-                Pair("history_address", if (address.addressHistoryOccasionalId > 0) "0" else null)
+                Pair("history_address", if (address.addressHistoryOccasionalId > 0) "1" else null)
             ))
         }
     }
