@@ -103,8 +103,6 @@ class MainScreenAnalytics(private val analytics: Analytics) : RideEvents {
 
         val builder = EventParams
         val hashMap = LinkedHashMap<String, String>()
-        val userToken = AccountStorage(context).state?.authKey
-        if (!userToken.isNullOrEmpty()) builder.withParam(hashMap, "user", userToken)
         builder.withParam(hashMap, "city_id", user?.location?.cityId.toString())
         builder.withParam(hashMap, "id_phone", phoneId.toString())
         val tablet = AppUtils.isTablet(context)
