@@ -149,7 +149,7 @@ class OrderScreenTracker(private val analytics: Analytics, private val filter: O
                 // order; currency falls back to "RUB".
                 val filtered = filter.containsLastOrder(it.routePoints)
                 analytics.logEventParams("bOrder", EventParams.withParams(LinkedHashMap(),
-                    Pair("p", if (com != -1) p.toString() else null),
+                    Pair("p", if (p != -1) p.toString() else null),
                     Pair("op", if (op != -1) op.toString() else null),
                     Pair("com", if (com != -1) com.toString() else null),
                     Pair("t", if (t != -1) t.toString() else null),
