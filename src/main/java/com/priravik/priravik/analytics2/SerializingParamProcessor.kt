@@ -19,16 +19,15 @@ class SerializingParamProcessor(private val paramKeys: List<String>?): ParamProc
         if (isSerializedEvent(name)) {
             val map = LinkedHashMap<String, String>()
             val values = LinkedHashMap<String, String>()
+            val source = params?.let { LinkedHashMap<String, String>(it) }
 
             // Listed keys are sent as separate parameters instead of inside the serialized ones
             paramKeys?.forEach {
                 if (it.isNotEmpty() && params != null && params.containsKey(it)) {
                     values[it] = params[it] ?: ""
-                    // Listed keys are removed from the source map only when it is mutable, so with
-                    // a read-only map they appear both in the JSON and as separate params.
-                    if (params is MutableMap) {
-                        params.remove(it)
-                    }
+                    // Listed keys are removed from a copy of the source map, so they appear
+                    // only as separate params and not in the JSON.
+                    source?.remove(it)
                 }
             }
 
@@ -36,7 +35,7 @@ class SerializingParamProcessor(private val paramKeys: List<String>?): ParamProc
                 try {
                     // On a serialization failure the "parameters" entry is left out and only the
                     // listed keys are sent.
-                    map["parameters"] = gson.toJson(params)
+                    map["parameters"] = gson.toJson(source)
                 } catch (ignored: Throwable) {
 
                 }
