@@ -14,8 +14,8 @@ class SchemeOverrideInterceptor : Interceptor {
     private var scheme: String = ""
 
     fun setScheme(value: String) {
-        // The lock is on the current string object, so setScheme and intercept may hold different
-        // monitors; @Volatile is what makes the new value visible.
+        // The lock is on the current string object and intercept reads the field without it;
+        // @Volatile is what makes the new value visible.
         synchronized(this.scheme) {
             this.scheme = value
         }
@@ -24,19 +24,18 @@ class SchemeOverrideInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
 
-        synchronized(scheme) {
-            // Only ping requests are sent with the overridden scheme
-            if (scheme.isNotEmpty() && request.url().host().isNotEmpty() && Action.PING.action == request.url().pathSegments().last()) {
-                val newRequest = request.newBuilder()
-                    .url(runCatching {
-                        request.url().newBuilder()
-                            .scheme(scheme)
-                            .build()
-                    }.getOrNull() ?: request.url())
-                    .build()
+        val current = scheme
+        // Only ping requests are sent with the overridden scheme
+        if (current.isNotEmpty() && request.url().host().isNotEmpty() && Action.PING.action == request.url().pathSegments().last()) {
+            val newRequest = request.newBuilder()
+                .url(runCatching {
+                    request.url().newBuilder()
+                        .scheme(current)
+                        .build()
+                }.getOrNull() ?: request.url())
+                .build()
 
-                return chain.proceed(newRequest)
-            }
+            return chain.proceed(newRequest)
         }
 
         return chain.proceed(request)
