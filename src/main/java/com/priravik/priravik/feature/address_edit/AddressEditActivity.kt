@@ -564,6 +564,9 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         override fun afterTextChanged(s: Editable) {
             // A new house number invalidates the old coordinates and the meet points tied to the
             // old house.
+            if (s.toString() == (address?.house ?: "")) {
+                return
+            }
             address?.house = s.toString()
             address?.latitude = null
             address?.longitude = null
