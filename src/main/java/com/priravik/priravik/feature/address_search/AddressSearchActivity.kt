@@ -252,11 +252,12 @@ class AddressSearchActivity : BaseMapActivity(), AddressSearchListener, AddressA
         // highlight is left as it is.
         val found = MapUtils.getClosestMapObjects(mapView, point, 300f, true, zoomMode) ?: return
 
-        // Restart the highlight when a previously highlighted object is gone or the layer is empty
-        val hasRemovedObject = addressPolygons.any { candidate -> found.none { MapObject.isSameMapObject(it, candidate) } }
-        // A count of zero means the layer was cleared elsewhere, so the highlight has to be drawn
-        // again even though no object was removed.
-        if (hasRemovedObject || (addressLayer?.dataSource as? LocalVectorDataSource)?.all?.size() == 0L) {
+        // Restart the highlight when a highlighted object is gone or added, or the layer is empty
+        val hasRemovedObject = addressPolygons.any { candidate -> found.none { MapObject.isSameMapObject(it, candidate) } } ||
+            found.any { candidate -> addressPolygons.none { MapObject.isSameMapObject(it, candidate) } }
+        // A missing layer or a count of zero means nothing is drawn, so the highlight has to be
+        // drawn again even though no object was removed.
+        if (hasRemovedObject || ((addressLayer?.dataSource as? LocalVectorDataSource)?.all?.size() ?: 0L) == 0L) {
             markerAnimator?.cancel()
             markerAnimator = null
             drawAddressPolygonsFor(null, 0)
