@@ -79,7 +79,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
             val displayWidth = realSize.x
             val displayHeight = realSize.y
             // Fixed count of 200 flakes, advanced every 10 ms after a 500 ms start delay. The
-            // runnable reposts itself and is not removed in onDestroy.
+            // runnable reposts itself until onDestroy removes it.
             for (i in 0 until 200) {
                 snowflakeParticles.add(SnowflakeParticle(baseContext, displayWidth, displayHeight, container))
             }
@@ -131,6 +131,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
         routeLine2 = null
         dotMarkers?.clear()
         dotMarkers = null
+        snowHandler.removeCallbacksAndMessages(null)
         driverMarkers.forEach { it.cancelAnimation(false) }
         driverMarkers.clear()
         super.onDestroy()
@@ -630,11 +631,11 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
         } else {
             mutableListOf()
         }
-        dotMarkers?.clear()
-
         // With no points the old dots stay on the map, since the removal below is skipped;
         // startLocation and endLocation also keep their previous values.
         if (points.isNullOrEmpty()) return
+
+        dotMarkers?.clear()
 
         startLocation = points[0]
         val dotSize = 6f.dp
