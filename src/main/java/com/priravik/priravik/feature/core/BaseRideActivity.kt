@@ -327,7 +327,7 @@ abstract class BaseRideActivity : BaseActivity(), OrderTimeDialog.Callbacks, Pay
                 val fragment = PaymentMethodsPanel.newInstance(
                     orderId,
                     currentMethod,
-                    tariffs?.mapTo(ArrayList()) { it.classId } as ArrayList<Int>,
+                    (tariffs?.mapTo(ArrayList()) { it.classId } as ArrayList<Int>?) ?: ArrayList<Int>(),
                     isCardPayment()
                 )
                 val transaction = supportFragmentManager.beginTransaction()
