@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.debug
 
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,12 +43,15 @@ class DebugFieldsAdapter(private val items : MutableList<DebugField>) : Recycler
 
         // The hint shows the name with its type, for example "timeout (Int)".
         holder.valueLayout?.hint = "${item.name} (${item.valueType})"
+        (holder.valueEdit?.tag as? TextWatcher)?.let { holder.valueEdit?.removeTextChangedListener(it) }
         holder.valueEdit?.setText(item.value)
-        holder.valueEdit?.addTextChangedListener(object : AbsTextWatcher() {
+        val watcher = object : AbsTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every keystroke writes the current text back into the item.
                 items[position].value = s.toString()
             }
-        })
+        }
+        holder.valueEdit?.tag = watcher
+        holder.valueEdit?.addTextChangedListener(watcher)
     }
 }
