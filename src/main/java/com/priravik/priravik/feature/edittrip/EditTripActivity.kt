@@ -104,6 +104,7 @@ class EditTripActivity : BaseRideActivity(),
         // edit warning.
         override fun onPointsChanged(points: List<RoutePointResponse?>) {
             editRideActivityAnalytics.trackShiftMarks(this@EditTripActivity.javaClass.simpleName)
+            routePoints = editTripPresenter.tripData?.routeEx?.let { ArrayList<RoutePointResponse?>(it) }
             pendingRunnable2 = Runnable {
                 editTripPresenter.setPoints(points)
                 refreshRoutePoints()
@@ -194,7 +195,7 @@ class EditTripActivity : BaseRideActivity(),
 
                     val existingAddresses = arrayListOf<RoutePointResponse?>()
 
-                    intent.putExtra("extraPreviousAddress", pointsTyped!![position] as Parcelable?)
+                    intent.putExtra("extraPreviousAddress", pointsTyped!!.getOrNull(position) as Parcelable?)
                     intent.putExtra("extraShowNearDrivers", true)
 
                     // Neighbours passed to the search are the point before (even if null) and the
@@ -434,10 +435,10 @@ class EditTripActivity : BaseRideActivity(),
                                 }
 
                                 else -> {
-                                    // For other indexes a point is assumed; a null point makes
-                                    // description() blank and then title()!! throws.
+                                    // For other indexes a point without a description gets the
+                                    // point message; a null point gives a null message.
                                     var message: String? = null
-                                    if (error.second?.label.isNullOrBlank()) {
+                                    if (error.second != null && error.second?.label.isNullOrBlank()) {
                                         message = getString(
                                             R.string.SelectPoint,
                                             error.second?.title!!.toLowerCase()
@@ -612,7 +613,9 @@ class EditTripActivity : BaseRideActivity(),
             }
 
             Activity.RESULT_CANCELED -> {
-
+                if (requestCode == 991) {
+                    hideLoading()
+                }
             }
 
             AutoResolveHelper.RESULT_ERROR -> {
