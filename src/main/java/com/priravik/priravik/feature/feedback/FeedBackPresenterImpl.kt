@@ -61,7 +61,7 @@ class FeedBackPresenterImpl(
 
     override fun clearRideBinding(tripId: Long?) {
         launch(Dispatchers.IO) {
-            val items = callContactsInteractor.loadByTripId(tripId!!)
+            val items = tripId?.let { callContactsInteractor.loadByTripId(it) }
             // A null or empty contact list falls back to opening ticket type "6" instead of
             // showing an empty contacts list.
             if (items.isNullOrEmpty()) {
