@@ -106,12 +106,17 @@ class SimpleRidesAdapter(
             }
         } else {
             holder.paymentsList.hide()
-            // This branch assumes payment is non-null; a null payment list throws here.
-            if (payments!!.isNotEmpty()) {
+            // This branch also covers a null or empty payment list.
+            if (payments != null && payments.isNotEmpty()) {
                 holder.priceView.text = ride.priceString
                 holder.priceView.setVisible(!ride.priceString.isNullOrBlank())
                 holder.descriptionView.show()
                 holder.descriptionView.text = payments[0].description
+            } else {
+                holder.priceView.text = ""
+                holder.priceView.hide()
+                holder.descriptionView.text = ""
+                holder.descriptionView.hide()
             }
         }
 
