@@ -158,14 +158,14 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
             loginResponse.callCenterNumber
         }
 
-        // The row is shown when either the display text or the raw number is present, but the dial
-        // intent below always uses the raw number.
+        // The row is shown when either the display text or the raw number is present; the dial
+        // intent below uses the raw number, falling back to the display text.
         call_center.visibility = if (!callCenterNumber.isNullOrBlank()) View.VISIBLE else View.GONE
         call_center.setOnClickListener {
             menuAnalytics.onCallMenuOpened()
             try {
                 // With no dialer installed, the error is shown in a snackbar instead of crashing.
-                val uri = Uri.parse(String.format("tel:%s", loginResponse.callCenterNumber))
+                val uri = Uri.parse(String.format("tel:%s", loginResponse.callCenterNumber ?: callCenterNumber))
                 val intent = Intent(Intent.ACTION_DIAL, uri)
                 startActivity(intent)
             } catch (ex: ActivityNotFoundException) {
