@@ -706,7 +706,7 @@ class OrderFragment : BaseFragment(), OrderView2,
                             getString(R.string.Ok),
                             getString(R.string.Close),
                             null,
-                            orderPresenter.getOrder().tariffs?.first { !it.clientHint.isNullOrBlank() }?.clientHint,
+                            orderPresenter.getOrder().tariffs?.firstOrNull { !it.clientHint.isNullOrBlank() }?.clientHint,
                             true,
                             268435456,
                             101
