@@ -559,6 +559,7 @@ class OrderPresenterImpl(
         // used for a failed or missing save result below.
         makeOrderJob = launch(Dispatchers.Default + CoroutineExceptionHandler { _, _ ->
             orderAnalytics.onOrderError(-1)
+            launchOnView(scope) { view -> view.onChangeOrderState(OrderState.CANCELLED) }
         }) {
             val status = orderInteractor.loadOrder()
             when (status) {
