@@ -257,9 +257,9 @@ class ExtraOptionsHelper(
                 val number = value.toIntOrNull()
                 if (number != null) {
                     // runCatching cannot catch a bad index here, because subtraction never throws;
-                    // an out-of-range index still fails at the get call below.
+                    // an out-of-range index yields no item at the lookup below.
                     val index = runCatching { number - if (hasNoneItem) 1 else 0 }.getOrDefault(0)
-                    tvChosenValue.text = option.items?.get(index)?.value
+                    tvChosenValue.text = option.items?.getOrNull(index)?.value
                 } else {
                     tvChosenValue.text = option.items?.get(0)?.value
                 }
