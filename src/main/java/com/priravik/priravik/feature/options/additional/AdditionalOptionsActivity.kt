@@ -253,7 +253,10 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
                 priceButton.setLoading(false)
                 priceButton.setSectionEnabled(true)
             }
-            else -> priceButton.setSectionEnabled(false)
+            else -> {
+                priceButton.setLoading(false)
+                priceButton.setSectionEnabled(false)
+            }
         }
     }
 
@@ -287,8 +290,8 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
             return
         }
 
-        // Only the blocked option list is written in onSaveInstanceState; the Boolean flags read
-        // from a restored bundle come back false because they were never stored there.
+        // The blocked option list and the Boolean flags are written in onSaveInstanceState and
+        // read back from a restored bundle.
         val options = savedInstanceState?.getIntegerArrayList("options") ?: intent.getIntegerArrayListExtra("options")
         blockedOptions = options ?: ArrayList()
         val isOrder = savedInstanceState?.getBoolean("order") ?: intent.getBooleanExtra("order", false)
@@ -322,6 +325,9 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, Callbac
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putIntegerArrayList("options", blockedOptions)
+        outState.putBoolean("order", intent.getBooleanExtra("order", false))
+        outState.putBoolean("template", intent.getBooleanExtra("template", false))
+        outState.putBoolean("canCalculate", intent.getBooleanExtra("canCalculate", false))
     }
 
     override fun onStop() {
