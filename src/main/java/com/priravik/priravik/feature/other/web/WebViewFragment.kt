@@ -72,7 +72,7 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
             }
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             // Saved so onHideCustomView can restore it.
-            originalOrientation = resources.configuration.orientation
+            originalOrientation = activity?.requestedOrientation ?: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
             customView = view
@@ -219,6 +219,7 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
                 // Empty or non-string text is ignored; the URL is then not consumed.
                 if (text != null && text.length > 0) {
                     showMessageDialog(text, true, getString(R.string.Ok), null, null, 3004)
+                    return true
                 }
             }
             AppUrlParser.AppCommand.SHOW_TOAST -> {
@@ -227,12 +228,14 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
                     // The text travels as the "message" extra and is shown by the activity as it
                     // closes.
                     host?.closeWebView(Activity.RESULT_OK, Intent().putExtra("message", text))
+                    return true
                 }
             }
             AppUrlParser.AppCommand.SHOW_TOAST2 -> {
                 val text = arg as? String
                 if (text != null && text.length > 0) {
                     showSnackbar(customViewContainer, text, 0)
+                    return true
                 }
             }
             AppUrlParser.AppCommand.SEND_INFO -> {
