@@ -56,9 +56,9 @@ class WebViewPresenter2 constructor(val context: Context,
                     }
                 } else {
                     showLoading()
-                    // Without POST support, a URL that has post parameters loads as a plain GET;
-                    // one without them finishes with an error message.
-                    if (postParams.isNullOrEmpty().not()) {
+                    // Without POST support, a URL without post parameters loads as a plain GET;
+                    // one with them finishes with an error message.
+                    if (postParams.isNullOrEmpty()) {
                         loadUrl(webUrl)
                     } else {
                         finishView(message = getString(R.string.ProgramErrorMsg))
