@@ -248,12 +248,16 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
     override fun showBankCards(items: List<BankCard>?) {
         cardsAdapter?.setLocked(false)
 
-        // An empty or null list does not replace the cached cards, so a failed load keeps the
+        // A null list does not replace the cached cards, so a failed load keeps the
         // previous cards on screen.
-        if (!items.isNullOrEmpty()) {
+        if (items != null) {
             paymentMethod?.bankCards?.clear()
             paymentMethod?.bankCards?.addAll(items)
             cardsAdapter?.updateCards(items.toMutableList<BankCard?>())
+            // As in display(), an empty list keeps the panel while cards can still be added.
+            if (items.isEmpty() && !paymentDetailsPresenter.isLoadingCards()) {
+                ViewUtils.hide(vCardsPanel)
+            }
         }
     }
 
