@@ -75,7 +75,7 @@ class PhoneFormatter(private val deviceInfoMZ: ApiUrlBuilder, countries: Collect
 
         val inputPhoneLength = phone.digitsOnly()
 
-        findPattern(phone)?.let {
+        findPattern(inputPhoneLength)?.let {
             it.masks.orEmpty().forEach { pattern ->
                 if (inputPhoneLength.startsWith(it.prefix ?: return false) && inputPhoneLength.length == PhoneFormat.countMaskDigits(pattern))
                     return true
@@ -93,7 +93,7 @@ class PhoneFormatter(private val deviceInfoMZ: ApiUrlBuilder, countries: Collect
 
         val inputPhoneLength = phone.digitsOnly()
 
-        findPattern(phone)?.let {
+        findPattern(inputPhoneLength)?.let {
             it.masks.orEmpty().forEach { pattern ->
                 if (inputPhoneLength.startsWith(it.prefix ?: return@forEach) && inputPhoneLength.length < it.getMaxMaskLength())
                     return true
