@@ -325,6 +325,11 @@ class PreferencesActivity : BaseActivity(), VariantDialogFragment.Callbacks, Spl
         this.onDisplay()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("restart_activity", restartRequested == true)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         splitInstallManager?.unregisterListener(this)
