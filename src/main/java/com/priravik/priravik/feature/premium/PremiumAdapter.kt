@@ -43,10 +43,12 @@ class PremiumAdapter(
     override fun onBindViewHolder(holder: PremiumViewHolder, position: Int) {
         val premiumResponse = premiumList[position]
         val picture = pictureCache.getPicture(premiumResponse.picturePreview)
-        // On a cache miss the old bitmap stays, so a recycled holder can still show the previous
+        // On a cache miss the old bitmap is cleared, so a recycled holder does not show the previous
         // item's picture.
         if(picture != null) {
             holder.pictureView.setImageBitmap(picture)
+        } else {
+            holder.pictureView.setImageDrawable(null)
         }
         holder.titleView.text = premiumResponse.name
     }
