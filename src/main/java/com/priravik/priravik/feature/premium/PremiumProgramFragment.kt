@@ -232,7 +232,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
         // activation; consuming both keeps the up event from reaching the field a second time.
         requireView().findViewById<EditText>(R.id.code).setOnEditorActionListener { textView, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                if (event.action == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     activateCode()
                 }
                 return@setOnEditorActionListener true

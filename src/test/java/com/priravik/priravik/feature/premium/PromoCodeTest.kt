@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.premium
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -53,5 +54,12 @@ class PromoCodeTest {
         assertTrue(AppRun.idleUntil { answer() != null })
         assertEquals("100 \u20bd added to the personal account", answer())
         assertEquals("", view.findViewById<EditText>(R.id.code)!!.text.toString())
+        (host.childFragmentManager.findFragmentByTag("fragment_dialog") as DialogFragment).dismiss()
+
+        // the keyboard's send action, which comes with no key event, activates the code too
+        view.findViewById<EditText>(R.id.code)!!.setText("NOSUCHCODE")
+        view.findViewById<EditText>(R.id.code)!!.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        assertTrue(AppRun.idleUntil { answer() != null })
+        assertEquals("Unknown promo code", answer())
     }
 }
