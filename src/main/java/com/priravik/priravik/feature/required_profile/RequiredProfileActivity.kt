@@ -36,9 +36,9 @@ class RequiredProfileActivity : BaseActivity() {
             it.setTitle(R.string.profile)
         }
 
-        // A saved state takes priority over the launch intent. Both are read under the same
-        // "required_fields_extra" key.
-        val args = savedInstanceState ?: intent.extras
+        // A saved state that holds the field list takes priority over the launch intent. Both are
+        // read under the same "required_fields_extra" key.
+        val args = savedInstanceState?.takeIf { it.containsKey("required_fields_extra") } ?: intent.extras
         val requiredFields = args?.getParcelableArrayList<RequiredProfileField>("required_fields_extra")
         // Without a field list there is nothing to edit, so the activity finishes instead of
         // showing an empty screen.
