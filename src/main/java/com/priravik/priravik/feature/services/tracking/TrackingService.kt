@@ -15,6 +15,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import android.os.IBinder
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
@@ -1658,11 +1659,11 @@ class TrackingService : BaseService(),
                     if (isActive) {
                         val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
                         if (activeRides.isEmpty()) {
-                            stopTracking()
+                            Handler(Looper.getMainLooper()).post { stopTracking() }
                         }
 
                     } else {
-                        stopTracking()
+                        Handler(Looper.getMainLooper()).post { stopTracking() }
                     }
                 } catch (e: Throwable) {
                 }
