@@ -194,6 +194,7 @@ class TariffsAdapter(context: Context, callbacks: AbstractTariffAdapter.TariffAc
         } else {
             this.selectedIds?.clear()
             this.selectedIds?.add(tariff.classId)
+            notifyDataSetChanged()
         }
         callbacks.onTariffToggled(multiTariffs, tariff)
     }
