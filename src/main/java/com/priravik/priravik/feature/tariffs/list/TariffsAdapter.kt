@@ -92,12 +92,12 @@ class TariffsAdapter(private val callbacks: Callbacks): RecyclerView.Adapter<Tar
                     it.add(tariff.classId)
                 }
             }
-            // Only the multi-select branch refreshes rows here; in single-select the list shows
-            // the new selection only after another update.
+            // Both branches refresh rows so the list shows the new selection at once.
             notifyDataSetChanged()
         } else {
             selectedIds?.clear()
             selectedIds?.add(tariff.classId)
+            notifyDataSetChanged()
         }
         // The first argument is whether multi-select is on, not whether this tariff is now
         // checked.
