@@ -32,9 +32,8 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
 
     override fun updateData(list: List<TariffGroup>?, selected: Collection<Int>?) {
         super.updateData(list, selected)
-        // first() throws on an empty selection; only a null selection goes through to
-        // updateSelection as null.
-        val id = selected?.toSet()?.first()
+        // A null or empty selection goes through to updateSelection as null.
+        val id = selected?.toSet()?.firstOrNull()
         updateSelection(id, true)
     }
 
@@ -118,14 +117,14 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
     }
 
     private fun updateSelection(id: Int?, scroll: Boolean) {
-        // A null id is treated as 0 for both the lookup and the stored selection.
+        // A null id is treated as 0 for the lookup; the stored selection is the tariff found there.
         val position = findPositionById(id ?: 0)
         if (scroll) {
             (callbacks as PriravikTariffsCallback).onTariffSelected(position)
         }
 
-        selectedIds = mutableSetOf(id ?: 0)
         val liveItem =  tariffs.getOrNull(position) as? PriceInfo
+        selectedIds = mutableSetOf(liveItem?.classId ?: id ?: 0)
         liveItem?.let { callbacks.onTariffToggled(false, it) }
         notifyDataSetChanged()
     }
