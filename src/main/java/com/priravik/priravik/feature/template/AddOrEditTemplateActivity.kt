@@ -387,10 +387,9 @@ class AddOrEditTemplateActivity : BaseRideActivity(),
     }
 
     override fun hideProgress() {
-        // A presenter that is not a Presenter counts as not loading, so the loader is left
-        // visible.
+        // A presenter that is not a Presenter counts as not loading, so the loader is hidden.
         val isLoading = (favoritePresenter as? Presenter<*>)?.isJobCompleted?.not() ?: false
-        if (isLoading) {
+        if (!isLoading) {
             findViewById<PriravikProgressBar>(R.id.loader)?.hide(this)
         }
     }
@@ -828,9 +827,9 @@ class AddOrEditTemplateActivity : BaseRideActivity(),
     override val tariffs: List<PriceInfo>?
         get() = favoritePresenter.orderTariffs
 
-    // Throws if no tariffs are selected, since the null result is cast to a non-null type.
+    // No selected tariffs gives an empty list.
     override val selectedTariffIds: List<Int>
-        get() = tariffs?.map { it.classId } as MutableList<Int>
+        get() = tariffs?.map { it.classId }?.toMutableList() ?: mutableListOf()
 
     override fun refreshRoutePoints() {
         routeAdapter?.updatePoints(favoritePresenter.routePoints.toMutableList(),
