@@ -260,10 +260,10 @@ class FavoritePresenterImpl(
                 if (pointInfo.meetPointMeta != null && pointInfo.meetPointMeta?.isRequired == true) {
                     val point = template.route.getOrNull(index)
                     val meetPointComment = point?.comment
-                    if (point == null || meetPointComment.isNullOrBlank()) {
-                        // Each required meet point that lacks a comment adds its own entry, so two
-                        // of them give a size of 2 that matches no combined message and yields
-                        // null.
+                    if ((point == null || meetPointComment.isNullOrBlank()) &&
+                        !missingFields.contains("meet_point")
+                    ) {
+                        // Missing meet points add a single entry, however many lack a comment.
                         missingFields.add("meet_point")
                     }
                 }
@@ -342,14 +342,18 @@ class FavoritePresenterImpl(
                     job = loadJob
                     loadJob.invokeOnCompletion {
                         launchOnView(scope) {
+                            if (!isSimpleMode) {
+                                prepareRoute()
+                                loadAndShowPaymentMethods(it)
+                            }
                             it.showTemplate(template)
                             it.hideProgress()
                         }
                     }
                 }
             }
-            // Runs right after the load is started, so for a template fetched over the network the
-            // route is prepared on the current template, not the fetched one.
+            // Runs right after the load is started; a template fetched over the network is
+            // prepared again once it arrives.
             if (!isSimpleMode) {
                 prepareRoute()
                 loadAndShowPaymentMethods(favoriteView)
@@ -432,7 +436,7 @@ class FavoritePresenterImpl(
                     launchOnView(scope) { it.onPaymentMethodsLoaded() }
                 }
             } else {
-                view.onPaymentMethodsLoaded()
+                launchOnView(scope) { it.onPaymentMethodsLoaded() }
             }
         }
     }
@@ -442,7 +446,7 @@ class FavoritePresenterImpl(
             // Reports a failure without retrying when a previous load failed and nothing is
             // cached.
             if (!tariffsInteractor.hasTariffs() && tariffsInteractor.isLoaded) {
-                view.onTariffsFailed()
+                launchOnView(scope) { it.onTariffsFailed() }
             } else {
                 tariffsInteractor.isLoaded = false
 
