@@ -58,6 +58,7 @@ class OffersAdapter(
             // Cancel first: a recycled holder may still carry the previous offer's timer, which
             // would keep ticking and report a timeout for the wrong offer.
             holder.timer?.cancel()
+            holder.timer = null
 
             // Offer times are in seconds, the session clock in milliseconds
             if (offer.timestamp <= AppRuntime.getSessionElapsedMillis() / 1000) {
@@ -104,8 +105,8 @@ class OffersAdapter(
                     }
             }
 
-            // Null only if an earlier branch never created one; an expired offer still restarts
-            // any leftover timer here.
+            // Null for an expired offer, which gets no timer, so nothing is restarted for
+            // it here.
             holder.timer?.start()
         } else {
             // Offers awaiting confirmation show no buttons or countdown, and their timer is
