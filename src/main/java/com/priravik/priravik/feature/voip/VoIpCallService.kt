@@ -179,6 +179,7 @@ class VoIpCallService : BaseCallService(), MediaButtonController.MediaButtonList
             } catch (ignored: Throwable) {
             }
         }
+        ringtone = null
 
         val vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
         vibrator?.let {
@@ -265,7 +266,8 @@ class VoIpCallService : BaseCallService(), MediaButtonController.MediaButtonList
                 }
                 startRingtone()
             } catch (ex: PendingIntent.CanceledException) {
-                updateForegroundState(false)
+                updateCallNotification()
+                startRingtone()
             }
         } catch (ex: Exception) {
             // something went wrong, handle it as call rejection
