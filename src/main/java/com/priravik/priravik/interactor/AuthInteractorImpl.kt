@@ -335,10 +335,12 @@ class AuthInteractorImpl(private val context: Context,
             }
 
             // The socket is connected only when an account was passed in explicitly. The session
-            // key is required to be non-null at this point.
+            // key is the phone, and the socket is left closed without one.
             if (account != null) {
-                config.socketToolkit?.let {
-                    webSocketService.createConnection(it, user.phone!!, false)
+                config.socketToolkit?.let { toolkit ->
+                    user.phone?.let { phone ->
+                        webSocketService.createConnection(toolkit, phone, false)
+                    }
                 }
             }
 
