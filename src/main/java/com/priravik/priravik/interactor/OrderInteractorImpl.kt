@@ -304,12 +304,12 @@ class OrderInteractorImpl(
                 return@withContext ErrorCode.POINT_EMPTY
             }
 
-            // Indexes into routePoints by the position of the meta point, so routePoints must have
-            // at least as many entries as meta.points whenever a required meet point exists.
+            // Indexes into routePoints by the position of the meta point; a missing route entry
+            // counts as a point without a comment.
             val meta = order.tariffs?.firstOrNull()?.routeMeta
             meta?.points?.forEachIndexed { index, point ->
                 if (point.meetPointMeta?.isRequired == true) {
-                    val item = order.routePoints[index]
+                    val item = order.routePoints.getOrNull(index)
                     if (item?.comment.isNullOrBlank()) {
                         return@withContext ErrorCode.POINT_COMMENT_EMPTY
                     }

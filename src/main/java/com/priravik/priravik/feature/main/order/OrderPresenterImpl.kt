@@ -634,7 +634,7 @@ class OrderPresenterImpl(
                         // early return stops later points from stacking more dialogs.
                         order.tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { index, meta ->
                             if (meta.meetPointMeta?.isRequired == true) {
-                                if (order.routePoints[index]?.comment.isNullOrBlank()) {
+                                if (order.routePoints.getOrNull(index)?.comment.isNullOrBlank()) {
                                     view.showPointCommentDialog(index)
                                     return@runWithView
                                 }
