@@ -62,11 +62,10 @@ class PaymentsInteractorImpl(
         }
 
     private fun notifyListeners(changes: MutableList<PaymentMethod>?) {
-        // Listeners are called while the lock is held, so a listener that adds or removes itself
-        // on this thread changes the set mid-iteration.
-        synchronized(listeners) {
-            listeners.forEach { it.onPaymentMethodsChanged(changes) }
-        }
+        // Listeners are called on a copy of the set taken under the lock, so a listener may add or
+        // remove itself during notification.
+        val snapshot = synchronized(listeners) { listeners.toList() }
+        snapshot.forEach { it.onPaymentMethodsChanged(changes) }
     }
 
     private fun saveMethods(changes: MutableList<PaymentMethod>?) {
