@@ -180,7 +180,7 @@ class TariffsInteractorImpl(
         return listOf(TariffGroup().apply {
             tariffs = ArrayList()
             this@TariffsInteractorImpl.tariffs?.forEach { group ->
-                group.tariffs!!.forEach { tariff ->
+                group.tariffs?.forEach { tariff ->
                     if (tariff.hasCarrier(type)) {
                         tariffs!!.add(tariff)
                     }
