@@ -534,11 +534,13 @@ class TripsInteractorImpl(
                 // updates are still scheduled. The new job replaces tripsUpdatesJob so it can be
                 // cancelled.
                 getTrips(true)
-                if (updatesScheduled) {
-                    tripsUpdatesJob?.cancel()
-                    tripsUpdatesJob = launch(Dispatchers.IO) {
-                        delay(10000)
-                        run()
+                synchronized(listeners) {
+                    if (updatesScheduled) {
+                        tripsUpdatesJob?.cancel()
+                        tripsUpdatesJob = launch(Dispatchers.IO) {
+                            delay(10000)
+                            run()
+                        }
                     }
                 }
             }
