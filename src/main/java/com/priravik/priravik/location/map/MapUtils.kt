@@ -220,9 +220,12 @@ class MapUtils {
                     searchRequest.geometry = PointGeometry(nearObject)
                     searchRequest.searchRadius = searchRadius
 
-                    val features = search.findFeatures(searchRequest)
-                    if (cacheOnly && tileDataSource is PersistentCacheTileDataSource) {
-                        tileDataSource.cacheOnlyMode = false
+                    val features = try {
+                        search.findFeatures(searchRequest)
+                    } finally {
+                        if (cacheOnly && tileDataSource is PersistentCacheTileDataSource) {
+                            tileDataSource.cacheOnlyMode = false
+                        }
                     }
 
                     val objects = arrayListOf<MapObject>()
