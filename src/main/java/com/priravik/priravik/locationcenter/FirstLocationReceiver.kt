@@ -60,15 +60,18 @@ class FirstLocationReceiverImpl(
                 scope.launch(Dispatchers.Main) {
                     locationCenter.checkSettings()
                     //Если таймаутджоб еще не запущен, или уже отработал и остановлен, запустить новый
-                    if (timeoutJob == null || timeoutJob?.isActive == false) {
-                        timeoutJob = scope.launch {
-                            delay(timeoutMillis)
-                            // After this, addListener refuses new listeners and start without a
-                            // location returns false.
-                            timedOut = true
-                            clearListeners()
-                            if (locationCenter.hasListener(this@FirstLocationReceiverImpl)) {
-                                locationCenter.removeListener(this@FirstLocationReceiverImpl)
+                    synchronized(this@FirstLocationReceiverImpl) {
+                        if (this@FirstLocationReceiverImpl.location == null &&
+                            (timeoutJob == null || timeoutJob?.isActive == false)) {
+                            timeoutJob = scope.launch {
+                                delay(timeoutMillis)
+                                // After this, addListener refuses new listeners and start without a
+                                // location returns false.
+                                timedOut = true
+                                clearListeners()
+                                if (locationCenter.hasListener(this@FirstLocationReceiverImpl)) {
+                                    locationCenter.removeListener(this@FirstLocationReceiverImpl)
+                                }
                             }
                         }
                     }
