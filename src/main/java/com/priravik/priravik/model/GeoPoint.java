@@ -28,8 +28,8 @@ public class GeoPoint {
 		gp.setLat(point.getLatitude());
 		gp.setLon(point.getLongitude());
 		
-		// The altitude is stored in the radius field.
-		gp.setRadius(point.getAltitude());
+		// The accuracy radius is stored in the radius field.
+		gp.setRadius((double) point.getAccuracy());
 		
 		return gp;
 	}
