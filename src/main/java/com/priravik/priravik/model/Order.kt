@@ -31,8 +31,8 @@ class Order: Parcelable, Cloneable, OrderStatus {
     var paymentData: String? = null
 
     /**
-     * Every constructor call, including Order() in clone and createFromParcel, ends with a new
-     * random guid, so the passed guid never survives construction.
+     * A constructor call without a guid, including Order() in clone, ends with a new random guid.
+     * A passed guid is kept.
      */
     constructor(
         orderId: Long? = null,
@@ -63,8 +63,9 @@ class Order: Parcelable, Cloneable, OrderStatus {
         this.phone = phone
         this.deliveryInfo = deliveryInfo
         this.paymentData = paymentData
-        // The guid is always regenerated after construction
-        generateGuid()
+        // The guid is generated only when none was passed
+        if (this.guid == null)
+            generateGuid()
     }
 
     /**
@@ -358,7 +359,7 @@ class Order: Parcelable, Cloneable, OrderStatus {
                 null
             paymentData = parcel.readString()
 
-            // The constructor replaces the guid that was just read with a new random value.
+            // The constructor keeps the guid that was just read, generating one only if it is null.
             return Order(
                     orderId = orderId,
                     tariffs = tariffs,
