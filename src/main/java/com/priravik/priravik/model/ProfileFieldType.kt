@@ -3,8 +3,7 @@ package com.priravik.priravik.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Each constant accepts a capitalized JSON name plus an alternate spelling; BIRTH lists the same
- * spelling for both.
+ * Each constant accepts a capitalized JSON name plus an alternate spelling.
  */
 enum class ProfileFieldType {
 
@@ -20,7 +19,7 @@ enum class ProfileFieldType {
     @SerializedName(value = "IdentityCard", alternate = ["identityCard"])
     IDENTITY_CARD,
 
-    @SerializedName(value = "Birth", alternate = ["Birth"])
+    @SerializedName(value = "Birth", alternate = ["birth"])
     BIRTH,
 
     @SerializedName(value = "Email", alternate = ["email"])
