@@ -37,8 +37,7 @@ public class RouteOrder extends NoteItem implements Parcelable {
 	}
 
 	/**
-	 * Restores the inherited NoteItem fields first, then its own; waitingDeadline is not in the
-	 * parcel and comes back as 0.
+	 * Restores the inherited NoteItem fields first, then its own.
 	 */
 	public RouteOrder(Parcel in) {
 		id = in.readLong();
@@ -55,6 +54,7 @@ public class RouteOrder extends NoteItem implements Parcelable {
 		dateText = in.readString();
 		status = in.readString();
 		closed = in.readByte() != 0;
+		waitingDeadline = in.readLong();
 	}
 
 	@Override
@@ -77,6 +77,7 @@ public class RouteOrder extends NoteItem implements Parcelable {
 		dest.writeString(dateText);
 		dest.writeString(status);
 		dest.writeByte((byte) (closed ? 1 : 0));
+		dest.writeLong(waitingDeadline);
 	}
 
 	public static final Parcelable.Creator<RouteOrder> CREATOR = new Parcelable.Creator<RouteOrder>() {
