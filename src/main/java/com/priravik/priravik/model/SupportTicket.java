@@ -71,6 +71,7 @@ public class SupportTicket implements Parcelable {
 		dest.writeString(this.noteType);
 		dest.writeString(this.sendTicket);
 		dest.writeString(this.answers);
+		dest.writeString(this.date);
 		dest.writeInt(this.newMessagesCount);
 	}
 
@@ -88,6 +89,7 @@ public class SupportTicket implements Parcelable {
 		this.noteType = in.readString();
 		this.sendTicket = in.readString();
 		this.answers = in.readString();
+		this.date = in.readString();
 		this.newMessagesCount = in.readInt();
 	}
 
