@@ -150,6 +150,7 @@ class AuthDataRepositoryImpl(
         // only when it is also empty does the bundled asset get used.
         countriesList = getPhones(false)
         if (countriesList.isNotEmpty()) {
+            phones.addAll(countriesList)
             phonesManager.updateCountryInfoList(phones)
             return@withContext phones
         }
