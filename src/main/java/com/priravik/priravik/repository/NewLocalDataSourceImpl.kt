@@ -20,6 +20,7 @@ import com.priravik.priravik.debugsettings.Settings
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -34,7 +35,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
      * Every launch in this scope runs on the IO pool, and the handler prints any uncaught
      * exception instead of letting it reach the default handler.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + StackTracePrintingHandler())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + StackTracePrintingHandler())
     private val database: AppDatabase
     private val listeners = HashMap<SectionListener, Pair<List<RideSection>, CoroutineContext>>()
     /**
@@ -287,12 +288,10 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
         return withContext(Dispatchers.IO) {
             try {
                 if (favorites != null) {
-                    if (clear) {
-                        database.getFavoriteDao().deleteAll()
-                    }
-                    // The cache is invalidated and observers notified only when the insert
-                    // returned row ids. An empty input list therefore leaves the cache as it is.
-                    if (database.getFavoriteDao().insertAll(FavoriteWrapper.FavoriteMapper.toEntities(favorites)).isNotEmpty()) {
+                    val deleted = if (clear) database.getFavoriteDao().deleteAll() else 0
+                    // The cache is invalidated and observers notified when the insert returned
+                    // row ids or a clear removed rows.
+                    if (database.getFavoriteDao().insertAll(FavoriteWrapper.FavoriteMapper.toEntities(favorites)).isNotEmpty() || deleted > 0) {
                         cache[CacheKey.Favorites] = null
                         notifyObservers(RideSection.Favorites)
                     }
