@@ -169,7 +169,7 @@ class CityAdapter(
 
         private object DistanceComparator: Comparator<Map.Entry<CityItem, Int>> {
             override fun compare(a: Map.Entry<CityItem, Int>, b: Map.Entry<CityItem, Int>): Int {
-                return if (b.value >= a.value) 1 else -1
+                return a.value.compareTo(b.value)
             }
         }
     }
