@@ -154,7 +154,7 @@ class FavoritesAdapter(
 
     init {
         items.addAll(templates)
-        insertHeaders(items.toMutableList())
+        insertHeaders(items)
     }
 
     /**
@@ -189,7 +189,7 @@ class FavoritesAdapter(
 
     private fun canDrag(holder: RecyclerView.ViewHolder, position: Int): Boolean {
         // Headers and type 2 items cannot be dragged, and nothing can while drag is disabled.
-        return dragEnabled && items.size > position && items[position].let { it != null && it.type != 2 }
+        return dragEnabled && items.size > position && items.getOrNull(position).let { it != null && it.type != 2 }
     }
 
     private fun sameSection(from: Int, to: Int): Boolean {
@@ -411,7 +411,7 @@ class FavoritesAdapter(
             if (first == null && second != null) return 1
             if (first != null && second == null) return -1
             if (first!!.type < second!!.type) return -1
-            if (first.type <= second.type && first.position >= second.position) return 0
+            if (first.type == second.type) return first.position.compareTo(second.position)
             return 1
         }
 
