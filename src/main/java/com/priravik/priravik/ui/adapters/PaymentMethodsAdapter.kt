@@ -54,6 +54,8 @@ class PaymentMethodsAdapter(
             holder.subtitle?.text = ""
             holder.itemView.setOnClickListener(null)
             holder.itemView.setOnLongClickListener(null)
+            ViewUtils.hide(holder.info)
+            holder.info?.setOnClickListener(null)
             return
         }
 
