@@ -143,7 +143,10 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
         if (oldPosition == newPosition)
             return false
 
+        val moving = points[oldPosition]
         swapPoints(oldPosition, newPosition)
+        if (points[newPosition] !== moving)
+            return false
         notifyItemMoved(oldPosition, newPosition)
 
         return true
@@ -254,20 +257,20 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
         holder.itemView.setOnClickListener(
             object : ThrottledClickListener(1000L) {
                 override fun onSafeClick(v: View) {
-                    // The live adapter position goes to the callbacks, but the point is still read
-                    // by the position captured at bind time, and the two can differ after a move.
+                    // The live adapter position is used both for the callbacks and to read the
+                    // point, so it stays correct after a move.
                     val pos = holder.adapterPosition
 
                     if (pos == RecyclerView.NO_POSITION) {
                         return
                     }
 
-                    if (points[position].meta?.type == PointType.DELIVERY) {
-                        callbacks.onDeliveryPointClicked(pos, points[position])
+                    if (points[pos].meta?.type == PointType.DELIVERY) {
+                        callbacks.onDeliveryPointClicked(pos, points[pos])
                     } else {
                         // The row tag set in bindPoint becomes the title text. An empty string is
                         // used if the tag is missing.
-                        callbacks.onItemClick(pos, v?.tag as? String ?: "", points[position].meta?.isRequired)
+                        callbacks.onItemClick(pos, v?.tag as? String ?: "", points[pos].meta?.isRequired)
                     }
                 }
             }
@@ -421,6 +424,10 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
 
                     holder.commentChip.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
+                            val pos = holder.adapterPosition
+                            if (pos == RecyclerView.NO_POSITION) {
+                                return
+                            }
 
                             if (v.tag == null) {
                                 routeAdapterAnalytics.onMeetPointScreenOpened()
@@ -428,12 +435,16 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                                 v.tag = null
                             }
 
-                            callbacks.onPointClicked(position, hintStr, v)
+                            callbacks.onPointClicked(pos, hintStr, v)
                         }
                     })
 
                     holder.commentChip.setOnCloseIconClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
+                            val pos = holder.adapterPosition
+                            if (pos == RecyclerView.NO_POSITION) {
+                                return
+                            }
                             // The close icon clears a custom meet point back to the hint and
                             // reports an empty edit. When the chip already shows the hint, the
                             // same tap opens the picker instead.
@@ -441,10 +452,10 @@ class RoutePointAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Rout
                                 routeAdapterAnalytics.onClearMeetPoint()
                                 holder.commentChip.text = hintStr
                                 updateChipStyle(holder.commentChip, hintStr)
-                                callbacks.onPointEdited(position, "", null, null)
+                                callbacks.onPointEdited(pos, "", null, null)
                             } else {
                                 routeAdapterAnalytics.onMeetPointScreenOpened()
-                                callbacks.onPointClicked(position, hintStr, v)
+                                callbacks.onPointClicked(pos, hintStr, v)
 
                             }
                         }
