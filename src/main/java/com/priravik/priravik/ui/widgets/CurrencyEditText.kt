@@ -83,12 +83,12 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
                             val decimalPart = numericText.substringAfter(".", numericText)
                             val parsedIntegerPart =
                                 integerPart.trim()
-                                    .replace("(.{3})".toRegex(), "$1\u00A0")
+                                    .replace("(?<=.)(?=(?:.{3})+\$)".toRegex(), "\u00A0")
 
-                            decimalPart.trim() + "." + parsedIntegerPart
+                            parsedIntegerPart + "." + decimalPart.trim()
                         } else {
                             val number = numericText.trim()
-                                .replace("(.{3})".toRegex(), "$1\u00A0")
+                                .replace("(?<=.)(?=(?:.{3})+\$)".toRegex(), "\u00A0")
 
                             number
                         }
