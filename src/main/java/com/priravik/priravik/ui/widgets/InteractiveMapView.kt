@@ -102,11 +102,11 @@ class InteractiveMapView(context: Context): MapView(context) {
                     // Взаимодействие завершается, когда карта стабилизировалась или перестала двигаться.
                     handler.postDelayed(object: Runnable {
                         override fun run() {
-                            // The map counts as settled when it is STABLE, or when it was last
-                            // MOVED at least 200 ms ago. Otherwise the check runs again every 200
+                            // The map counts as settled when it is STABLE, or when its last
+                            // event came at least 200 ms ago. Otherwise the check runs again every 200
                             // ms.
                             if (lastState.second == MapState.STABLE ||
-                                (lastState.second == MapState.MOVED && System.currentTimeMillis() - lastState.first >= 200)) {
+                                (System.currentTimeMillis() - lastState.first >= 200)) {
                                 touchState = TouchState.INACTIVE
                                 listeners.forEach {
                                     it.onInteractionEnd()
