@@ -65,6 +65,8 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
 
             backgroundTintList = ColorStateList.valueOf(buttonColor)
 
+            this.contentDescription = this@LoadingFloatingActionButton.contentDescription
+
             iconDrawable?.let {
                 setImageDrawable(it)
             }
@@ -145,7 +147,9 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
 
     override fun setContentDescription(contentDescription: CharSequence) {
         super.setContentDescription(contentDescription)
-        floatingActionButton.contentDescription = contentDescription
+        if (::floatingActionButton.isInitialized) {
+            floatingActionButton.contentDescription = contentDescription
+        }
     }
 
     /**
