@@ -176,7 +176,7 @@ class MapMarkerView : FrameLayout {
         pulseAnimator =
                 ValueAnimator.ofFloat(
                     1f,
-                    (findViewCached<AppCompatImageView>(R.id.ivMarkerIcon).layoutParams.width / findViewCached<AppCompatImageView>(R.id.ivInnerCircle).layoutParams.width) / 2f + 0.5f
+                    (findViewCached<AppCompatImageView>(R.id.ivMarkerIcon).layoutParams.width.toFloat() / findViewCached<AppCompatImageView>(R.id.ivInnerCircle).layoutParams.width) / 2f + 0.5f
                 ).apply {
                     // The pulse waits 2300 ms before its first grow, and then each half cycle
                     // takes 2000 ms.
@@ -414,6 +414,18 @@ class MapMarkerView : FrameLayout {
     private fun cancelBounce() {
         bounceAnimator?.cancel()
         bounceAnimator = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pulseAnimator.resume()
+        bounceAnimator?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        pulseAnimator.pause()
+        bounceAnimator?.pause()
+        super.onDetachedFromWindow()
     }
 
     private var viewCache: HashMap<Int, View?>? = null
