@@ -266,13 +266,13 @@ class PriravikProgressBar @JvmOverloads constructor(
             // Recomputed from the styled progressSize; for example, a 120 px spinner gives a 72 px
             // icon.
             logoIconSize = (0.6f * progressSize).roundToInt()
-            logoIconPadding = getDimension(R.styleable.PriravikProgressBar_logoIconPadding, 7f).roundToInt()
+            logoIconPadding = getDimension(R.styleable.PriravikProgressBar_logoIconPadding, context.dpToPx(7).toFloat()).roundToInt()
             iconBackgroundColor = getColor(R.styleable.PriravikProgressBar_logoIconBackground, 0)
-            messageTextSize = getDimension(R.styleable.PriravikProgressBar_messageTextSize, 18f).roundToInt()
+            messageTextSize = getDimension(R.styleable.PriravikProgressBar_messageTextSize, context.spToPx(18).toFloat()).roundToInt()
             messageTextColor = getColor(R.styleable.PriravikProgressBar_messageTextColor, Color.WHITE)
             messageText = getString(R.styleable.PriravikProgressBar_messageText) ?: ""
-            messageTextTopPadding = getDimension(R.styleable.PriravikProgressBar_messageTextTopPadding, 8f).roundToInt()
-            messageTextLeftRightPadding = getDimension(R.styleable.PriravikProgressBar_messageTextLeftRightPadding, 16f).roundToInt()
+            messageTextTopPadding = getDimension(R.styleable.PriravikProgressBar_messageTextTopPadding, context.dpToPx(8).toFloat()).roundToInt()
+            messageTextLeftRightPadding = getDimension(R.styleable.PriravikProgressBar_messageTextLeftRightPadding, context.dpToPx(16).toFloat()).roundToInt()
         }
     }
 
@@ -420,7 +420,7 @@ class PriravikProgressBar @JvmOverloads constructor(
                         }
                         if (changeNavigationBarColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                             val navigationColor = window.navigationBarColor
-                            if (savedNavigationBarColor == null || navigationColor != savedNavigationBarColor) {
+                            if (navigationColor != loaderBackgroundColor) {
                                 savedNavigationBarColor = window.navigationBarColor
                                 activity.window.navigationBarColor = loaderBackgroundColor
                             }
