@@ -20,6 +20,14 @@ open class RecyclerViewEmptySupport : RecyclerView {
         override fun onChanged() {
             updateEmptyState()
         }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            updateEmptyState()
+        }
     }
 
     /**
