@@ -75,7 +75,7 @@ fun Context.doNotDisturbMode(): Boolean {
     // Below 23 the global zen_mode setting is read; any failure to read it returns false.
     try {
         val dndMode = Settings.Global.getInt(contentResolver, "zen_mode")
-        return dndMode == 0
+        return dndMode != 0
     } catch (e : Throwable) {}
     return false
 }
