@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -61,7 +62,7 @@ class NotificationCenter(
      * Default dispatcher plus a handler that only prints the stack trace: a failing launch here is
      * logged and never crashes the process.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.Default + CoroutineErrorHandler())
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineErrorHandler())
     private var activeJob: Job? = null
     private var activeNotification: Pair<Notification, String>? = null
     private var profileEventJob: Job? = null
@@ -73,6 +74,7 @@ class NotificationCenter(
      */
     private val expirationJobs: MutableMap<String, Job> = HashMap()
     private val notificationIds = mutableListOf<Int>()
+    private var staleNotificationsCleared = false
     
     /**
      * Uuids of pushes that arrived but have not been posted yet. A uuid is removed on first
@@ -115,24 +117,24 @@ class NotificationCenter(
         val activeIds = if (!isCarMode) {
             showGroupedNotifications(notifications)
         } else {
-            val params = notifications.firstOrNull()?.params
-            if (params != null && params.showType == 3) {
-                showGroupedNotifications(notifications)
+            val (trayMessages, inAppMessages) = notifications.partition { it.params?.showType == 3 }
+            // In-app messages are not posted, but a newly arrived uuid is still consumed so it
+            // will not sound again later, and the looping sound is restarted once.
+            var shouldResetPlayback = false
+            inAppMessages.forEach { message ->
+                val key = message.uuid
+                if (!key.isNullOrEmpty() && pushUuids.contains(key)) {
+                    pushUuids.remove(key)
+                    shouldResetPlayback = true
+                }
+            }
+            if (shouldResetPlayback) {
+                NotificationSoundPlayer.getInstance(context)
+                    .playSound(NotificationSoundPlayer.SoundType.MESSAGE, true)
+            }
+            if (trayMessages.isNotEmpty()) {
+                showGroupedNotifications(trayMessages)
             } else {
-                // Nothing is posted in this branch, but a newly arrived uuid is still consumed so
-                // it will not sound again later, and the looping sound is restarted once.
-                var shouldResetPlayback = false
-                notifications.forEach { message ->
-                    val key = message.uuid
-                    if (!key.isNullOrEmpty() && pushUuids.contains(key)) {
-                        pushUuids.remove(key)
-                        shouldResetPlayback = true
-                    }
-                }
-                if (shouldResetPlayback) {
-                    NotificationSoundPlayer.getInstance(context)
-                        .playSound(NotificationSoundPlayer.SoundType.MESSAGE, true)
-                }
                 // Null falls through to the run block below, which keeps the computed ids so the
                 // existing tray entries are not cancelled.
                 null
@@ -169,10 +171,13 @@ class NotificationCenter(
             if (orderId.isNullOrEmpty()) null else orderId
         }.toSet()
         val notificationManager = NotificationManagerCompat.from(context)
-        // No ids tracked, for example after process start, so clear stale entries left by an
-        // earlier run before posting.
-        if (notificationIds.isEmpty()) {
-            notificationManager.cancelAll()
+        // On the first pass after process start, with no ids tracked, clear stale entries left by
+        // an earlier run before posting.
+        if (!staleNotificationsCleared) {
+            staleNotificationsCleared = true
+            if (notificationIds.isEmpty()) {
+                notificationManager.cancelAll()
+            }
         }
         val activeIds = mutableListOf<Int>()
         orderIds.forEach { orderId ->
@@ -234,7 +239,7 @@ class NotificationCenter(
             }
             action = context.packageName + ".NOTIFICATION_CANCELLED"
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT: every cancel or delete intent shares one
+        // Request code 0 with FLAG_UPDATE_CURRENT: every cancel intent shares one
         // PendingIntent, and each call overwrites the extras of the previous one.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
@@ -275,7 +280,7 @@ class NotificationCenter(
             putStringArrayListExtra(NotificationBroadcastReceiver.getExtraUuidList(), uuids)
             action = context.packageName + ".NOTIFICATION_CANCELLED"
         }
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(context, uuids.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun createActionIntent(push: OrderMessage, button: ParamOption): PendingIntent {
@@ -320,7 +325,7 @@ class NotificationCenter(
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             putExtra("ride_id_extra", orderId)
         }.let { it ?: Intent() }.let {
-            PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, id, it, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         val actions = ArrayList<TripAction>()
@@ -359,10 +364,6 @@ class NotificationCenter(
     private fun buildSingleNotification(id: Int, notification: OrderMessage, showInTray: Boolean): Notification? {
         val key = notification.uuid
         var isUnread = false
-        if (!key.isNullOrEmpty() && pushUuids.contains(key)) {
-            pushUuids.remove(key)
-            isUnread = true
-        }
         val params = notification.params
         val header = params?.customHeader
         // Returning null skips posting on this pass. This relies on the picture cache notifying
@@ -378,6 +379,10 @@ class NotificationCenter(
                 return null
             }
         }
+        if (!key.isNullOrEmpty() && pushUuids.contains(key)) {
+            pushUuids.remove(key)
+            isUnread = true
+        }
         val launchIntent = (context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent())
             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -387,7 +392,7 @@ class NotificationCenter(
         }
         val emptyIntent = PendingIntent.getActivity(
             context,
-            0,
+            id,
             launchIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -478,7 +483,9 @@ class NotificationCenter(
             if (params.title > 0) {
                 // A repeated uuid replaces the map entry without cancelling the earlier job, so
                 // both timers still fire.
-                expirationJobs[pushMessage.uuid] = createExpirationJob(pushMessage, params, params.title * 1000L)
+                synchronized(this) {
+                    expirationJobs[pushMessage.uuid] = createExpirationJob(pushMessage, params, params.title * 1000L)
+                }
             }
         }
         // Pushes without text are not stored, though their counters, sound and timers above
@@ -519,8 +526,10 @@ class NotificationCenter(
                 val remainingTime = (params.title * 1000 - OrderMessage.computeAge(pushMessage)).toInt()
                 // An existing timer is kept, so repeated loads do not stack timers for the same
                 // message.
-                if (expirationJobs[pushMessage.uuid] == null) {
-                    expirationJobs[pushMessage.uuid] = createExpirationJob(pushMessage, params, remainingTime.toLong())
+                synchronized(this) {
+                    if (expirationJobs[pushMessage.uuid] == null) {
+                        expirationJobs[pushMessage.uuid] = createExpirationJob(pushMessage, params, remainingTime.toLong())
+                    }
                 }
             }
             if (params.nameMode != 0) {
@@ -669,7 +678,9 @@ class NotificationCenter(
             dataListenerPending = false
             coroutineScope.launch {
                 val pushes: List<OrderMessage> = newLocalDataSource.getPushMessages()
-                updateNotifications(pushes)
+                synchronized(this@NotificationCenter) {
+                    updateNotifications(pushes)
+                }
             }
         }
     }
