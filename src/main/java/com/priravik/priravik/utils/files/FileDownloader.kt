@@ -9,6 +9,7 @@ import io.ktor.http.contentLength
 import io.ktor.http.etag
 import io.ktor.http.isSuccess
 import io.ktor.util.cio.writeChannel
+import java.io.FileOutputStream
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -18,6 +19,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.io.copyAndClose
+import kotlinx.coroutines.io.jvm.javaio.copyTo
 
 class FileDownloader(private val httpClient: HttpClient) {
 
@@ -65,7 +67,11 @@ class FileDownloader(private val httpClient: HttpClient) {
 
                 send(DownloadState.Pending(request, length))
 
-                call.response.content.copyAndClose(styleFile.file().writeChannel())
+                if (call.response.status == HttpStatusCode.PartialContent) {
+                    FileOutputStream(styleFile.file(), true).use { call.response.content.copyTo(it) }
+                } else {
+                    call.response.content.copyAndClose(styleFile.file().writeChannel())
+                }
 
                 // Strips the surrounding quotes so the etag is stored in the same form that is
                 // later re-quoted for If-None-Match.
