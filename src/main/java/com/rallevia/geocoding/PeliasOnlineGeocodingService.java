@@ -90,7 +90,7 @@ public class PeliasOnlineGeocodingService extends GeocodingService {
 
   public GeocodingResultVector calculateAddresses(GeocodingRequest request) throws java.io.IOException {
     // The returned vector is marked as owned, so the Java wrapper frees the native result.
-    return new GeocodingResultVector(PeliasOnlineGeocodingService.class == PeliasOnlineGeocodingService.class ? PeliasOnlineGeocodingServiceModuleJNI.PeliasOnlineGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(request), request) : PeliasOnlineGeocodingServiceModuleJNI.PeliasOnlineGeocodingService_calculateAddressesSwigExplicitPeliasOnlineGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(request), request), true);
+    return new GeocodingResultVector(getClass() == PeliasOnlineGeocodingService.class ? PeliasOnlineGeocodingServiceModuleJNI.PeliasOnlineGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(request), request) : PeliasOnlineGeocodingServiceModuleJNI.PeliasOnlineGeocodingService_calculateAddressesSwigExplicitPeliasOnlineGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(request), request), true);
   }
 
   public String getLanguage() {
