@@ -78,15 +78,15 @@ public class PeliasOnlineReverseGeocodingService extends ReverseGeocodingService
 
   public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest request) throws java.io.IOException {
     // The result vector is owned by the returned wrapper.
-    return new GeocodingResultVector(PeliasOnlineReverseGeocodingService.class == PeliasOnlineReverseGeocodingService.class ? PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_calculateAddressesSwigExplicitPeliasOnlineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request), true);
+    return new GeocodingResultVector(getClass() == PeliasOnlineReverseGeocodingService.class ? PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_calculateAddressesSwigExplicitPeliasOnlineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request), true);
   }
 
   public String getLanguage() {
-    return PeliasOnlineReverseGeocodingService.class == PeliasOnlineReverseGeocodingService.class ? PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_getLanguage(swigCPtr, this) : PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_getLanguageSwigExplicitPeliasOnlineReverseGeocodingService(swigCPtr, this);
+    return getClass() == PeliasOnlineReverseGeocodingService.class ? PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_getLanguage(swigCPtr, this) : PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_getLanguageSwigExplicitPeliasOnlineReverseGeocodingService(swigCPtr, this);
   }
 
   public void setLanguage(String language) {
-    if (PeliasOnlineReverseGeocodingService.class == PeliasOnlineReverseGeocodingService.class)
+    if (getClass() == PeliasOnlineReverseGeocodingService.class)
       PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_setLanguage(swigCPtr, this, language);
     else
       PeliasOnlineReverseGeocodingServiceModuleJNI.PeliasOnlineReverseGeocodingService_setLanguageSwigExplicitPeliasOnlineReverseGeocodingService(swigCPtr, this, language);
