@@ -88,7 +88,7 @@ public class OSRMOfflineRoutingService extends RoutingService {
 
   public RoutingResult calculateRoute(RoutingRequest request) throws IOException
   {
-    long cPtr = (OSRMOfflineRoutingService.class == OSRMOfflineRoutingService.class ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRouteSwigExplicitOSRMOfflineRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request));
+    long cPtr = (getClass() == OSRMOfflineRoutingService.class ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_calculateRouteSwigExplicitOSRMOfflineRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request));
     // A zero result maps to null. A returned result is owned by the caller.
     return (cPtr == 0) ? null : new RoutingResult(cPtr, true);
   }
