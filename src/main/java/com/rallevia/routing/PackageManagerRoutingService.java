@@ -91,7 +91,7 @@ public class PackageManagerRoutingService extends RoutingService {
   public RoutingResult calculateRoute(RoutingRequest request) throws IOException
   {
     // The request is passed with its pointer so its wrapper cannot be finalized during the call.
-    long cPtr = (PackageManagerRoutingService.class == PackageManagerRoutingService.class ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRouteSwigExplicitPackageManagerRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request));
+    long cPtr = (getClass() == PackageManagerRoutingService.class ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRoute(swigCPtr, this, RoutingRequest.getCPtr(request), request) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_calculateRouteSwigExplicitPackageManagerRoutingService(swigCPtr, this, RoutingRequest.getCPtr(request), request));
     // A zero pointer means no result and returns null. A non-zero pointer is owned by the returned
     // wrapper.
     return (cPtr == 0) ? null : new RoutingResult(cPtr, true);
@@ -99,19 +99,19 @@ public class PackageManagerRoutingService extends RoutingService {
 
   public String getProfile()
   {
-    return (PackageManagerRoutingService.class == PackageManagerRoutingService.class ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_getProfile(swigCPtr, this) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_getProfileSwigExplicitPackageManagerRoutingService(swigCPtr, this));
+    return (getClass() == PackageManagerRoutingService.class ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_getProfile(swigCPtr, this) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_getProfileSwigExplicitPackageManagerRoutingService(swigCPtr, this));
   }
 
   public RouteMatchingResult matchRoute(RouteMatchingRequest request) throws IOException
   {
-    long cPtr = (PackageManagerRoutingService.class == PackageManagerRoutingService.class ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_matchRoute(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_matchRouteSwigExplicitPackageManagerRoutingService(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request));
+    long cPtr = (getClass() == PackageManagerRoutingService.class ? PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_matchRoute(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request) : PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_matchRouteSwigExplicitPackageManagerRoutingService(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request));
     // Null on a zero pointer. Otherwise the caller owns the returned match result.
     return (cPtr == 0) ? null : new RouteMatchingResult(cPtr, true);
   }
 
   public void setProfile(String profileName)
   {
-    if (PackageManagerRoutingService.class == PackageManagerRoutingService.class)
+    if (getClass() == PackageManagerRoutingService.class)
       PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_setProfile(swigCPtr, this, profileName);
     else
       PackageManagerRoutingServiceModuleJNI.PackageManagerRoutingService_setProfileSwigExplicitPackageManagerRoutingService(swigCPtr, this, profileName);
