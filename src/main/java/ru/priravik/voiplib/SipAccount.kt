@@ -48,6 +48,8 @@ class SipAccount(srv: VoIpService) : Account(), Handler.Callback {
             // registration never leaves a live call behind.
             if (state == 1 && prevState > 3) {
                 hangup()
+                // hangup() moves the state to 4; the unregistered state is kept.
+                stateCounter.set(state)
             }
         }
     }
@@ -168,17 +170,18 @@ class SipAccount(srv: VoIpService) : Account(), Handler.Callback {
                 }
 
                 // Releases tones and the native call, then returns to state 3 so onIncomingCall
-                // accepts the next call.
+                // accepts the next call, or keeps a state below 3 when not registered.
                 MSG_HANGUP -> {
+                    val idleState = if (callState.get() < 3) callState.get() else 3
                     callState.setState(4)
                     audioSession?.release()
                     audioSession = null
                     serviceRef.get()?.notifyNetworkLost()
-                    callState.setState(3)
                     // Frees the native call object; the reference is cleared right after so it is
                     // never used again.
                     call?.delete()
                     call = null
+                    callState.setState(idleState)
                 }
 
                 MSG_ERROR -> {
