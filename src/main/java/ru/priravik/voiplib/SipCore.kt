@@ -59,6 +59,7 @@ class SipCore : Endpoint() {
             setRegistrar(registrar)
             setCredentials(login, password)
         }
+        account?.delete()
         account = SipAccount(service).apply {
             setCallerFilter(registrar.substringBefore(':'))
             create(config)

@@ -64,6 +64,12 @@ public class Account {
         onRegState(prm);
     }
 
+    /** Frees the account: it leaves the registrar, so no call reaches it any more. */
+    public void delete() {
+        regIsActive = false;
+        registered.remove(this);
+    }
+
     public void onIncomingCall(OnIncomingCallParam prm) {
     }
 
