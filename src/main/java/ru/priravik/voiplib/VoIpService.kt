@@ -68,7 +68,10 @@ class VoIpService : Service() {
                 // overlapping.
                 val count = callbacks.beginBroadcast()
                 for (i in 0 until count) {
-                    callbacks.getBroadcastItem(i).onCallStarted()
+                    try {
+                        callbacks.getBroadcastItem(i).onCallStarted()
+                    } catch (ignored: Throwable) {
+                    }
                 }
                 callbacks.finishBroadcast()
             }
