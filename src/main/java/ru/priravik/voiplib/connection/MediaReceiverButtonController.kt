@@ -31,7 +31,7 @@ class MediaReceiverButtonController : BroadcastReceiver(), MediaButtonController
         (context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.apply {
             try {
                 unregisterMediaButtonEventReceiver(ComponentName(context,
-                    javaClass)
+                    MediaReceiverButtonController::class.java)
                 )
             } catch (e: Throwable) {
             }
@@ -46,7 +46,7 @@ class MediaReceiverButtonController : BroadcastReceiver(), MediaButtonController
         (context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.apply {
             try {
                 registerMediaButtonEventReceiver(ComponentName(context,
-                    javaClass)
+                    MediaReceiverButtonController::class.java)
                 )
             } catch (e: Throwable) {
             }
