@@ -122,6 +122,9 @@ class NetworkMonitor(srv: VoIpService) {
     private inner class BroadcastNetworkMonitor : BroadcastReceiver(), NetworkChangeListener {
 
         private var lastExtraInfo = ""
+        // Kept apart from lastExtraInfo, which holds the last network through a loss so that the
+        // reconnect is reported.
+        private var connected = false
 
         override fun start(context: Context) {
             context.applicationContext.registerReceiver(this, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
@@ -132,7 +135,7 @@ class NetworkMonitor(srv: VoIpService) {
         }
 
         override fun isConnected(): Boolean {
-            return "" != lastExtraInfo
+            return connected
         }
 
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -140,6 +143,7 @@ class NetworkMonitor(srv: VoIpService) {
                 return
             val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val active = cm?.activeNetworkInfo
+            connected = active?.isConnected == true
             // Changes are reported only once a non-empty extra info is known, so the first
             // connection only records it.
             if (active != null && active.isConnectedOrConnecting
