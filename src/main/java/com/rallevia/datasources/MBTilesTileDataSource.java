@@ -98,12 +98,12 @@ public class MBTilesTileDataSource extends TileDataSource {
 
   @Override
   public MapBounds getDataExtent() {
-    return new MapBounds(((MBTilesTileDataSource.class == MBTilesTileDataSource.class) ? MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_getDataExtent(swigCPtr, this) : MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_getDataExtentSwigExplicitMBTilesTileDataSource(swigCPtr, this)), true);
+    return new MapBounds(((getClass() == MBTilesTileDataSource.class) ? MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_getDataExtent(swigCPtr, this) : MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_getDataExtentSwigExplicitMBTilesTileDataSource(swigCPtr, this)), true);
   }
 
   @Override
   public TileData loadTile(MapTile mapTile) {
-    long cPtr = (MBTilesTileDataSource.class == MBTilesTileDataSource.class) ? MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_loadTile(swigCPtr, this, MapTile.getCPtr(mapTile), mapTile) : MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_loadTileSwigExplicitMBTilesTileDataSource(swigCPtr, this, MapTile.getCPtr(mapTile), mapTile);
+    long cPtr = (getClass() == MBTilesTileDataSource.class) ? MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_loadTile(swigCPtr, this, MapTile.getCPtr(mapTile), mapTile) : MBTilesTileDataSourceModuleJNI.MBTilesTileDataSource_loadTileSwigExplicitMBTilesTileDataSource(swigCPtr, this, MapTile.getCPtr(mapTile), mapTile);
     // A zero pointer means no tile and gives null. A non-null TileData owns the native result.
     return (cPtr == 0) ? null : new TileData(cPtr, true);
   }

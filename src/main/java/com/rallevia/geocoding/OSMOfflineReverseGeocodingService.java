@@ -63,7 +63,7 @@ public class OSMOfflineReverseGeocodingService extends ReverseGeocodingService {
   public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest request) throws IOException {
     // The result wrapper is made the owner, so the vector's native memory is freed with that
     // wrapper.
-    return new GeocodingResultVector(OSMOfflineReverseGeocodingService.class == OSMOfflineReverseGeocodingService.class ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddressesSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request), true);
+    return new GeocodingResultVector(getClass() == OSMOfflineReverseGeocodingService.class ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_calculateAddressesSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request), true);
   }
 
   protected void swigDirectorDisconnect() {
@@ -103,11 +103,11 @@ public class OSMOfflineReverseGeocodingService extends ReverseGeocodingService {
   }
 
   public String getLanguage() {
-    return OSMOfflineReverseGeocodingService.class == OSMOfflineReverseGeocodingService.class ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_getLanguage(swigCPtr, this) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_getLanguageSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this);
+    return getClass() == OSMOfflineReverseGeocodingService.class ? OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_getLanguage(swigCPtr, this) : OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_getLanguageSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this);
   }
 
   public void setLanguage(String language) {
-    if (OSMOfflineReverseGeocodingService.class == OSMOfflineReverseGeocodingService.class) OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_setLanguage(swigCPtr, this, language); else OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_setLanguageSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, language);
+    if (getClass() == OSMOfflineReverseGeocodingService.class) OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_setLanguage(swigCPtr, this, language); else OSMOfflineReverseGeocodingServiceModuleJNI.OSMOfflineReverseGeocodingService_setLanguageSwigExplicitOSMOfflineReverseGeocodingService(swigCPtr, this, language);
   }
 
   public String swigGetClassName() {

@@ -67,7 +67,7 @@ public class PackageManagerGeocodingService extends GeocodingService {
   public GeocodingResultVector calculateAddresses(GeocodingRequest request) throws IOException {
     // The result wrapper is made the owner, so the vector's native memory is freed with that
     // wrapper.
-    return new GeocodingResultVector(PackageManagerGeocodingService.class == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(request), request) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_calculateAddressesSwigExplicitPackageManagerGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(request), request), true);
+    return new GeocodingResultVector(getClass() == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(request), request) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_calculateAddressesSwigExplicitPackageManagerGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(request), request), true);
   }
 
   protected void swigDirectorDisconnect() {
@@ -111,27 +111,27 @@ public class PackageManagerGeocodingService extends GeocodingService {
   }
 
   public String getLanguage() {
-    return PackageManagerGeocodingService.class == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getLanguage(swigCPtr, this) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getLanguageSwigExplicitPackageManagerGeocodingService(swigCPtr, this);
+    return getClass() == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getLanguage(swigCPtr, this) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getLanguageSwigExplicitPackageManagerGeocodingService(swigCPtr, this);
   }
 
   public int getMaxResults() {
-    return PackageManagerGeocodingService.class == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getMaxResults(swigCPtr, this) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getMaxResultsSwigExplicitPackageManagerGeocodingService(swigCPtr, this);
+    return getClass() == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getMaxResults(swigCPtr, this) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_getMaxResultsSwigExplicitPackageManagerGeocodingService(swigCPtr, this);
   }
 
   public boolean isAutocomplete() {
-    return PackageManagerGeocodingService.class == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_isAutocomplete(swigCPtr, this) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_isAutocompleteSwigExplicitPackageManagerGeocodingService(swigCPtr, this);
+    return getClass() == PackageManagerGeocodingService.class ? PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_isAutocomplete(swigCPtr, this) : PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_isAutocompleteSwigExplicitPackageManagerGeocodingService(swigCPtr, this);
   }
 
   public void setAutocomplete(boolean autocomplete) {
-    if (PackageManagerGeocodingService.class == PackageManagerGeocodingService.class) PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setAutocomplete(swigCPtr, this, autocomplete); else PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setAutocompleteSwigExplicitPackageManagerGeocodingService(swigCPtr, this, autocomplete);
+    if (getClass() == PackageManagerGeocodingService.class) PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setAutocomplete(swigCPtr, this, autocomplete); else PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setAutocompleteSwigExplicitPackageManagerGeocodingService(swigCPtr, this, autocomplete);
   }
 
   public void setLanguage(String language) {
-    if (PackageManagerGeocodingService.class == PackageManagerGeocodingService.class) PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setLanguage(swigCPtr, this, language); else PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setLanguageSwigExplicitPackageManagerGeocodingService(swigCPtr, this, language);
+    if (getClass() == PackageManagerGeocodingService.class) PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setLanguage(swigCPtr, this, language); else PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setLanguageSwigExplicitPackageManagerGeocodingService(swigCPtr, this, language);
   }
 
   public void setMaxResults(int maxResults) {
-    if (PackageManagerGeocodingService.class == PackageManagerGeocodingService.class) PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setMaxResults(swigCPtr, this, maxResults); else PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setMaxResultsSwigExplicitPackageManagerGeocodingService(swigCPtr, this, maxResults);
+    if (getClass() == PackageManagerGeocodingService.class) PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setMaxResults(swigCPtr, this, maxResults); else PackageManagerGeocodingServiceModuleJNI.PackageManagerGeocodingService_setMaxResultsSwigExplicitPackageManagerGeocodingService(swigCPtr, this, maxResults);
   }
 
   public String swigGetClassName() {

@@ -66,7 +66,7 @@ public class TomTomOnlineGeocodingService extends GeocodingService {
   public GeocodingResultVector calculateAddresses(GeocodingRequest request) throws IOException {
     // The returned vector is wrapped as owned, so the caller's wrapper frees it. Passing the
     // request object as well as its address keeps it reachable during the native call.
-    return new GeocodingResultVector(((TomTomOnlineGeocodingService.class == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(request), request) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_calculateAddressesSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(request), request)), true);
+    return new GeocodingResultVector(((getClass() == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_calculateAddresses(swigCPtr, this, GeocodingRequest.getCPtr(request), request) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_calculateAddressesSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, GeocodingRequest.getCPtr(request), request)), true);
   }
 
   protected void finalize() {
@@ -94,19 +94,19 @@ public class TomTomOnlineGeocodingService extends GeocodingService {
   }
 
   public String getLanguage() {
-    return (TomTomOnlineGeocodingService.class == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getLanguage(swigCPtr, this) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getLanguageSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this);
+    return (getClass() == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getLanguage(swigCPtr, this) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getLanguageSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this);
   }
 
   public int getMaxResults() {
-    return (TomTomOnlineGeocodingService.class == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getMaxResults(swigCPtr, this) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getMaxResultsSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this);
+    return (getClass() == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getMaxResults(swigCPtr, this) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_getMaxResultsSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this);
   }
 
   public boolean isAutocomplete() {
-    return (TomTomOnlineGeocodingService.class == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_isAutocomplete(swigCPtr, this) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_isAutocompleteSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this);
+    return (getClass() == TomTomOnlineGeocodingService.class) ? TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_isAutocomplete(swigCPtr, this) : TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_isAutocompleteSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this);
   }
 
   public void setAutocomplete(boolean enabled) {
-    if (TomTomOnlineGeocodingService.class == TomTomOnlineGeocodingService.class) TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setAutocomplete(swigCPtr, this, enabled); else TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setAutocompleteSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, enabled);
+    if (getClass() == TomTomOnlineGeocodingService.class) TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setAutocomplete(swigCPtr, this, enabled); else TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setAutocompleteSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, enabled);
   }
 
   public void setCustomServiceURL(String customServiceURL) {
@@ -114,11 +114,11 @@ public class TomTomOnlineGeocodingService extends GeocodingService {
   }
 
   public void setLanguage(String language) {
-    if (TomTomOnlineGeocodingService.class == TomTomOnlineGeocodingService.class) TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setLanguage(swigCPtr, this, language); else TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setLanguageSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, language);
+    if (getClass() == TomTomOnlineGeocodingService.class) TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setLanguage(swigCPtr, this, language); else TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setLanguageSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, language);
   }
 
   public void setMaxResults(int maxCount) {
-    if (TomTomOnlineGeocodingService.class == TomTomOnlineGeocodingService.class) TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setMaxResults(swigCPtr, this, maxCount); else TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setMaxResultsSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, maxCount);
+    if (getClass() == TomTomOnlineGeocodingService.class) TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setMaxResults(swigCPtr, this, maxCount); else TomTomOnlineGeocodingServiceModuleJNI.TomTomOnlineGeocodingService_setMaxResultsSwigExplicitTomTomOnlineGeocodingService(swigCPtr, this, maxCount);
   }
 
   protected void swigDirectorDisconnect() {

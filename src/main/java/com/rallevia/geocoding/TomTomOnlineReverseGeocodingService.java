@@ -61,7 +61,7 @@ public class TomTomOnlineReverseGeocodingService extends ReverseGeocodingService
   public GeocodingResultVector calculateAddresses(ReverseGeocodingRequest request) throws IOException {
     // The caller owns the returned vector. The request object is passed so it stays reachable
     // during the call.
-    return new GeocodingResultVector(((TomTomOnlineReverseGeocodingService.class == TomTomOnlineReverseGeocodingService.class) ? TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_calculateAddressesSwigExplicitTomTomOnlineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request)), true);
+    return new GeocodingResultVector(((getClass() == TomTomOnlineReverseGeocodingService.class) ? TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_calculateAddresses(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request) : TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_calculateAddressesSwigExplicitTomTomOnlineReverseGeocodingService(swigCPtr, this, ReverseGeocodingRequest.getCPtr(request), request)), true);
   }
 
   protected void finalize() {
@@ -88,7 +88,7 @@ public class TomTomOnlineReverseGeocodingService extends ReverseGeocodingService
   }
 
   public String getLanguage() {
-    return (TomTomOnlineReverseGeocodingService.class == TomTomOnlineReverseGeocodingService.class) ? TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_getLanguage(swigCPtr, this) : TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_getLanguageSwigExplicitTomTomOnlineReverseGeocodingService(swigCPtr, this);
+    return (getClass() == TomTomOnlineReverseGeocodingService.class) ? TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_getLanguage(swigCPtr, this) : TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_getLanguageSwigExplicitTomTomOnlineReverseGeocodingService(swigCPtr, this);
   }
 
   public void setCustomServiceURL(String customServiceURL) {
@@ -96,7 +96,7 @@ public class TomTomOnlineReverseGeocodingService extends ReverseGeocodingService
   }
 
   public void setLanguage(String language) {
-    if (TomTomOnlineReverseGeocodingService.class == TomTomOnlineReverseGeocodingService.class) TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_setLanguage(swigCPtr, this, language); else TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_setLanguageSwigExplicitTomTomOnlineReverseGeocodingService(swigCPtr, this, language);
+    if (getClass() == TomTomOnlineReverseGeocodingService.class) TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_setLanguage(swigCPtr, this, language); else TomTomOnlineReverseGeocodingServiceModuleJNI.TomTomOnlineReverseGeocodingService_setLanguageSwigExplicitTomTomOnlineReverseGeocodingService(swigCPtr, this, language);
   }
 
   protected void swigDirectorDisconnect() {

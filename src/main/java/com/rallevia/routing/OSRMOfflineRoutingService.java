@@ -95,19 +95,19 @@ public class OSRMOfflineRoutingService extends RoutingService {
 
   public String getProfile()
   {
-    return (OSRMOfflineRoutingService.class == OSRMOfflineRoutingService.class ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_getProfile(swigCPtr, this) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_getProfileSwigExplicitOSRMOfflineRoutingService(swigCPtr, this));
+    return (getClass() == OSRMOfflineRoutingService.class ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_getProfile(swigCPtr, this) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_getProfileSwigExplicitOSRMOfflineRoutingService(swigCPtr, this));
   }
 
   public RouteMatchingResult matchRoute(RouteMatchingRequest request) throws IOException
   {
-    long cPtr = (OSRMOfflineRoutingService.class == OSRMOfflineRoutingService.class ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_matchRoute(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_matchRouteSwigExplicitOSRMOfflineRoutingService(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request));
+    long cPtr = (getClass() == OSRMOfflineRoutingService.class ? OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_matchRoute(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request) : OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_matchRouteSwigExplicitOSRMOfflineRoutingService(swigCPtr, this, RouteMatchingRequest.getCPtr(request), request));
     // Same null and ownership rules as calculateRoute.
     return (cPtr == 0) ? null : new RouteMatchingResult(cPtr, true);
   }
 
   public void setProfile(String profileName)
   {
-    if (OSRMOfflineRoutingService.class == OSRMOfflineRoutingService.class)
+    if (getClass() == OSRMOfflineRoutingService.class)
       OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_setProfile(swigCPtr, this, profileName);
     else
       OSRMOfflineRoutingServiceModuleJNI.OSRMOfflineRoutingService_setProfileSwigExplicitOSRMOfflineRoutingService(swigCPtr, this, profileName);

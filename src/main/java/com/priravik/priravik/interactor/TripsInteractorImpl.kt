@@ -554,11 +554,13 @@ class TripsInteractorImpl(
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // A failed pass is retried after the same 10 s delay, so a single error does not stop
             // polling.
-            if (updatesScheduled) {
-                tripsUpdatesJob?.cancel()
-                tripsUpdatesJob = GlobalScope.launch {
-                    delay(10000)
-                    runnable.run()
+            synchronized(listeners) {
+                if (updatesScheduled) {
+                    tripsUpdatesJob?.cancel()
+                    tripsUpdatesJob = GlobalScope.launch {
+                        delay(10000)
+                        runnable.run()
+                    }
                 }
             }
         }

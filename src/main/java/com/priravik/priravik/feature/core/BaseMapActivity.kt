@@ -121,8 +121,9 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
     override fun onDestroy() {
         locationCenter.removeListener(this@BaseMapActivity)
         // stopZoom is given null and returns at once, so pending zoom callbacks on zoomHandler are
-        // not removed here.
+        // removed directly.
         stopZoom(null)
+        zoomHandler?.removeCallbacksAndMessages(null)
         dataController?.finishAnimations()
         dataController = null
         routeAnimator?.cancel()

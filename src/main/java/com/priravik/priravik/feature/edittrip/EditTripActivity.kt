@@ -168,11 +168,9 @@ class EditTripActivity : BaseRideActivity(),
 
                 // The first point can be changed only if the list is empty or canChangeSource
                 // allows it, and an existing address needs canChangeAddress; an empty slot can
-                // always be filled. With points empty, points!![position] still indexes the list
-                // and throws unless the left operand short-circuits, which it does only for
-                // canChangeAddress being false.
+                // always be filled, and so can a position past the end of the list.
                 if ((points.isNullOrEmpty() || permissions.startPoint || position != 0) &&
-                    (permissions.endPoint || points!![position] == null)
+                    (permissions.endPoint || points?.getOrNull(position) == null)
                 ) {
                     // Intermediate and later points also need canChangeRoutePoints; a position
                     // past the end of the list is not stopped here.
@@ -1087,7 +1085,7 @@ class EditTripActivity : BaseRideActivity(),
         get() = editTripPresenter.orderItems
 
     override val selectedTariffIds: MutableList<Int>
-        get() = tariffs?.map { it.classId } as MutableList<Int>
+        get() = tariffs?.map { it.classId }?.toMutableList() ?: mutableListOf()
 
     override fun onCategoryInfoClicked(category: TariffGroup?) {
         if (category != null) {

@@ -246,7 +246,7 @@ class ExtraOptionsHelper(
                         // When a "none" entry exists, keys are shifted by one relative to items,
                         // so key "2" maps to items[1]. Key "0" is excluded above, which keeps the
                         // index from going negative.
-                        tvChosenValue.text = option.items?.get(number - if (hasNoneItem) 1 else 0)?.value
+                        tvChosenValue.text = option.items?.getOrNull(number - if (hasNoneItem) 1 else 0)?.value
                     } else {
                         tvChosenValue.text = option.items?.get(0)?.value
                     }

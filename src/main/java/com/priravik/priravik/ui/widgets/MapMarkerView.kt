@@ -271,8 +271,8 @@ class MapMarkerView : FrameLayout {
             // making room for the text; without text it returns to normal size.
             if (!findViewCached<TextView>(R.id.vTariffInfo).text.isNullOrEmpty()) {
                 findViewCached<AppCompatImageView>(R.id.ivInnerCircle).animate()
-                    .scaleX((findViewCached<AppCompatImageView>(R.id.ivMarkerIcon).layoutParams.width / findViewCached<AppCompatImageView>(R.id.ivInnerCircle).layoutParams.width).toFloat())
-                    .scaleY((findViewCached<AppCompatImageView>(R.id.ivMarkerIcon).layoutParams.width / findViewCached<AppCompatImageView>(R.id.ivInnerCircle).layoutParams.width).toFloat())
+                    .scaleX((findViewCached<AppCompatImageView>(R.id.ivMarkerIcon).layoutParams.width.toFloat() / findViewCached<AppCompatImageView>(R.id.ivInnerCircle).layoutParams.width))
+                    .scaleY((findViewCached<AppCompatImageView>(R.id.ivMarkerIcon).layoutParams.width.toFloat() / findViewCached<AppCompatImageView>(R.id.ivInnerCircle).layoutParams.width))
                     .alpha(0f)
                     .setDuration(600)
                     .start()
