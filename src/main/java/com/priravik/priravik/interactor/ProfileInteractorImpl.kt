@@ -37,7 +37,7 @@ class ProfileInteractorImpl(
     override suspend fun saveName(sex: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
-            profileRepository.setSecret(sex)
+            profileRepository.setSex(sex)
         }
     }
 
@@ -55,8 +55,8 @@ class ProfileInteractorImpl(
     override suspend fun saveProfile(surname: String?, name: String?, patronymic: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
-            profileRepository.setLanguage(surname)
-            profileRepository.setEmail(name)
+            profileRepository.setSurname(surname)
+            profileRepository.setName(name)
             profileRepository.setPatronymic(patronymic)
         }
     }
@@ -64,14 +64,14 @@ class ProfileInteractorImpl(
     override suspend fun savePhone(email: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
-            profileRepository.setToken(email)
+            profileRepository.setEmail(email)
         }
     }
 
     override suspend fun saveEmail(identity: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
-            profileRepository.setPhone(identity)
+            profileRepository.setIdentityCard(identity)
         }
     }
 
@@ -107,7 +107,7 @@ class ProfileInteractorImpl(
     override suspend fun saveCity(birthday: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
-            profileRepository.setCode(birthday)
+            profileRepository.setBirth(birthday)
         }
     }
 }

@@ -54,9 +54,9 @@ class ProfileRepositoryImpl(val serverApi: PriravikApi,
         profile?.emailSubscription = if (notificationsEnabled) 1 else 0
     }
 
-    override fun setEmail(email: String?) {
-        if (email != null) {
-            profile?.name = email
+    override fun setName(name: String?) {
+        if (name != null) {
+            profile?.name = name
         }
     }
 
@@ -66,33 +66,33 @@ class ProfileRepositoryImpl(val serverApi: PriravikApi,
         }
     }
 
-    override fun setSecret(secret: String?) {
-        if (secret != null) {
-            profile?.sex = secret
+    override fun setSex(sex: String?) {
+        if (sex != null) {
+            profile?.sex = sex
         }
     }
 
-    override fun setToken(token: String?) {
-        if (token != null) {
-            profile?.email = token
+    override fun setEmail(email: String?) {
+        if (email != null) {
+            profile?.email = email
         }
     }
 
-    override fun setCode(code: String?) {
-        if (code != null) {
-            profile?.birth = code
+    override fun setBirth(birth: String?) {
+        if (birth != null) {
+            profile?.birth = birth
         }
     }
 
-    override fun setPhone(phone: String?) {
-        if (phone != null) {
-            profile?.identityCard = phone
+    override fun setIdentityCard(identityCard: String?) {
+        if (identityCard != null) {
+            profile?.identityCard = identityCard
         }
     }
 
-    override fun setLanguage(language: String?) {
-        if (language != null) {
-            profile?.surname = language
+    override fun setSurname(surname: String?) {
+        if (surname != null) {
+            profile?.surname = surname
         }
     }
 

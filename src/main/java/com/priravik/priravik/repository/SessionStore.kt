@@ -3,7 +3,7 @@ package com.priravik.priravik.repository
 import com.priravik.priravik.model.ProfileResponse
 
 /**
- * Session state: profile, credentials, language and notification flag.
+ * Session state: the profile and its fields, and the notification flag.
  */
 interface SessionStore {
 
@@ -20,17 +20,17 @@ interface SessionStore {
 
     fun setProfile(profile: ProfileResponse?)
 
-    fun setLanguage(language: String?)
-
-    fun setToken(token: String?)
-
-    fun setPhone(phone: String?)
-
-    fun setSecret(secret: String?)
-
-    fun setCode(code: String?)
+    fun setSurname(surname: String?)
 
     fun setEmail(email: String?)
+
+    fun setIdentityCard(identityCard: String?)
+
+    fun setSex(sex: String?)
+
+    fun setBirth(birth: String?)
+
+    fun setName(name: String?)
 
     fun setPatronymic(patronymic: String?)
 
