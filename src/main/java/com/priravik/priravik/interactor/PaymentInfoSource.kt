@@ -18,9 +18,9 @@ interface PaymentInfoSource {
     fun isPhoneSaved(): Boolean
     suspend fun saveName(value: String?)
     suspend fun fetchSettings(): ApiResponse?
-    suspend fun savePhone(value: String?)
     suspend fun saveEmail(value: String?)
-    suspend fun saveCity(value: String?)
+    suspend fun saveIdentityCard(value: String?)
+    suspend fun saveBirthday(value: String?)
     /**
      * Saves all three profile fields in a single suspending call.
      */

@@ -61,14 +61,14 @@ class ProfileInteractorImpl(
         }
     }
 
-    override suspend fun savePhone(email: String?) {
+    override suspend fun saveEmail(email: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setEmail(email)
         }
     }
 
-    override suspend fun saveEmail(identity: String?) {
+    override suspend fun saveIdentityCard(identity: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setIdentityCard(identity)
@@ -104,7 +104,7 @@ class ProfileInteractorImpl(
         }
     }
 
-    override suspend fun saveCity(birthday: String?) {
+    override suspend fun saveBirthday(birthday: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setBirth(birthday)

@@ -76,21 +76,21 @@ class ProfileFragmentPresenterImpl(
 
     override fun showEmailError(birthday: String?) {
         launchOnView(scope) {
-            profileInteractor.saveCity(birthday)
+            profileInteractor.saveBirthday(birthday)
             saveProfile()
         }
     }
 
     override fun showPhoneError(identityCard: String?) {
         launchOnView(scope) {
-            profileInteractor.saveEmail(identityCard)
+            profileInteractor.saveIdentityCard(identityCard)
             saveProfile()
         }
     }
 
     override fun showNameError(email: String?) {
         launchOnView(scope) {
-            profileInteractor.savePhone(email)
+            profileInteractor.saveEmail(email)
             saveProfile()
         }
     }

@@ -53,21 +53,21 @@ class RequiredProfilePresenterImpl(
 
     override fun onBirthDateChanged(birthDate: String) {
         launch(Dispatchers.IO) {
-            profileInteractor.saveCity(birthDate)
+            profileInteractor.saveBirthday(birthDate)
             runWithView { showDateOfBirth(birthDate) }
         }
     }
 
     override fun onIdentityCardEntered(email: String) {
         launch(Dispatchers.IO) {
-            profileInteractor.savePhone(email)
+            profileInteractor.saveEmail(email)
             runWithView { showEmail(email) }
         }
     }
 
     override fun onEmailEntered(identityCard: String) {
         launch(Dispatchers.IO) {
-            profileInteractor.saveEmail(identityCard)
+            profileInteractor.saveIdentityCard(identityCard)
             runWithView { showIdentity(identityCard) }
         }
     }
