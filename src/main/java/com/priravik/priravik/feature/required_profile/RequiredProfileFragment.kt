@@ -301,11 +301,11 @@ class RequiredProfileFragment : BaseFragment(),
         when (requestCode) {
             2 -> if (!input_value.isNullOrEmpty()) {
                 profileAnalytics.onMailEntered(input_value)
-                presenter.onIdentityCardEntered(input_value)
+                presenter.onEmailEntered(input_value)
             }
             3 -> if (!input_value.isNullOrBlank()) {
                 profileAnalytics.onIcEntered(input_value)
-                presenter.onEmailEntered(input_value)
+                presenter.onIdentityCardEntered(input_value)
             }
         }
         // The dialog is dismissed whatever the code or the input, including empty input that was

@@ -58,14 +58,14 @@ class RequiredProfilePresenterImpl(
         }
     }
 
-    override fun onIdentityCardEntered(email: String) {
+    override fun onEmailEntered(email: String) {
         launch(Dispatchers.IO) {
             profileInteractor.saveEmail(email)
             runWithView { showEmail(email) }
         }
     }
 
-    override fun onEmailEntered(identityCard: String) {
+    override fun onIdentityCardEntered(identityCard: String) {
         launch(Dispatchers.IO) {
             profileInteractor.saveIdentityCard(identityCard)
             runWithView { showIdentity(identityCard) }
