@@ -222,7 +222,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
         subscription?.inject(this)
     }
 
-    override fun showHistoryClearError(response: ApiResponse) {
+    override fun showHistoryCleared(response: ApiResponse) {
         showSnackbar(requireView().findViewById<SwipeRefreshLayout>(R.id.favorite_refresh), response.message, 0)
         favoritesPresenter.updateFavorites()
     }

@@ -68,7 +68,7 @@ class FavoritesPresenterImpl(
         launchOnView(scope) {
             val response = favoritesInteractor.getActiveOrder()
             if (response != null && response.isSuccess) {
-                showHistoryClearError(response)
+                showHistoryCleared(response)
             } else {
                 onError()
             }

@@ -7,7 +7,7 @@ import com.priravik.priravik.model.Template
 interface FavoritesView : ContextHost {
     fun showSetOrderError()
 
-    fun showHistoryClearError(error: ApiResponse)
+    fun showHistoryCleared(error: ApiResponse)
 
     /**
      * Callers pass true on the initial load and false after a forced refresh.
