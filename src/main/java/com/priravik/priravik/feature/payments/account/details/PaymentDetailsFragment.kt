@@ -200,14 +200,14 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
         if (paymentMethod?.owned == true && paymentMethod?.current == true) {
             // The panel also shows while cards are still loading, so the adapter can render its
             // loading state before any cards arrive.
-            val showCards = paymentDetailsPresenter.isLoadingCards() || !paymentMethod?.bankCards.isNullOrEmpty()
+            val showCards = paymentDetailsPresenter.isPaymentMethodsLoaded() || !paymentMethod?.bankCards.isNullOrEmpty()
             ViewUtils.setVisible(vCardsPanel, showCards)
 
             if (showCards) {
                 // A new adapter is built on every display() call and replaces the old one on the
                 // list.
                 cardsAdapter = CardsAdapter(paymentMethod?.bankCards,
-                        paymentDetailsPresenter.isLoadingCards(),
+                        paymentDetailsPresenter.isPaymentMethodsLoaded(),
                         object : CardsAdapter.CardActionsListener {
                             override fun onAddCardClick() {
                                 paymentsAnalytics.showOrderItems(paymentMethod?.bankCards)
@@ -255,7 +255,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
             paymentMethod?.bankCards?.addAll(items)
             cardsAdapter?.updateCards(items.toMutableList<BankCard?>())
             // As in display(), an empty list keeps the panel while cards can still be added.
-            if (items.isEmpty() && !paymentDetailsPresenter.isLoadingCards()) {
+            if (items.isEmpty() && !paymentDetailsPresenter.isPaymentMethodsLoaded()) {
                 ViewUtils.hide(vCardsPanel)
             }
         }

@@ -6,7 +6,7 @@ package com.priravik.priravik.feature.payments.account.details
 interface PaymentDetailsPresenter {
     fun isPremialAvailable(): Boolean
     fun loadCards(paymentId: Int)
-    fun isLoadingCards(): Boolean
+    fun isPaymentMethodsLoaded(): Boolean
     fun changeCardState(paymentId: Int, bindingId: Long?)
     fun deleteCard(paymentId: Int, bindingId: Long)
 }

@@ -25,7 +25,7 @@ class PaymentDetailsPresenterImpl(
     /**
      * Returns the interactor's loaded flag as is, so true means loading has finished.
      */
-    override fun isLoadingCards(): Boolean {
+    override fun isPaymentMethodsLoaded(): Boolean {
         return paymentsInteractor.isPaymentMethodsLoaded()
     }
 
