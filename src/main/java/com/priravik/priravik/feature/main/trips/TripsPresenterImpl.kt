@@ -33,7 +33,7 @@ internal class TripsPresenterImpl(
     tripsView: TripsView
 ) : Presenter<TripsView>(tripsView.asWeakReference<TripsView>(), tripsView), TripsUpdateListener, TripsPresenter {
 
-    private var lastTripCount: Int? = getTripType()
+    private var lastTripType: Int? = getTripType()
     private val trips = Vector<Status2>()
 
     override fun getTripType(): Int {
@@ -56,18 +56,18 @@ internal class TripsPresenterImpl(
                     }
                 }
                 runWithView {
-                    val newTarifType: Int = getTripType()
+                    val newTripType: Int = getTripType()
                     this@TripsPresenterImpl.showTrips(this, trips)
                     if (trips.isEmpty()) {
                         // The empty state is forced only when the trip type differs from the one
                         // last shown, or none was shown yet; otherwise the plain empty list stays.
-                        showEmptyState(lastTripCount == null || newTarifType != lastTripCount)
+                        showEmptyState(lastTripType == null || newTripType != lastTripType)
                     } else {
                         showEmptyState(false)
                     }
                     // Records the trip type just rendered so the next update can tell whether it
                     // changed.
-                    this@TripsPresenterImpl.lastTripCount = newTarifType
+                    this@TripsPresenterImpl.lastTripType = newTripType
                 }
             } else {
                 // A null list means the update failed, which differs from an empty list.
@@ -149,12 +149,12 @@ internal class TripsPresenterImpl(
                 if (cachedTrips != null) {
                     showTrips(tripsView, cachedTrips.toMutableList())
                     tripsView.startPresenter()
-                    val newTarifType: Int = getTripType()
+                    val newTripType: Int = getTripType()
                     // The empty state is shown only when nothing is listed and the trip type changed
-                    if (trips.isEmpty() && (lastTripCount == null || newTarifType != lastTripCount)) {
+                    if (trips.isEmpty() && (lastTripType == null || newTripType != lastTripType)) {
                         tripsView.showEmptyState(true)
                     }
-                    lastTripCount = newTarifType
+                    lastTripType = newTripType
                 } else {
                     if (trips.isEmpty()) {
                         tripsView.showEmptyState(true)
