@@ -11,18 +11,18 @@ class DebugStoreImpl(private val debugManagerWrapper: DebugPreferencesProvider) 
 
     // While the debug memory-cache switch is on, nothing is stored or returned.
     override fun remove(tag: String) {
-        if (debugManagerWrapper.getDebugPreferences()?.isMemoryCacheStatus() == true) return
+        if (debugManagerWrapper.getDebugPreferences()?.isMemoryCacheDisabled() == true) return
         entries.remove(tag)
     }
 
     override fun put(tag: String, value: Any?) {
-        if (debugManagerWrapper.getDebugPreferences()?.isMemoryCacheStatus() == true) return
+        if (debugManagerWrapper.getDebugPreferences()?.isMemoryCacheDisabled() == true) return
         entries[tag] = value
     }
 
     override fun get(tag: String): Any? {
         // A missing provider or missing preferences counts as switched off, so the map is used.
-        if (debugManagerWrapper.getDebugPreferences()?.isMemoryCacheStatus() == true) return null
+        if (debugManagerWrapper.getDebugPreferences()?.isMemoryCacheDisabled() == true) return null
         return entries[tag]
     }
 }

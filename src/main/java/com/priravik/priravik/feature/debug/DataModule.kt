@@ -61,7 +61,7 @@ class DataModule(context: Context) {
     fun isFakeUdidStatus(): Boolean = preferences.getBoolean("fakeUdidStatus", false)
     fun isFakeLocationStatus(): Boolean = preferences.getBoolean("fakeLocationStatus", false)
     // Inverted: true when the stored memory cache flag is off
-    fun isMemoryCacheStatus(): Boolean = !preferences.getBoolean("memoryCacheStatus", true)
+    fun isMemoryCacheDisabled(): Boolean = !preferences.getBoolean("memoryCacheStatus", true)
     fun isLoggingAnalyticsStatus(): Boolean = preferences.getBoolean("loggingAnalyticsStatus", false)
     /**
      * When never set, network logging follows the build's debug flag.

@@ -139,7 +139,7 @@ class DebugActivity : AppCompatActivity() {
                 }
             }
 
-        }, debugManagerWrapper.getDebugPreferences()?.isMemoryCacheStatus() ?: false)
+        }, debugManagerWrapper.getDebugPreferences()?.isMemoryCacheDisabled() ?: false)
             .show(supportFragmentManager, dialogTag)
     }
 
