@@ -108,7 +108,7 @@ class VoIpService : Service() {
 
     fun onNetworkChanged() {
         Log.wt(TAG, "NETWORK CHANGED!")
-        if (!netMonitor.isConnected2) {
+        if (!netMonitor.isConnected) {
             notifyNetworkLost()
             return
         }

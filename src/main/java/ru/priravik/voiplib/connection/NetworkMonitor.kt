@@ -54,7 +54,7 @@ class NetworkMonitor(srv: VoIpService) {
     /**
      * Reads the monitor state even when monitoring is stopped, so it may be stale.
      */
-    val isConnected2 : Boolean
+    val isConnected : Boolean
     get() = monitor.isConnected()
 
     private interface NetworkChangeListener {
