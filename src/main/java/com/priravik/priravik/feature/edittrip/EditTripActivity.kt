@@ -85,7 +85,7 @@ class EditTripActivity : BaseRideActivity(),
     @Inject
     lateinit var editTripPresenter: EditTripView
 
-    private var pendingRunnable2: Runnable? = null
+    private var pendingRunnable: Runnable? = null
     private var postActivityRunnable: Runnable? = null
     private var paymentClient: EditTripInjector? = null
 
@@ -98,14 +98,14 @@ class EditTripActivity : BaseRideActivity(),
 
     private val pointCallbacks = object : RoutePointAdapter.RoutePointCallbacks {
 
-        // Two runnables are prepared before deciding whether to warn: pendingRunnable2 applies the
+        // Two runnables are prepared before deciding whether to warn: pendingRunnable applies the
         // new order of points, postActivityRunnable reapplies routePoints. Which one runs is
-        // decided by the -15 dialog callbacks, or pendingRunnable2 runs at once when there is no
+        // decided by the -15 dialog callbacks, or pendingRunnable runs at once when there is no
         // edit warning.
         override fun onPointsChanged(points: List<RoutePointResponse?>) {
             editRideActivityAnalytics.trackShiftMarks(this@EditTripActivity.javaClass.simpleName)
             routePoints = editTripPresenter.tripData?.routeEx?.let { ArrayList<RoutePointResponse?>(it) }
-            pendingRunnable2 = Runnable {
+            pendingRunnable = Runnable {
                 editTripPresenter.setPoints(points)
                 refreshRoutePoints()
                 editTripPresenter.calculate()
@@ -123,7 +123,7 @@ class EditTripActivity : BaseRideActivity(),
                 // the !! throws if the trip is gone by then.
                 showErrorDialog(editTripPresenter.tripData?.pointEditingAlert!!)
             } else {
-                pendingRunnable2!!.run()
+                pendingRunnable!!.run()
             }
         }
 
@@ -160,7 +160,7 @@ class EditTripActivity : BaseRideActivity(),
         override fun onItemClick(position: Int, title: String, add: Boolean?) {
             editRideActivityAnalytics.reset()
             hideKeyboard()
-            pendingRunnable2 = Runnable {
+            pendingRunnable = Runnable {
 
                 val order = editTripPresenter.tripData ?: return@Runnable
                 val permissions = order.editOptions ?: return@Runnable
@@ -230,7 +230,7 @@ class EditTripActivity : BaseRideActivity(),
             if (pointErrorTitle != null) {
                 showErrorDialog(pointErrorTitle)
             } else {
-                pendingRunnable2?.run()
+                pendingRunnable?.run()
             }
         }
 
@@ -1169,8 +1169,8 @@ class EditTripActivity : BaseRideActivity(),
     override fun onPositiveClicked(action: Int) {
         super.onPositiveClicked(action)
         if (action == -15) {
-            pendingRunnable2?.run()
-            pendingRunnable2 = null
+            pendingRunnable?.run()
+            pendingRunnable = null
             postActivityRunnable = null
         }
     }
@@ -1184,7 +1184,7 @@ class EditTripActivity : BaseRideActivity(),
         super.onNegativeClicked(action)
         if (action == -15) {
             postActivityRunnable?.run()
-            pendingRunnable2 = null
+            pendingRunnable = null
             postActivityRunnable = null
         }
     }
@@ -1197,7 +1197,7 @@ class EditTripActivity : BaseRideActivity(),
         super.onCancelled(code)
         if (code == -15) {
             postActivityRunnable?.run()
-            pendingRunnable2 = null
+            pendingRunnable = null
             postActivityRunnable = null
         }
     }
