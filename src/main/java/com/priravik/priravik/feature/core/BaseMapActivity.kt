@@ -110,8 +110,8 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
     protected var dotLayer2: VectorLayer? = null; private set
     protected var routeLayer2: VectorLayer? = null; private set
 
-    protected var nearCarMarker2: Marker? = null; private set
-    protected var myLocationMarker2: Marker? = null; private set
+    protected var nearCarMarker: Marker? = null; private set
+    protected var myLocationMarker: Marker? = null; private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,8 +127,8 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
         dataController?.finishAnimations()
         dataController = null
         routeAnimator?.cancel()
-        myLocationMarker2 = null
-        nearCarMarker2 = null
+        myLocationMarker = null
+        nearCarMarker = null
         routeLine2 = null
         dotMarkers?.clear()
         dotMarkers = null
@@ -433,7 +433,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
         mapView ?: return
         // The near-car marker exists only after setupMarkers, so updates before the map layers are
         // ready are ignored.
-        if (nearCarMarker2 == null) return
+        if (nearCarMarker == null) return
         if (!isActive) return
 
         val markerStyleBuilder = MarkerStyleBuilder().apply {
@@ -445,10 +445,10 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
                 )
             )
         }
-        nearCarMarker2?.style = markerStyleBuilder.buildStyle()
-        currentLocation?.let { nearCarMarker2?.setPos(MapUtils.locationToMapPos(it)) }
-        nearCarMarker2?.setRotation(rotation)
-        nearCarMarker2?.isVisible = true
+        nearCarMarker?.style = markerStyleBuilder.buildStyle()
+        currentLocation?.let { nearCarMarker?.setPos(MapUtils.locationToMapPos(it)) }
+        nearCarMarker?.setRotation(rotation)
+        nearCarMarker?.isVisible = true
     }
 
     protected fun updateZoomButtons(mapView: MapView?, zoomIn: View, zoomOut: View) {
@@ -716,9 +716,9 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
             )
         }
 
-        myLocationMarker2 = Marker(MapPos(), markerStyleBuilder.buildStyle())
-        myLocationMarker2?.setVisible(false)
-        (myLocationLayer?.dataSource as? LocalVectorDataSource)?.add(myLocationMarker2)
+        myLocationMarker = Marker(MapPos(), markerStyleBuilder.buildStyle())
+        myLocationMarker?.setVisible(false)
+        (myLocationLayer?.dataSource as? LocalVectorDataSource)?.add(myLocationMarker)
 
         val nearCarMarkerStyleBuilder = MarkerStyleBuilder().apply {
             setAnchorPoint(0f, 0f)
@@ -731,9 +731,9 @@ abstract class BaseMapActivity : BaseActivity(), LocationCenterListener {
                 )
             )
         }
-        nearCarMarker2 = Marker(MapPos(), nearCarMarkerStyleBuilder.buildStyle())
-        nearCarMarker2?.setVisible(false)
-        (driverLayer?.dataSource as? LocalVectorDataSource)?.add(nearCarMarker2)
+        nearCarMarker = Marker(MapPos(), nearCarMarkerStyleBuilder.buildStyle())
+        nearCarMarker?.setVisible(false)
+        (driverLayer?.dataSource as? LocalVectorDataSource)?.add(nearCarMarker)
 
         // Starts with colour 0 so the first route fades in from transparent.
         routeLine2 = Line(MapPosVector(), createRouteStyle(0))

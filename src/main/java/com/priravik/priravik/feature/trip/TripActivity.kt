@@ -380,7 +380,7 @@ class TripActivity : BaseMapActivity(), TripView2, CallMethodsDialog.CallMethods
         val latitude = trackOrder?.driverLat
         val longitude = trackOrder?.driverLon
         if (trackOrder == null || latitude == null || longitude == null) {
-            nearCarMarker2?.setVisible(false)
+            nearCarMarker?.setVisible(false)
             return
         }
         updateNearCarMarker(map, MapUtils.createLocation(longitude, latitude), trackOrder.categoryCodeValue,
@@ -662,7 +662,7 @@ class TripActivity : BaseMapActivity(), TripView2, CallMethodsDialog.CallMethods
     override fun onTripFinished() {
         hideOffers()
         hideExtendWaitTimeDialog()
-        nearCarMarker2?.setVisible(false)
+        nearCarMarker?.setVisible(false)
     }
 
     // endregion
