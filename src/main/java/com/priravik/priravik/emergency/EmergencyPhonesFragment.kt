@@ -37,9 +37,8 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, Loadable {
     private var callbacks: Callbacks? = null
     private var adapter: EmergencyPhonesAdapter? = null
 
-    // Used as a back handler: it forwards back to the callbacks and returns false so the caller
-    // does not treat the screen as busy.
-    override fun isLoading(): Boolean {
+    // It forwards back to the callbacks and returns false so the caller goes no further.
+    override fun passesBackPress(): Boolean {
         callbacks?.onBackPressed()
         return false
     }

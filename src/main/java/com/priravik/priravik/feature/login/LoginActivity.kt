@@ -81,9 +81,8 @@ class LoginActivity : BaseActivity(), LoginNavigator, ProgressView, ProgressCont
 
     override fun onBackPressed() {
         val loadable = supportFragmentManager.findFragmentById(R.id.fragment_container) as? Loadable
-        // Back goes through when there is no Loadable fragment or it is loading; a Loadable that
-        // is idle swallows the press.
-        if (loadable?.isLoading() != false) {
+        // Back goes through when there is no Loadable fragment or it passes the press on.
+        if (loadable?.passesBackPress() != false) {
             super.onBackPressed()
         }
     }

@@ -463,9 +463,9 @@ class LoginCodeFragment : BaseFragment(), AuthView, Loadable {
     }
 
     /**
-     * Calling this getter always notifies the presenter and always reports false.
+     * Notifies the presenter, which goes back to the phone step, and always reports false.
      */
-    override fun isLoading(): Boolean {
+    override fun passesBackPress(): Boolean {
         presenter.onCodeExpired()
         return false
     }

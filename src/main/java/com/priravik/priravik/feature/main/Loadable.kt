@@ -3,7 +3,8 @@ package com.priravik.priravik.feature.main
 interface Loadable {
 
   /**
-   * Reports whether this view is currently loading data.
+   * Asked on a back press: false when this view handled the press itself, true when the activity's
+   * own back handling should run.
    */
-  fun isLoading(): Boolean
+  fun passesBackPress(): Boolean
 }

@@ -777,7 +777,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         val navHost = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         val childFragment = navHost.childFragmentManager.fragments[0]
         val loadableFragment = childFragment as? Loadable
-        if (loadableFragment != null && !loadableFragment.isLoading())
+        if (loadableFragment != null && !loadableFragment.passesBackPress())
             return
         // Back from any other tab goes to the order tab first. Back from the order tab exits, or
         // asks for confirmation (dialog -13) when the presenter refuses to exit.

@@ -274,9 +274,8 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
         requireView().findViewById<PriravikProgressBar>(R.id.loader).hide()
     }
 
-    override fun isLoading(): Boolean {
-        // Closes the screen through the navigation listener and always reports that nothing is
-        // loading.
+    override fun passesBackPress(): Boolean {
+        // Closes the screen through the navigation listener, so the press goes no further.
         navigationListener?.goBack()
         return false
     }
@@ -381,10 +380,10 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, RefreshListener, Loa
     }
 
     /**
-     * Handled by the same path as isLoading, which closes the screen.
+     * Handled by the same path as passesBackPress, which closes the screen.
      */
     override fun showAuthRequired() {
-        isLoading()
+        passesBackPress()
     }
 
     override fun openLoginScreen() {

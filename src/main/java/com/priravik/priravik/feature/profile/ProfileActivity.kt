@@ -151,9 +151,9 @@ class ProfileActivity : BaseActivity(), ProfileView {
 
     override fun onBackPressed() {
         val instance: Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
-        // A Loadable fragment that is not loading swallows back entirely; only while it loads does
-        // back reach the presenter.
-        if (instance is Loadable && !instance.isLoading()) return
+        // A Loadable fragment that handled the press itself ends it here; otherwise back goes on
+        // unless the presenter is logging out.
+        if (instance is Loadable && !instance.passesBackPress()) return
         if (!presenter.isLoggingOut) super.onBackPressed()
     }
 

@@ -73,9 +73,9 @@ class RequiredProfileActivity : BaseActivity() {
     override fun onBackPressed() {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
-        // The back press is consumed only when the current fragment is Loadable and reports that
-        // it is not loading. Otherwise the default handling runs.
-        if (currentFragment is Loadable && !currentFragment.isLoading()) {
+        // The back press is consumed only when the current fragment is Loadable and does not pass
+        // it on. Otherwise the default handling runs.
+        if (currentFragment is Loadable && !currentFragment.passesBackPress()) {
             // ignore back press
         } else {
             super.onBackPressed()

@@ -79,10 +79,9 @@ class RequiredProfileFragment : BaseFragment(),
     }
 
     /**
-     * This always returns false, so the activity's back handling always treats this fragment as
-     * not loading.
+     * This always returns false, so back never leaves this screen.
      */
-    override fun isLoading(): Boolean {
+    override fun passesBackPress(): Boolean {
         return false
     }
 

@@ -54,7 +54,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, Loadable,
     private var subscription: FavoritesInjector? = null
 
     // An open speed dial is closed first and the event is consumed
-    override fun isLoading(): Boolean {
+    override fun passesBackPress(): Boolean {
         // Returns false while the speed dial is open, so the caller treats the event as not
         // handled here; the dial is closed in the same call.
         return !(requireView().findViewById<SpeedDialView>(R.id.add_button).isOpen).apply {

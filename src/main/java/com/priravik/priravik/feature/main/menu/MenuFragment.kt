@@ -193,7 +193,7 @@ class MenuFragment : BaseFragment(), MenuView, Loadable {
     /**
      * Always true, whatever has finished loading.
      */
-    override fun isLoading(): Boolean = true
+    override fun passesBackPress(): Boolean = true
     override fun initComponent() {
         super.initComponent()
         subscription = component?.createMenuInjector(MenuModule(this))

@@ -130,7 +130,7 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
         (tripsPresenter as? Presenter<*>)?.init(this)
     }
 
-    override fun isLoading(): Boolean = true
+    override fun passesBackPress(): Boolean = true
 
     override fun initComponent() {
         super.initComponent()

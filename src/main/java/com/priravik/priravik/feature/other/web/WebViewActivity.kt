@@ -78,9 +78,9 @@ class WebViewActivity : BaseActivity(), WebViewFragment.WebViewHost {
 
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
-        // isLoading() returning false means the fragment went back one page itself, so the
+        // passesBackPress() returning false means the fragment went back one page itself, so the
         // activity stays open.
-        if (fragment is Loadable && !fragment.isLoading()) {
+        if (fragment is Loadable && !fragment.passesBackPress()) {
             return
         }
         super.onBackPressed()

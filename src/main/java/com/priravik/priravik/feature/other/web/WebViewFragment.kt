@@ -174,7 +174,7 @@ class WebViewFragment: BaseFragment(), WebViewView, Loadable {
         return webView != null
     }
 
-    override fun isLoading(): Boolean {
+    override fun passesBackPress(): Boolean {
         // Back history is used only when no fullscreen video is shown.
         if (webView != null && customView == null && webView!!.canGoBack()) {
             val url = webView?.url
