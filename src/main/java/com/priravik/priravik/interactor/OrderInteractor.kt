@@ -81,16 +81,17 @@ interface OrderInteractor {
     suspend fun handleIntent(intent: Intent)
     fun isOptionEnabled(code: Int): Boolean
     /**
-     * isEop selects the flow the time update belongs to.
+     * Fills the order from the trip with this id; forward false gives its route from the last point
+     * back to the first.
      */
-    suspend fun updateOrderTime(time: Long, isEop: Boolean)
+    suspend fun repeatRoute(tripId: Long, forward: Boolean)
     /**
      * The pair holds the selected index and its metadata, which may be null.
      */
     val selectedPoint: Pair<Int, PointMeta?>?
     suspend fun openPaymentLink(context: Context, uri: Uri, isEop: Boolean)
     fun setPaymentRequired(needPayment: Boolean)
-    suspend fun sendRating(status: Status2?, isEop: Boolean)
+    suspend fun fillFromTrip(trip: Status2?, forward: Boolean)
     fun setDriverName(driverName: String?)
     /**
      * Books the order for date, or for as soon as possible when it is null.

@@ -279,8 +279,8 @@ class OrderInteractorImpl(
         orderRepository.setContactInfo(refOrgId, refOrderId)
     }
 
-    override suspend fun updateOrderTime(id: Long, isTime: Boolean) {
-        sendRating(tripsInteractor.getTrip(id), isTime)
+    override suspend fun repeatRoute(id: Long, isTime: Boolean) {
+        fillFromTrip(tripsInteractor.getTrip(id), isTime)
     }
 
     override fun setOrderOptions(route: List<RoutePointResponse?>) {
@@ -384,7 +384,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override suspend fun sendRating(order: Status2?, toB: Boolean) {
+    override suspend fun fillFromTrip(order: Status2?, toB: Boolean) {
         withContext(Dispatchers.IO) {
             if (order == null) {
                 return@withContext

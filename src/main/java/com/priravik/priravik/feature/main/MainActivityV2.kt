@@ -522,7 +522,7 @@ class MainActivityV2 : BaseActivity(), MessageView, OrderEventListener, TripsCal
         updateBadge(menuItem, count > 0, count)
     }
 
-    override fun onTripDeleteFailed(orderId: Long, hideLoading: Boolean) {
+    override fun onRouteRepeated(orderId: Long, hideLoading: Boolean) {
         openOrderTab()
     }
 

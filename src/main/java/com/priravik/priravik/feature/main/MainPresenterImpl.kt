@@ -131,7 +131,7 @@ class MainPresenterImpl(
                 it.deliveryInfo = deliveryInfo
             }
             // This runs even when no route was found for the id, in which case null is passed.
-            orderInteractor.sendRating(route, preserveLocale)
+            orderInteractor.fillFromTrip(route, preserveLocale)
         }
     }
 

@@ -7,5 +7,5 @@ interface TripsCallbacks {
 
     fun openTrip(tripId: Long)
 
-    fun onTripDeleteFailed(rideId: Long, repeat: Boolean)
+    fun onRouteRepeated(rideId: Long, repeat: Boolean)
 }

@@ -61,10 +61,10 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
             tripsAnalytics.onReturnClicked()
         }
 
-        // The completion handler runs however the job ends, success included, so
-        // onTripDeleteFailed is reported after every completion.
-        tripsPresenter.deleteTripRequest(rideId, toStart).invokeOnCompletion {
-            (activity as TripsCallbacks).onTripDeleteFailed(rideId, toStart)
+        // The completion handler runs however the job ends, so onRouteRepeated is reported after
+        // every completion.
+        tripsPresenter.repeatRoute(rideId, toStart).invokeOnCompletion {
+            (activity as TripsCallbacks).onRouteRepeated(rideId, toStart)
         }
     }
 

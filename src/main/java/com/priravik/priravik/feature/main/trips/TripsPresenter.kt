@@ -13,7 +13,7 @@ interface TripsPresenter {
     /**
      * The returned Job lets the caller react to completion.
      */
-    fun deleteTripRequest(tripId: Long, repeat: Boolean): Job
+    fun repeatRoute(tripId: Long, repeat: Boolean): Job
 
     fun deleteRide(rideId: Long)
 

@@ -40,8 +40,8 @@ internal class TripsPresenterImpl(
         return authInteractor.currentSession.location.cityId
     }
 
-    override fun deleteTripRequest(orderId: Long, cancel: Boolean): Job {
-        return launch { orderInteractor.updateOrderTime(orderId, cancel) }
+    override fun repeatRoute(orderId: Long, cancel: Boolean): Job {
+        return launch { orderInteractor.repeatRoute(orderId, cancel) }
     }
 
     override fun onTripsUpdated(trips: List<Status2>) {
