@@ -76,7 +76,7 @@ object AppRun {
                 addresses.getTextAddresses(1, "Baumana 15", 1, true, null, null).first(),
                 addresses.getTextAddresses(1, "Pushkina 10", 1, true, null, null).first())
         }
-        api.cancelOrder(order.toRequest())!!.itemId!!
+        api.createOrder(order.toRequest())!!.itemId!!
     }
 
     /** The trip runs on to its end (a cancelled one stays as it is): its car is free again for the next test. */

@@ -53,214 +53,214 @@ interface PriravikApi {
     suspend fun hello(user: User, reason: String? = null, exception: Exception? = null): AppSettings?
 
     /** SendCodeTypes: the ways the login code can be sent. */
-    suspend fun getOrderOptions(user: User?): List<DefaultCard>?
+    suspend fun getSendCodeTypes(user: User?): List<DefaultCard>?
 
     /** SendCode2: sends the login code to the phone. */
-    suspend fun submitOrder(user: User?, phone: String, type: String?, silentPush: Boolean): CodeResponse?
+    suspend fun sendCode(user: User?, phone: String, type: String?, silentPush: Boolean): CodeResponse?
 
     /** ActivatePromoEx: activates a promo code. */
-    suspend fun checkToken(token: String): ActivatePromoCodeResponse
+    suspend fun activatePromo(token: String): ActivatePromoCodeResponse
 
     /** Settings. */
-    suspend fun getUserProfile(): Settings?
+    suspend fun getSettings(): Settings?
 
     /** SetPushTokenPost. */
-    suspend fun sendSupportMessage(token: String?, advertId: String?, appsFlyerId: String?, status: String?, extra: String?)
+    suspend fun sendPushToken(token: String?, advertId: String?, appsFlyerId: String?, status: String?, extra: String?)
 
     /** SetInstallInfo: the install referrer; the timestamps are in seconds. */
-    suspend fun submitRating(referrer: String, referrerClickTimestampSeconds: Long, installBeginTimestampSeconds: Long,
+    suspend fun sendInstallReferrer(referrer: String, referrerClickTimestampSeconds: Long, installBeginTimestampSeconds: Long,
                              googlePlayInstant: Int, advertId: String?, appsFlyerId: String?)
 
     /** api/v2/countries: countries with their phone formats. */
-    suspend fun getOrders(): List<CountryInfo>?
+    suspend fun getCountries(): List<CountryInfo>?
 
     /** CitiesEx. */
-    suspend fun getCityList(): List<Country>?
+    suspend fun getCities(): List<Country>?
 
     /** GetCityEx: the city by id or by position. */
-    suspend fun getNearbyDrivers(cityId: Int?, latitude: Double?, longitude: Double?): City?
+    suspend fun getCity(cityId: Int?, latitude: Double?, longitude: Double?): City?
 
     /** Profile (read). */
-    suspend fun getActiveOrder(): ProfileResponse?
+    suspend fun getProfile(): ProfileResponse?
 
     /** Profile (save). */
     suspend fun saveProfile(profile: ProfileResponse): ApiResponse?
 
     /** TariffsEx. */
-    suspend fun getSavedAddresses(): List<TariffGroup>?
+    suspend fun getTariffs(): List<TariffGroup>?
 
     /** TariffsCalculatePost or CarriersCalculatePost, as action says. */
-    suspend fun getTariffs(action: Action, params: ParamsProvider): List<FeedItem>?
+    suspend fun calculatePrices(action: Action, params: ParamsProvider): List<FeedItem>?
 
     /** GetTariffDescription. */
-    suspend fun getEtaText(tariffId: Int, time: Int): String
+    suspend fun getTariffDescription(tariffId: Int, time: Int): String
 
     /** CalculatePost for the order being made. */
-    suspend fun getCoordinateTariffInfo(params: ParamsProvider): CalculateResponse?
+    suspend fun calculateOrNull(params: ParamsProvider): CalculateResponse?
 
     /** CalculatePost for a changed order. */
-    suspend fun getOrderPreview(params: ParamsProvider): CalculateResponse
+    suspend fun calculate(params: ParamsProvider): CalculateResponse
 
     /** OrderPost: creates the order; the reply carries its id. */
-    suspend fun cancelOrder(params: ParamsProvider): ExtendedItem?
+    suspend fun createOrder(params: ParamsProvider): ExtendedItem?
 
     /** OfferFromComment. */
-    suspend fun createOrder(params: ParamsProvider)
+    suspend fun offerFromComment(params: ParamsProvider)
 
     /** GetPaymentMethodsPost: payment methods for the order and tariffs. */
-    suspend fun getAvailableServices(orderId: Long?, tariffIds: List<Int>): List<PaymentMethod>?
+    suspend fun getPaymentMethods(orderId: Long?, tariffIds: List<Int>): List<PaymentMethod>?
 
     /** MeetPoints. */
-    suspend fun getSuggestions(addressId: Int?, streetId: Int?, house: String?): List<String>
+    suspend fun getMeetPoints(addressId: Int?, streetId: Int?, house: String?): List<String>
 
     /** ValidatePoint. */
-    suspend fun checkPromoCode(streetId: Int?, house: String?): Boolean?
+    suspend fun validatePoint(streetId: Int?, house: String?): Boolean?
 
     /** NearDrivers. */
-    suspend fun getNearbyCars(location: Location?, category: Int?): List<DriverPosition>?
+    suspend fun getNearDrivers(location: Location?, category: Int?): List<DriverPosition>?
 
     /** AddressesEx around a point of the map. */
-    suspend fun searchTariffsNearby(latitude: Double, longitude: Double, radius: Int, osmId: Long?, dbId: Long?,
+    suspend fun getAddressesNear(latitude: Double, longitude: Double, radius: Int, osmId: Long?, dbId: Long?,
                                     street: String?, house: String?, limit: Int?, types: String?, text: String?): List<RoutePointResponse>?
 
     /** AddressesEx by text. */
-    suspend fun searchTaxis(cityId: Int, query: String?, limit: Int?, singleResponse: Boolean, types: String?,
+    suspend fun searchAddresses(cityId: Int, query: String?, limit: Int?, singleResponse: Boolean, types: String?,
                             focus: String?): List<RoutePointResponse>?
 
     /** GetMyLocation: the address at a point. */
-    suspend fun getCoordinateTariff(latitude: Double, longitude: Double): RoutePointResponse?
+    suspend fun getMyLocation(latitude: Double, longitude: Double): RoutePointResponse?
 
     /** Status: all trips. */
-    suspend fun getOrderList(): List<Status2>?
+    suspend fun getStatuses(): List<Status2>?
 
     /** Status of one trip. */
-    suspend fun getOrderStops(orderId: Long): Status2?
+    suspend fun getStatus(orderId: Long): Status2?
 
     /** TrackOrderById. */
-    suspend fun getOrderPayment(orderId: Long): TrackOrder?
+    suspend fun trackOrder(orderId: Long): TrackOrder?
 
     /** OrderPaid. */
-    suspend fun getOrderDetails(orderId: Long): ApiResponse?
+    suspend fun sendOrderPaid(orderId: Long): ApiResponse?
 
     /** AddWaitTime. */
-    suspend fun getOrderStatus(orderId: Long): ApiResponse?
+    suspend fun addWaitTime(orderId: Long): ApiResponse?
 
     /** MarkDeleted: removes the trip from the history. */
-    suspend fun getTripInfo(orderId: Long): ApiResponse?
+    suspend fun deleteFromHistory(orderId: Long): ApiResponse?
 
     /** WaitMe: the client is coming out. */
-    suspend fun deleteOrder(orderId: Long): ApiResponse?
+    suspend fun clientGoOut(orderId: Long): ApiResponse?
 
     /** OrderCancelEx. */
-    suspend fun setPaymentMethod(orderId: Long, statusCode: String?, reason: KeyValue?): ApiResponse?
+    suspend fun cancelOrder(orderId: Long, statusCode: String?, reason: KeyValue?): ApiResponse?
 
     /** EditPost. */
-    suspend fun updateOrder(params: ParamsProvider): ApiResponse?
+    suspend fun editOrder(params: ParamsProvider): ApiResponse?
 
     /** ServicesSetPost. */
-    suspend fun setOrderServices(orderId: Long, services: List<OptionItem>): ApiResponse?
+    suspend fun setServices(orderId: Long, services: List<OptionItem>): ApiResponse?
 
     /** SendReceipt. */
-    suspend fun getOrderInvoice(orderId: Long, email: String): MessageItem?
+    suspend fun sendReceipt(orderId: Long, email: String): MessageItem?
 
     /** SaveOrderReviewPost. */
-    suspend fun updateOrderOptions(orderId: Long, liked: Boolean, keys: Set<String>?, comment: String?): ApiResponse?
+    suspend fun saveOrderReview(orderId: Long, liked: Boolean, keys: Set<String>?, comment: String?): ApiResponse?
 
     /** GetOrderCancelTypeEx. */
-    suspend fun getDriverProfile(orderId: Long): CancelReasonsResponse?
+    suspend fun getCancelReasons(orderId: Long): CancelReasonsResponse?
 
     /** Notify. */
-    suspend fun setOrderNote(orderId: Long, type: String)
+    suspend fun sendNotify(orderId: Long, type: String)
 
     /** CallTo. */
-    suspend fun updateOrderComment(orderId: Long, typeContact: String, typeMethod: String): ApiResponse
+    suspend fun callTo(orderId: Long, typeContact: String, typeMethod: String): ApiResponse
 
     /** CallTypes: the ways to reach the driver, or with isOnly the SOS contacts. */
-    suspend fun getCallMethods(tripId: Long, internetStatus: Boolean, isOnly: Boolean? = null): List<CallContactResponse>?
+    suspend fun getCallContacts(tripId: Long, internetStatus: Boolean, isOnly: Boolean? = null): List<CallContactResponse>?
 
     /** ChatMessages. */
-    suspend fun getOrderMessages(orderId: Long): List<NoteItem>?
+    suspend fun getChatMessages(orderId: Long): List<NoteItem>?
 
     /** SendChatMessage. */
-    suspend fun setOrderStatus(orderId: Long, text: String): ApiResponse?
+    suspend fun sendChatMessage(orderId: Long, text: String): ApiResponse?
 
     /** AcceptOffer. */
-    suspend fun acceptOrder(orderId: Long, offerId: String): ApiResponse?
+    suspend fun acceptOffer(orderId: Long, offerId: String): ApiResponse?
 
     /** DeclineOffer. */
-    suspend fun confirmOrder(orderId: Long, offerId: String): ApiResponse?
+    suspend fun declineOffer(orderId: Long, offerId: String): ApiResponse?
 
     /** SetMessageStatusEx: what became of a push message, and the button pressed on it. */
-    suspend fun updateOrderAddress(message: OrderMessage, status: String?, button: String?)
+    suspend fun setMessageStatus(message: OrderMessage, status: String?, button: String?)
 
     /** Templates. */
-    suspend fun cityList(): List<Template>?
+    suspend fun getFavorites(): List<Template>?
 
     /** TemplateSetPost. */
-    suspend fun sendOrder(params: ParamsProvider): ApiResponse?
+    suspend fun setFavorite(params: ParamsProvider): ApiResponse?
 
     /** TemplateDel. */
-    suspend fun deleteAddresses(templateIds: List<Int>): ApiResponse?
+    suspend fun deleteFavorites(templateIds: List<Int>): ApiResponse?
 
     /** TemplateSetOrder: moves a template to another position. */
-    suspend fun setCardDefault(templateId: Int, position: Int): ApiResponse?
+    suspend fun setTemplateOrder(templateId: Int, position: Int): ApiResponse?
 
     /** GetMarkerColors. */
-    suspend fun supportPhones(): List<String>?
+    suspend fun getMarkerColors(): List<String>?
 
     /** ClearHistoryAddresses. */
-    suspend fun currentOrder(): ApiResponse?
+    suspend fun clearHistoryAddresses(): ApiResponse?
 
     /** GetBankCards. */
-    suspend fun getOrderTypes(paymentMethodId: Int): List<BankCard>?
+    suspend fun getBankCards(paymentMethodId: Int): List<BankCard>?
 
     /** SetDefaultBankCard. */
-    suspend fun chooseTariff(paymentMethodId: Int, bindingId: Long?): ApiResponse?
+    suspend fun setDefaultBankCard(paymentMethodId: Int, bindingId: Long?): ApiResponse?
 
     /** AlfadeleteBinding. */
-    suspend fun getTariffInfo(paymentMethodId: Int, bindingId: Long): AcquiringResponse?
+    suspend fun deleteBinding(paymentMethodId: Int, bindingId: Long): AcquiringResponse?
 
     /** AlfaCreateBinding. */
-    suspend fun getDriverInfo(accountId: Int): AcquiringResponse?
+    suspend fun createBinding(accountId: Int): AcquiringResponse?
 
     /** AcquiringAddPay. */
-    suspend fun verifyPhone(sum: String, guid: String): AcquiringResponse?
+    suspend fun acquiringAddPay(sum: String, guid: String): AcquiringResponse?
 
     /** ReplenishmentInfo. */
-    suspend fun getProfile(): HintInfo?
+    suspend fun getReplenishmentInfo(): HintInfo?
 
     /** AccountMovementsEx. */
-    suspend fun getCityStreets(paymentMethodId: Int): List<BonusSpending>?
+    suspend fun getAccountMovements(paymentMethodId: Int): List<BonusSpending>?
 
     /** CreatedTickets. */
-    suspend fun getDriverRoutes(orderId: Long?): List<SupportTicket>
+    suspend fun getCreatedTickets(orderId: Long?): List<SupportTicket>
 
     /** TicketTypes. */
-    suspend fun getPaymentMethods(): List<KeyValue>?
+    suspend fun getTicketTypes(): List<KeyValue>?
 
     /** TicketMessages. */
-    suspend fun getOrderServices(ticketId: Long): List<RouteOrder>?
+    suspend fun getTicketMessages(ticketId: Long): List<RouteOrder>?
 
     /** SendTicketPost. */
-    suspend fun getEstimate(message: TicketMessage): NamedItem?
+    suspend fun sendTicket(message: TicketMessage): NamedItem?
 
     /** api/v1/emergency-phones: the list. */
-    suspend fun balance(): EmergencyScreen?
+    suspend fun getEmergencyPhones(): EmergencyScreen?
 
     /** api/v1/emergency-phones: adds a phone. */
-    suspend fun registerDevice(name: String, phone: String): ApiResponse?
+    suspend fun addEmergencyPhone(name: String, phone: String): ApiResponse?
 
     /** api/v1/emergency-phones/{id}: changes a phone. */
-    suspend fun saveAddress(phone: EmergencyPhone): ApiResponse?
+    suspend fun editEmergencyPhone(phone: EmergencyPhone): ApiResponse?
 
     /** api/v1/emergency-phones/{id}: removes a phone. */
-    suspend fun deleteCard(id: Int): ApiResponse?
+    suspend fun deleteEmergencyPhone(id: Int): ApiResponse?
 
     /** GetMyPromoEx. */
-    suspend fun getPaymentCards(): List<SharePromoResponseEx>
+    suspend fun getMyPromo(): List<SharePromoResponseEx>
 
     /** GetMyPromo. */
-    suspend fun getAppConfig(): PromoCode
+    suspend fun getMyPromoOld(): PromoCode
 
     /** An app:send request of a web page: the path it names, under the API address. */
     suspend fun getPromoText(action: String): String?

@@ -197,10 +197,10 @@ class ServerApiImpl(
         return fetchOrNull(Action.HELLO, params, body)
     }
 
-    override suspend fun getOrderOptions(user: User?): List<DefaultCard>? =
+    override suspend fun getSendCodeTypes(user: User?): List<DefaultCard>? =
         fetchOrNull(Action.GET_SEND_CODE_TYPES, user?.toParams().orEmpty())
 
-    override suspend fun submitOrder(user: User?, phone: String, type: String?, silentPush: Boolean): CodeResponse? {
+    override suspend fun sendCode(user: User?, phone: String, type: String?, silentPush: Boolean): CodeResponse? {
         val params = LinkedHashMap<String, Any?>(user?.toParams().orEmpty())
         params["phone"] = phone
         params["type"] = type
@@ -208,16 +208,16 @@ class ServerApiImpl(
         return fetchOrNull(Action.SEND_CODE2, params)
     }
 
-    override suspend fun checkToken(token: String): ActivatePromoCodeResponse =
+    override suspend fun activatePromo(token: String): ActivatePromoCodeResponse =
         fetch(Action.ACTIVATE_PROMO, mapOf("promoCode" to token))
 
-    override suspend fun getUserProfile(): Settings? =
+    override suspend fun getSettings(): Settings? =
         fetchOrNull(Action.SETTINGS, body = paramsProvider.applicationSettings())
 
-    override suspend fun sendSupportMessage(token: String?, advertId: String?, appsFlyerId: String?, status: String?, extra: String?) =
+    override suspend fun sendPushToken(token: String?, advertId: String?, appsFlyerId: String?, status: String?, extra: String?) =
         post(Action.SEND_PUSH_TOKEN, body = PushTokenInfo.create(context, token, advertId, appsFlyerId, status, extra))
 
-    override suspend fun submitRating(referrer: String, referrerClickTimestampSeconds: Long, installBeginTimestampSeconds: Long,
+    override suspend fun sendInstallReferrer(referrer: String, referrerClickTimestampSeconds: Long, installBeginTimestampSeconds: Long,
                                       googlePlayInstant: Int, advertId: String?, appsFlyerId: String?) =
         post(Action.SEND_INSTALL_REFERRER, mapOf(
             "referrer" to referrer,
@@ -228,55 +228,55 @@ class ServerApiImpl(
             "appsFlyerId" to appsFlyerId
         ))
 
-    override suspend fun getOrders(): List<CountryInfo>? = fetchOrNull(Action.COUNTRIES)
+    override suspend fun getCountries(): List<CountryInfo>? = fetchOrNull(Action.COUNTRIES)
 
-    override suspend fun getCityList(): List<Country>? = fetchOrNull(Action.CITIES_EX)
+    override suspend fun getCities(): List<Country>? = fetchOrNull(Action.CITIES_EX)
 
-    override suspend fun getNearbyDrivers(cityId: Int?, latitude: Double?, longitude: Double?): City? =
+    override suspend fun getCity(cityId: Int?, latitude: Double?, longitude: Double?): City? =
         fetchOrNull(Action.GET_CITY, mapOf("cityId" to cityId, "latitude" to latitude, "longitude" to longitude))
 
-    override suspend fun getActiveOrder(): ProfileResponse? = fetchOrNull(Action.PROFILE)
+    override suspend fun getProfile(): ProfileResponse? = fetchOrNull(Action.PROFILE)
 
     override suspend fun saveProfile(profile: ProfileResponse): ApiResponse? =
         fetchOrNull(Action.PROFILE, body = profile)
 
-    override suspend fun getSavedAddresses(): List<TariffGroup>? = fetchOrNull(Action.TARIFFS)
+    override suspend fun getTariffs(): List<TariffGroup>? = fetchOrNull(Action.TARIFFS)
 
-    override suspend fun getTariffs(action: Action, params: RequestParams): List<FeedItem>? =
+    override suspend fun calculatePrices(action: Action, params: RequestParams): List<FeedItem>? =
         fetchOrNull(action, body = params.params)
 
-    override suspend fun getEtaText(tariffId: Int, time: Int): String =
+    override suspend fun getTariffDescription(tariffId: Int, time: Int): String =
         fetch(Action.GET_TARIFF_DESCRIPTION, mapOf("tariffId" to tariffId, "time" to time))
 
-    override suspend fun getCoordinateTariffInfo(params: RequestParams): CalculateResponse? =
+    override suspend fun calculateOrNull(params: RequestParams): CalculateResponse? =
         fetchOrNull(Action.CALCULATE, body = params.params)
 
-    override suspend fun getOrderPreview(params: RequestParams): CalculateResponse =
+    override suspend fun calculate(params: RequestParams): CalculateResponse =
         fetch(Action.CALCULATE, body = params.params)
 
-    override suspend fun cancelOrder(params: RequestParams): ExtendedItem? =
+    override suspend fun createOrder(params: RequestParams): ExtendedItem? =
         fetchOrNull(Action.ORDER, body = params.params)
 
-    override suspend fun createOrder(params: RequestParams) =
+    override suspend fun offerFromComment(params: RequestParams) =
         post(Action.OFFER_FROM_COMMENT, body = params.params)
 
-    override suspend fun getAvailableServices(orderId: Long?, tariffIds: List<Int>): List<PaymentMethod>? =
+    override suspend fun getPaymentMethods(orderId: Long?, tariffIds: List<Int>): List<PaymentMethod>? =
         fetchOrNull(Action.GET_PAYMENT_METHODS, mapOf("orderId" to orderId), mapOf("tariffs" to tariffIds))
 
-    override suspend fun getSuggestions(addressId: Int?, streetId: Int?, house: String?): List<String> =
+    override suspend fun getMeetPoints(addressId: Int?, streetId: Int?, house: String?): List<String> =
         fetch(Action.GET_MEET_POINTS, mapOf("addressId" to addressId, "streetId" to streetId, "house" to house))
 
-    override suspend fun checkPromoCode(streetId: Int?, house: String?): Boolean? =
+    override suspend fun validatePoint(streetId: Int?, house: String?): Boolean? =
         fetchOrNull(Action.VALIDATE_POINT, mapOf("streetId" to streetId, "house" to house))
 
-    override suspend fun getNearbyCars(location: Location?, category: Int?): List<DriverPosition>? =
+    override suspend fun getNearDrivers(location: Location?, category: Int?): List<DriverPosition>? =
         fetchOrNull(Action.NEAR_DRIVERS, mapOf(
             "latitude" to location?.latitude,
             "longitude" to location?.longitude,
             "category" to category
         ))
 
-    override suspend fun searchTariffsNearby(latitude: Double, longitude: Double, radius: Int, osmId: Long?, dbId: Long?,
+    override suspend fun getAddressesNear(latitude: Double, longitude: Double, radius: Int, osmId: Long?, dbId: Long?,
                                              street: String?, house: String?, limit: Int?, types: String?,
                                              text: String?): List<RoutePointResponse>? =
         fetchOrNull(Action.ADDRESSES_EX, mapOf(
@@ -292,7 +292,7 @@ class ServerApiImpl(
             "text" to text
         ))
 
-    override suspend fun searchTaxis(cityId: Int, query: String?, limit: Int?, singleResponse: Boolean, types: String?,
+    override suspend fun searchAddresses(cityId: Int, query: String?, limit: Int?, singleResponse: Boolean, types: String?,
                                      focus: String?): List<RoutePointResponse>? =
         fetchOrNull(Action.ADDRESSES_EX, mapOf(
             "cityId" to cityId,
@@ -303,30 +303,30 @@ class ServerApiImpl(
             "focus" to focus
         ))
 
-    override suspend fun getCoordinateTariff(latitude: Double, longitude: Double): RoutePointResponse? =
+    override suspend fun getMyLocation(latitude: Double, longitude: Double): RoutePointResponse? =
         fetchOrNull(Action.GET_MY_LOCATION, mapOf("latitude" to latitude, "longitude" to longitude))
 
-    override suspend fun getOrderList(): List<Status2>? = fetchOrNull(Action.STATUS)
+    override suspend fun getStatuses(): List<Status2>? = fetchOrNull(Action.STATUS)
 
-    override suspend fun getOrderStops(orderId: Long): Status2? =
+    override suspend fun getStatus(orderId: Long): Status2? =
         fetchOrNull(Action.STATUS, mapOf("orderId" to orderId))
 
-    override suspend fun getOrderPayment(orderId: Long): TrackOrder? =
+    override suspend fun trackOrder(orderId: Long): TrackOrder? =
         fetchOrNull(Action.TRACK_ORDER, mapOf("orderId" to orderId))
 
-    override suspend fun getOrderDetails(orderId: Long): ApiResponse? =
+    override suspend fun sendOrderPaid(orderId: Long): ApiResponse? =
         fetchOrNull(Action.ORDER_PAID, mapOf("orderId" to orderId))
 
-    override suspend fun getOrderStatus(orderId: Long): ApiResponse? =
+    override suspend fun addWaitTime(orderId: Long): ApiResponse? =
         fetchOrNull(Action.ADD_WAIT_TIME, mapOf("orderId" to orderId))
 
-    override suspend fun getTripInfo(orderId: Long): ApiResponse? =
+    override suspend fun deleteFromHistory(orderId: Long): ApiResponse? =
         fetchOrNull(Action.HISTORY_DELETE, mapOf("orderId" to orderId))
 
-    override suspend fun deleteOrder(orderId: Long): ApiResponse? =
+    override suspend fun clientGoOut(orderId: Long): ApiResponse? =
         fetchOrNull(Action.CLIENT_GO_OUT, mapOf("orderId" to orderId))
 
-    override suspend fun setPaymentMethod(orderId: Long, statusCode: String?, reason: KeyValue?): ApiResponse? =
+    override suspend fun cancelOrder(orderId: Long, statusCode: String?, reason: KeyValue?): ApiResponse? =
         fetchOrNull(Action.CANCEL_ORDER, mapOf(
             "orderId" to orderId,
             "status" to statusCode,
@@ -334,47 +334,47 @@ class ServerApiImpl(
             "comment" to reason?.value?.takeIf { it.isNotEmpty() }
         ))
 
-    override suspend fun updateOrder(params: RequestParams): ApiResponse? =
+    override suspend fun editOrder(params: RequestParams): ApiResponse? =
         fetchOrNull(Action.EDIT, body = params.params)
 
-    override suspend fun setOrderServices(orderId: Long, services: List<OptionItem>): ApiResponse? =
+    override suspend fun setServices(orderId: Long, services: List<OptionItem>): ApiResponse? =
         fetchOrNull(Action.SET_SERVICES, body = mapOf("orderId" to orderId, "servicesex" to services))
 
-    override suspend fun getOrderInvoice(orderId: Long, email: String): MessageItem? =
+    override suspend fun sendReceipt(orderId: Long, email: String): MessageItem? =
         fetchOrNull(Action.SEND_RECEIPT, mapOf("orderId" to orderId, "email" to email))
 
-    override suspend fun updateOrderOptions(orderId: Long, liked: Boolean, keys: Set<String>?, comment: String?): ApiResponse? =
+    override suspend fun saveOrderReview(orderId: Long, liked: Boolean, keys: Set<String>?, comment: String?): ApiResponse? =
         fetchOrNull(Action.SAVE_ORDER_REVIEW_POST, body = FeedbackRequest(orderId, liked, keys, comment))
 
-    override suspend fun getDriverProfile(orderId: Long): CancelReasonsResponse? =
+    override suspend fun getCancelReasons(orderId: Long): CancelReasonsResponse? =
         fetchOrNull(Action.CANCEL_REASONS, mapOf("orderId" to orderId))
 
-    override suspend fun setOrderNote(orderId: Long, type: String) =
+    override suspend fun sendNotify(orderId: Long, type: String) =
         post(Action.NOTIFY, mapOf("orderId" to orderId, "type" to type))
 
-    override suspend fun updateOrderComment(orderId: Long, typeContact: String, typeMethod: String): ApiResponse =
+    override suspend fun callTo(orderId: Long, typeContact: String, typeMethod: String): ApiResponse =
         fetch(Action.CALL_TO, mapOf("orderId" to orderId, "typeContact" to typeContact, "typeMethod" to typeMethod))
 
-    override suspend fun getCallMethods(tripId: Long, internetStatus: Boolean, isOnly: Boolean?): List<CallContactResponse>? =
+    override suspend fun getCallContacts(tripId: Long, internetStatus: Boolean, isOnly: Boolean?): List<CallContactResponse>? =
         fetchOrNull(Action.GET_CALL_CONTACTS, mapOf(
             "orderId" to tripId,
             "internetStatus" to internetStatus,
             "isOnly" to isOnly
         ))
 
-    override suspend fun getOrderMessages(orderId: Long): List<NoteItem>? =
+    override suspend fun getChatMessages(orderId: Long): List<NoteItem>? =
         fetchOrNull(Action.CHAT_MESSAGES, mapOf("orderId" to orderId))
 
-    override suspend fun setOrderStatus(orderId: Long, text: String): ApiResponse? =
+    override suspend fun sendChatMessage(orderId: Long, text: String): ApiResponse? =
         fetchOrNull(Action.SEND_CHAT_MESSAGE, mapOf("orderId" to orderId, "text" to text))
 
-    override suspend fun acceptOrder(orderId: Long, offerId: String): ApiResponse? =
+    override suspend fun acceptOffer(orderId: Long, offerId: String): ApiResponse? =
         fetchOrNull(Action.ACCEPT_OFFER, mapOf("orderId" to orderId, "offerId" to offerId))
 
-    override suspend fun confirmOrder(orderId: Long, offerId: String): ApiResponse? =
+    override suspend fun declineOffer(orderId: Long, offerId: String): ApiResponse? =
         fetchOrNull(Action.DECLINE_OFFER, mapOf("orderId" to orderId, "offerId" to offerId))
 
-    override suspend fun updateOrderAddress(message: OrderMessage, status: String?, button: String?) =
+    override suspend fun setMessageStatus(message: OrderMessage, status: String?, button: String?) =
         post(Action.SET_MESSAGE_STATUS, mapOf(
             "messageId" to message.messageId,
             "orderId" to message.orderId,
@@ -382,66 +382,66 @@ class ServerApiImpl(
             "button" to button
         ))
 
-    override suspend fun cityList(): List<Template>? = fetchOrNull(Action.FAVORITES)
+    override suspend fun getFavorites(): List<Template>? = fetchOrNull(Action.FAVORITES)
 
-    override suspend fun sendOrder(params: RequestParams): ApiResponse? =
+    override suspend fun setFavorite(params: RequestParams): ApiResponse? =
         fetchOrNull(Action.FAVORITES_SET, body = params.params)
 
-    override suspend fun deleteAddresses(templateIds: List<Int>): ApiResponse? =
+    override suspend fun deleteFavorites(templateIds: List<Int>): ApiResponse? =
         fetchOrNull(Action.FAVORITES_DEL, mapOf("ids" to templateIds.joinToString(",")))
 
-    override suspend fun setCardDefault(templateId: Int, position: Int): ApiResponse? =
+    override suspend fun setTemplateOrder(templateId: Int, position: Int): ApiResponse? =
         fetchOrNull(Action.TEMPLATE_SET_ORDER, mapOf("templateId" to templateId, "position" to position))
 
-    override suspend fun supportPhones(): List<String>? = fetchOrNull(Action.GET_MARKER_COLORS)
+    override suspend fun getMarkerColors(): List<String>? = fetchOrNull(Action.GET_MARKER_COLORS)
 
-    override suspend fun currentOrder(): ApiResponse? = fetchOrNull(Action.CLEAR_HISTORY_ADDRESSES)
+    override suspend fun clearHistoryAddresses(): ApiResponse? = fetchOrNull(Action.CLEAR_HISTORY_ADDRESSES)
 
-    override suspend fun getOrderTypes(paymentMethodId: Int): List<BankCard>? =
+    override suspend fun getBankCards(paymentMethodId: Int): List<BankCard>? =
         fetchOrNull(Action.BANK_CARDS, mapOf("paymentMethodId" to paymentMethodId))
 
-    override suspend fun chooseTariff(paymentMethodId: Int, bindingId: Long?): ApiResponse? =
+    override suspend fun setDefaultBankCard(paymentMethodId: Int, bindingId: Long?): ApiResponse? =
         fetchOrNull(Action.SET_DEFAULT_BANK_CARD, mapOf("paymentMethodId" to paymentMethodId, "bindingId" to bindingId))
 
-    override suspend fun getTariffInfo(paymentMethodId: Int, bindingId: Long): AcquiringResponse? =
+    override suspend fun deleteBinding(paymentMethodId: Int, bindingId: Long): AcquiringResponse? =
         fetchOrNull(Action.ALFA_DELETE_BINDING, mapOf("paymentMethodId" to paymentMethodId, "bindingId" to bindingId))
 
-    override suspend fun getDriverInfo(accountId: Int): AcquiringResponse? =
+    override suspend fun createBinding(accountId: Int): AcquiringResponse? =
         fetchOrNull(Action.ALFA_CREATE_BINDING, mapOf("accountId" to accountId))
 
-    override suspend fun verifyPhone(sum: String, guid: String): AcquiringResponse? =
+    override suspend fun acquiringAddPay(sum: String, guid: String): AcquiringResponse? =
         fetchOrNull(Action.ACQUIRING_ADD_PAY, mapOf("sum" to sum, "guid" to guid))
 
-    override suspend fun getProfile(): HintInfo? = fetchOrNull(Action.REPLENISHMENT_INFO)
+    override suspend fun getReplenishmentInfo(): HintInfo? = fetchOrNull(Action.REPLENISHMENT_INFO)
 
-    override suspend fun getCityStreets(paymentMethodId: Int): List<BonusSpending>? =
+    override suspend fun getAccountMovements(paymentMethodId: Int): List<BonusSpending>? =
         fetchOrNull(Action.ACCOUNT_MOVEMENTS, mapOf("paymentMethodId" to paymentMethodId))
 
-    override suspend fun getDriverRoutes(orderId: Long?): List<SupportTicket> =
+    override suspend fun getCreatedTickets(orderId: Long?): List<SupportTicket> =
         fetch(Action.CREATED_TICKETS, mapOf("orderId" to orderId))
 
-    override suspend fun getPaymentMethods(): List<KeyValue>? = fetchOrNull(Action.TICKET_TYPES)
+    override suspend fun getTicketTypes(): List<KeyValue>? = fetchOrNull(Action.TICKET_TYPES)
 
-    override suspend fun getOrderServices(ticketId: Long): List<RouteOrder>? =
+    override suspend fun getTicketMessages(ticketId: Long): List<RouteOrder>? =
         fetchOrNull(Action.TICKET_MESSAGES, mapOf("ticketId" to ticketId))
 
-    override suspend fun getEstimate(message: TicketMessage): NamedItem? =
+    override suspend fun sendTicket(message: TicketMessage): NamedItem? =
         fetchOrNull(Action.SEND_TICKET_POST, body = message)
 
-    override suspend fun balance(): EmergencyScreen? = fetchOrNull(Action.EMERGENCY_PHONES)
+    override suspend fun getEmergencyPhones(): EmergencyScreen? = fetchOrNull(Action.EMERGENCY_PHONES)
 
-    override suspend fun registerDevice(name: String, phone: String): ApiResponse? =
+    override suspend fun addEmergencyPhone(name: String, phone: String): ApiResponse? =
         fetchOrNull(Action.EMERGENCY_ADD, body = mapOf("name" to name, "phone" to phone))
 
-    override suspend fun saveAddress(phone: EmergencyPhone): ApiResponse? =
+    override suspend fun editEmergencyPhone(phone: EmergencyPhone): ApiResponse? =
         fetchOrNull(Action.EMERGENCY_EDIT, body = phone, method = HttpMethod.Put, path = phone.id.toString())
 
-    override suspend fun deleteCard(id: Int): ApiResponse? =
+    override suspend fun deleteEmergencyPhone(id: Int): ApiResponse? =
         fetchOrNull(Action.EMERGENCY_DEL, method = HttpMethod.Delete, path = id.toString())
 
-    override suspend fun getPaymentCards(): List<SharePromoResponseEx> = fetch(Action.GET_MY_PROMO)
+    override suspend fun getMyPromo(): List<SharePromoResponseEx> = fetch(Action.GET_MY_PROMO)
 
-    override suspend fun getAppConfig(): PromoCode = fetch(Action.GET_MY_PROMO_OLD)
+    override suspend fun getMyPromoOld(): PromoCode = fetch(Action.GET_MY_PROMO_OLD)
 
     /**
      * Sent as an action with no name: action is the path added to the API address.

@@ -36,8 +36,8 @@ class EmergencyPhonesPresenterImpl(
 
     override fun addPhone(name: String, phone: String) {
         launchOnView(scope) {
-            showPhones(serverApi.registerDevice(name, phone))
-            showEmergencyPhonesOnView(serverApi.balance())
+            showPhones(serverApi.addEmergencyPhone(name, phone))
+            showEmergencyPhonesOnView(serverApi.getEmergencyPhones())
         }
     }
 
@@ -60,8 +60,8 @@ class EmergencyPhonesPresenterImpl(
         // its id.
         selectedPhone?.let { phone ->
             launchOnView(scope) {
-                showPhones(serverApi.deleteCard(phone.id))
-                showEmergencyPhonesOnView(serverApi.balance())
+                showPhones(serverApi.deleteEmergencyPhone(phone.id))
+                showEmergencyPhonesOnView(serverApi.getEmergencyPhones())
             }
         }
         // Cleared at once so a second confirmation cannot repeat the delete.
@@ -74,7 +74,7 @@ class EmergencyPhonesPresenterImpl(
             // suspension.
             it.showLoader(true)
             launchOnView(scope) {
-                showEmergencyPhonesOnView(serverApi.balance())
+                showEmergencyPhonesOnView(serverApi.getEmergencyPhones())
             }
         }
         return job
@@ -82,8 +82,8 @@ class EmergencyPhonesPresenterImpl(
 
     override fun editPhone(emergencyPhone: EmergencyPhone) {
         launchOnView(scope) {
-            showPhones(serverApi.saveAddress(emergencyPhone))
-            showEmergencyPhonesOnView(serverApi.balance())
+            showPhones(serverApi.editEmergencyPhone(emergencyPhone))
+            showEmergencyPhonesOnView(serverApi.getEmergencyPhones())
         }
     }
 }

@@ -17,7 +17,7 @@ class AddressesInteractorImpl(serverApi: PriravikApi) : AddressesInteractor {
 
     override suspend fun getNearDrivers(location: Location?, type: IntArray?): List<DriverPosition> {
         return withContext(Dispatchers.IO) {
-            serverApi.getNearbyCars(
+            serverApi.getNearDrivers(
                 location,
                 type?.firstOrNull()
             ) ?: ArrayList()
@@ -29,7 +29,7 @@ class AddressesInteractorImpl(serverApi: PriravikApi) : AddressesInteractor {
         limit: Int?, type: IntArray?, textSearch: String?
     ): List<RoutePointResponse> {
         return withContext(Dispatchers.IO) {
-            serverApi.searchTariffsNearby(
+            serverApi.getAddressesNear(
                 lat, lng, radius, mapObject?.osmId,
                 mapObject?.dbId, mapObject?.street, mapObject?.house,
                 limit, type?.joinToString(","), textSearch
@@ -42,7 +42,7 @@ class AddressesInteractorImpl(serverApi: PriravikApi) : AddressesInteractor {
         type: IntArray?, focus: String?
     ): List<RoutePointResponse> {
         return withContext(Dispatchers.IO) {
-            serverApi.searchTaxis(
+            serverApi.searchAddresses(
                 cityId, query,
                 if (limit == null || limit <= 0) null else limit, singleResponse,
                 type?.joinToString(","), focus

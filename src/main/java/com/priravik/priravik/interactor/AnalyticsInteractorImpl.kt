@@ -41,7 +41,7 @@ class AnalyticsInteractorImpl(
             }
             // The server submission runs outside runCatching, so a failure there propagates and
             // leaves the flag unset, letting a later call retry.
-            serverApi.submitRating(
+            serverApi.sendInstallReferrer(
                 referrer,
                 referrerClickTimestampSeconds,
                 installBeginTimestampSeconds,

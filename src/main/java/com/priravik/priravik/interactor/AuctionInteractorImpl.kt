@@ -31,7 +31,7 @@ class AuctionInteractorImpl(
     }
 
     override suspend fun acceptOffer(orderId: Long, offerId: String): ApiResponse? = withContext(Dispatchers.IO) {
-        serverApi.acceptOrder(orderId, offerId)?.apply {
+        serverApi.acceptOffer(orderId, offerId)?.apply {
             if (isSuccess) {
                 // The offer is only hidden, not removed, after a successful accept; a null or
                 // failed response leaves the cache untouched.
@@ -41,7 +41,7 @@ class AuctionInteractorImpl(
     }
 
     override suspend fun declineOffer(orderId: Long, offerId: String): ApiResponse? = withContext(Dispatchers.IO) {
-        serverApi.confirmOrder(orderId, offerId)?.apply {
+        serverApi.declineOffer(orderId, offerId)?.apply {
             if (isSuccess) {
                 // The cache changes only on a successful response, and no listeners are notified
                 // here.

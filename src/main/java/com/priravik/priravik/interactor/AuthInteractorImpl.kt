@@ -86,7 +86,7 @@ class AuthInteractorImpl(private val context: Context,
         return authDataRepository.isLoggedIn()
     }
 
-    override suspend fun fetchAuthToken(token: String) = serverApi.checkToken(token)
+    override suspend fun fetchAuthToken(token: String) = serverApi.activatePromo(token)
 
     override suspend fun sendAuthCode(clearAccount: Boolean, force: Boolean) {
         authDataRepository.updateFlags(clearAccount, force)

@@ -34,7 +34,7 @@ class CallContactsInteractorImpl(
     }
 
     override suspend fun loadByTripId(tripId : Long) : List<CallContactResponse>? = withContext(Dispatchers.IO) {
-        val result = serverApi.getCallMethods(
+        val result = serverApi.getCallContacts(
             tripId = tripId,
             internetStatus = voIpInteractor.isConnected()
         )
@@ -47,7 +47,7 @@ class CallContactsInteractorImpl(
     }
 
     override suspend fun loadPending(tripId : Long) : List<CallContactResponse>? = withContext(Dispatchers.IO) {
-        val result = serverApi.getCallMethods(
+        val result = serverApi.getCallContacts(
             tripId = tripId,
             internetStatus = voIpInteractor.isConnected(),
             isOnly = true

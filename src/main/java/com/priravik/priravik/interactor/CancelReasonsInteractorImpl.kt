@@ -26,7 +26,7 @@ class CancelReasonsInteractorImpl(
         if (reasonsCache.containsKey(statusGroup)) {
             return@withContext reasonsCache[statusGroup]
         }
-        val result = serverApi.getDriverProfile(tripId)
+        val result = serverApi.getCancelReasons(tripId)
         // Null responses are not cached, so the next call retries the request.
         if (result != null) {
             reasonsCache[statusGroup] = result

@@ -68,7 +68,7 @@ class CityInteractorImpl(
 
     override suspend fun getCityByCoordinates(cityId: Int?, latitude: Double?, longitude: Double?) : City? {
         return withContext(Dispatchers.Default) {
-            serverApi.getNearbyDrivers(cityId, latitude, longitude)
+            serverApi.getCity(cityId, latitude, longitude)
         }
     }
 

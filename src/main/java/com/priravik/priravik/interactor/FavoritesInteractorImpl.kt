@@ -17,22 +17,22 @@ class FavoritesInteractorImpl(
     var cachedMarkerColors: List<String>? = null
 
     override suspend fun saveFavorite(params: ParamsProvider): ApiResponse? {
-        return withContext(Dispatchers.IO) { serverApi.sendOrder(params) }
+        return withContext(Dispatchers.IO) { serverApi.setFavorite(params) }
     }
 
     override suspend fun getActiveOrder(): ApiResponse? {
-        return withContext(Dispatchers.IO) { serverApi.currentOrder() }
+        return withContext(Dispatchers.IO) { serverApi.clearHistoryAddresses() }
     }
 
     override suspend fun isServiceAvailable(itemId: Int, oldPosition: Int): Boolean {
         return withContext(Dispatchers.IO) {
             // A null response counts as failure.
-            serverApi.setCardDefault(itemId, oldPosition)?.isSuccess ?: false
+            serverApi.setTemplateOrder(itemId, oldPosition)?.isSuccess ?: false
         }
     }
 
     override suspend fun getOrderById(favoriteIds: List<Int>): ApiResponse? {
-        return withContext(Dispatchers.IO) { serverApi.deleteAddresses(favoriteIds) }
+        return withContext(Dispatchers.IO) { serverApi.deleteFavorites(favoriteIds) }
     }
 
     override suspend fun getOrderStatuses(): List<String>? {
@@ -42,9 +42,9 @@ class FavoritesInteractorImpl(
             // A null reply is never stored, so the next call asks the server again; a non-null
             // list is kept for the life of this instance.
             if (localCache != null) localCache else {
-                val supportPhones = serverApi.supportPhones()
-                cachedMarkerColors = supportPhones
-                supportPhones
+                val markerColors = serverApi.getMarkerColors()
+                cachedMarkerColors = markerColors
+                markerColors
             }
         }
     }
@@ -70,7 +70,7 @@ class FavoritesInteractorImpl(
         return withContext(Dispatchers.IO) {
             // Without force the server is not contacted and only the stored list is returned.
             if (force) {
-                val countries = serverApi.cityList()
+                val countries = serverApi.getFavorites()
                 // On a null reply the stored list is left unchanged and still returned, so a
                 // failed refresh yields the old data.
                 if (countries != null) {

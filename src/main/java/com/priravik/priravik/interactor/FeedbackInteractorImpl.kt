@@ -20,7 +20,7 @@ internal class FeedbackInteractorImpl(
         return withContext(Dispatchers.IO) {
             // -1 is treated the same as no order id and is sent as null.
             val orderIdTmp = if (orderId != null && orderId == -1L) null else orderId
-            serverApi.getDriverRoutes(orderIdTmp)
+            serverApi.getCreatedTickets(orderIdTmp)
         }
     }
 
@@ -32,7 +32,7 @@ internal class FeedbackInteractorImpl(
                 return@withContext tickets
             }
 
-            val list = serverApi.getPaymentMethods()
+            val list = serverApi.getTicketTypes()
             // A null response leaves the cache empty, so the next call queries the server again.
             list?.let {
                 tickets.addAll(it)
@@ -47,7 +47,7 @@ internal class FeedbackInteractorImpl(
 
     override suspend fun callTo(orderId: Long, message: String, type: String): ApiResponse {
         return withContext(Dispatchers.IO) {
-            serverApi.updateOrderComment(orderId, message, type)
+            serverApi.callTo(orderId, message, type)
         }
     }
 }

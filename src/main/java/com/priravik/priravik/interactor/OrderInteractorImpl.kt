@@ -380,7 +380,7 @@ class OrderInteractorImpl(
             if (order == null || !order.hasSelectedTariff()) {
                 return@withContext null
             }
-            return@withContext serverApi.getCoordinateTariffInfo(order.toRequest())
+            return@withContext serverApi.calculateOrNull(order.toRequest())
         }
     }
 
@@ -487,7 +487,7 @@ class OrderInteractorImpl(
             if (v != ErrorCode.OK) {
                 return@withContext null
             }
-            serverApi.cancelOrder(orderRepository.getOrder().toRequest())
+            serverApi.createOrder(orderRepository.getOrder().toRequest())
         }
     }
 

@@ -11,6 +11,6 @@ internal class OrderInteractorImpl2(
      * Runs on the caller's dispatcher, unlike the feedback calls, which switch to IO.
      */
     override suspend fun sendOrder(params: ParamsProvider) {
-        serverApi.createOrder(params)
+        serverApi.offerFromComment(params)
     }
 }

@@ -84,7 +84,7 @@ class PaymentsInteractorImpl(
         // path.
         val handler = CoroutineExceptionHandler { _, _ -> notifyListeners(null) }
         GlobalScope.launch(handler) {
-            val result = serverApi.getAvailableServices(
+            val result = serverApi.getPaymentMethods(
                 is2d,
                 payerIds ?: mutableListOf()
             )?.toMutableList()
@@ -106,27 +106,27 @@ class PaymentsInteractorImpl(
     }
 
     override suspend fun getMethodsByType(type: Int): List<BonusSpending>? {
-        return serverApi.getCityStreets(type)
+        return serverApi.getAccountMovements(type)
     }
 
     override suspend fun updatePaymentMethod(type: Int, is2d: Long?): ApiResponse? {
-        return serverApi.chooseTariff(type, is2d)
+        return serverApi.setDefaultBankCard(type, is2d)
     }
 
     override suspend fun checkPaymentMethod(code: String, value: String): AcquiringResponse? {
-        return serverApi.verifyPhone(code, value)
+        return serverApi.acquiringAddPay(code, value)
     }
 
     override suspend fun deletePaymentMethod(type: Int, is2d: Long): AcquiringResponse? {
-        return serverApi.getTariffInfo(type, is2d)
+        return serverApi.deleteBinding(type, is2d)
     }
 
     override suspend fun getPaymentMethodSettings(): HintInfo? {
-        return serverApi.getProfile()
+        return serverApi.getReplenishmentInfo()
     }
 
     override suspend fun getAvailableServices(id: Int): List<BankCard>? {
-        return serverApi.getOrderTypes(id)
+        return serverApi.getBankCards(id)
     }
 
     override fun getPaymentMethods(): MutableList<PaymentMethod>? = paymentMethods

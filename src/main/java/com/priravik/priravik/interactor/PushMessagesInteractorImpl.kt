@@ -23,7 +23,7 @@ class PushMessagesInteractorImpl (
         GlobalScope.launch(CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
             // This call outlives the caller, since it runs in GlobalScope; nothing cancels it and
             // no result is returned.
-            serverApi.updateOrderAddress(pushMessage, address, id)
+            serverApi.setMessageStatus(pushMessage, address, id)
         }
     }
 

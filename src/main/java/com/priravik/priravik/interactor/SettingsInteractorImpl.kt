@@ -81,7 +81,7 @@ class SettingsInteractorImpl(
                     // When the server returns null, or force is false and the local read is null,
                     // the local copy is read again and no save happens; the cache stays null and
                     // the next call tries again.
-                    val loaded = if (force) serverApi.getUserProfile() else localDataSource.getRideStatus()
+                    val loaded = if (force) serverApi.getSettings() else localDataSource.getRideStatus()
                     cachedSettings = if (loaded == null) {
                         localDataSource.getRideStatus()
                     } else {
@@ -164,7 +164,7 @@ class SettingsInteractorImpl(
             if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 status = "USERBLOCKED"
             }
-            serverApi.sendSupportMessage(
+            serverApi.sendPushToken(
                     tokenValue,
                     AppRuntime.getAdvertisingId(),
                     AppRuntime.getAppsFlyerUid(),

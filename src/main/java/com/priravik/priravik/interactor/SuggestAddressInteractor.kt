@@ -59,7 +59,7 @@ class SuggestAddressInteractorImpl(
             // Only one lookup runs at a time; a newer location replaces the pending request.
             cancelJob()
             job = scope.launch(SuggestAddressExceptionHandler()) {
-                val response = serverApi.getCoordinateTariff(location.latitude, location.longitude)
+                val response = serverApi.getMyLocation(location.latitude, location.longitude)
                 if (response != null) {
                     // The location is saved only on a successful response, so later fetchData
                     // calls close without asking again.

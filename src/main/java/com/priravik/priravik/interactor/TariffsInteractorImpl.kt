@@ -210,7 +210,7 @@ class TariffsInteractorImpl(
         GlobalScope.launch(CallbackExceptionHandler(finished)) {
             // The response replaces both the in-memory list and the persisted copy; a null
             // response stores an empty list.
-            storeTariffs(serverApi.getSavedAddresses())
+            storeTariffs(serverApi.getTariffs())
             finished()
         }
     }

@@ -80,13 +80,13 @@ class TripsInteractorImpl(
 
     override suspend fun pay2DriverPaid(id: Long): ApiResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.getOrderDetails(id)
+            serverApi.sendOrderPaid(id)
         }
     }
 
     override suspend fun addWaitTime(id: Long): ApiResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.getOrderStatus(id)?.also {
+            serverApi.addWaitTime(id)?.also {
                 if (it.isSuccess) {
                     getRoute(id)?.also { route ->
                         route.extendWaitTimeEx = 0L
@@ -158,7 +158,7 @@ class TripsInteractorImpl(
     }
 
     override suspend fun updateTripField(orderId: Long, phone: String, text: String): ApiResponse? = withContext(Dispatchers.IO) {
-        serverApi.updateOrderComment(orderId, phone, text)
+        serverApi.callTo(orderId, phone, text)
     }
 
     override suspend fun saveTripNote(orderId: Long, phone: String): Unit = withContext(Dispatchers.IO) {
@@ -176,10 +176,10 @@ class TripsInteractorImpl(
                 tripNotifications[orderId] = mutableListOf(phone)
             }
 
-            // Fire-and-forget. Errors from setOrderNote are swallowed by SilentExceptionHandler,
+            // Fire-and-forget. Errors from sendNotify are swallowed by SilentExceptionHandler,
             // and the phone stays recorded as sent even if the request fails.
             GlobalScope.launch(context = SilentExceptionHandler()) {
-                serverApi.setOrderNote(orderId, phone)
+                serverApi.sendNotify(orderId, phone)
             }
         }
     }
@@ -212,7 +212,7 @@ class TripsInteractorImpl(
             }
 
             val tripsFromSelectedCites = try {
-                serverApi.getOrderList()?.map { status2 ->
+                serverApi.getStatuses()?.map { status2 ->
                     status2.also { enrichTrip(it) }
                 } ?: throw Exception()
             } catch (e: Throwable) {
@@ -245,7 +245,7 @@ class TripsInteractorImpl(
     }
 
     override suspend fun getTripDetails(id: Long, modifier: ((TrackOrder?) -> TrackOrder?)?): TrackOrder? = withContext(Dispatchers.IO) {
-        val orderState = serverApi.getOrderPayment(id).let { if (modifier != null) modifier.invoke(it) else it }
+        val orderState = serverApi.trackOrder(id).let { if (modifier != null) modifier.invoke(it) else it }
         setTripState(id, orderState)
 
         return@withContext orderState
@@ -332,7 +332,7 @@ class TripsInteractorImpl(
 
     override suspend fun isTripLocked(id: Long): Boolean {
         return withContext(Dispatchers.IO) {
-            val tripDetails = serverApi.deleteOrder(id)
+            val tripDetails = serverApi.clientGoOut(id)
 
             tripDetails?.takeIf { it.isSuccess }?.run {
                 getRoute(id)?.also { route ->
@@ -347,7 +347,7 @@ class TripsInteractorImpl(
 
     override suspend fun deleteTrip(id: Long): Boolean {
         return withContext(Dispatchers.IO) {
-            val tripDetails = serverApi.getTripInfo(id)
+            val tripDetails = serverApi.deleteFromHistory(id)
 
             tripDetails?.takeIf { it.isSuccess }?.run {
                 removeCachedTrip(id)
@@ -359,25 +359,25 @@ class TripsInteractorImpl(
 
     override suspend fun saveOrder(params: ParamsProvider): ApiResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.updateOrder(params)
+            serverApi.editOrder(params)
         }
     }
 
     override suspend fun setServices(id: Long, services: List<OptionItem>): ApiResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.setOrderServices(id, services)
+            serverApi.setServices(id, services)
         }
     }
 
     override suspend fun sendReceipt(id: Long, email:String): MessageItem? {
         return withContext(Dispatchers.IO) {
-            serverApi.getOrderInvoice(id, email)
+            serverApi.sendReceipt(id, email)
         }
     }
 
     override suspend fun cancelTrip(id: Long, text: String?, paymentMethod: KeyValue?): ApiResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.setPaymentMethod(id, text, paymentMethod)?.also {
+            serverApi.cancelOrder(id, text, paymentMethod)?.also {
                 if (it.isSuccess) {
                     getRoute(id)?.let { route ->
                         saveRoutes(listOf(route), reloadIfNeeded = true)
@@ -390,13 +390,13 @@ class TripsInteractorImpl(
 
     override suspend fun calculateTrip(params: ParamsProvider): CalculateResponse? {
         return  withContext(Dispatchers.IO) {
-            serverApi.getOrderPreview(params)
+            serverApi.calculate(params)
         }
     }
 
     override suspend fun reviewTrip(id: Long, rating: Boolean, rate: Set<String>?, comment: String?): ApiResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.updateOrderOptions(id, rating, rate, comment)
+            serverApi.saveOrderReview(id, rating, rate, comment)
         }
     }
 
@@ -412,7 +412,7 @@ class TripsInteractorImpl(
     override suspend fun getTrip(id: Long, isNetworkAvailable: Boolean): Status2? = withContext(Dispatchers.IO) {
         if(isNetworkAvailable) {
             val isAvailable = networkManager.isNetworkAvailable()
-            (serverApi.getOrderStops(id)?.also { status2 ->
+            (serverApi.getStatus(id)?.also { status2 ->
                 saveRoutes(listOf(status2), reloadIfNeeded = true)
             } ?: run {
                 if (isAvailable) {

@@ -20,6 +20,6 @@ class WebViewInteractorImpl(
      * The id is passed straight to the server; null is returned as is.
      */
     override suspend fun createBinding(id: Int): AcquiringResponse? = withContext(Dispatchers.IO) {
-        serverApi.getDriverInfo(id)
+        serverApi.createBinding(id)
     }
 }

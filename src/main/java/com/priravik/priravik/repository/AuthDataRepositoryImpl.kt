@@ -121,7 +121,7 @@ class AuthDataRepositoryImpl(
             phonesManager.updateCountryInfoList(phones)
             return@withContext phones
         }
-        val countries = serverApi.getOrders()
+        val countries = serverApi.getCountries()
         // An empty server list counts the same as a failed request, so an empty response never
         // replaces the local data.
         var countriesList = if (countries?.isEmpty() == true) null else countries
@@ -238,7 +238,7 @@ class AuthDataRepositoryImpl(
     override suspend fun getOrders(): List<Country>? = withContext(Dispatchers.IO) {
         // While cached countries exist, the server is not contacted at all.
         if (getCachedOrders() != null) return@withContext getCachedOrders()
-        val cachedList = serverApi.getCityList()?.toMutableList()
+        val cachedList = serverApi.getCities()?.toMutableList()
         // Only locally stored phone info is used here, so building the city list never triggers a
         // server request for phones.
         val phones = getPhones(false)

@@ -102,7 +102,7 @@ class ProfileRepositoryImpl(val serverApi: PriravikApi,
      */
     override suspend fun getCurrentProfile(): ProfileResponse? {
         return withContext(Dispatchers.IO) {
-            serverApi.getActiveOrder()?.apply {
+            serverApi.getProfile()?.apply {
                 hideSurname = authDataRepository.getCurrentLocation()?.hideSurname == 1
                 hidePatronymic = authDataRepository.getCurrentLocation()?.hidePatronymic == 1
             }.also {

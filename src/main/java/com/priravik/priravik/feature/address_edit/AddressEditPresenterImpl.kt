@@ -17,7 +17,7 @@ class AddressEditPresenterImpl(
 
     override fun getMeetPoints(cityId: Int?, houseId: Int?, query: String?) {
         launch(Dispatchers.IO + StackTraceExceptionHandler()) {
-            val list = api.getSuggestions(cityId, houseId, query)
+            val list = api.getMeetPoints(cityId, houseId, query)
             runWithView {
                 it.showMeetPoints(list)
             }
@@ -36,9 +36,9 @@ class AddressEditPresenterImpl(
             // Each call replaces validationJob without cancelling the previous job, so
             // isValidating reflects only the latest launch.
             validationJob = launch(Dispatchers.IO + ValidationErrorHandler()) {
-                val valid = api.checkPromoCode(cityId, code)
+                val valid = api.validatePoint(cityId, code)
                 runWithView {
-                    // A null result from checkPromoCode counts as not valid.
+                    // A null result from validatePoint counts as not valid.
                     it.setProgressVisible(valid == true)
                 }
             }

@@ -28,7 +28,7 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
     override fun refreshMessages() {
         launchOnView(scope) {
             // -1 marks an id that could not be resolved, so no request is made for it.
-            val messages = rideId.takeIf { it != -1L }?.let { serverApi.getOrderMessages(it) }
+            val messages = rideId.takeIf { it != -1L }?.let { serverApi.getChatMessages(it) }
             if (messages != null) {
                 runWithView {
                     showMessages(messages)
@@ -57,9 +57,9 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
 
     override fun sendMessage(rideId: Long, text: String) {
         launchOnView(scope) {
-            // Cleared again only after setOrderStatus returns and onMessageSent has run.
+            // Cleared again only after sendChatMessage returns and onMessageSent has run.
             runWithView { setSending(true) }
-            val result = serverApi.setOrderStatus(rideId, text)
+            val result = serverApi.sendChatMessage(rideId, text)
             runWithView {
                 onMessageSent(result)
                 setSending(false)
@@ -72,7 +72,7 @@ class ChatPresenterImpl(val serverApi: PriravikApi,
                         typeMethod: String) {
         launchOnView(scope) {
 
-            val result = serverApi.updateOrderComment(rideId, typeContact, typeMethod)
+            val result = serverApi.callTo(rideId, typeContact, typeMethod)
             showError(result?.message)
         }
     }

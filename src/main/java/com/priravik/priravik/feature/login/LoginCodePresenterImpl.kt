@@ -114,7 +114,7 @@ class LoginCodePresenterImpl(
                     it.setSmsEnabled(true)
                 }
                 loginCodeAnalytics.showOrder(this@LoginCodePresenterImpl.sendCodeType)
-                val result = serverApi.submitOrder(
+                val result = serverApi.sendCode(
                     user = user,
                     phone = phone.filter { it in '0'..'9' },
                     type = this@LoginCodePresenterImpl.sendCodeType?.key,

@@ -116,7 +116,7 @@ class LoginPhonePresenterImpl(
             // The options list is kept in the companion object, so it is shared by every presenter
             // instance and fetched only while it is still empty.
             if (cachedItems.isEmpty()) {
-                val defaultCards = serverApi.getOrderOptions(user)
+                val defaultCards = serverApi.getSendCodeTypes(user)
                 if (defaultCards != null) cachedItems.addAll(defaultCards)
             }
 
@@ -130,7 +130,7 @@ class LoginPhonePresenterImpl(
 
             // Only the digits of the phone are sent, so "+", spaces and dashes from formatting are
             // dropped; the last flag tells the server more than one option exists.
-            val response = serverApi.submitOrder(user, phone.filter { it in '0'..'9' }, defaultCard?.key, cachedItems.size > 1)
+            val response = serverApi.sendCode(user, phone.filter { it in '0'..'9' }, defaultCard?.key, cachedItems.size > 1)
             if (response != null) {
                 runWithView {
                     // On these two codes the view goes back to phone input and the auth screen is

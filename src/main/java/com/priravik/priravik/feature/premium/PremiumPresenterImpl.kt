@@ -24,10 +24,10 @@ class PremiumPresenterImpl(
             val isNewPremium = card != null && card.enableUseNewPremiumProgram == 1
 
             if (isNewPremium) {
-                val premiumItems = serverApi.getPaymentCards()
+                val premiumItems = serverApi.getMyPromo()
                 v.showPremiumItems(premiumItems)
             } else {
-                val promoCode = serverApi.getAppConfig()
+                val promoCode = serverApi.getMyPromoOld()
                 v.showUserInfo(promoCode)
             }
 

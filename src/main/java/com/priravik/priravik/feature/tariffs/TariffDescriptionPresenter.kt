@@ -19,7 +19,7 @@ class TariffDescriptionPresenterImpl(private val tariffsInteractor: TariffsInter
             }
         } else {
             launchOnView(scope) {
-                val value = serverApi.getEtaText(id, time)
+                val value = serverApi.getTariffDescription(id, time)
                 showDescription(value)
             }
         }

@@ -29,7 +29,7 @@ class TariffsPresenterImpl(
     }
 
     override suspend fun calculatePrices(action: Action, params: ParamsProvider): Map<String, FeedItem>? {
-        val list = serverApi.getTariffs(action, params)
+        val list = serverApi.calculatePrices(action, params)
         if (list != null) {
             // A later item with the same classId replaces an earlier one, so the last entry wins.
             val map = HashMap<String, FeedItem>()

@@ -93,7 +93,7 @@ class TicketPresenterImpl(
             // An id of -1 marks "no bound trip" and is sent as a null order id.
             request.orderId = boundTrip?.id?.takeIf { it != -1L }
 
-            val sentMessage = serverApi.getEstimate(request)
+            val sentMessage = serverApi.sendTicket(request)
             if (sentMessage != null) {
                 view.showNamedItem(sentMessage)
             } else {
@@ -168,7 +168,7 @@ class TicketPresenterImpl(
                 val ticket = currentTicket
                 val id = ticket?.recordId
                 if (ticket != null && id != null) {
-                    val messages: List<RouteOrder>? = serverApi.getOrderServices(id.toLong())
+                    val messages: List<RouteOrder>? = serverApi.getTicketMessages(id.toLong())
                     if (messages != null) {
                         items.addAll(messages)
                     }

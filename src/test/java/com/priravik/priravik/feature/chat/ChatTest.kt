@@ -50,7 +50,7 @@ class ChatTest {
         val messages = chat.findViewById<RecyclerView>(R.id.chat_messages)!!
         assertTrue(AppRun.idleUntil { messages.texts() == listOf("I am at the entrance") })
         assertEquals("", input.text.toString())
-        assertEquals(listOf("I am at the entrance"), runBlocking { api.getOrderMessages(id) }!!.map { it.text })
+        assertEquals(listOf("I am at the entrance"), runBlocking { api.getChatMessages(id) }!!.map { it.text })
 
         assertTrue(AppRun.backend.driverMessage(id, "Coming in two minutes"))
         // the chat asks for new messages every ten seconds

@@ -42,7 +42,7 @@ class ConfirmDriverTest {
 
         screen.findViewById<Button>(R.id.confirm_driver_button)!!.performClick()
         assertTrue(AppRun.idleUntil { screen.isFinishing })
-        assertEquals("WAIT_CLIENT", runBlocking { AppRun.api().getOrderStops(id) }!!.statusCode)
+        assertEquals("WAIT_CLIENT", runBlocking { AppRun.api().getStatus(id) }!!.statusCode)
         service.destroy()
         AppRun.endTrip(id)
     }

@@ -55,7 +55,7 @@ class EditTripTest {
         price.callbacks!!.onSectionClick(1) // the button part of the price button
         assertTrue(AppRun.idleUntil { edit.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
-        val saved = runBlocking { AppRun.api().getOrderStops(id) }!!
+        val saved = runBlocking { AppRun.api().getStatus(id) }!!
         assertEquals(listOf("Baumana St, 15", "Airport, Terminal 1"), saved.routeEx.map { it?.addressName })
     }
 }

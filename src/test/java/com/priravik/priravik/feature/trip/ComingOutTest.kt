@@ -36,7 +36,7 @@ class ComingOutTest {
         confirm.performClick()
         assertTrue(AppRun.idleUntil { status.text.contains("The driver knows you are coming out") })
         assertEquals(View.GONE, confirm.visibility)
-        assertEquals("WAIT_CLIENT", runBlocking { api.getOrderStops(id) }!!.statusCode)
+        assertEquals("WAIT_CLIENT", runBlocking { api.getStatus(id) }!!.statusCode)
         AppRun.endTrip(id)
     }
 }

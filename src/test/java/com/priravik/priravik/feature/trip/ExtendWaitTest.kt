@@ -36,7 +36,7 @@ class ExtendWaitTest {
             assertEquals(trip.getString(R.string.keep_searching), dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             assertTrue(AppRun.idleUntil { status.text.toString() == "Looking for a car" })
-            assertEquals(0L, runBlocking { AppRun.api().getOrderStops(id) }!!.extendWaitTimeEx)
+            assertEquals(0L, runBlocking { AppRun.api().getStatus(id) }!!.extendWaitTimeEx)
         } finally {
             // the cars finish their trips and are free for other tests
             taken.forEach(AppRun::endTrip)

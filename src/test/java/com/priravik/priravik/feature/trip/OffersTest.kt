@@ -34,7 +34,7 @@ class OffersTest {
         assertTrue(AppRun.idleUntil { offers.adapter!!.itemCount == 1 && offers.childCount == 1 })
         card("Silver Skoda Octavia").findViewById<View>(R.id.accept)!!.performClick()
         assertTrue(AppRun.idleUntil { status.text.contains("Silver Skoda Octavia") && status.text.contains("will arrive in") })
-        assertEquals("B456EK116", runBlocking { AppRun.api().getOrderStops(id) }!!.carNumber)
+        assertEquals("B456EK116", runBlocking { AppRun.api().getStatus(id) }!!.carNumber)
         AppRun.endTrip(id)
     }
 }

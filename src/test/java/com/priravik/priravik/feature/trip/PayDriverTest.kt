@@ -41,7 +41,7 @@ class PayDriverTest {
             (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.text)!!.text == text }.performClick()
         }
-        val sms = runBlocking { AppRun.api().getOrderStops(id) }!!.driverInfo!!.payCommands!!
+        val sms = runBlocking { AppRun.api().getStatus(id) }!!.driverInfo!!.payCommands!!
             .first { it.type == PayCommand.PayCommandType.SMS_TYPE }
         choose(sms.text!!)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

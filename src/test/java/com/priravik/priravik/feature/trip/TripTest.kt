@@ -49,7 +49,7 @@ class TripTest {
         // the server's reasons, then "back"
         assertTrue(AppRun.idleUntil { reasons.childCount > 1 })
         reasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(AppRun.idleUntil { runBlocking { api.getOrderStops(id) }!!.statusCode == "CLOSED_CANCEL" })
+        assertTrue(AppRun.idleUntil { runBlocking { api.getStatus(id) }!!.statusCode == "CLOSED_CANCEL" })
         // the screen shows the server's word for it, or has already closed
         assertTrue(AppRun.idleUntil { status.text.toString() == "The order was cancelled" || trip.isFinishing })
     }

@@ -20,7 +20,7 @@ class AddressInteractorImpl(private val serverApi: PriravikApi) : AddressInterac
     override suspend fun loadMeetPoints(addressId: Int?, streetId: Int?, house: String?): List<String> {
         return withContext(Dispatchers.IO) {
             // A thrown error propagates to the caller and leaves the cache untouched.
-            val meetPoints = serverApi.getSuggestions(addressId, streetId, house)
+            val meetPoints = serverApi.getMeetPoints(addressId, streetId, house)
             // Each completed load overwrites the previous entry for the same key.
             cache[AddressDetails(addressId, streetId, house)] = meetPoints
             meetPoints

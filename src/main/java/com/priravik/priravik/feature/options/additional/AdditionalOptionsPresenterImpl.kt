@@ -65,7 +65,7 @@ internal class AdditionalOptionsPresenterImpl(
             }
             // Throws if no order was loaded; the call runs on the IO dispatcher after the view is
             // put into its loading state.
-            val response = serverApi.getOrderPreview(order!!.toRequest())
+            val response = serverApi.calculate(order!!.toRequest())
             runWithView {
                 it.showCalculation(response)
             }

@@ -36,7 +36,7 @@ class TariffsPanelPresenter2(
             val request = order!!.toRequest()
             // A null response leaves the view untouched; prices are only pushed when the server
             // returns a list.
-            serverApi.getTariffs(Action.TARIFFS_CALCULATE, request)?.let { tariffs ->
+            serverApi.calculatePrices(Action.TARIFFS_CALCULATE, request)?.let { tariffs ->
                 val prices = HashMap<String, FeedItem>()
                 // Keyed by classId; if two items share a classId, the later one wins.
                 tariffs.forEach { prices[it.key] = it }

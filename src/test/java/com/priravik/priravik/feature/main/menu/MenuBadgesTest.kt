@@ -30,7 +30,7 @@ class MenuBadgesTest {
         assertTrue(AppRun.idleUntil { menu.findViewById<View>(R.id.non_cash)!!.visibility == View.VISIBLE })
 
         // the service's promo code puts money on the account: one new thing on the account's row and on the menu tab
-        assertTrue(runBlocking { AppRun.api().checkToken("WELCOME") }.isSuccess)
+        assertTrue(runBlocking { AppRun.api().activatePromo("WELCOME") }.isSuccess)
         assertTrue(AppRun.idleUntil { tabBadge() == 1 && accountBadge() == "1" })
 
         // opening the account clears both

@@ -53,7 +53,7 @@ class OrderTest {
         // the order button; the main screen then opens the new trip, which the server holds
         price.callbacks!!.onSectionClick(1)
         assertTrue(AppRun.idleUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == TripActivity::class.java.name })
-        val trip = runBlocking { api.getOrderStops(shadowOf(main).nextStartedActivity.getLongExtra("ride_id", -1)) }!!
+        val trip = runBlocking { api.getStatus(shadowOf(main).nextStartedActivity.getLongExtra("ride_id", -1)) }!!
         assertEquals("ENTERED", trip.statusCode)
         assertEquals(listOf("Baumana St, 15", "Pushkina St, 10"), trip.routeEx.map { it?.addressName })
     }

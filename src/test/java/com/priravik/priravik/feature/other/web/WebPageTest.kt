@@ -52,6 +52,6 @@ class WebPageTest {
         // the server's answer is shown, and the app is back on its menu
         assertTrue(AppRun.idleUntil { main.window.decorView.texts().contains("You are subscribed: add your e-mail in the profile to get the news") })
         assertTrue(AppRun.idleUntil { host.childFragmentManager.fragments.any { it is MenuFragment && it.isVisible } })
-        assertEquals(1, runBlocking { AppRun.api().getActiveOrder() }!!.emailSubscription)
+        assertEquals(1, runBlocking { AppRun.api().getProfile() }!!.emailSubscription)
     }
 }

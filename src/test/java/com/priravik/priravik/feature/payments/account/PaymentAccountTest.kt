@@ -33,7 +33,7 @@ class PaymentAccountTest {
         AppRun.logIn("79005550011")
         // 100 on the account from the service's promo code, asked as the app asks
         val api = AppRun.api()
-        assertTrue(runBlocking { api.checkToken("WELCOME") }.isSuccess)
+        assertTrue(runBlocking { api.activatePromo("WELCOME") }.isSuccess)
 
         // the order screen's payment choice lists what the server offers now
         val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()

@@ -26,7 +26,7 @@ class TrackingServiceTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun statusOf(id: Long) = runBlocking { AppRun.api().getOrderStops(id) }!!.statusCode
+    private fun statusOf(id: Long) = runBlocking { AppRun.api().getStatus(id) }!!.statusCode
 
     /** The command a notification button (or the service itself) sent, delivered to the service as the system does. */
     private fun ServiceController<TrackingService>.deliverStartedCommand() {

@@ -47,7 +47,7 @@ class CallTest {
             // the driver's phone call, then the support service
             assertTrue(methods.findViewHolderForAdapterPosition(0)!!.itemView.texts().contains("Phone call"))
             methods.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            val driverPhone = runBlocking { AppRun.api().getCallMethods(id, false, null) }!!.first { it.type == "driver" }.methods.first().phone
+            val driverPhone = runBlocking { AppRun.api().getCallContacts(id, false, null) }!!.first { it.type == "driver" }.methods.first().phone
             var number: String? = null
             assertTrue(AppRun.idleUntil { number = dialed(trip); number != null })
             assertEquals(driverPhone, number)
@@ -59,7 +59,7 @@ class CallTest {
     @Test
     fun onTheWayTheUserCallsThePoliceAndTellsTheTrustedPhones() {
         AppRun.logIn("79005550907")
-        runBlocking { AppRun.api().registerDevice("Anna", "+79005550977") } // a trusted phone, as the profile adds it
+        runBlocking { AppRun.api().addEmergencyPhone("Anna", "+79005550977") } // a trusted phone, as the profile adds it
         val id = AppRun.placeOrder()
         repeat(3) { AppRun.backend.advanceTrip(id) } // the car comes and the ride starts
         try {

@@ -55,7 +55,7 @@ class RateTripTest {
             (review.supportFragmentManager.findFragmentByTag(BaseActivity.dialogTag) as? DialogFragment)?.dialog
                 ?.findViewById<TextView>(android.R.id.message)?.text == "Thank you for the rating"
         })
-        val rated = runBlocking { api.getOrderStops(id) }!!
+        val rated = runBlocking { api.getStatus(id) }!!
         assertEquals("Polite driver. Thanks", rated.positiveReview)
         assertFalse(rated.allowReview)
     }

@@ -34,7 +34,7 @@ class TopUpTest {
     fun aTopUpPaidOnItsPageShowsTheNewBalanceOnTheAccountScreen() {
         AppRun.logIn("79005550088")
         // a bank card bound on its page, opened as a browser opens it
-        open(runBlocking { AppRun.api().getDriverInfo(0) }!!.formUrl!!)
+        open(runBlocking { AppRun.api().createBinding(0) }!!.formUrl!!)
 
         // the menu's personal account
         val main = Robolectric.buildActivity(MainActivityV2::class.java).setup().get()
