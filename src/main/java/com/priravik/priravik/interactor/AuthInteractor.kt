@@ -23,7 +23,7 @@ interface AuthInteractor {
     /**
      * Exchanges a code for a token; the response type is ActivatePromoCodeResponse.
      */
-    suspend fun fetchAuthToken(code: String): ActivatePromoCodeResponse
+    suspend fun activatePromo(code: String): ActivatePromoCodeResponse
     fun handleAuthUri(code: String, id: Uri?)
     fun applyAuthState(emptyAuthState: ProfileView, parseBundle: Boolean)
     fun hasCachedAuth(): Boolean

@@ -86,7 +86,7 @@ class AuthInteractorImpl(private val context: Context,
         return authDataRepository.isLoggedIn()
     }
 
-    override suspend fun fetchAuthToken(token: String) = serverApi.activatePromo(token)
+    override suspend fun activatePromo(token: String) = serverApi.activatePromo(token)
 
     override suspend fun sendAuthCode(clearAccount: Boolean, force: Boolean) {
         authDataRepository.updateFlags(clearAccount, force)
@@ -240,14 +240,14 @@ class AuthInteractorImpl(private val context: Context,
                 if (CityInteractor.findCityById(authDataRepository.getCachedOrders(), currentSession.location.cityId) == null) {
                     authDataRepository.clearOrdersCache()
                     authDataRepository.getOrders()
-                    authDataRepository.getPhones(true)
+                    authDataRepository.getCountries(true)
                     authDataRepository.fetchUser(currentSession.location.cityId)?.let {
                         currentSession.location = it
                     }
                 }
             } else {
                 authDataRepository.getOrders()
-                authDataRepository.getPhones(true)
+                authDataRepository.getCountries(true)
             }
             profileInteractor.fetchProfile()
         }

@@ -42,13 +42,13 @@ class CityInteractorImpl(
         }
 
     /**
-     * An empty or null result from getPhones(false) falls back to getPhones(true); the reordered
+     * An empty or null result from getCountries(false) falls back to getCountries(true); the reordered
      * list is also stored under "CountriesInfo".
      */
     override suspend fun getCountriesInfo(): List<CountryInfo>?  =
         withContext(Dispatchers.Default) {
-            (authDataRepository.getPhones(false).takeUnless { it.isNullOrEmpty() }
-                ?: authDataRepository.getPhones(true))?.let {
+            (authDataRepository.getCountries(false).takeUnless { it.isNullOrEmpty() }
+                ?: authDataRepository.getCountries(true))?.let {
                 moveCurrentCountryFirst(it).also {
                     memoryCache.put("CountriesInfo", it.toList()) }
             }

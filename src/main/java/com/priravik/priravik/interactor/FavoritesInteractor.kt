@@ -6,9 +6,9 @@ import com.priravik.priravik.model.Template
 import com.priravik.priravik.model.ride.Status2
 
 interface FavoritesInteractor {
-    suspend fun getActiveOrder(): ApiResponse?
+    suspend fun clearHistory(): ApiResponse?
 
-    suspend fun getOrderById(ids: List<Int>): ApiResponse?
+    suspend fun deleteFavorites(ids: List<Int>): ApiResponse?
 
     suspend fun getOrderStatuses(): List<String>?
 
@@ -28,7 +28,7 @@ interface FavoritesInteractor {
 
     suspend fun getServiceByQuery(status: Status2?): Template?
 
-    suspend fun isServiceAvailable(serviceId: Int, tariffId: Int): Boolean
+    suspend fun moveFavorite(serviceId: Int, tariffId: Int): Boolean
 
     suspend fun saveFavorite(params: ParamsProvider): ApiResponse?
 }

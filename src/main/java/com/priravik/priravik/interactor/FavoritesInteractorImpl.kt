@@ -20,18 +20,18 @@ class FavoritesInteractorImpl(
         return withContext(Dispatchers.IO) { serverApi.setFavorite(params) }
     }
 
-    override suspend fun getActiveOrder(): ApiResponse? {
+    override suspend fun clearHistory(): ApiResponse? {
         return withContext(Dispatchers.IO) { serverApi.clearHistoryAddresses() }
     }
 
-    override suspend fun isServiceAvailable(itemId: Int, oldPosition: Int): Boolean {
+    override suspend fun moveFavorite(itemId: Int, oldPosition: Int): Boolean {
         return withContext(Dispatchers.IO) {
             // A null response counts as failure.
             serverApi.setTemplateOrder(itemId, oldPosition)?.isSuccess ?: false
         }
     }
 
-    override suspend fun getOrderById(favoriteIds: List<Int>): ApiResponse? {
+    override suspend fun deleteFavorites(favoriteIds: List<Int>): ApiResponse? {
         return withContext(Dispatchers.IO) { serverApi.deleteFavorites(favoriteIds) }
     }
 

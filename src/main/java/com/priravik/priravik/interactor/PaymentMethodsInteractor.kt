@@ -30,14 +30,14 @@ interface PaymentMethodsInteractor {
      * tell.
      */
     fun isPaymentMethodsLoaded(): Boolean
-    suspend fun getMethodsByType(type: Int): List<BonusSpending>?
+    suspend fun getAccountMovements(type: Int): List<BonusSpending>?
     fun removePaymentMethodsListener(listener: PaymentMethodsListener)
     /**
      * A null code is passed through to the implementation.
      */
-    suspend fun updatePaymentMethod(type: Int, code: Long?): ApiResponse?
-    suspend fun checkPaymentMethod(type: String, code: String): AcquiringResponse?
+    suspend fun setDefaultBankCard(type: Int, code: Long?): ApiResponse?
+    suspend fun acquiringAddPay(type: String, code: String): AcquiringResponse?
     suspend fun deletePaymentMethod(type: Int, id: Long): AcquiringResponse?
-    suspend fun getPaymentMethodSettings(): HintInfo?
-    suspend fun getAvailableServices(type: Int): List<BankCard>?
+    suspend fun getReplenishmentInfo(): HintInfo?
+    suspend fun getBankCards(type: Int): List<BankCard>?
 }

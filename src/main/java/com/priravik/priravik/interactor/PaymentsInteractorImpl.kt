@@ -105,15 +105,15 @@ class PaymentsInteractorImpl(
         saveMethods(null)
     }
 
-    override suspend fun getMethodsByType(type: Int): List<BonusSpending>? {
+    override suspend fun getAccountMovements(type: Int): List<BonusSpending>? {
         return serverApi.getAccountMovements(type)
     }
 
-    override suspend fun updatePaymentMethod(type: Int, is2d: Long?): ApiResponse? {
+    override suspend fun setDefaultBankCard(type: Int, is2d: Long?): ApiResponse? {
         return serverApi.setDefaultBankCard(type, is2d)
     }
 
-    override suspend fun checkPaymentMethod(code: String, value: String): AcquiringResponse? {
+    override suspend fun acquiringAddPay(code: String, value: String): AcquiringResponse? {
         return serverApi.acquiringAddPay(code, value)
     }
 
@@ -121,11 +121,11 @@ class PaymentsInteractorImpl(
         return serverApi.deleteBinding(type, is2d)
     }
 
-    override suspend fun getPaymentMethodSettings(): HintInfo? {
+    override suspend fun getReplenishmentInfo(): HintInfo? {
         return serverApi.getReplenishmentInfo()
     }
 
-    override suspend fun getAvailableServices(id: Int): List<BankCard>? {
+    override suspend fun getBankCards(id: Int): List<BankCard>? {
         return serverApi.getBankCards(id)
     }
 

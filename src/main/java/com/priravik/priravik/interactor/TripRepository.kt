@@ -36,7 +36,7 @@ interface TripRepository {
     /**
      * Lock and cancel checks suspend, so callers must be inside a coroutine.
      */
-    suspend fun isTripLocked(tripId: Long): Boolean
+    suspend fun sendComingOut(tripId: Long): Boolean
     suspend fun deleteTrip(tripId: Long): Boolean
     suspend fun addWaitTime(tripId: Long) : ApiResponse?
 
@@ -77,7 +77,7 @@ interface TripRepository {
     fun getTripCount(): Int?
     fun getTripIds(): MutableList<Long>
 
-    suspend fun updateTripField(tripId: Long, name: String, value: String): ApiResponse?
+    suspend fun callTo(tripId: Long, name: String, value: String): ApiResponse?
     suspend fun cancelTrip(tripId: Long, field: String?, newValue: KeyValue?): ApiResponse?
     suspend fun saveTripNote(tripId: Long, note: String)
 }

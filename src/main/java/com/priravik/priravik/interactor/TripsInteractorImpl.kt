@@ -157,7 +157,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun updateTripField(orderId: Long, phone: String, text: String): ApiResponse? = withContext(Dispatchers.IO) {
+    override suspend fun callTo(orderId: Long, phone: String, text: String): ApiResponse? = withContext(Dispatchers.IO) {
         serverApi.callTo(orderId, phone, text)
     }
 
@@ -330,7 +330,7 @@ class TripsInteractorImpl(
         notifyTripsUpdatesListeners(getRoutes())
     }
 
-    override suspend fun isTripLocked(id: Long): Boolean {
+    override suspend fun sendComingOut(id: Long): Boolean {
         return withContext(Dispatchers.IO) {
             val tripDetails = serverApi.clientGoOut(id)
 

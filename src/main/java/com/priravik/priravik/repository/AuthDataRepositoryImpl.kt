@@ -113,7 +113,7 @@ class AuthDataRepositoryImpl(
      * Every path passes the returned list to the phone formatter before returning, so the
      * formatter always holds the same list the caller receives.
      */
-    override suspend fun getPhones(fromServer: Boolean): List<CountryInfo> = withContext(Dispatchers.IO) {
+    override suspend fun getCountries(fromServer: Boolean): List<CountryInfo> = withContext(Dispatchers.IO) {
         val phones = mutableListOf<CountryInfo>()
         if (!fromServer) {
             val orders = newLocalDataSource.getOrders()
@@ -148,7 +148,7 @@ class AuthDataRepositoryImpl(
         }
         // A server response that is null or empty lands here; the local copy is read first, and
         // only when it is also empty does the bundled asset get used.
-        countriesList = getPhones(false)
+        countriesList = getCountries(false)
         if (countriesList.isNotEmpty()) {
             phones.addAll(countriesList)
             phonesManager.updateCountryInfoList(phones)
@@ -241,7 +241,7 @@ class AuthDataRepositoryImpl(
         val cachedList = serverApi.getCities()?.toMutableList()
         // Only locally stored phone info is used here, so building the city list never triggers a
         // server request for phones.
-        val phones = getPhones(false)
+        val phones = getCountries(false)
         for (i in phones) {
             cachedList?.let {
                 for (j in it.indices) {

@@ -12,7 +12,7 @@ import com.priravik.priravik.data.config.AppSettings
 interface UserDataRepository {
 
     suspend fun clearUserData()
-    suspend fun getPhones(clientOnly: Boolean): List<CountryInfo>
+    suspend fun getCountries(clientOnly: Boolean): List<CountryInfo>
     val phoneInfo: PhoneFormatter
 
     fun getCurrentLocation(): AppSettings?

@@ -94,9 +94,9 @@ class ConfirmDriverPresenterImpl(
         launch(Dispatchers.Main + exceptionHandler) {
             runWithView { onConfirmed() }
             val orderId = currentOrder?.id
-            // Closes only when the trip is locked; otherwise the same error view as the exception
-            // handler is shown.
-            if (orderId != null && tripsInteractor.isTripLocked(orderId)) {
+            // Closes only when the server took the notice; otherwise the same error view as the
+            // exception handler is shown.
+            if (orderId != null && tripsInteractor.sendComingOut(orderId)) {
                 runWithView { close() }
             }
             else {

@@ -233,7 +233,7 @@ class LoginCodePresenterImpl(
                             it.showMessage(getString(R.string.ProgramErrorMsg))
                         }
                     }) {
-                        val info = authInteractor.fetchAuthToken(localPromoCode)
+                        val info = authInteractor.activatePromo(localPromoCode)
                         // The dialog receives info even when it is null.
                         launchOnView(scope) { view ->
                             view.showCountryDialog(info)

@@ -66,7 +66,7 @@ class PremiumPresenterImpl(
 
     override fun activatePromoCode(code: String) {
         launchOnView(scope) { v ->
-            val promoResponse = authInteractor.fetchAuthToken(code)
+            val promoResponse = authInteractor.activatePromo(code)
             v.showPromoResult(promoResponse)
         }
     }

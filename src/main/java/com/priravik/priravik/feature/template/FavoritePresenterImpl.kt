@@ -563,7 +563,7 @@ class FavoritePresenterImpl(
         launchOnView(scope) { view ->
             val id = template.id
             if (id != null) {
-                val response = favoritesInteractor.getOrderById(listOf(id))
+                val response = favoritesInteractor.deleteFavorites(listOf(id))
                 view.onDeleteResult(response)
             }
         }

@@ -129,7 +129,7 @@ class TicketPresenterImpl(
     override fun sendMessage(typeContact: String, typeMethod: String) {
         launchOnView(scope) {
             // With no bound trip, -1 is passed as the trip id.
-            val result = tripsInteractor.updateTripField(boundTrip?.id ?: -1, typeContact, typeMethod)
+            val result = tripsInteractor.callTo(boundTrip?.id ?: -1, typeContact, typeMethod)
             it.showTitle(result?.message)
         }
     }

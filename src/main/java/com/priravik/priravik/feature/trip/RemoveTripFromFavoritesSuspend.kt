@@ -23,7 +23,7 @@ internal final class RemoveTripFromFavoritesSuspend(presenter: TripPresenterImpl
 
         // A template with no id is sent as id 0.
         val ids = arrayListOf(template.id ?: 0)
-        val response = `this$0`.favoritesInteractor.getOrderById(ids)
+        val response = `this$0`.favoritesInteractor.deleteFavorites(ids)
         if (response != null && response.isSuccess) {
             `this$0`.favoritesInteractor.getFavorites(true)
         }

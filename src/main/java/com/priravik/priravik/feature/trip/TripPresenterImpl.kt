@@ -730,7 +730,7 @@ class TripPresenterImpl(
             // Errors are swallowed silently. On success the trip is reloaded without forcing, to
             // reflect the arrival.
             loadJob = launch(CoroutineExceptionHandler { _, _ -> }) {
-                tripsInteractor.isTripLocked(trip.id)
+                tripsInteractor.sendComingOut(trip.id)
                 reloadTrip(false)
             }
         }

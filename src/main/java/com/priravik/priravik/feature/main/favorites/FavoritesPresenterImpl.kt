@@ -53,7 +53,7 @@ class FavoritesPresenterImpl(
             showLoading()
             // Loading is hidden whether or not the move worked. The list is refreshed only after a
             // successful move.
-            val movedOk = favoritesInteractor.isServiceAvailable(from, to)
+            val movedOk = favoritesInteractor.moveFavorite(from, to)
             if(!movedOk) {
                 showSetOrderError()
             }
@@ -66,7 +66,7 @@ class FavoritesPresenterImpl(
 
     override fun clearHistory() {
         launchOnView(scope) {
-            val response = favoritesInteractor.getActiveOrder()
+            val response = favoritesInteractor.clearHistory()
             if (response != null && response.isSuccess) {
                 showHistoryCleared(response)
             } else {

@@ -116,7 +116,7 @@ class TrackingServicePresenterImpl(
 
     override suspend fun isOnline(tripID: Long): Boolean {
         return withContext(Dispatchers.IO) {
-            tripsInteractor.isTripLocked(tripID)
+            tripsInteractor.sendComingOut(tripID)
         }
     }
 

@@ -18,7 +18,7 @@ class PaymentDetailsPresenterImpl(
 
     override fun loadCards(paymentMethodId: Int) {
         launchOnView(scope) {
-            showBankCards(paymentsInteractor.getAvailableServices(paymentMethodId))
+            showBankCards(paymentsInteractor.getBankCards(paymentMethodId))
         }
     }
 
@@ -35,7 +35,7 @@ class PaymentDetailsPresenterImpl(
     override fun changeCardState(paymentMethodId: Int, bindingId: Long?) {
         launchOnView(scope) {
             showDefaultCardResult(
-                paymentsInteractor.updatePaymentMethod(paymentMethodId, bindingId)
+                paymentsInteractor.setDefaultBankCard(paymentMethodId, bindingId)
             )
         }
     }

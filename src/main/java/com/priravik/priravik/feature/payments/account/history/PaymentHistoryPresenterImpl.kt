@@ -14,8 +14,8 @@ class PaymentHistoryPresenterImpl(
      */
     override fun getAccountMovements(paymentMethodId: Int) {
         launchOnView(scope) {
-            // The method id is passed to getMethodsByType, which returns the movements list.
-            showMovements(paymentsInteractor.getMethodsByType(paymentMethodId))
+            // The method id is passed to getAccountMovements, which returns the movements list.
+            showMovements(paymentsInteractor.getAccountMovements(paymentMethodId))
         }
     }
 }

@@ -15,7 +15,7 @@ class ReplenishAccountPresenterImpl(private val paymentsInteractor: PaymentMetho
     override fun getReplenishmentInfo() {
         launchOnView(scope) {
             // showReplenishmentInfo runs only after this call returns.
-            val addCardInfo = paymentsInteractor.getPaymentMethodSettings()
+            val addCardInfo = paymentsInteractor.getReplenishmentInfo()
             showReplenishmentInfo(addCardInfo)
         }
     }
@@ -23,7 +23,7 @@ class ReplenishAccountPresenterImpl(private val paymentsInteractor: PaymentMetho
     override fun acquiringAddPay(sum: String, guid: String) {
         launchOnView(scope) {
             // The guid is passed through unchanged, so each submit is sent with its own id.
-            val acquiringResponse = paymentsInteractor.checkPaymentMethod(sum, guid)
+            val acquiringResponse = paymentsInteractor.acquiringAddPay(sum, guid)
             showPayment(acquiringResponse)
         }
     }
