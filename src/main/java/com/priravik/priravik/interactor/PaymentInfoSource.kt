@@ -5,24 +5,24 @@ import com.priravik.priravik.model.ProfileResponse
 
 interface PaymentInfoSource {
     /**
-     * Suspends and may return null, unlike getDefaultCard, which returns immediately.
+     * Suspends and may return null, unlike getProfile, which returns immediately.
      */
     suspend fun fetchProfile(): ProfileResponse?
-    fun getDefaultCard(): ProfileResponse?
+    fun getProfile(): ProfileResponse?
     suspend fun setNotificationsEnabled(enable: Boolean)
     /**
-     * Returns a non-null String; isPhoneSaved reports whether a phone has been stored.
+     * Returns a non-null String; isLoggedIn reports whether a phone has been stored.
      */
     fun getPhoneNumber(): String
-    fun clearPhone()
-    fun isPhoneSaved(): Boolean
-    suspend fun saveName(value: String?)
-    suspend fun fetchSettings(): ApiResponse?
+    fun logout()
+    fun isLoggedIn(): Boolean
+    suspend fun saveSex(value: String?)
+    suspend fun uploadProfile(): ApiResponse?
     suspend fun saveEmail(value: String?)
     suspend fun saveIdentityCard(value: String?)
     suspend fun saveBirthday(value: String?)
     /**
      * Saves all three profile fields in a single suspending call.
      */
-    suspend fun saveProfile(name: String?, email: String?, phone: String?)
+    suspend fun saveProfile(surname: String?, name: String?, patronymic: String?)
 }

@@ -16,7 +16,7 @@ class ProfileInteractorImpl(
     private val serverApi: PriravikApi
 ) : PaymentInfoSource {
 
-    override fun getDefaultCard(): ProfileResponse? {
+    override fun getProfile(): ProfileResponse? {
         return profileRepository.getProfile()
     }
 
@@ -24,7 +24,7 @@ class ProfileInteractorImpl(
         return profileRepository.getUserName().orEmpty()
     }
 
-    override fun clearPhone() {
+    override fun logout() {
         profileRepository.logout()
     }
 
@@ -34,14 +34,14 @@ class ProfileInteractorImpl(
         }
     }
 
-    override suspend fun saveName(sex: String?) {
+    override suspend fun saveSex(sex: String?) {
         withContext(Dispatchers.IO) {
             setLoading(true)
             profileRepository.setSex(sex)
         }
     }
 
-    override fun isPhoneSaved(): Boolean {
+    override fun isLoggedIn(): Boolean {
         return profileRepository.isLoggedIn()
     }
 
@@ -79,7 +79,7 @@ class ProfileInteractorImpl(
      * Returns null when the store holds no profile, because the server is then never called.
      * Otherwise it returns the server response whether or not it succeeded.
      */
-    override suspend fun fetchSettings(): ApiResponse? {
+    override suspend fun uploadProfile(): ApiResponse? {
         return withContext(Dispatchers.IO) {
             setLoading(false)
             val profile = profileRepository.getProfile()

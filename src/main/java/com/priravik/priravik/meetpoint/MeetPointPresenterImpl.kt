@@ -21,13 +21,13 @@ class MeetPointPresenterImpl(
 ), MeetPointPresenter {
 
     override fun isAuthorized(): Boolean {
-        return profileInteractor.isPhoneSaved()
+        return profileInteractor.isLoggedIn()
     }
 
     override fun getPassengerInfo(): Pair<String, String> {
         // Falls back to surname only when name is null, and to an empty string when both are null
         // or no default card exists.
-        val name = profileInteractor.getDefaultCard()?.name ?: profileInteractor.getDefaultCard()?.surname ?: ""
+        val name = profileInteractor.getProfile()?.name ?: profileInteractor.getProfile()?.surname ?: ""
         val phone = profileInteractor.getPhoneNumber()
         return Pair(name, phone)
     }

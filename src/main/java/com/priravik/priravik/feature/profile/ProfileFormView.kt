@@ -3,19 +3,19 @@ package com.priravik.priravik.feature.profile
 import com.priravik.priravik.model.ProfileResponse
 
 /**
- * Form contract for editing name, phone and email.
+ * The profile screen's presenter: loads the profile and saves each field the user changes.
  */
 interface ProfileFormView {
-    fun hideKeyboard()
-    fun showTitle(title: String)
-    fun showNameError(name: String?)
-    fun showPhoneError(phone: String?)
-    fun showEmailError(email: String?)
-    fun fillFields(name: String?, surname: String?, patronymic: String?)
-    fun setSaveEnabled(enabled: Boolean)
-    fun clearErrors()
+    fun openEmergencyPhones()
+    fun saveSex(sex: String)
+    fun saveEmail(email: String?)
+    fun saveIdentityCard(identityCard: String?)
+    fun saveBirthday(birthday: String?)
+    fun saveName(lastName: String?, firstName: String?, middleName: String?)
+    fun setNotificationsEnabled(enabled: Boolean)
+    fun loadProfile()
     /**
-     * Returns the current field values for saving.
+     * Returns the stored profile.
      */
-    fun getFormData(): ProfileResponse?
+    fun getProfile(): ProfileResponse?
 }

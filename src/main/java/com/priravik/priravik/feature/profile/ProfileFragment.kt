@@ -159,13 +159,13 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         emailSubscriptionPanel.visibility = if (identityCard.isNullOrBlank() || emailSubscription == null) View.GONE else View.VISIBLE
         emailSubscriptionPanel.setOnClickListener { requireView().findViewById<SwitchCompat>(R.id.email_subscription_switch).toggle() }
         // The listener is removed before isChecked is set, so restoring the saved value does not
-        // reach setSaveEnabled as if the user had flipped the switch; it is attached again on the
+        // reach setNotificationsEnabled as if the user had flipped the switch; it is attached again on the
         // next line.
         requireView().findViewById<SwitchCompat>(R.id.email_subscription_switch).setOnCheckedChangeListener(null)
         // A null subscription shows the switch as checked, but the panel holding it is hidden in
         // that case.
         requireView().findViewById<SwitchCompat>(R.id.email_subscription_switch).isChecked = emailSubscription ?: true
-        requireView().findViewById<SwitchCompat>(R.id.email_subscription_switch).setOnCheckedChangeListener { _, isChecked -> fragmentPresenter.setSaveEnabled(isChecked) }
+        requireView().findViewById<SwitchCompat>(R.id.email_subscription_switch).setOnCheckedChangeListener { _, isChecked -> fragmentPresenter.setNotificationsEnabled(isChecked) }
     }
 
     override fun setEmailSubscription(enabled: Boolean) {
@@ -175,7 +175,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         if (enabled) {
             requireView().findViewById<View>(R.id.emergency_panel).setOnClickListener {
                 hideEmailHint()
-                fragmentPresenter.hideKeyboard()
+                fragmentPresenter.openEmergencyPhones()
             }
         } else {
             requireView().findViewById<View>(R.id.emergency_panel).setOnClickListener(null)
@@ -204,7 +204,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         if (activity == null || !requireActivity().isFinishing) {
             val datePicker = DatePickerDialog()
             val arguments = Bundle()
-            val birth = fragmentPresenter.getFormData()?.birth
+            val birth = fragmentPresenter.getProfile()?.birth
             // With no stored value the picker gets an empty bundle and picks its own start date.
             if (!birth.isNullOrBlank()) {
                 // The stored value is split into three numbers used as day, month and year in that
@@ -221,7 +221,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
     }
 
     override fun onRangeChanged(year: Int, month: Int, day: Int) {
-        fragmentPresenter.showEmailError(AppUtils.formatDotted(day, month, year))
+        fragmentPresenter.saveBirthday(AppUtils.formatDotted(day, month, year))
     }
 
     override fun onCancel() {}
@@ -229,7 +229,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
     fun showNameDialog() {
         if (activity == null || !requireActivity().isFinishing) {
             hideDialog()
-            val formData = fragmentPresenter.getFormData()
+            val formData = fragmentPresenter.getProfile()
             val nameDialog = InputDialog.newInstance(formData?.name, formData?.surname, formData?.patronymic,
                     formData?.hideSurname ?: false,
                     formData?.hidePatronymic ?: false,
@@ -245,7 +245,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
                     // an unchanged confirm skips analytics and the presenter call.
                     if (name != formData?.name || patronymic != formData?.surname || lastname != formData?.patronymic) {
                         profileAnalytics.onNameEntered(name, patronymic, lastname)
-                        fragmentPresenter.fillFields(patronymic, name, lastname)
+                        fragmentPresenter.saveName(patronymic, name, lastname)
                     }
                 }
 
@@ -265,7 +265,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
     private fun openEmailDialog() {
         if (activity == null || !requireActivity().isFinishing) {
             hideDialog()
-            val info = fragmentPresenter.getFormData()?.email
+            val info = fragmentPresenter.getProfile()?.email
             val mailDialog = ConfirmDialog.newInstance(null,
                     info,
                     -1,
@@ -285,7 +285,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
         if (activity == null || !requireActivity().isFinishing) {
             hideDialog()
             val identityDialog = ConfirmDialog.newInstance(null,
-                    fragmentPresenter.getFormData()?.identityCard,
+                    fragmentPresenter.getProfile()?.identityCard,
                     2,
                     getString(R.string.Ok),
                     getString(R.string.Cancel),
@@ -314,16 +314,16 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
      */
     override fun onDialogResult(instance: ConfirmDialog, requestCode: Int, info: String?) {
         if (requestCode == 2) {
-            val formData = fragmentPresenter.getFormData()
+            val formData = fragmentPresenter.getProfile()
             if (formData?.email != info) {
                 profileAnalytics.onMailEntered(info)
-                fragmentPresenter.showNameError(info)
+                fragmentPresenter.saveEmail(info)
             }
         } else if (requestCode == 3) {
-            val formData = fragmentPresenter.getFormData()
+            val formData = fragmentPresenter.getProfile()
             if (formData?.identityCard != info) {
                 profileAnalytics.onIcEntered(info)
-                fragmentPresenter.showPhoneError(info)
+                fragmentPresenter.saveIdentityCard(info)
             }
         }
         instance.dismiss()
@@ -386,7 +386,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
             showSnackbar(requireView().findViewById(R.id.main_container), response.message, -1)
         }
         profileAnalytics.submitRegistration(response)
-        fragmentPresenter.clearErrors()
+        fragmentPresenter.loadProfile()
     }
 
     override fun handleRestartException(e: Exception?) {
@@ -474,10 +474,10 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
     fun showGenderDialog() {
         if (activity == null || !requireActivity().isFinishing) {
             hideDialog()
-            val genderDialog = GenderDialogFragment.newInstance(fragmentPresenter.getFormData()?.sex, object : GenderDialogFragment.GenderSelectionListener {
+            val genderDialog = GenderDialogFragment.newInstance(fragmentPresenter.getProfile()?.sex, object : GenderDialogFragment.GenderSelectionListener {
                 override fun onGenderSelected(gender: String) {
                     profileAnalytics.onSexEntered(gender)
-                    fragmentPresenter.showTitle(gender)
+                    fragmentPresenter.saveSex(gender)
                 }
             })
             genderDialog.show(parentFragmentManager, "fragment_dialog")

@@ -33,7 +33,7 @@ class ProfileFragmentPresenterImpl(
                 // on a launched job.
                 view.loadingPanel(true, true)
                 job = scope.launch(Dispatchers.IO) {
-                    clearErrors()
+                    loadProfile()
                 }
             }
         }
@@ -42,11 +42,11 @@ class ProfileFragmentPresenterImpl(
         return job
     }
 
-    override fun getFormData(): ProfileResponse? {
-        return profileInteractor.getDefaultCard()
+    override fun getProfile(): ProfileResponse? {
+        return profileInteractor.getProfile()
     }
 
-    override fun clearErrors() {
+    override fun loadProfile() {
         launchOnView(scope) {
             it.loadingPanel(true)
 
@@ -58,7 +58,7 @@ class ProfileFragmentPresenterImpl(
         }
     }
 
-    override fun fillFields(lastName: String?, firstName: String?, middleName: String?) {
+    override fun saveName(lastName: String?, firstName: String?, middleName: String?) {
         launchOnView(scope) {
             profileInteractor.saveProfile(lastName, firstName, middleName)
             // Each of these methods stores one field through the interactor, then saves the whole
@@ -67,42 +67,42 @@ class ProfileFragmentPresenterImpl(
         }
     }
 
-    override fun setSaveEnabled(enabled: Boolean) {
+    override fun setNotificationsEnabled(enabled: Boolean) {
         launchOnView(scope) {
             profileInteractor.setNotificationsEnabled(enabled)
             saveProfile()
         }
     }
 
-    override fun showEmailError(birthday: String?) {
+    override fun saveBirthday(birthday: String?) {
         launchOnView(scope) {
             profileInteractor.saveBirthday(birthday)
             saveProfile()
         }
     }
 
-    override fun showPhoneError(identityCard: String?) {
+    override fun saveIdentityCard(identityCard: String?) {
         launchOnView(scope) {
             profileInteractor.saveIdentityCard(identityCard)
             saveProfile()
         }
     }
 
-    override fun showNameError(email: String?) {
+    override fun saveEmail(email: String?) {
         launchOnView(scope) {
             profileInteractor.saveEmail(email)
             saveProfile()
         }
     }
 
-    override fun showTitle(sex: String) {
+    override fun saveSex(sex: String) {
         launchOnView(scope) {
-            profileInteractor.saveName(sex)
+            profileInteractor.saveSex(sex)
             saveProfile()
         }
     }
 
-    override fun hideKeyboard() {
+    override fun openEmergencyPhones() {
         launchOnView(scope) {
             it.showEmergencyPhones()
         }
@@ -137,7 +137,7 @@ class ProfileFragmentPresenterImpl(
         launchOnView(scope) {
             runWithView { loadingPanel(true) }
 
-            val result = profileInteractor.fetchSettings()
+            val result = profileInteractor.uploadProfile()
 
             runWithView {
                 // A null save result ends loading and shows an error. On success, loading is left

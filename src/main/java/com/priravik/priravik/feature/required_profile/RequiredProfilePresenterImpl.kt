@@ -18,7 +18,7 @@ class RequiredProfilePresenterImpl(
     override fun loadRequiredFields(requiredFields: ArrayList<RequiredProfileField>) {
         // Profile reads and writes run on the IO dispatcher; view updates go through runWithView.
         launch(Dispatchers.IO) {
-            profileInteractor.clearPhone()
+            profileInteractor.logout()
 
             // The card is read once and shared by every field below; with no active card every
             // field is shown empty.
@@ -95,7 +95,7 @@ class RequiredProfilePresenterImpl(
         launch(Dispatchers.IO) {
             runWithView { setSavingState(true) }
 
-            val result = profileInteractor.fetchSettings()
+            val result = profileInteractor.uploadProfile()
 
             // The saving state is cleared before either outcome, so the view never stays busy
             // after a result or an error; a null result is the only case that shows an error.
