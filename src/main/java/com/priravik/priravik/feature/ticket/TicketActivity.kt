@@ -320,8 +320,8 @@ class TicketActivity : BaseActivity(), CallMethodsDialog.CallMethodsCallback, Ti
         val canAuthorize = ticketPresenter.isAuthorized()
         if (canAuthorize) {
             ViewUtils.show(find(R.id.contact_driver_panel) as ConstraintLayout)
-            ViewUtils.setVisible(find(R.id.fabCall) as FloatingActionButton, ticketPresenter.isLoading())
-            ViewUtils.setVisible(find(R.id.fabCallTitle) as TextView, ticketPresenter.isLoading())
+            ViewUtils.setVisible(find(R.id.fabCall) as FloatingActionButton, ticketPresenter.isCallAvailable())
+            ViewUtils.setVisible(find(R.id.fabCallTitle) as TextView, ticketPresenter.isCallAvailable())
             val context = this
 
             (find(R.id.fabCall) as FloatingActionButton).setOnClickListener(object : ThrottledClickListener(1000) {

@@ -149,7 +149,7 @@ class TicketPresenterImpl(
         callContactsInteractor.schedule(context, boundTrip?.id ?: -1L)
     }
 
-    override fun isLoading(): Boolean = boundTrip?.isCallAvailable ?: false
+    override fun isCallAvailable(): Boolean = boundTrip?.isCallAvailable ?: false
 
     override fun finishScreen() {
         // Any exception thrown while loading hides the loader and shows an empty list rather than

@@ -15,7 +15,7 @@ interface TicketView {
     fun getOrder(): Status2?
 
     fun isNewTicket(): Boolean
-    fun isLoading(): Boolean
+    fun isCallAvailable(): Boolean
     fun isSending(): Boolean
     fun isTripAttached(): Boolean
     fun isSendEnabled(): Boolean
