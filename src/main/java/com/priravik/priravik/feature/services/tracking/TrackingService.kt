@@ -15,7 +15,6 @@ import android.os.Binder
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
-import android.os.Looper
 import android.os.IBinder
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
@@ -84,6 +83,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ru.priravik.tools.HandlerExtension
 
 class TrackingService : BaseService(),
         TrackingView,
@@ -1659,11 +1659,11 @@ class TrackingService : BaseService(),
                     if (isActive) {
                         val activeRides = DataHelper.getActiveRides(trackingServicePresenter.getCachedTrips())
                         if (activeRides.isEmpty()) {
-                            Handler(Looper.getMainLooper()).post { stopTracking() }
+                            HandlerExtension.post { stopTracking() }
                         }
 
                     } else {
-                        Handler(Looper.getMainLooper()).post { stopTracking() }
+                        HandlerExtension.post { stopTracking() }
                     }
                 } catch (e: Throwable) {
                 }
