@@ -83,4 +83,8 @@ class RegistrationAnalytics(private val analytics: Analytics) : RegistrationList
     override fun onSexEntered(sex: String?) {
         isSexFilled = true
     }
+
+    override fun onBirthdayEntered(birthday: String?) {
+        isBirthdayFilled = true
+    }
 }

@@ -20,4 +20,5 @@ interface RegistrationListener {
     fun onMailEntered(email: String?)
     fun trackIcButton()
     fun onSexEntered(sex: String?)
+    fun onBirthdayEntered(birthday: String?)
 }

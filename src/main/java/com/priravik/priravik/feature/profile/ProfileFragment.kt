@@ -221,6 +221,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView, PlateSelectionListe
     }
 
     override fun onRangeChanged(year: Int, month: Int, day: Int) {
+        profileAnalytics.onBirthdayEntered(AppUtils.formatDotted(day, month, year))
         fragmentPresenter.saveBirthday(AppUtils.formatDotted(day, month, year))
     }
 

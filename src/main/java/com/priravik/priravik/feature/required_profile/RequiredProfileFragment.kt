@@ -317,6 +317,7 @@ class RequiredProfileFragment : BaseFragment(),
     override fun onRangeChanged(year: Int, month: Int, day: Int) {
         // The date is built with AppUtils.formatDotted in day, month, year order, the same order
         // that openDatePicker reads it in.
+        profileAnalytics.onBirthdayEntered(AppUtils.formatDotted(day, month, year))
         presenter.onBirthDateChanged(AppUtils.formatDotted(day, month, year))
     }
 
