@@ -147,6 +147,7 @@ class FeedBackActivity : BaseActivity(), TicketsAdapter.TicketClickListener, Tic
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntent(intent)
         startRefresh()
     }

@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.ticket
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -56,5 +58,16 @@ class TicketTest {
         val tickets = again.findViewById<RecyclerView>(R.id.tickets_list)!!
         assertTrue(AppRun.idleUntil { tickets.texts(R.id.title_item_feedback) == listOf("Payment") })
         assertEquals(listOf("The card was charged twice"), tickets.texts(R.id.subtitle_item_feedback))
+    }
+
+    @Test
+    fun aLinkThatArrivesBeforeLoginIsFollowedOnceLoggedIn() {
+        AppRun.pointAppAtBackend()
+        val controller = Robolectric.buildActivity(FeedBackActivity::class.java).setup()
+        // with no ticket id the link opens the ticket type picker
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("priravik://feedback")))
+        AppRun.logIn("79002223345")
+        controller.pause().stop().restart().start().resume()
+        assertTrue(AppRun.idleUntil { controller.get().supportFragmentManager.findFragmentByTag("ticket_types_dialog") != null })
     }
 }
