@@ -5,6 +5,6 @@ package com.priravik.priravik.feature.trip
  */
 class RemoveTripFavoritesSuccessContinuation {
     suspend fun execute(view: TripView2) {
-        view.updateAddToFavoritesButton(addToFavorites = true, animate = true)
+        view.updateAddToFavoritesButton(addToFavorites = false, animate = true)
     }
 }
