@@ -1,5 +1,6 @@
 package com.priravik.priravik.repository
 
+import com.priravik.priravik.interactor.CityInteractor
 import com.priravik.priravik.model.MenuItemLastClick
 import com.priravik.priravik.model.MenuState
 
@@ -22,7 +23,7 @@ internal class MenuStateRepositoryImpl(
     override suspend fun recordMenuItemClick(name: String, timestamp: Long) {
         // Clicks are keyed by the user's current country, so clicks saved under one country are
         // not returned under another.
-        val countryId = authDataRepository.user.location.cityId
+        val countryId = CityInteractor.findCountryById(authDataRepository.getOrders(), authDataRepository.user.location.cityId)?.id
         localDataSource.saveMenuItemClick(name, timestamp, countryId)
     }
 
@@ -34,7 +35,7 @@ internal class MenuStateRepositoryImpl(
     }
 
     override suspend fun getMenuItemClicks(): List<MenuItemLastClick> {
-        val countryId = authDataRepository.user.location.cityId
+        val countryId = CityInteractor.findCountryById(authDataRepository.getOrders(), authDataRepository.user.location.cityId)?.id
         return localDataSource.getMenuItemClicks(countryId)
     }
 }
