@@ -191,9 +191,10 @@ class DebugEditFieldsDialog : BaseDebugDialog() {
             listener: EditFieldsListener?
         ): DebugEditFieldsDialog {
             val dialog = DebugEditFieldsDialog()
-            // The listener is kept only in a field and not in the arguments, so a recreated dialog
-            // has no listener and its buttons do nothing.
+            // The listener is kept only in a field and not in the arguments, so the dialog is
+            // retained across configuration changes to keep it.
             dialog.setListener(listener)
+            dialog.retainInstance = true
 
             val bundle = Bundle()
             helloFields?.let {

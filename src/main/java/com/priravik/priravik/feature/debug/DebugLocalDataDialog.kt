@@ -137,6 +137,7 @@ class DebugLocalDataDialog : BaseDebugDialog() {
         ): DebugLocalDataDialog {
             val dialog = DebugLocalDataDialog()
             dialog.setListener(listener)
+            dialog.retainInstance = true
 
             return dialog
         }

@@ -37,9 +37,10 @@ class LocationDebugDialog : BaseDebugDialog() {
             callback: LocationDebugCallback?,
         ): LocationDebugDialog {
             return LocationDebugDialog().apply {
-                // The callback lives only in a field, not in the arguments, so a fragment
-                // recreated by the system has a null callback and its buttons then do nothing.
+                // The callback lives only in a field, not in the arguments, so the fragment is
+                // retained across configuration changes to keep it.
                 setCallback(callback)
+                retainInstance = true
                 arguments = Bundle().apply {
                     // Null values get no key at all, so onViewCreated falls back to its defaults
                     // (-1.0, 0, false) for them.
