@@ -228,15 +228,15 @@ class TripsFragment : BaseFragment(), TripsView, Loadable, RidesAdapter.RideActi
         )
     }
 
-    // When isEmpty is true the empty layout is made fully transparent and the shimmer hidden;
-    // false shows both.
+    // When isEmpty is true the shimmer and the empty layout are shown; false hides the shimmer
+    // and makes the empty layout fully transparent.
     override fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            shimmer_empty.hide()
-            empty_layout.alpha = 0f
-        } else {
             shimmer_empty.show()
             empty_layout.alpha = 1f
+        } else {
+            shimmer_empty.hide()
+            empty_layout.alpha = 0f
         }
     }
 

@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.main.trips
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -50,6 +51,9 @@ class TripHistoryTest {
             .findViewById<RecyclerView>(R.id.trips)!!
         assertTrue(AppRun.idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
         assertEquals(1, list.adapter!!.itemCount)
+        // once listed, no loading placeholders are drawn over the trips
+        val shimmer = (list.parent as View).findViewById<View>(R.id.shimmer_empty)!!
+        assertTrue(AppRun.idleUntil { shimmer.visibility != View.VISIBLE })
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = list.getChildAt(0)
         assertEquals("Completed", row.findViewById<TextView>(R.id.status)!!.text.toString())
