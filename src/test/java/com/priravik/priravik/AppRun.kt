@@ -62,10 +62,14 @@ object AppRun {
         return login
     }
 
+    /** What the app component's provider field of that name hands out. */
+    fun <T> provided(name: String): T = PriravikApplication.applicationComponent.let { c ->
+        @Suppress("UNCHECKED_CAST")
+        (c.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(c) as Provider<T>).get()
+    }
+
     /** The app's own server API, as its components hand it out. */
-    fun api(): PriravikApi = PriravikApplication.applicationComponent.let { c ->
-        c.javaClass.getDeclaredField("createServerApiProvider").apply { isAccessible = true }.get(c) as Provider<*>
-    }.get() as PriravikApi
+    fun api(): PriravikApi = provided("createServerApiProvider")
 
     /** An order from Baumana 15 to Pushkina 10, sent as the order screen sends it; returns its id. */
     fun placeOrder(): Long = runBlocking {

@@ -5,11 +5,9 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.priravik.priravik.AppRun
 import com.priravik.priravik.R
-import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.interactor.CityInteractor
 import com.priravik.priravik.repository.MenuStateRepository
-import javax.inject.Provider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,16 +41,11 @@ class MenuBadgesTest {
         assertTrue(AppRun.idleUntil { tabBadge() == null && accountBadge() == null })
     }
 
-    private fun <T> provided(name: String): T = PriravikApplication.applicationComponent.let { c ->
-        @Suppress("UNCHECKED_CAST")
-        (c.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(c) as Provider<T>).get()
-    }
-
     @Test
     fun menuClicksStayWithTheCountryWhenTheCityChanges() {
         AppRun.logIn("79005550078")
-        val clicks = provided<MenuStateRepository>("provideMenuStateRepositoryProvider")
-        val cities = provided<CityInteractor>("provideCityInteractorProvider")
+        val clicks = AppRun.provided<MenuStateRepository>("provideMenuStateRepositoryProvider")
+        val cities = AppRun.provided<CityInteractor>("provideCityInteractorProvider")
         runBlocking {
             clicks.recordMenuItemClick("non_cash", 1000L)
             // Kazan to Samara, both in the same country
